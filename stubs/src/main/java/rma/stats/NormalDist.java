@@ -1,12 +1,14 @@
-// Stand-in for the statistics library's normal distribution; commons-math3 does the computing.
+// Stand-in for the statistics library's normal distribution; commons-math does the computing.
 package rma.stats;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
 
-public class NormalDist
+/**
+ * Normal distribution of the given mean and standard deviation; fitted by product moments
+ * (sample mean and standard deviation) or L-moments (mean L1, standard deviation L2 * sqrt(pi)).
+ */
+public class NormalDist extends AbstractContDist
 {
-	private NormalDistribution _dist;
-
 	public NormalDist()
 	{
 		this(0.0, 1.0);
@@ -14,21 +16,42 @@ public class NormalDist
 
 	public NormalDist(double mean, double standardDeviation)
 	{
-		_dist = new NormalDistribution(null, mean, standardDeviation);
+		super(new NormalDistribution(null, 0.0, 1.0));
+		_location = mean;
+		_scale = standardDeviation;
 	}
 
-	public double getCDF(double x)
+	public NormalDist(double[] data, FittingMethod method)
 	{
-		return _dist.cumulativeProbability(x);
+		this(0.0, 1.0);
+		double[] m = moments(data, method);
+		_location = m[0];
+		_scale = method == FittingMethod.LinearMoments ? m[1] * Math.sqrt(Math.PI) : m[1];
 	}
 
-	public double getPDF(double x)
+	public double getMean()
 	{
-		return _dist.density(x);
+		return _location;
 	}
 
-	public double invCDF(double p)
+	public void setMean(double mean)
 	{
-		return _dist.inverseCumulativeProbability(p);
+		_location = mean;
+	}
+
+	public double getStdv()
+	{
+		return _scale;
+	}
+
+	public void setStdv(double standardDeviation)
+	{
+		_scale = standardDeviation;
+	}
+
+	@Override
+	public String[] getParamNames()
+	{
+		return new String[] {"Mean", "Standard Deviation"};
 	}
 }

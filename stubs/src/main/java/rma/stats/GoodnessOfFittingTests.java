@@ -1,0 +1,61 @@
+// Stand-in for the statistics library's goodness-of-fit tests of a fitted distribution against its sample.
+package rma.stats;
+
+import java.util.Arrays;
+
+/**
+ * Akaike and Bayesian information criteria (2k - 2 ln L, k ln n - 2 ln L, k the number of fitted
+ * parameters), the Kolmogorov-Smirnov statistic D and the Anderson-Darling statistic A^2; smaller
+ * is a better fit for each.
+ */
+public enum GoodnessOfFittingTests
+{
+	AKAIKEIC("Akaike IC"),
+	BAYESIANIC("Bayesian IC"),
+	KOLMOGOROVSMIRNOV("Kolmogorov-Smirnov"),
+	ANDERSONDARLING("Anderson-Darling");
+
+	private final String _displayName;
+
+	GoodnessOfFittingTests(String displayName)
+	{
+		_displayName = displayName;
+	}
+
+	public double calculateGoodnessOfFittingTest(double[] values, ContDist distribution)
+	{
+		double[] x = values.clone();
+		Arrays.sort(x);
+		int n = x.length;
+		double sum = 0.0;
+		switch (this)
+		{
+			case KOLMOGOROVSMIRNOV:
+				for (int i = 0; i < n; i++)
+				{
+					double p = distribution.getCDF(x[i]);
+					sum = Math.max(sum, Math.max(p - (double) i / n, (i + 1.0) / n - p));
+				}
+				return sum;
+			case ANDERSONDARLING:
+				for (int i = 0; i < n; i++)
+				{
+					sum += (2.0 * i + 1.0) * (Math.log(distribution.getCDF(x[i])) + Math.log(1.0 - distribution.getCDF(x[n - 1 - i])));
+				}
+				return -n - sum / n;
+			default:
+				for (double value : x)
+				{
+					sum += Math.log(distribution.getPDF(value));
+				}
+				int k = distribution.getParamVals().length;
+				return (this == AKAIKEIC ? 2.0 * k : k * Math.log(n)) - 2.0 * sum;
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		return _displayName;
+	}
+}

@@ -1,0 +1,63 @@
+// Stand-in for the plotting library's paired data set: the curves of a paired data container.
+package hec.gfx2d;
+
+import hec.io.PairedDataContainer;
+
+/** xdata and ydata are the container's own arrays, so a change to one shows in the other. */
+public class PairedDataSet extends G2dData
+{
+	public PairedDataContainer _pairedData;
+
+	public PairedDataSet(PairedDataContainer pdc)
+	{
+		setData(pdc);
+	}
+
+	public void setData(PairedDataContainer pdc)
+	{
+		_pairedData = pdc;
+		xdata = pdc.xOrdinates != null ? pdc.xOrdinates : new double[0];
+		ydata = pdc.yOrdinates != null ? pdc.yOrdinates : new double[0][];
+		xunits = pdc.xunits;
+		yunits = pdc.yunits;
+		bounds = null;
+	}
+
+	/** Unless set, the name is the container's location and y parameter. */
+	public String getName()
+	{
+		return _name != null ? _name : join(_pairedData.location, _pairedData.yparameter);
+	}
+
+	/** The name followed by the container's label of the curve. */
+	public String getCurveLabel(int curve)
+	{
+		String[] labels = _pairedData.labels;
+		return join(getName(), labels != null && curve < labels.length ? labels[curve] : null);
+	}
+
+	public String getXAxisName()
+	{
+		return axisName(_pairedData.xparameter, _pairedData.xunits);
+	}
+
+	public String getYAxisName()
+	{
+		return axisName(_pairedData.yparameter, _pairedData.yunits);
+	}
+
+	public int getXAxisType()
+	{
+		return axisType(_pairedData.xtype);
+	}
+
+	public int getYAxisType()
+	{
+		return axisType(_pairedData.ytype);
+	}
+
+	static String axisName(String parameter, String units)
+	{
+		return join(parameter, units != null && units.length() > 0 ? "(" + units + ")" : null);
+	}
+}

@@ -26,9 +26,7 @@ public class SSP extends HecBrowser
 	{
 		SSP ssp = new SSP(args);
 		// The about dialog reads the version properties of this class.
-		SplashInformation info = new SplashInformation();
-		info.clientAppClass = SSP.class;
-		ssp.setSplashInformation(info);
+		ssp.setSplashInformation(new SplashInformation(SSP.class));
 		ssp.setNewProjectFactory(new NewSSPProjectFactory());
 		SSPFrame frame = new SSPFrame();
 		ssp.setBrowserFrame(frame);

@@ -9,7 +9,7 @@ import hec2.ssp.factories.NewSSPProjectFactory;
 /**
  * The statistics program: the application framework's browser with SSPFrame as its frame and
  * SSPProject (made by NewSSPProjectFactory) as its project. Its version properties,
- * SSPVersion.properties, lie beside this class.
+ * version.properties, lie beside this class.
  */
 public class SSP extends HecBrowser
 {

@@ -1,0 +1,19 @@
+// Stand-in for the widget library's panel: a plain JPanel.
+package rma.swing;
+
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+public class RmaJPanel extends JPanel
+{
+	public RmaJPanel()
+	{
+		super();
+	}
+
+	public RmaJPanel(LayoutManager layout)
+	{
+		super(layout);
+	}
+}

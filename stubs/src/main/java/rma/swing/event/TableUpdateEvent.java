@@ -1,0 +1,12 @@
+// Stand-in for the widget library's TableUpdateEvent: the event of a user change to an RmaJTable's data; the source is the table.
+package rma.swing.event;
+
+import java.util.EventObject;
+
+public class TableUpdateEvent extends EventObject
+{
+	public TableUpdateEvent(Object table)
+	{
+		super(table);
+	}
+}

@@ -1,0 +1,112 @@
+// Stand-in for the widget library's table model: rows of values held in vectors, with a per-column editable flag.
+package rma.swing.table;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+/**
+ * Columns are editable only where the flags given, or setColEnabled, say so. Rows shorter than
+ * the column count read as empty ("") in the missing cells.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class RmaTableModel extends AbstractRmaTableModel
+{
+	private final Vector<Vector> _rows = new Vector<>();
+	private boolean[] _editable;
+
+	public RmaTableModel()
+	{
+		this(new String[0]);
+	}
+
+	public RmaTableModel(String[] headers)
+	{
+		this(headers, new Object[0][0], new boolean[headers.length]);
+	}
+
+	public RmaTableModel(String[] headers, Object[][] data, boolean[] editable)
+	{
+		m_columnNames = headers.clone();
+		_editable = Arrays.copyOf(editable, headers.length);
+		for (Object[] row : data)
+		{
+			_rows.add(new Vector(Arrays.asList(row)));
+		}
+	}
+
+	@Override
+	public int getRowCount()
+	{
+		return _rows.size();
+	}
+
+	@Override
+	public Object getValueAt(int row, int column)
+	{
+		Vector r = _rows.get(row);
+		return column < r.size() && r.get(column) != null ? r.get(column) : "";
+	}
+
+	@Override
+	public void setValueAt(Object value, int row, int column)
+	{
+		put(value, row, column);
+		fireTableCellUpdated(row, column);
+	}
+
+	private void put(Object value, int row, int column)
+	{
+		Vector r = _rows.get(row);
+		while (r.size() <= column)
+		{
+			r.add("");
+		}
+		r.set(column, value);
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int column)
+	{
+		return column < _editable.length && _editable[column];
+	}
+
+	public void setColEnabled(boolean enabled, int column)
+	{
+		_editable[column] = enabled;
+	}
+
+	public void addRow(Vector row)
+	{
+		insertRow(_rows.size(), row);
+	}
+
+	public void insertRow(int index, Vector row)
+	{
+		_rows.add(index, row == null ? new Vector() : row);
+		fireTableRowsInserted(index, index);
+	}
+
+	public void removeRow(int index)
+	{
+		_rows.remove(index);
+		fireTableRowsDeleted(index, index);
+	}
+
+	/** Adds a column (not editable) holding the values, growing the row count as needed. */
+	public void addColumn(String name, Vector values)
+	{
+		int column = getColumnCount();
+		m_columnNames = Arrays.copyOf(m_columnNames, column + 1);
+		m_columnNames[column] = name;
+		_editable = Arrays.copyOf(_editable, column + 1);
+		while (_rows.size() < values.size())
+		{
+			_rows.add(new Vector());
+		}
+		for (int r = 0; r < values.size(); r++)
+		{
+			put(values.get(r), r, column);
+		}
+		fireTableStructureChanged();
+	}
+}

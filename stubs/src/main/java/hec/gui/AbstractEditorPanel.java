@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 public abstract class AbstractEditorPanel extends JPanel
 {
-	private boolean _modified;
+	protected boolean _modified;
 
 	public AbstractEditorPanel()
 	{

@@ -1,0 +1,11 @@
+// Stand-in for the framework's listener to a project being loaded, saved or closed.
+package com.rma.event;
+
+public interface ProjectListener
+{
+	void projectLoaded(ProjectEvent evt);
+
+	void projectSaved(ProjectEvent evt);
+
+	void projectClosed(ProjectEvent evt);
+}

@@ -1,0 +1,48 @@
+// Stand-in for the framework's file: a java.io.File that hands out buffered readers and writers.
+package com.rma.io;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class RmaFile extends File
+{
+	public RmaFile(String path)
+	{
+		super(path);
+	}
+
+	/** A reader on the file, or null when it cannot be opened (for example when it does not exist). */
+	public BufferedReader getBufferedReader()
+	{
+		try
+		{
+			return new BufferedReader(new FileReader(this));
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+
+	/** A writer that replaces the file's contents; its folder is created first; null on failure. */
+	public BufferedWriter getBufferedWriter()
+	{
+		try
+		{
+			File dir = getAbsoluteFile().getParentFile();
+			if (dir != null)
+			{
+				dir.mkdirs();
+			}
+			return new BufferedWriter(new FileWriter(this));
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+	}
+}

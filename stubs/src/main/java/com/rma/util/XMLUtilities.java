@@ -1,0 +1,65 @@
+// Stand-in for the framework's XML helpers over jdom 1.x: typed attribute reads, documents, named types.
+package com.rma.util;
+
+import hec.lang.NamedType;
+
+import java.io.Reader;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+public class XMLUtilities
+{
+	/** The attribute as an int, or the default when it is missing or not a number. */
+	public static int getAttributeValueAsInt(Element elem, String name, int defaultValue)
+	{
+		String value = elem == null ? null : elem.getAttributeValue(name);
+		try
+		{
+			return value == null ? defaultValue : Integer.parseInt(value.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	/** Parses a whole XML document; null when it cannot be read or parsed. */
+	public static Document loadDocument(Reader reader)
+	{
+		try
+		{
+			return new SAXBuilder().build(reader);
+		}
+		catch (Exception e)
+		{
+			System.out.println("loadDocument:" + e);
+			return null;
+		}
+	}
+
+	/** Writes the name as an attribute and the description as a child element. */
+	public static void saveNamedType(Element elem, NamedType nt)
+	{
+		elem.setAttribute("Name", nt.getName() == null ? "" : nt.getName());
+		Element desc = new Element("Description");
+		desc.setText(nt.getDescription() == null ? "" : nt.getDescription());
+		elem.addContent(desc);
+	}
+
+	/** Reads back what saveNamedType wrote. */
+	public static void loadNamedType(Element elem, NamedType nt)
+	{
+		String name = elem.getAttributeValue("Name");
+		if (name != null)
+		{
+			nt.setName(name);
+		}
+		String desc = elem.getChildText("Description");
+		if (desc != null)
+		{
+			nt.setDescription(desc);
+		}
+	}
+}

@@ -3,9 +3,10 @@ package rma.swing;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 
-import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -21,9 +22,30 @@ public class RmaJColorComboBox extends RmaJComboBox
 			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
 			{
 				JLabel label = (JLabel) super.getListCellRendererComponent(list, " ", index, selected, focus);
-				label.setOpaque(true);
-				label.setBackground(value instanceof Color ? (Color) value : list.getBackground());
-				label.setBorder(BorderFactory.createLineBorder(selected ? list.getSelectionBackground() : list.getBackground(), 2));
+				Color color = value instanceof Color ? (Color) value : null;
+				label.setIcon(new Icon()
+				{
+					public void paintIcon(Component c, Graphics g, int x, int y)
+					{
+						if (color != null)
+						{
+							g.setColor(color);
+							g.fillRect(x, y, getIconWidth(), getIconHeight());
+							g.setColor(Color.BLACK);
+							g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
+						}
+					}
+
+					public int getIconWidth()
+					{
+						return 60;
+					}
+
+					public int getIconHeight()
+					{
+						return 12;
+					}
+				});
 				return label;
 			}
 		});

@@ -1,8 +1,6 @@
 // Stand-in for the widget library's decimal field: a text field that shows and parses a double, within optional limits.
 package rma.swing;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -152,26 +150,7 @@ public class RmaJDecimalField extends RmaJTextField
 		if (_popup == null)
 		{
 			_popup = new JPopupMenu();
-			addMouseListener(new MouseAdapter()
-			{
-				public void mousePressed(MouseEvent e)
-				{
-					show(e);
-				}
-
-				public void mouseReleased(MouseEvent e)
-				{
-					show(e);
-				}
-
-				private void show(MouseEvent e)
-				{
-					if (e.isPopupTrigger() && isEnabled())
-					{
-						_popup.show(RmaJDecimalField.this, e.getX(), e.getY());
-					}
-				}
-			});
+			addMouseListener(RmaJTable.popupTrigger(_popup));
 		}
 		_popup.add(action);
 	}

@@ -852,6 +852,12 @@ public class RmaJTable extends JTable implements Modifiable
 
 	private MouseAdapter popupListener()
 	{
+		return popupTrigger(_popup);
+	}
+
+	/** Shows the menu where the platform's menu click happens on an enabled component. */
+	static MouseAdapter popupTrigger(JPopupMenu popup)
+	{
 		return new MouseAdapter()
 		{
 			public void mousePressed(MouseEvent e)
@@ -866,9 +872,9 @@ public class RmaJTable extends JTable implements Modifiable
 
 			private void show(MouseEvent e)
 			{
-				if (e.isPopupTrigger() && isEnabled())
+				if (e.isPopupTrigger() && e.getComponent().isEnabled())
 				{
-					_popup.show(e.getComponent(), e.getX(), e.getY());
+					popup.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
 		};

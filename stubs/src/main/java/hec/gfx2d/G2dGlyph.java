@@ -13,7 +13,7 @@ public class G2dGlyph
 	protected Viewport _viewport;
 	protected G2dObject _object;
 	protected Scale _scale;
-	protected final List<G2dLine> _lines = new ArrayList<G2dLine>();
+	protected final List<G2dLine> _glyphLines = new ArrayList<G2dLine>();
 	private boolean _legendItemsVisible = true;
 
 	public G2dGlyph(Viewport view, G2dObject obj, Scale scl)
@@ -41,7 +41,7 @@ public class G2dGlyph
 	/** The first line of the glyph, or null when it has none. */
 	public G2dLine getLine()
 	{
-		return _lines.isEmpty() ? null : _lines.get(0);
+		return _glyphLines.isEmpty() ? null : _glyphLines.get(0);
 	}
 
 	/** The plot area the glyph draws in, in pixels of its viewport. */
@@ -59,7 +59,7 @@ public class G2dGlyph
 	public List<G2dLine> getLegendLines()
 	{
 		List<G2dLine> lines = new ArrayList<G2dLine>();
-		for (G2dLine line : _lines)
+		for (G2dLine line : _glyphLines)
 			if (_legendItemsVisible && line.getLabel().length() > 0)
 				lines.add(line);
 		return lines;
@@ -67,7 +67,7 @@ public class G2dGlyph
 
 	public void draw(Graphics g)
 	{
-		for (G2dLine line : _lines)
+		for (G2dLine line : _glyphLines)
 			line.drawLine(g, getVisibleRect());
 	}
 }

@@ -35,7 +35,7 @@ public class PairedDataGlyph extends G2dGlyph
 	public void update(G2dObject obj, String reason)
 	{
 		_object = obj;
-		_lines.clear();
+		_glyphLines.clear();
 		if (!(obj instanceof G2dData))
 			return;
 		G2dData data = (G2dData)obj;
@@ -53,7 +53,7 @@ public class PairedDataGlyph extends G2dGlyph
 			line.setScale(_scale);
 			line.setGlyph(this);
 			line.setLabel(p._label != null ? p._label : data.getCurveLabel(c));
-			_lines.add(line);
+			_glyphLines.add(line);
 		}
 	}
 }

@@ -62,7 +62,7 @@ public class Viewport extends JPanel implements G2dEditComponent
 				if (!SwingUtilities.isLeftMouseButton(e))
 					return;
 				for (int i = _glyphs.size() - 1; i >= 0; i--)
-					for (G2dLine line : _glyphs.get(i)._lines)
+					for (G2dLine line : _glyphs.get(i)._glyphLines)
 						if (line.contains(new LocalPt(e.getX(), e.getY())))
 						{
 							_panel.fireObjectSelection(_glyphs.get(i).getG2dObject());
@@ -250,18 +250,25 @@ public class Viewport extends JPanel implements G2dEditComponent
 		g.setStroke(new BasicStroke(1f));
 		for (double v : minor ? axis.getMinorTicValues() : new double[0])
 			gridLine(g, axis, v, x, r, new Color(238, 238, 238));
+		List<Rectangle> drawn = new ArrayList<Rectangle>();
 		for (double v : axis.getTicValues())
 		{
 			int p = gridLine(g, axis, v, x, r, first ? new Color(205, 205, 205) : null);
 			if (p == Integer.MIN_VALUE)
 				continue;
 			String label = axis.getTicLabel(v);
-			g.setColor(Color.BLACK);
 			int w = fm.stringWidth(label);
-			if (x)
-				g.drawString(label, p - w / 2, first ? r.y + r.height + 4 + fm.getAscent() : r.y - 6);
-			else
-				g.drawString(label, first ? r.x - 6 - w : r.x + r.width + 6, p + fm.getAscent() / 2 - 1);
+			int lx = x ? p - w / 2 : first ? r.x - 6 - w : r.x + r.width + 6;
+			int ly = x ? (first ? r.y + r.height + 4 + fm.getAscent() : r.y - 6) : p + fm.getAscent() / 2 - 1;
+			Rectangle box = new Rectangle(lx - 2, ly - fm.getAscent(), w + 4, fm.getHeight());
+			boolean overlaps = false;
+			for (Rectangle d : drawn)
+				overlaps |= d.intersects(box);
+			if (overlaps)
+				continue;
+			drawn.add(box);
+			g.setColor(Color.BLACK);
+			g.drawString(label, lx, ly);
 		}
 		String label = axis.getLabel();
 		int w = fm.stringWidth(label);

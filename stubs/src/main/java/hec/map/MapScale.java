@@ -7,13 +7,13 @@ public class MapScale
 	private double _west, _north, _pixelsPerUnit = 1;
 	private int _width = 1, _height = 1;
 
-	/** Shows the whole world rectangle, centred, in a view of the given size. */
+	/** Shows the whole world rectangle, centred with a 5 percent margin, in a view of the given size. */
 	void fit(hec.geometry.WorldRect world, int width, int height)
 	{
 		_width = Math.max(width, 1);
 		_height = Math.max(height, 1);
 		double w = Math.max(world.e - world.w, 1e-9), h = Math.max(world.n - world.s, 1e-9);
-		_pixelsPerUnit = Math.min(_width / w, _height / h);
+		_pixelsPerUnit = Math.min(_width / w, _height / h) / 1.1;
 		_west = (world.w + world.e) / 2 - _width / 2.0 / _pixelsPerUnit;
 		_north = (world.s + world.n) / 2 + _height / 2.0 / _pixelsPerUnit;
 	}

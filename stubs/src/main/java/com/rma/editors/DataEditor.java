@@ -10,6 +10,7 @@ import org.jdom.Element;
 public abstract class DataEditor extends JInternalFrame
 {
 	private boolean _modified;
+	private boolean _ignoreModified;
 
 	public DataEditor()
 	{
@@ -37,9 +38,16 @@ public abstract class DataEditor extends JInternalFrame
 		return _modified;
 	}
 
+	/** While modified events are ignored (as a form is filled), a change does not mark the editor. */
 	public void setModified(boolean modified)
 	{
-		_modified = modified;
+		if (!(modified && _ignoreModified))
+			_modified = modified;
+	}
+
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModified = ignore;
 	}
 
 	/** Hook to place the editor (subclasses restore it from the preferences). */

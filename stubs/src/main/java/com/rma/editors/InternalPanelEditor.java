@@ -5,7 +5,10 @@ import hec.gui.AbstractEditorPanel;
 import hec.gui.NameDescriptionPanel;
 import hec.lang.NamedType;
 
+import com.rma.client.BrowserI18n;
+
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -13,18 +16,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import rma.swing.ButtonCmdPanel;
 import rma.swing.ButtonCmdPanelListener;
+import rma.swing.RmaJTabbedPane;
 
-/** The buttons are those of rma.swing.ButtonCmdPanel: 2 apply, 4 cancel, 8 OK, 256 close. */
+/**
+ * The buttons are those of rma.swing.ButtonCmdPanel: 2 apply, 4 cancel, 8 OK, 256 close. Closing
+ * the window asks to save a modified form.
+ */
 public class InternalPanelEditor extends DataEditor
 {
 	protected NameDescriptionPanel _nameDescPanel = new NameDescriptionPanel();
+	/** The centre of the editor, where the tabs go. */
+	protected JPanel _panelContainer = new JPanel(new BorderLayout());
+	protected RmaJTabbedPane tabPane;
 	private final JPanel _bottomPanel = new JPanel(new GridBagLayout());
-	private JTabbedPane _tabbedPane;
 	private final List<AbstractEditorPanel> _panels = new ArrayList<>();
 	private NamedType _namedType;
 
@@ -37,6 +49,7 @@ public class InternalPanelEditor extends DataEditor
 	{
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(getTopComponent(), BorderLayout.NORTH);
+		getContentPane().add(_panelContainer, BorderLayout.CENTER);
 		ButtonCmdPanel cmdPanel = createButtonCmdPanel(buttons);
 		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener()
 		{
@@ -51,6 +64,24 @@ public class InternalPanelEditor extends DataEditor
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		_bottomPanel.add(cmdPanel, gbc);
 		getContentPane().add(_bottomPanel, BorderLayout.SOUTH);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addInternalFrameListener(new InternalFrameAdapter()
+		{
+			public void internalFrameClosing(InternalFrameEvent e)
+			{
+				if (windowClosing())
+					setVisible(false);
+			}
+		});
+	}
+
+	/** Asks to save a modified form; false when the user cancels the closing. */
+	public boolean windowClosing()
+	{
+		if (!isModified())
+			return true;
+		int opt = JOptionPane.showConfirmDialog(this, BrowserI18n.getI18n("Editor.SaveChangesMsg").format(getTitle()));
+		return opt == JOptionPane.NO_OPTION || (opt == JOptionPane.YES_OPTION && saveForm());
 	}
 
 	protected ButtonCmdPanel createButtonCmdPanel(int buttons)
@@ -86,20 +117,38 @@ public class InternalPanelEditor extends DataEditor
 	/** The tabs of the added panels; null until a panel is added. */
 	public JTabbedPane getTabbedPane()
 	{
-		return _tabbedPane;
+		return tabPane;
+	}
+
+	/** The panel of the selected tab; null when there are no tabs. */
+	public Component getSelectedTab()
+	{
+		return tabPane == null ? null : tabPane.getSelectedComponent();
+	}
+
+	/** Places the tabs in the editor. */
+	protected void addTabbedPane(RmaJTabbedPane tabPane)
+	{
+		_panelContainer.add(tabPane, BorderLayout.CENTER);
 	}
 
 	public void addPanel(AbstractEditorPanel panel)
 	{
 		if (panel == null)
 			return;
-		if (_tabbedPane == null)
+		if (tabPane == null)
 		{
-			_tabbedPane = new JTabbedPane();
-			getContentPane().add(_tabbedPane, BorderLayout.CENTER);
+			tabPane = new RmaJTabbedPane();
+			addTabbedPane(tabPane);
 		}
 		_panels.add(panel);
-		_tabbedPane.addTab(panel.getTabname(), panel);
+		tabPane.addTab(panel.getTabname(), panel);
+	}
+
+	/** The description typed in the name panel. */
+	public String getSelectedDescription()
+	{
+		return _nameDescPanel.getDescription();
 	}
 
 	/** Shows an object's name, description and panels. */

@@ -3,15 +3,30 @@ package com.rma.editors;
 
 import hec.gui.SelectorPanel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComponent;
 
 public class InternalSelectorPanelEditor extends InternalPanelEditor
 {
 	private SelectorPanel _selectorPanel;
+	private List _selectionList = new ArrayList();
 
 	public SelectorPanel getSelectorPanel()
 	{
 		return _selectorPanel;
+	}
+
+	/** The objects the editor can be switched between. */
+	public void setSelectionList(List list)
+	{
+		_selectionList = list == null ? new ArrayList() : new ArrayList(list);
+	}
+
+	public List getSelectionList()
+	{
+		return _selectionList;
 	}
 
 	protected JComponent getTopComponent()

@@ -89,7 +89,7 @@ public class RmaJDecimalField extends RmaJTextField
 		if (!_precisionSet)
 		{
 			String shown = value.toString().trim();
-			int dot = shown.indexOf('.');
+			int dot = Math.max(shown.lastIndexOf('.'), shown.lastIndexOf(','));
 			_precision = dot < 0 ? 0 : (int) shown.substring(dot + 1).chars().filter(Character::isDigit).count();
 			_precisionSet = true;
 		}

@@ -44,9 +44,11 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
+import hec.data.ParamDouble;
 import rma.lang.Modifiable;
 import rma.swing.event.TableChangeListener;
 import rma.swing.event.TableUpdateEvent;
+import rma.swing.table.AbstractRmaTableModel;
 import rma.swing.table.MleHeadRenderer;
 import rma.swing.table.RmaTableModel;
 import rma.swing.table.TablePrintManager;
@@ -54,7 +56,8 @@ import rma.util.RMAConst;
 
 /**
  * Built with column names, the table holds an RmaTableModel whose columns are all editable. Rows
- * can be added and removed while the model is an RmaTableModel or a DefaultTableModel. Editors,
+ * are added and removed through the row commands of an AbstractRmaTableModel (or those of a
+ * DefaultTableModel). Editors,
  * precisions, alignments and enabled flags are kept by model column and survive a new model,
  * except the enabled flags, which belong to the model. A cell the user edits is shown in the
  * modified colour. Edits made by the user (typing, paste, clear, fill, row commands) mark the
@@ -638,7 +641,14 @@ public class RmaJTable extends JTable implements Modifiable
 
 	public void appendRow(Vector row)
 	{
-		insertModelRow(getModel().getRowCount(), row);
+		if (getModel() instanceof AbstractRmaTableModel)
+		{
+			((AbstractRmaTableModel) getModel()).addRow(row);
+		}
+		else
+		{
+			insertModelRow(getModel().getRowCount(), row);
+		}
 	}
 
 	public void appendRows(int count)
@@ -652,7 +662,12 @@ public class RmaJTable extends JTable implements Modifiable
 	/** Adds blank rows or drops rows from the end until the table has the count. */
 	public void setNumRows(int count)
 	{
-		while (getModel().getRowCount() < count)
+		if (getModel() instanceof AbstractRmaTableModel)
+		{
+			((AbstractRmaTableModel) getModel()).setRowCount(count);
+			return;
+		}
+		while (getModel().getRowCount() < count && getModel() instanceof DefaultTableModel)
 		{
 			appendRow();
 		}
@@ -697,6 +712,10 @@ public class RmaJTable extends JTable implements Modifiable
 			{
 				appendRow();
 			}
+			if (r >= getModel().getRowCount())
+			{
+				return;
+			}
 			getModel().setValueAt(values[r], r, column);
 		}
 	}
@@ -704,37 +723,30 @@ public class RmaJTable extends JTable implements Modifiable
 	private void insertModelRow(int index, Vector row)
 	{
 		TableModel m = getModel();
-		if (m instanceof RmaTableModel)
+		if (m instanceof AbstractRmaTableModel)
 		{
-			((RmaTableModel) m).insertRow(index, row);
+			((AbstractRmaTableModel) m).insertRow(index, row);
 		}
 		else if (m instanceof DefaultTableModel)
 		{
 			((DefaultTableModel) m).insertRow(index, row);
 		}
-		else
-		{
-			System.out.println("RmaJTable:rows of " + m.getClass().getName() + " are fixed by the model");
-		}
 	}
 
+	/** False when the model keeps the row. */
 	private boolean removeModelRow(int index)
 	{
 		TableModel m = getModel();
-		if (m instanceof RmaTableModel)
+		int before = m.getRowCount();
+		if (m instanceof AbstractRmaTableModel)
 		{
-			((RmaTableModel) m).removeRow(index);
+			((AbstractRmaTableModel) m).deleteRow(index);
 		}
 		else if (m instanceof DefaultTableModel)
 		{
 			((DefaultTableModel) m).removeRow(index);
 		}
-		else
-		{
-			System.out.println("RmaJTable:rows of " + m.getClass().getName() + " are fixed by the model");
-			return false;
-		}
-		return true;
+		return m.getRowCount() < before;
 	}
 
 	// ---- row numbers
@@ -1041,7 +1053,7 @@ public class RmaJTable extends JTable implements Modifiable
 			}
 			else
 			{
-				setHorizontalAlignment(value instanceof Number ? RIGHT : LEFT);
+				setHorizontalAlignment(value instanceof Number || value instanceof ParamDouble ? RIGHT : LEFT);
 			}
 			return super.getTableCellRendererComponent(table, value, selected, focus, row, column);
 		}

@@ -9,6 +9,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Properties;
 
+import hec.data.ParamDouble;
+
 /**
  * Parsing never throws: text that is blank or not a number gives RMAConst.UNDEFINED_DOUBLE or
  * RMAConst.UNDEFINED_INT (or the default given). Formatting uses '.' as decimal separator, so
@@ -37,12 +39,16 @@ public class RMAIO
 		}
 	}
 
-	/** A number gives its value, anything else is parsed from its text. */
+	/** A number (or ParamDouble) gives its value, anything else is parsed from its text. */
 	public static double parseDouble(Object o)
 	{
 		if (o instanceof Number)
 		{
 			return ((Number) o).doubleValue();
+		}
+		if (o instanceof ParamDouble)
+		{
+			return ((ParamDouble) o).doubleValue();
 		}
 		return o == null ? RMAConst.UNDEFINED_DOUBLE : parseDouble(o.toString());
 	}
@@ -73,9 +79,9 @@ public class RMAIO
 
 	public static int parseInt(Object o)
 	{
-		if (o instanceof Number)
+		if (o instanceof Number || o instanceof ParamDouble)
 		{
-			double d = ((Number) o).doubleValue();
+			double d = parseDouble(o);
 			return RMAConst.isValidValue(d) ? (int) Math.round(d) : RMAConst.UNDEFINED_INT;
 		}
 		return o == null ? RMAConst.UNDEFINED_INT : parseInt(o.toString());

@@ -75,18 +75,15 @@ public class RmaTableModel extends AbstractRmaTableModel
 		_editable[column] = enabled;
 	}
 
-	public void addRow(Vector row)
-	{
-		insertRow(_rows.size(), row);
-	}
-
+	@Override
 	public void insertRow(int index, Vector row)
 	{
 		_rows.add(index, row == null ? new Vector() : row);
 		fireTableRowsInserted(index, index);
 	}
 
-	public void removeRow(int index)
+	@Override
+	public void deleteRow(int index)
 	{
 		_rows.remove(index);
 		fireTableRowsDeleted(index, index);

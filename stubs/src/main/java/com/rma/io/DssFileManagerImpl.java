@@ -44,18 +44,20 @@ public class DssFileManagerImpl
 		return -1;
 	}
 
-	/** The time series, over the identifier's time window if it has one; null when it cannot be read. */
-	public TimeSeriesContainer readTS(DSSIdentifier id, boolean retrieveAllTimes)
+	/**
+	 * The time series, over the identifier's time window if it has one (trimmed of missing values at
+	 * both ends when asked); null when it cannot be read.
+	 */
+	public TimeSeriesContainer readTS(DSSIdentifier id, boolean trimMissing)
 	{
 		HecTimeSeries ts = new HecTimeSeries();
 		ts.setDSSFileName(id.getFileName());
 		ts.setPathname(id.getDSSPath());
-		ts.setRetrieveAllTimes(retrieveAllTimes);
 		HecTime start = id.getStartTime() == null ? new HecTime() : id.getStartTime();
 		HecTime end = id.getEndTime() == null ? new HecTime() : id.getEndTime();
 		ts.setTimeWindow(start, end);
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		return ts.read(tsc, retrieveAllTimes) < 0 ? null : tsc;
+		return ts.read(tsc, trimMissing) < 0 ? null : tsc;
 	}
 
 	public DSSPairedDataContainer readPDContainer(DSSIdentifier id)
@@ -97,41 +99,23 @@ public class DssFileManagerImpl
 		return dss.setDSSFileName(file, true) < 0 ? null : dss;
 	}
 
-	/** The catalogued pathname of the record (a blank D part matches any); null when there is none. */
-	private static String findPath(HecDSSUtilities dss, String path)
-	{
-		String[] parts = path.split("/", -1);
-		for (String p : dss.getPathnameList(false))
-		{
-			String[] q = p.split("/", -1);
-			boolean match = q.length == parts.length;
-			for (int i = 1; match && i < parts.length - 1; i++)
-				match = parts[i].equalsIgnoreCase(q[i]) || (i == 4 && parts[i].trim().isEmpty());
-			if (match)
-				return p;
-		}
-		return null;
-	}
-
 	public boolean exists(DSSIdentifier id)
 	{
 		HecDSSUtilities dss = open(id.getFileName());
-		return dss != null && findPath(dss, id.getDSSPath()) != null;
+		return dss != null && dss.recordExists(id.getDSSPath());
 	}
 
 	/** The record type of the DSS library (100 and 105 regular time series, 200 paired data); -1 when absent. */
 	public int getRecordType(DSSIdentifier id)
 	{
 		HecDSSUtilities dss = open(id.getFileName());
-		String path = dss == null ? null : findPath(dss, id.getDSSPath());
-		return path == null ? -1 : dss.recordType(path);
+		return dss == null ? -1 : dss.recordType(id.getDSSPath());
 	}
 
 	public HecDSSRecordInfo getRecordInfo(String file, String path)
 	{
 		HecDSSUtilities dss = open(file);
-		String found = dss == null ? null : findPath(dss, path);
-		return found == null ? null : dss.getRecordInfo(found);
+		return dss == null ? null : dss.getRecordInfo(path);
 	}
 
 	/**

@@ -10,12 +10,13 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import rma.swing.ButtonCmdPanel;
 
 public class DssSaveAsDlg extends JDialog
 {
@@ -37,19 +38,17 @@ public class DssSaveAsDlg extends JDialog
 		fields.add(new JLabel("Pathname:"));
 		fields.add(_pathFld);
 		getContentPane().add(fields, BorderLayout.CENTER);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
-			_dc.fileName = _fileFld.getText().trim();
-			_dc.fullName = _pathFld.getText().trim();
-			saveData();
-			if (!_canceled)
+		ButtonCmdPanel buttons = new ButtonCmdPanel(12);
+		buttons.addCmdPanelListener(e -> {
+			if (e.getID() == 8)
+			{
+				_dc.fileName = _fileFld.getText().trim();
+				_dc.fullName = _pathFld.getText().trim();
+				saveData();
+			}
+			if (e.getID() != 8 || !_canceled)
 				setVisible(false);
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(parent);

@@ -8,12 +8,12 @@ import java.util.List;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+
+import rma.swing.ButtonCmdPanel;
 
 public class ObjectChooser extends JDialog
 {
@@ -41,16 +41,11 @@ public class ObjectChooser extends JDialog
 			}
 		});
 		getContentPane().add(new JScrollPane(_list), BorderLayout.CENTER);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
-			_canceled = _list.isSelectionEmpty();
+		ButtonCmdPanel buttons = new ButtonCmdPanel(12);
+		buttons.addCmdPanelListener(e -> {
+			_canceled = e.getID() != 8 || _list.isSelectionEmpty();
 			setVisible(false);
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(parent);

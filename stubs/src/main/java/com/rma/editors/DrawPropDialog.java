@@ -11,10 +11,10 @@ import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+
+import rma.swing.ButtonCmdPanel;
 
 public class DrawPropDialog extends JDialog
 {
@@ -34,19 +34,14 @@ public class DrawPropDialog extends JDialog
 			}
 		}
 		getContentPane().add(tabs, BorderLayout.CENTER);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
-			for (DrawPropPanel p : _panels)
-				p.saveDrawPropData().save();
+		ButtonCmdPanel buttons = new ButtonCmdPanel(12);
+		buttons.addCmdPanelListener(e -> {
+			for (int i = 0; e.getID() == 8 && i < _panels.size(); i++)
+				_panels.get(i).saveDrawPropData().save();
 			setVisible(false);
 			if (getParent() != null)
 				getParent().repaint();
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(parent);

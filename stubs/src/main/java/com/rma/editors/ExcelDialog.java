@@ -5,11 +5,12 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import rma.swing.ButtonCmdPanel;
 
 public class ExcelDialog extends JDialog
 {
@@ -26,16 +27,11 @@ public class ExcelDialog extends JDialog
 		fields.add(new JLabel("Range (e.g. A2:B40):"));
 		fields.add(_rangeFld);
 		getContentPane().add(fields, BorderLayout.CENTER);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
-			_canceled = false;
+		ButtonCmdPanel buttons = new ButtonCmdPanel(12);
+		buttons.addCmdPanelListener(e -> {
+			_canceled = e.getID() != 8;
 			setVisible(false);
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(parent);

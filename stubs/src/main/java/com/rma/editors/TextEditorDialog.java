@@ -11,11 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+
+import rma.swing.ButtonCmdPanel;
 
 public class TextEditorDialog extends JDialog
 {
@@ -39,16 +39,13 @@ public class TextEditorDialog extends JDialog
 		}
 		_text.setCaretPosition(0);
 		getContentPane().add(new JScrollPane(_text), BorderLayout.CENTER);
-		JPanel buttons = new JPanel();
-		if (editable && path != null)
-		{
-			JButton save = new JButton("Save");
-			save.addActionListener(e -> save(path));
-			buttons.add(save);
-		}
-		JButton close = new JButton("Close");
-		close.addActionListener(e -> setVisible(false));
-		buttons.add(close);
+		ButtonCmdPanel buttons = new ButtonCmdPanel(editable && path != null ? 258 : 256);
+		buttons.addCmdPanelListener(e -> {
+			if (e.getID() == 2)
+				save(path);
+			else
+				setVisible(false);
+		});
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 	}
 

@@ -9,11 +9,6 @@ public class RmaJCheckBox extends JCheckBox implements Modifiable
 {
 	private final ModifiedState _state = new ModifiedState(this);
 
-	public RmaJCheckBox()
-	{
-		this("", false);
-	}
-
 	public RmaJCheckBox(String text)
 	{
 		this(text, false);

@@ -10,16 +10,15 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-@SuppressWarnings({"rawtypes", "unchecked"})
-public class RmaJColorComboBox extends RmaJComboBox
+public class RmaJColorComboBox extends RmaJComboBox<Color>
 {
 	public RmaJColorComboBox()
 	{
-		super(new Object[] {Color.BLACK, Color.DARK_GRAY, Color.GRAY, Color.LIGHT_GRAY, Color.WHITE, Color.RED,
+		super(new Color[] {Color.BLACK, Color.DARK_GRAY, Color.GRAY, Color.LIGHT_GRAY, Color.WHITE, Color.RED,
 				Color.PINK, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.MAGENTA, Color.CYAN, Color.BLUE});
 		setRenderer(new DefaultListCellRenderer()
 		{
-			public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus)
 			{
 				JLabel label = (JLabel) super.getListCellRendererComponent(list, " ", index, selected, focus);
 				Color color = value instanceof Color ? (Color) value : null;

@@ -3,15 +3,13 @@ package rma.swing;
 
 import java.awt.Color;
 import java.awt.event.ItemEvent;
-import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 
 import rma.lang.Modifiable;
 
-@SuppressWarnings({"rawtypes", "unchecked"})
-public class RmaJComboBox extends JComboBox implements Modifiable
+public class RmaJComboBox<E> extends JComboBox<E> implements Modifiable
 {
 	private final ModifiedState _state = new ModifiedState(this);
 
@@ -21,19 +19,13 @@ public class RmaJComboBox extends JComboBox implements Modifiable
 		listen();
 	}
 
-	public RmaJComboBox(ComboBoxModel model)
+	public RmaJComboBox(ComboBoxModel<E> model)
 	{
 		super(model);
 		listen();
 	}
 
-	public RmaJComboBox(Object[] items)
-	{
-		super(items);
-		listen();
-	}
-
-	public RmaJComboBox(Vector items)
+	public RmaJComboBox(E[] items)
 	{
 		super(items);
 		listen();

@@ -69,11 +69,6 @@ public class RmaJTextField extends JTextField implements Modifiable
 		_state.set(modified);
 	}
 
-	public void setModifiable(boolean modifiable)
-	{
-		_state.setModifiable(modifiable);
-	}
-
 	/** The text colour while the field holds a change. */
 	public void setChangeColor(Color color)
 	{

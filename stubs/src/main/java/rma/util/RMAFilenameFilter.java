@@ -75,10 +75,4 @@ public class RMAFilenameFilter extends FileFilter implements FilenameFilter
 	{
 		return _description;
 	}
-
-	/** The first extension, without dot. */
-	public String getExtension()
-	{
-		return _extensions.isEmpty() ? "" : _extensions.get(0);
-	}
 }

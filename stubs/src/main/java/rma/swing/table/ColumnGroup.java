@@ -54,11 +54,6 @@ public class ColumnGroup
 		_headerValue = value;
 	}
 
-	public Object getHeaderValue()
-	{
-		return _headerValue;
-	}
-
 	/** The columns directly in this group. */
 	public Vector<TableColumn> getTableColumns()
 	{

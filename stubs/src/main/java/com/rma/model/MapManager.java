@@ -1,11 +1,15 @@
-// Stand-in for the framework's map manager: which of the project's maps to show, the origin and the zoom, kept as XML.
+// Stand-in for the framework's map manager: which of the project's maps to show, the origin and the zoom, kept as XML; itself a map layer.
 package com.rma.model;
 
 import com.rma.io.RmaFile;
 import com.rma.util.XMLUtilities;
 
+import hec.map.MapIdentifier;
 import hec.map.MapObject;
+import hec.map.MapObjectInterface;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
+import hec.map.crs.CoordinateReferenceSystem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +17,12 @@ import java.util.List;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class MapManager extends AbstractXMLManager
+public class MapManager extends AbstractXMLManager implements MapObjectInterface
 {
 	private List _maps = new ArrayList();
 	private WorldPt _origin;
 	private double _zoom;
+	private MapIdentifier _mapIdentifier;
 
 	public List getMapsList()
 	{
@@ -50,6 +55,38 @@ public class MapManager extends AbstractXMLManager
 	{
 		_zoom = zoom;
 		setModified(true);
+	}
+
+	/** The extent of the maps it shows. */
+	public WorldRect getExtent()
+	{
+		WorldRect rc = new WorldRect();
+		for (Object m : _maps)
+		{
+			if (m instanceof MapObjectInterface && ((MapObjectInterface) m).getExtent() != null)
+				rc.grow(((MapObjectInterface) m).getExtent());
+		}
+		return rc;
+	}
+
+	public MapIdentifier getMapIdentifier()
+	{
+		if (_mapIdentifier == null)
+		{
+			_mapIdentifier = new MapIdentifier(getIdentifier());
+			_mapIdentifier.setIsManager(true);
+		}
+		return _mapIdentifier;
+	}
+
+	public void setMapIdentifier(MapIdentifier id)
+	{
+		_mapIdentifier = id;
+	}
+
+	public CoordinateReferenceSystem getCoordinateReferenceSystem()
+	{
+		return getProject() == null ? null : getProject().getCoordinateReferenceSystem();
 	}
 
 	public boolean saveData(RmaFile file)

@@ -1,0 +1,83 @@
+// Stand-in for the data library's DSS pathname: the six parts of /A/B/C/D/E/F/, parsed and built.
+package hec.heclib.dss;
+
+public class DSSPathname
+{
+	private final String[] _parts = {"", "", "", "", "", ""};
+
+	public DSSPathname()
+	{
+	}
+
+	public DSSPathname(String pathname)
+	{
+		setPathname(pathname);
+	}
+
+	/** Reads "/A/B/C/D/E/F/"; a missing leading or trailing slash is tolerated, absent parts are blank. Returns 0, or -1 when there are not six parts. */
+	public int setPathname(String pathname)
+	{
+		String p = pathname == null ? "" : pathname.trim();
+		if (p.startsWith("/"))
+			p = p.substring(1);
+		if (p.endsWith("/"))
+			p = p.substring(0, p.length() - 1);
+		String[] s = p.split("/", -1);
+		for (int i = 0; i < 6; i++)
+			_parts[i] = i < s.length ? s[i] : "";
+		return s.length == 6 ? 0 : -1;
+	}
+
+	public String getPathname()
+	{
+		return "/" + String.join("/", _parts) + "/";
+	}
+
+	public String pathname()
+	{
+		return getPathname();
+	}
+
+	public String toString()
+	{
+		return getPathname();
+	}
+
+	/** The parts as a catalogue search string: A="a" B="b" C="c" D="d" E="e" F="f". */
+	public String getPathnameParts()
+	{
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			b.append(i > 0 ? " " : "").append((char) ('A' + i)).append("=\"").append(_parts[i]).append('"');
+		return b.toString();
+	}
+
+	public String getPart(int index)
+	{
+		return _parts[index];
+	}
+
+	public void setPart(int index, String part)
+	{
+		_parts[index] = part == null ? "" : part.trim();
+	}
+
+	public String aPart() { return _parts[0]; }
+	public String bPart() { return _parts[1]; }
+	public String cPart() { return _parts[2]; }
+	public String dPart() { return _parts[3]; }
+	public String ePart() { return _parts[4]; }
+	public String fPart() { return _parts[5]; }
+	public String getAPart() { return _parts[0]; }
+	public String getBPart() { return _parts[1]; }
+	public String getCPart() { return _parts[2]; }
+	public String getDPart() { return _parts[3]; }
+	public String getEPart() { return _parts[4]; }
+	public String getFPart() { return _parts[5]; }
+	public void setAPart(String part) { setPart(0, part); }
+	public void setBPart(String part) { setPart(1, part); }
+	public void setCPart(String part) { setPart(2, part); }
+	public void setDPart(String part) { setPart(3, part); }
+	public void setEPart(String part) { setPart(4, part); }
+	public void setFPart(String part) { setPart(5, part); }
+}

@@ -1,0 +1,375 @@
+// Stand-in for the data library's date and time: an int count of minutes, parsed, formatted, added and compared.
+package hec.heclib.util;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.TextStyle;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A time is minutes since 31Dec1899 0000 (01Jan1900 0000 is 1440); UNDEFINED_TIME marks no time.
+ * Midnight is shown as 2400 of the day before (the day ends at 2400) unless
+ * showTimeAsBeginningOfDay(true); year, month and day follow the same rule. A date given with no
+ * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843";
+ * set(String) reads those, "8/5/1843", "1843-08-05", "Aug 5, 1843" and "Aug1843", each optionally
+ * followed by a time "2400", "24:00" or "24:00:00".
+ */
+public class HecTime implements Comparable<HecTime>
+{
+	public static final int UNDEFINED_TIME = Integer.MIN_VALUE;
+	public static final int MINUTE_GRANULARITY = 1;
+	private static final LocalDateTime BASE = LocalDateTime.of(1899, 12, 31, 0, 0);
+	private static final Pattern TIME = Pattern.compile("^(.*?)[,\\s]*\\b(\\d{1,2}):?(\\d{2})(?::\\d{2})?$");
+	private static final Pattern DMY = Pattern.compile("(\\d{1,2})\\s*([A-Za-z]{3,})\\s*(\\d{2,4})");
+	private static final Pattern MDY = Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{2,4})");
+	private static final Pattern YMD = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})");
+	private static final Pattern MONDY = Pattern.compile("([A-Za-z]{3,})\\s+(\\d{1,2}),?\\s*(\\d{4})");
+	private static final Pattern MY = Pattern.compile("([A-Za-z]{3,})\\s*(\\d{4})");
+
+	private int _value = UNDEFINED_TIME;
+	private int _granularity = MINUTE_GRANULARITY;
+	private int _increment = 1;
+	private boolean _beginningOfDay;
+
+	public HecTime()
+	{
+	}
+
+	/** The time of a value in minutes. */
+	public HecTime(int minutes)
+	{
+		_value = minutes;
+	}
+
+	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	public HecTime(int value, int granularity)
+	{
+		_granularity = granularity;
+		_value = value;
+	}
+
+	public HecTime(String dateAndTime)
+	{
+		set(dateAndTime);
+	}
+
+	public HecTime(String date, String time)
+	{
+		set(date, time);
+	}
+
+	public HecTime(HecTime other)
+	{
+		set(other);
+	}
+
+	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	public void setTimeGranularity(int granularity)
+	{
+		_granularity = granularity;
+	}
+
+	/** The step between times of a series; only remembered, since every time is a minute count. */
+	public void setTimeIncrement(int increment)
+	{
+		_increment = increment;
+	}
+
+	public void showTimeAsBeginningOfDay(boolean beginning)
+	{
+		_beginningOfDay = beginning;
+	}
+
+	public boolean isDefined()
+	{
+		return _value != UNDEFINED_TIME;
+	}
+
+	public boolean isDateDefined()
+	{
+		return isDefined();
+	}
+
+	public void setUndefined()
+	{
+		_value = UNDEFINED_TIME;
+	}
+
+	public int value()
+	{
+		return _value;
+	}
+
+	public void set(int minutes)
+	{
+		_value = minutes;
+	}
+
+	public void setMinutes(int minutes)
+	{
+		_value = minutes;
+	}
+
+	public void set(HecTime other)
+	{
+		_value = other == null ? UNDEFINED_TIME : other._value;
+		if (other != null)
+		{
+			_granularity = other._granularity;
+			_beginningOfDay = other._beginningOfDay;
+		}
+	}
+
+	/** Sets date and time from text; returns 0, or -1 (leaving the time undefined) when it cannot be read. */
+	public int set(String dateAndTime)
+	{
+		String s = dateAndTime == null ? "" : dateAndTime.trim();
+		Matcher m = TIME.matcher(s);
+		if (m.matches() && parseDate(m.group(1)) != null)
+			return set(m.group(1), m.group(2) + m.group(3));
+		return set(s, "2400");
+	}
+
+	public int set(String date, String time)
+	{
+		LocalDate d = parseDate(date);
+		int t = parseTime(time);
+		if (d == null || t < 0)
+		{
+			_value = UNDEFINED_TIME;
+			return -1;
+		}
+		_value = minutesOf(d) + t;
+		return 0;
+	}
+
+	/** Sets the date and keeps the time of day (2400 when undefined). */
+	public int setDate(String date)
+	{
+		LocalDate d = parseDate(date);
+		if (d == null)
+			return -1;
+		_value = minutesOf(d) + (isDefined() ? minutesSinceMidnight() : 1440);
+		return 0;
+	}
+
+	/** Sets the time of day on the date shown; "2400" is the end of that day. */
+	public int setTime(String time)
+	{
+		int t = parseTime(time);
+		if (t < 0)
+			return -1;
+		LocalDate d = isDefined() ? localDate() : LocalDate.now();
+		_value = minutesOf(d) + t;
+		return 0;
+	}
+
+	public void setYearMonthDay(int year, int month, int day)
+	{
+		setYearMonthDay(year, month, day, isDefined() ? minutesSinceMidnight() : 1440);
+	}
+
+	/** Day numbers past the end of the month carry into the next month. */
+	public void setYearMonthDay(int year, int month, int day, int minutesPastMidnight)
+	{
+		_value = minutesOf(LocalDate.of(year, month, 1).plusDays(day - 1)) + minutesPastMidnight;
+	}
+
+	public void setCurrent()
+	{
+		LocalDateTime now = LocalDateTime.now();
+		_value = minutesOf(now.toLocalDate()) + now.getHour() * 60 + now.getMinute();
+	}
+
+	public void addMinutes(int minutes)
+	{
+		if (isDefined())
+			_value += minutes;
+	}
+
+	public void addDays(int days)
+	{
+		addMinutes(days * 1440);
+	}
+
+	public void subtractDays(int days)
+	{
+		addMinutes(-days * 1440);
+	}
+
+	/** Minutes past midnight of the day shown: 1 to 1440, or 0 to 1439 when shown as beginning of day. */
+	public int minutesSinceMidnight()
+	{
+		int m = Math.floorMod(_value, 1440);
+		return m == 0 && !_beginningOfDay ? 1440 : m;
+	}
+
+	public int year()
+	{
+		return localDate().getYear();
+	}
+
+	public int month()
+	{
+		return localDate().getMonthValue();
+	}
+
+	public int day()
+	{
+		return localDate().getDayOfMonth();
+	}
+
+	public long getTimeInMillis()
+	{
+		return BASE.plusMinutes(_value).toInstant(ZoneOffset.UTC).toEpochMilli();
+	}
+
+	public String date()
+	{
+		return date(4);
+	}
+
+	public String date(int style)
+	{
+		if (!isDefined())
+			return "";
+		LocalDate d = localDate();
+		String mon = d.getMonth().getDisplayName(TextStyle.SHORT, Locale.US);
+		String day = String.format("%02d", d.getDayOfMonth());
+		if (style == 7)
+			return day + " " + mon + " " + d.getYear();
+		if (style == 104)
+			mon = mon.toUpperCase();
+		return day + mon + d.getYear();
+	}
+
+	public String time()
+	{
+		if (!isDefined())
+			return "";
+		int m = minutesSinceMidnight();
+		return String.format("%02d%02d", m / 60, m % 60);
+	}
+
+	public String dateAndTime(int style)
+	{
+		return isDefined() ? date(style) + ", " + time() : "";
+	}
+
+	public String dateAndTime()
+	{
+		return dateAndTime(4);
+	}
+
+	public int compareTimes(HecTime other)
+	{
+		return Integer.compare(_value, other._value);
+	}
+
+	public int compareTo(HecTime other)
+	{
+		return compareTimes(other);
+	}
+
+	public boolean greaterThan(HecTime other)
+	{
+		return _value > other._value;
+	}
+
+	public boolean greaterThanEqualTo(HecTime other)
+	{
+		return _value >= other._value;
+	}
+
+	public boolean lessThan(HecTime other)
+	{
+		return _value < other._value;
+	}
+
+	public boolean lessThanEqualTo(HecTime other)
+	{
+		return _value <= other._value;
+	}
+
+	public boolean equals(Object o)
+	{
+		return o instanceof HecTime && ((HecTime) o)._value == _value;
+	}
+
+	public int hashCode()
+	{
+		return _value;
+	}
+
+	public String toString()
+	{
+		return dateAndTime(4);
+	}
+
+	/** The day shown: midnight belongs to the day before unless shown as beginning of day. */
+	private LocalDate localDate()
+	{
+		int shift = minutesSinceMidnight() == 1440 ? 1 : 0;
+		return BASE.toLocalDate().plusDays(Math.floorDiv(_value, 1440) - shift);
+	}
+
+	private static int minutesOf(LocalDate d)
+	{
+		return (int) (d.toEpochDay() - BASE.toLocalDate().toEpochDay()) * 1440;
+	}
+
+	private static int parseTime(String time)
+	{
+		String t = time == null ? "" : time.trim().replace(":", "");
+		if (t.length() > 4)
+			t = t.substring(0, 4);
+		if (!t.matches("\\d{3,4}"))
+			return -1;
+		int v = Integer.parseInt(t);
+		int m = v / 100 * 60 + v % 100;
+		return v % 100 < 60 && m <= 1440 ? m : -1;
+	}
+
+	private static LocalDate parseDate(String date)
+	{
+		String s = date == null ? "" : date.trim();
+		try
+		{
+			Matcher m;
+			if ((m = DMY.matcher(s)).matches())
+				return LocalDate.of(year(m.group(3)), month(m.group(2)), Integer.parseInt(m.group(1)));
+			if ((m = MDY.matcher(s)).matches())
+				return LocalDate.of(year(m.group(3)), Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+			if ((m = YMD.matcher(s)).matches())
+				return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+			if ((m = MONDY.matcher(s)).matches())
+				return LocalDate.of(Integer.parseInt(m.group(3)), month(m.group(1)), Integer.parseInt(m.group(2)));
+			if ((m = MY.matcher(s)).matches())
+				return LocalDate.of(Integer.parseInt(m.group(2)), month(m.group(1)), 1);
+		}
+		catch (RuntimeException e)
+		{
+			// not a date
+		}
+		return null;
+	}
+
+	/** A two-digit year is taken in 1900 to 1999. */
+	private static int year(String y)
+	{
+		int v = Integer.parseInt(y);
+		return y.length() <= 2 ? 1900 + v : v;
+	}
+
+	private static int month(String name)
+	{
+		String n = name.substring(0, 3).toLowerCase();
+		int i = "janfebmaraprmayjunjulaugsepoctnovdec".indexOf(n);
+		if (i < 0 || i % 3 != 0)
+			throw new IllegalArgumentException(name);
+		return i / 3 + 1;
+	}
+}

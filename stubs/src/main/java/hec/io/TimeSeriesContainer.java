@@ -1,0 +1,54 @@
+// Stand-in for the data library's time series container: times in minutes (see HecTime), values and their names and units.
+package hec.io;
+
+public class TimeSeriesContainer extends DataContainer
+{
+	public int[] times;
+	public double[] values;
+	public int numberValues;
+	public int startTime;
+	public int endTime;
+	/** Minutes between values; 0 for an irregular series. */
+	public int interval;
+	public String units = "";
+	public String type = "";
+
+	public void clone(DataContainer target)
+	{
+		super.clone(target);
+		if (target instanceof TimeSeriesContainer)
+		{
+			TimeSeriesContainer t = (TimeSeriesContainer) target;
+			t.times = times == null ? null : times.clone();
+			t.values = values == null ? null : values.clone();
+			t.numberValues = numberValues;
+			t.startTime = startTime;
+			t.endTime = endTime;
+			t.interval = interval;
+			t.units = units;
+			t.type = type;
+		}
+	}
+
+	/** The smallest valid value (missing values skipped); the missing-value flag when there is none. */
+	public double minimumValue()
+	{
+		return extreme(-1);
+	}
+
+	public double maxmimumValue()
+	{
+		return extreme(1);
+	}
+
+	private double extreme(int sign)
+	{
+		double best = hec.lang.Const.UNDEFINED_DOUBLE;
+		for (int i = 0; values != null && i < numberValues; i++)
+		{
+			if (hec.lang.Const.isValid(values[i]) && (!hec.lang.Const.isValid(best) || sign * (values[i] - best) > 0))
+				best = values[i];
+		}
+		return best;
+	}
+}

@@ -1,0 +1,85 @@
+// Stand-in for the data library's paired values: a list of x-y pairs with their parameters, unit system and curve label.
+package hec.model;
+
+import hec.data.Parameter;
+import hec.io.PairedDataContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PairedValues
+{
+	private final List<ValuePair> _pairs = new ArrayList<>();
+	private int _unitSystem;
+	private int _paramXId = -1;
+	private int _paramYId = -1;
+	private String _curveLabel = "";
+
+	public void addPair(double x, double y)
+	{
+		_pairs.add(new ValuePair(x, y));
+	}
+
+	public int getPairCount()
+	{
+		return _pairs.size();
+	}
+
+	public ValuePair getValuePair(int index)
+	{
+		return _pairs.get(index);
+	}
+
+	public double[] getXArray()
+	{
+		double[] x = new double[_pairs.size()];
+		for (int i = 0; i < x.length; i++)
+			x[i] = _pairs.get(i).xval;
+		return x;
+	}
+
+	public double[] getYArray()
+	{
+		double[] y = new double[_pairs.size()];
+		for (int i = 0; i < y.length; i++)
+			y[i] = _pairs.get(i).yval;
+		return y;
+	}
+
+	public void setUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
+	public void setParamXId(int id)
+	{
+		_paramXId = id;
+	}
+
+	public void setParamYId(int id)
+	{
+		_paramYId = id;
+	}
+
+	public void setCurveLabel(String label)
+	{
+		_curveLabel = label == null ? "" : label;
+	}
+
+	/** One curve of the pairs, with parameters and units of the set ids and unit system. */
+	public PairedDataContainer getPairedDataContainer()
+	{
+		PairedDataContainer pdc = new PairedDataContainer();
+		pdc.numberCurves = 1;
+		pdc.numberOrdinates = _pairs.size();
+		pdc.xOrdinates = getXArray();
+		pdc.yOrdinates = new double[][] {getYArray()};
+		pdc.labels = new String[] {_curveLabel};
+		pdc.labelsUsed = !_curveLabel.isEmpty();
+		pdc.xparameter = Parameter.getParamString(_paramXId);
+		pdc.yparameter = Parameter.getParamString(_paramYId);
+		pdc.xunits = Parameter.getUnitsStringForSystem(_paramXId, _unitSystem);
+		pdc.yunits = Parameter.getUnitsStringForSystem(_paramYId, _unitSystem);
+		return pdc;
+	}
+}

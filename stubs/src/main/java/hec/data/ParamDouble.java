@@ -3,7 +3,7 @@ package hec.data;
 
 import java.math.BigDecimal;
 
-public class ParamDouble implements Comparable<ParamDouble>
+public class ParamDouble implements Comparable<ParamDouble>, Cloneable
 {
 	private double _value;
 	private int _paramId = -1;
@@ -65,6 +65,18 @@ public class ParamDouble implements Comparable<ParamDouble>
 	public void setUnitSystem(int unitSystem)
 	{
 		_unitSystem = unitSystem;
+	}
+
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public int compareTo(ParamDouble other)

@@ -18,6 +18,13 @@ public class DSSPairedDataContainer extends PairedDataContainer
 		return fullName;
 	}
 
+	public void clone(DataContainer target)
+	{
+		super.clone(target);
+		if (target instanceof DSSPairedDataContainer)
+			((DSSPairedDataContainer) target).fillVectors();
+	}
+
 	/** Fills xdata, ydata and labels from the ordinate arrays and label array of the paired data. */
 	public void fillVectors()
 	{

@@ -1036,13 +1036,11 @@ implements Serializable
 		return useUserStatistics;
 	}
 	
-	@Override
 	public void setStatsAndLimitsMethod(StatisticsAndLimitsMethod statsAndLimitsMethod)
 	{
 		_statsAndLimitsMethod = StatisticsAndLimitsMethod.METHODS_17B;
 	}
 
-	@Override
 	public StatisticsAndLimitsMethod getStatsAndLimitsMethod()
 	{
 		return _statsAndLimitsMethod;

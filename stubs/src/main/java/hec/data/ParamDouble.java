@@ -67,16 +67,9 @@ public class ParamDouble implements Comparable<ParamDouble>, Cloneable
 		_unitSystem = unitSystem;
 	}
 
-	public Object clone()
+	public Object clone() throws CloneNotSupportedException
 	{
-		try
-		{
-			return super.clone();
-		}
-		catch (CloneNotSupportedException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return super.clone();
 	}
 
 	public int compareTo(ParamDouble other)

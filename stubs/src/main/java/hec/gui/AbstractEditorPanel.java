@@ -6,11 +6,17 @@ import hec.lang.NamedType;
 import java.awt.FlowLayout;
 import java.awt.LayoutManager;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
-public abstract class AbstractEditorPanel extends JPanel
+import rma.lang.Modifiable;
+import rma.util.RMAUtil;
+
+public abstract class AbstractEditorPanel extends JPanel implements Modifiable
 {
 	protected boolean _modified;
+	private boolean _ignoreModified;
 
 	public AbstractEditorPanel()
 	{
@@ -35,8 +41,26 @@ public abstract class AbstractEditorPanel extends JPanel
 		return _modified;
 	}
 
+	/** A change is passed up to the editor; clearing it clears the panel's widgets. Ignored while the panel is filled. */
 	public void setModified(boolean modified)
 	{
+		if (modified && _ignoreModified)
+			return;
 		_modified = modified;
+		if (modified)
+			RMAUtil.setParentModified(this);
+		else
+			RMAUtil.setChildrenUnmodified(this);
+	}
+
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModified = ignore;
+	}
+
+	/** The internal window (editor) that holds this panel; null when it is in none. */
+	public JInternalFrame getInternalFrameParent()
+	{
+		return (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, this);
 	}
 }

@@ -12,11 +12,13 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
 
+import rma.swing.RmaJTextField;
+
 /** A grid bag panel: the name row, the description row, then whatever the editor adds below. */
 public class NameDescriptionPanel extends javax.swing.JPanel
 {
-	private final JTextField _nameField = new JTextField(30);
-	private final JTextField _descriptionField = new JTextField(40);
+	private final JTextField _nameField = new RmaJTextField();
+	private final JTextField _descriptionField = new RmaJTextField();
 	private int _maxNameLength = Integer.MAX_VALUE;
 
 	public NameDescriptionPanel()
@@ -52,6 +54,27 @@ public class NameDescriptionPanel extends javax.swing.JPanel
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		add(field, gbc);
+	}
+
+	/** The typed name (not the Swing component name). */
+	public String getName()
+	{
+		return _nameField.getText();
+	}
+
+	public void setName(String name)
+	{
+		_nameField.setText(name);
+	}
+
+	public String getDescription()
+	{
+		return _descriptionField.getText();
+	}
+
+	public void setDescription(String description)
+	{
+		_descriptionField.setText(description);
 	}
 
 	public void addNameFocusListener(java.awt.event.FocusListener l)

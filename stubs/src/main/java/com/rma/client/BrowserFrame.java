@@ -511,7 +511,7 @@ public class BrowserFrame extends JFrame
 		return _helpBroker;
 	}
 
-	private void showHelp(String id)
+	public void showHelp(String id)
 	{
 		HelpBroker hb = getApplicationHelp();
 		if (hb == null)

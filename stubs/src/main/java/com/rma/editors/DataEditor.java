@@ -7,7 +7,9 @@ import javax.swing.JInternalFrame;
 
 import org.jdom.Element;
 
-public abstract class DataEditor extends JInternalFrame
+import rma.lang.Modifiable;
+
+public abstract class DataEditor extends JInternalFrame implements Modifiable
 {
 	private boolean _modified;
 	private boolean _ignoreModified;

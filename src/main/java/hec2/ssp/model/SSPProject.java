@@ -27,7 +27,11 @@ import hec2.ssp.ui.Bullentin17bContainerNode;
 import hec2.ssp.ui.CoincidentFrequencyAnalysisConatainerNode;
 import hec2.ssp.ui.CoincidentFrequencyAnalysisNode;
 import hec2.ssp.ui.CoincidentNode;
+import hec2.ssp.ui.CurveCombinationAnalysisContainerNode;
+import hec2.ssp.ui.CurveCombinationAnalysisNode;
 import hec2.ssp.ui.DataContainerNode;
+import hec2.ssp.ui.DistributionFittingAnalysisContainerNode;
+import hec2.ssp.ui.DistributionFittingNode;
 import hec2.ssp.ui.DataNode;
 import hec2.ssp.ui.DurationAnalysisContainerNode;
 import hec2.ssp.ui.DurationAnalysisNode;
@@ -66,6 +70,8 @@ public class SSPProject extends BrowserProject
         ProjectNodeFactory.addObjectToNodeMapping(CoincidentAnalysis.class, CoincidentNode.class);
         ProjectNodeFactory.addObjectToNodeMapping(Bulletin17BAnalysis.class, Bullentin17BNode.class);
         ProjectNodeFactory.addObjectToNodeMapping(BalancedHydrographAnalysis.class, BalancedHydrographNode.class);
+        ProjectNodeFactory.addObjectToNodeMapping(CurveCombinationAnalysis.class, CurveCombinationAnalysisNode.class);
+        ProjectNodeFactory.addObjectToNodeMapping(DistributionFittingAnalysis.class, DistributionFittingNode.class);
         ProjectNodeFactory.addObjectToNodeMapping(Map.class, MapNode.class);
         
         SaveManagerAsFactory.addMapping(Data.class, SaveDataAsCmd.class.getName());
@@ -266,6 +272,14 @@ public class SSPProject extends BrowserProject
         BalancedHydrographAnalysisContainerNode bhaNode = new BalancedHydrographAnalysisContainerNode();
         acn.add(bhaNode);
         addContainer(bhaNode);
+
+        CurveCombinationAnalysisContainerNode ccaNode = new CurveCombinationAnalysisContainerNode();
+        acn.add(ccaNode);
+        addContainer(ccaNode);
+
+        DistributionFittingAnalysisContainerNode dfaNode = new DistributionFittingAnalysisContainerNode();
+        acn.add(dfaNode);
+        addContainer(dfaNode);
 
         //Add AnalysesContainerNode to SSPProject
         addContainer(acn);

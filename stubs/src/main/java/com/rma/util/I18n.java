@@ -101,12 +101,12 @@ public class I18n
 
 	public JCheckBox createJCheckBox()
 	{
-		return configureButton(new JCheckBox());
+		return configureButton(new rma.swing.RmaJCheckBox(getText()));
 	}
 
 	public JRadioButton createJRadioButton()
 	{
-		return configureButton(new JRadioButton());
+		return configureButton(new rma.swing.RmaJRadioButton());
 	}
 
 	public JMenu createMenu()

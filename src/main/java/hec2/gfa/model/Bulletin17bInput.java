@@ -83,10 +83,10 @@ public class Bulletin17bInput {
     public double missingValue = -3.4028234663852886E38;
 
     /**
-     * The default is EMA_17C even though this input targets Bulletin 17b.
+     * The default is the Bulletin 17b methods, which this input targets.
      */
     private StatisticsAndLimitsMethod _statsAndLimitsMethod =
-                                      StatisticsAndLimitsMethod.EMA_17C;
+                                      StatisticsAndLimitsMethod.METHODS_17B;
     private LowOutlierTest _lowOutlierTestType;
     private DataValues _perceptionDataValues;
     private List<PerceptionThreshold> _perceptionThresholdList;

@@ -146,15 +146,15 @@ implements Serializable
 		dataSetSpec.setDataSetName(input.dataSetName);
 		dataSetSpec.setDataPathname(input.dataSetPathname);
 		dataSetSpec.setDssFileName(input.dssFileName);
-		// A null project path is stored as an empty string, so later code reading the path does
-		// not receive null from this constructor.
+		// A null project path becomes the working directory, so relative report and result file
+		// names resolve against where the program runs.
 		if (input.projectPath != null)
 		{
 			setProjectPath(input.projectPath);
 		}
 		else
 		{
-			setProjectPath("");
+			setProjectPath(System.getProperty("user.dir"));
 		}
 
 		frequencyCurveParameters = new FrequencyCurveParameters();

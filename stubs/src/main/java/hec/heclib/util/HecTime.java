@@ -156,13 +156,13 @@ public class HecTime implements Comparable<HecTime>
 		return 0;
 	}
 
-	/** Sets the time of day on the date shown; "2400" is the end of that day. */
+	/** Sets the time of day on the date shown; "2400" is the end of that day. An undefined time stays undefined. */
 	public int setTime(String time)
 	{
 		int t = parseTime(time);
-		if (t < 0)
+		if (t < 0 || !isDefined())
 			return -1;
-		LocalDate d = isDefined() ? localDate() : LocalDate.now();
+		LocalDate d = localDate();
 		_value = minutesOf(d) + t;
 		return 0;
 	}

@@ -28,6 +28,18 @@ public class RmaFile extends File
 		}
 	}
 
+	/** Creates the empty file, and its folder first when missing (analysis reports go into folders made on demand). */
+	@Override
+	public boolean createNewFile() throws IOException
+	{
+		File dir = getAbsoluteFile().getParentFile();
+		if (dir != null)
+		{
+			dir.mkdirs();
+		}
+		return super.createNewFile();
+	}
+
 	/** A writer that replaces the file's contents; its folder is created first; null on failure. */
 	public BufferedWriter getBufferedWriter()
 	{

@@ -117,10 +117,11 @@ public abstract class G2dData implements G2dObject
 		if (bounds == null)
 		{
 			bounds = new WorldRect();
+			double[] x = getXValues();
 			for (int c = 0; c < getCurveCount(); c++)
-				for (int i = 0; ydata[c] != null && i < Math.min(xdata.length, ydata[c].length); i++)
+				for (int i = 0; ydata[c] != null && i < Math.min(x.length, ydata[c].length); i++)
 				{
-					WorldPt pt = new WorldPt(xdata[i], ydata[c][i]);
+					WorldPt pt = new WorldPt(x[i], ydata[c][i]);
 					if (pt.isValid())
 						bounds.grow(pt);
 				}

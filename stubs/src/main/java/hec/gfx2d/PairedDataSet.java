@@ -51,6 +51,21 @@ public class PairedDataSet extends G2dData
 		return axisType(_pairedData.xtype);
 	}
 
+	/** On a probability axis, x values given as percents (any of them above 1) are drawn as fractions. */
+	public double[] getXValues()
+	{
+		if (getXAxisType() == 4)
+			for (double x : xdata)
+				if (x > 1)
+				{
+					double[] f = new double[xdata.length];
+					for (int i = 0; i < f.length; i++)
+						f[i] = xdata[i] / 100;
+					return f;
+				}
+		return xdata;
+	}
+
 	public int getYAxisType()
 	{
 		return axisType(_pairedData.ytype);

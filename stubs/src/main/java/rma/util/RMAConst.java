@@ -2,8 +2,8 @@
 package rma.util;
 
 /**
- * Undefined is the "no value set" marker (-Float.MAX_VALUE for doubles, Integer.MIN_VALUE for
- * ints); missing is the data files' missing-value code -901.
+ * Undefined is the "no value set" marker (-Float.MAX_VALUE or below, down to negative infinity,
+ * for doubles; Integer.MIN_VALUE for ints); missing is the data files' missing-value code -901.
  */
 public class RMAConst
 {
@@ -13,7 +13,7 @@ public class RMAConst
 
 	public static boolean isUndefinedValue(double value)
 	{
-		return value == UNDEFINED_DOUBLE || value == -Double.MAX_VALUE;
+		return value <= UNDEFINED_DOUBLE;
 	}
 
 	public static boolean isUndefinedValue(int value)

@@ -22,6 +22,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import rma.swing.RmaInsets;
 import rma.swing.RmaJTextField;
@@ -125,6 +127,24 @@ public class CFAnalysisGeneralTab extends AbstractHelpPanel
 		};
 		_marginalRadio.addActionListener(al);
 		_conditionalRadio.addActionListener(al);
+		_numIndexFld.addChangeListener(new ChangeListener()
+		{
+			public void stateChanged(ChangeEvent e)
+			{
+				numberIndexAction();
+			}
+		});
+	}
+
+	/**
+	 * The conditional curves of variable A and the probability table of variable B get one
+	 * column or row per index value.
+	 */
+	protected void numberIndexAction()
+	{
+		_editor.getVariableATab().dataAFieldAction();
+		_editor.getVariableBTab().setIndex(getIndex());
+		setModified(true);
 	}
 
 	/**

@@ -6,7 +6,8 @@ import java.util.Vector;
 
 /**
  * Columns are editable only where the flags given, or setColEnabled, say so. Rows shorter than
- * the column count read as empty ("") in the missing cells.
+ * the column count read as empty ("") in the missing cells; a value set below the last row adds
+ * the rows up to it.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class RmaTableModel extends AbstractRmaTableModel
@@ -50,12 +51,24 @@ public class RmaTableModel extends AbstractRmaTableModel
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
+		int count = _rows.size();
 		put(value, row, column);
-		fireTableCellUpdated(row, column);
+		if (row >= count)
+		{
+			fireTableRowsInserted(count, row);
+		}
+		else
+		{
+			fireTableCellUpdated(row, column);
+		}
 	}
 
 	private void put(Object value, int row, int column)
 	{
+		while (_rows.size() <= row)
+		{
+			_rows.add(new Vector());
+		}
 		Vector r = _rows.get(row);
 		while (r.size() <= column)
 		{

@@ -382,9 +382,10 @@ public void dssImportAction(boolean importToDss) {
 		// clear the panel
 		_parent.getDataEditorParent().clearForm();
 
-		// Only the index and state change here; the next container is not loaded into the form.
+		// The next container, if any, is shown for its own import.
 		_currIndex++;
 		updateState();
+		if (_currIndex < _dataContainers.size()) fillTimeSeries(_currIndex);
 		
 	}
 

@@ -62,6 +62,17 @@ public class WorldRect
 		return !(w <= e && s <= n);
 	}
 
+	/** Rectangles with the same bounds are equal, so an unchanged extent fires no property change. */
+	public boolean equals(Object o)
+	{
+		return o instanceof WorldRect && java.util.Arrays.equals(new double[] {w, s, e, n}, new double[] {((WorldRect) o).w, ((WorldRect) o).s, ((WorldRect) o).e, ((WorldRect) o).n});
+	}
+
+	public int hashCode()
+	{
+		return java.util.Arrays.hashCode(new double[] {w, s, e, n});
+	}
+
 	public String toString()
 	{
 		return "[w=" + w + " s=" + s + " e=" + e + " n=" + n + "]";

@@ -1,4 +1,4 @@
-// Stand-in for the framework's spreadsheet import; with no spreadsheet program here it reads the sheet saved as CSV text.
+// Stand-in for the framework's spreadsheet import: reads a block of a worksheet of an .xls or .xlsx workbook (through Apache POI) as a time series.
 package com.rma.commands;
 
 import com.rma.io.RmaFile;
@@ -6,65 +6,83 @@ import com.rma.io.RmaFile;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
-import java.io.BufferedReader;
-import java.io.IOException;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.ss.util.CellRangeAddress;
+
 /**
- * The block is a cell range such as "A2:B40": its first column holds dates and times, its second
- * the values. The file is read as comma-separated text (a sheet saved as CSV); the worksheet name
- * is kept for the caller only.
+ * The block is a cell range such as "A2:B40" of the named worksheet: its first column holds dates
+ * (date cells, or text such as "15Mar1990 1200"), its second the values. A row without a date or a
+ * number is skipped.
  */
 public class ExcelToDSSImportCmd
 {
 	private final RmaFile _file;
+	private final String _worksheet;
 	private final String _block;
 	private TimeSeriesContainer _tsc;
 
 	public ExcelToDSSImportCmd(RmaFile file, String worksheet, String block)
 	{
 		_file = file;
+		_worksheet = worksheet == null ? "" : worksheet.trim();
 		_block = block == null ? "" : block.trim().toUpperCase();
 	}
 
+	/** False when the workbook, the sheet or the range cannot be read, or the block holds no value. */
 	public boolean importData()
 	{
-		int[] cells = parseRange(_block);
-		if (cells == null)
-		{
-			return false;
-		}
 		List<Integer> times = new ArrayList<>();
 		List<Double> values = new ArrayList<>();
-		try (BufferedReader reader = _file.getBufferedReader())
+		try (Workbook book = WorkbookFactory.create(_file, null, true))
 		{
-			if (reader == null)
+			Sheet sheet = book.getSheet(_worksheet);
+			CellRangeAddress range = CellRangeAddress.valueOf(_block);
+			DataFormatter text = new DataFormatter();
+			for (int r = range.getFirstRow(); sheet != null && r <= range.getLastRow(); r++)
 			{
-				return false;
-			}
-			String line;
-			for (int row = 1; (line = reader.readLine()) != null && row <= cells[3]; row++)
-			{
-				String[] fields = line.split(",", -1);
-				if (row < cells[1] || fields.length <= cells[0] + 1)
-				{
+				Row row = sheet.getRow(r);
+				Cell date = row == null ? null : row.getCell(range.getFirstColumn());
+				Cell value = row == null ? null : row.getCell(range.getFirstColumn() + 1);
+				if (date == null || value == null)
 					continue;
+				HecTime t = new HecTime();
+				if (date.getCellType() == CellType.NUMERIC && DateUtil.isCellDateFormatted(date))
+				{
+					LocalDateTime d = date.getLocalDateTimeCellValue();
+					t.setYearMonthDay(d.getYear(), d.getMonthValue(), d.getDayOfMonth(), d.getHour() * 60 + d.getMinute());
 				}
-				HecTime t = new HecTime(fields[cells[0]].trim());
+				else
+					t.set(text.formatCellValue(date).trim());
 				try
 				{
-					values.add(Double.parseDouble(fields[cells[0] + 1].trim()));
-					times.add(t.value());
+					double v = value.getCellType() == CellType.NUMERIC ? value.getNumericCellValue()
+						: Double.parseDouble(text.formatCellValue(value).trim());
+					if (t.isDefined())
+					{
+						times.add(t.value());
+						values.add(v);
+					}
 				}
-				catch (NumberFormatException e)
+				catch (NumberFormatException | IllegalStateException e)
 				{
 					// a row without a number is skipped
 				}
 			}
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
+			System.out.println("ExcelToDSSImportCmd: cannot read " + _file + " " + _worksheet + " " + _block + ": " + e);
 			return false;
 		}
 		if (times.isEmpty())
@@ -83,27 +101,6 @@ public class ExcelToDSSImportCmd
 		_tsc.startTime = _tsc.times[0];
 		_tsc.endTime = _tsc.times[_tsc.numberValues - 1];
 		return true;
-	}
-
-	/** {first column (0-based), first row, last column, last row (1-based)} of a range like "A2:B40". */
-	private static int[] parseRange(String block)
-	{
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("([A-Z]+)(\\d+):([A-Z]+)(\\d+)").matcher(block);
-		if (!m.matches())
-		{
-			return null;
-		}
-		return new int[] {column(m.group(1)), Integer.parseInt(m.group(2)), column(m.group(3)), Integer.parseInt(m.group(4))};
-	}
-
-	private static int column(String letters)
-	{
-		int c = 0;
-		for (int i = 0; i < letters.length(); i++)
-		{
-			c = c * 26 + (letters.charAt(i) - 'A' + 1);
-		}
-		return c - 1;
 	}
 
 	public TimeSeriesContainer getTimeSeriesContainer()

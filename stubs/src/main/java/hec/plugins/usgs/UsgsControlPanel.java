@@ -25,8 +25,8 @@ import javax.swing.JTextField;
 
 /**
  * Only the first data type, annual peaks, can be retrieved (see UsgsStation for where they are
- * read from). A checked row with a station number is retrieved; a number shorter than eight
- * digits gets leading zeros.
+ * read from). A state code and Enter lists that state's stations. A checked row with a station
+ * number is retrieved; a number shorter than eight digits gets leading zeros.
  */
 public class UsgsControlPanel extends JPanel
 {
@@ -70,6 +70,7 @@ public class UsgsControlPanel extends JPanel
 				setFileName(fc.getSelectedFile().getPath());
 		});
 		_stateFld = new JTextField(4);
+		_stateFld.addActionListener(e -> listStationsAction());
 		_dataTypeCombo = new JComboBox<>(createDataTypes());
 		_dataTypeCombo.addActionListener(e -> dataTypeComboAction());
 		row(0, new JLabel("DSS File:"), _fileFld, browse, gbc);
@@ -252,6 +253,23 @@ public class UsgsControlPanel extends JPanel
 		if (errors.length() > 0)
 			JOptionPane.showMessageDialog(this, errors.toString(), "USGS Retrieval", JOptionPane.WARNING_MESSAGE);
 		retrievalComplete(!_retrieved.isEmpty());
+	}
+
+	/** Lists the stations of the state typed (RDB site text at hec.plugins.usgs.stateAddress, {state} its code), unchecked. */
+	private void listStationsAction()
+	{
+		try
+		{
+			List<java.util.Map<String, String>> sites = UsgsStation.readRdb(UsgsStation.address("hec.plugins.usgs.stateAddress", "").replace("{state}", getState()), new ArrayList<>());
+			_stationTableModel.setRowCount(0);
+			for (java.util.Map<String, String> site : sites)
+				_stationTableModel.addRow(new Object[] {Boolean.FALSE, site.get("site_no"), "", "", ""});
+			_statusLbl.setText(sites.size() + " stations in " + getState());
+		}
+		catch (IOException e)
+		{
+			JOptionPane.showMessageDialog(this, "Cannot list the stations of " + getState() + ": " + e.getMessage());
+		}
 	}
 
 	/** Called when a retrieval ends; dataRetrieved tells whether any station was stored. */

@@ -485,8 +485,8 @@ public class PerceptionThresholdsPanel extends AbstractHelpPanel {
 	}
 
 	private boolean isThresholdCellEdited(int row, int col) {
-		Color clr = _thresholdsTable.getCellForeground(row, col);
-		return clr == _thresholdsTable.getModifiedForegroundColor();
+		Color clr = _flowRangesTable.getCellForeground(row, col);
+		return clr == _flowRangesTable.getModifiedForegroundColor();
 	}
 
 	private boolean peakInRange(FlowRangeRow rowData) {

@@ -7,7 +7,7 @@ import hec.io.PairedDataContainer;
 public class HecPairedData extends HecDataManager
 {
 	private final DSSPathname _pathname = new DSSPathname();
-	private boolean _storeDoubles = true;
+	private boolean _storeDoubles = false;
 
 	public void setPathname(String pathname)
 	{
@@ -19,7 +19,7 @@ public class HecPairedData extends HecDataManager
 		return _pathname.getPathname();
 	}
 
-	/** Values are always kept as doubles in this file format; the flag is only remembered. */
+	/** Values are stored in single precision unless doubles are asked for, as callers that need full precision do. */
 	public void setStoreDoubles(boolean doubles)
 	{
 		_storeDoubles = doubles;
@@ -79,9 +79,9 @@ public class HecPairedData extends HecDataManager
 		for (int i = 0; i < pdc.numberOrdinates; i++)
 		{
 			double[] row = new double[pdc.numberCurves + 1];
-			row[0] = pdc.xOrdinates[i];
+			row[0] = _storeDoubles ? pdc.xOrdinates[i] : (float) pdc.xOrdinates[i];
 			for (int c = 0; c < pdc.numberCurves; c++)
-				row[c + 1] = pdc.yOrdinates[c][i];
+				row[c + 1] = _storeDoubles ? pdc.yOrdinates[c][i] : (float) pdc.yOrdinates[c][i];
 			r.rows.add(row);
 		}
 		return put(r);

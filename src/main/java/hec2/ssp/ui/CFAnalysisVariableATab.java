@@ -1289,6 +1289,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
       {
         _dataField.setText(labels.getParameterLabel());
         _unitsField.setText(labels.getUnitsLabel());
+        unitsFieldFocusAction();
       }
       setFrequencyATableData(_analysis.getInputData().getConditionalFrequencyCurveList());
     }

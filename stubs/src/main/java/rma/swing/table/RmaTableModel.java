@@ -102,13 +102,14 @@ public class RmaTableModel extends AbstractRmaTableModel
 		fireTableRowsDeleted(index, index);
 	}
 
-	/** Adds a column (not editable) holding the values, growing the row count as needed. */
+	/** Adds an editable column holding the values, growing the row count as needed. */
 	public void addColumn(String name, Vector values)
 	{
 		int column = getColumnCount();
 		m_columnNames = Arrays.copyOf(m_columnNames, column + 1);
 		m_columnNames[column] = name;
 		_editable = Arrays.copyOf(_editable, column + 1);
+		_editable[column] = true;
 		while (_rows.size() < values.size())
 		{
 			_rows.add(new Vector());

@@ -41,6 +41,8 @@ public class G2dDialog extends JFrame
 	public G2dDialog(final Frame owner, String title, boolean modal)
 	{
 		super(title);
+		// A new window shows one empty viewport, so its axes are there before a layout arrives.
+		_plotPanel.buildDefaultComponents();
 		getContentPane().add(_plotPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(760, 560);

@@ -23,10 +23,10 @@ public class PairedDataSet extends G2dData
 		bounds = null;
 	}
 
-	/** Unless set, the name is the container's location and y parameter. */
+	/** Unless set, the name is the container's location, y parameter and version. */
 	public String getName()
 	{
-		return _name != null ? _name : join(_pairedData.location, _pairedData.yparameter);
+		return _name != null ? _name : join(_pairedData.location, _pairedData.yparameter, _pairedData.version);
 	}
 
 	/** The name followed by the container's label of the curve. */

@@ -67,7 +67,6 @@ import hec2.ssp.model.DistributionFittingAnalysis;
 import hec2.ssp.model.DurationAnalysis;
 import hec2.ssp.model.FFAAnalysis;
 import hec2.ssp.model.GeneralFrequencyAnalysis;
-import hec2.ssp.model.Map;
 import hec2.ssp.model.SSPAnalysis;
 import hec2.ssp.model.SSPProject;
 import hec2.ssp.model.VolumeFrequencyAnalysis;
@@ -875,9 +874,10 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
             ManagerNode node = (ManagerNode) getProjectTree().getNodeForManager(data);
             node.editManager();
         } else if (data instanceof FFAAnalysis) {
-            // TODO open frequency analaysis editor here
             DataEditor editor = new FFAEditor();
             ((FFAEditor) editor).setFFAAnalysis((FFAAnalysis) data);
+            addEditorToDesktop(editor, 1);
+            editor.setVisible(true);
         } else if (data instanceof CoincidentAnalysis) {
             // TODO open coincident analaysis editor here
             ManagerNode node = (ManagerNode) getProjectTree().getNodeForManager(data);
@@ -1524,19 +1524,15 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
     }
 
     /**
-     * No-op when no schematic is given. The data store is added to the map only when the project
-     * has no base map.
+     * No-op when no schematic is given. The data store is added to every new map window, so its
+     * data show on the map whether or not the project has a base map.
      */
     protected void addDefaultManagers(MapSchematic mapSchematic) {
         if (mapSchematic == null)
             return;
         SSPProject proj = (SSPProject) getCurrentProject();
-        Map basemap = proj.getBaseMap();
-
-        if (basemap == null) {
-            DataStore ds = proj.getDataStore();
-            mapSchematic.addManagerMap(ds);
-        }
+        DataStore ds = proj.getDataStore();
+        mapSchematic.addManagerMap(ds);
     }
 
     protected void usersManualAction() {

@@ -421,16 +421,15 @@ public class DataEditor extends InternalPanelEditor implements ActionListener, M
     }
  
     /**
-     * Selects tab 1 before filling the form, then disables tab 0. This assumes at least two tabs
-     * exist.
+     * Selects tab 1 before filling the form, then disables tab 0, where there are two tabs.
      */
     public void setData(Data data){
       _data = data;
-      if (getTabbedPane() != null){
+      if (getTabbedPane() != null && getTabbedPane().getTabCount() > 1){
     	  getTabbedPane().setSelectedIndex(1);
       }
     	fillForm(_data);
-      if (getTabbedPane() != null){
+      if (getTabbedPane() != null && getTabbedPane().getTabCount() > 1){
     	  getTabbedPane().setEnabledAt(0,false);
       }
     }

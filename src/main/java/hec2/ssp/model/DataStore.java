@@ -97,6 +97,8 @@ public class DataStore extends AbstractManager implements MapObjectInterface
             setIgnoreModifiedEvents(false);
             try {br.close();} catch (IOException e) {}
         }
+        // An extent cached before the entries were read is dropped, so getExtent covers them.
+        _worldRect = null;
         setModified(false);
         setLoaded(true);
         return true;

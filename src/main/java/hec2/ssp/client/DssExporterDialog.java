@@ -282,7 +282,7 @@ public class DssExporterDialog extends RmaJDialog {
 		// exist, so a new file is created. The export state is then re-checked.
 		_fileNameFld.addFileSelectedListener(new FileSelectedListener() {
 			public void fileSelected(FileSelectedEvent event) {
-				openDSSFile(_fileNameFld.getPath(),false,false,true);
+				openDSSFile(_fileNameFld.getPath(),false,false,false);
 				updateExportMenu();
 			}
 		});

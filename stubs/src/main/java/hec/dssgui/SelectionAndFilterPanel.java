@@ -34,7 +34,7 @@ import javax.swing.table.DefaultTableModel;
  * View states: 1 shows the six parts in columns, any other a pathname column. A filter that starts
  * with "/" matches part by part (a blank part matches any), other text anywhere in the pathname.
  * With the selection buttons shown, Add and Replace put the chosen rows into the selection list;
- * with them hidden the list follows the rows chosen in the table.
+ * with them hidden the list follows the rows chosen in the table. A double click adds the rows too.
  */
 public class SelectionAndFilterPanel extends JPanel
 {
@@ -104,7 +104,10 @@ public class SelectionAndFilterPanel extends JPanel
 			public void mouseClicked(MouseEvent e)
 			{
 				if (e.getClickCount() == 2)
+				{
 					putInList(!_buttonsPanel.isVisible(), "runDefaultSelection");
+					_notifier.send(SelectionAndFilterPanel.this, "selectionUpdated");
+				}
 			}
 		});
 		_addPathnamesButton.addActionListener(e -> putInList(false, "selectionUpdated"));

@@ -203,7 +203,7 @@ public class UsgsStation
 			tsc.startTime = tsc.times[0];
 			tsc.endTime = tsc.times[rows.size() - 1];
 			tsc.supplementalInfo = "State:" + _stateCode + ";Stream:" + _streamName + ";DrainageArea:" + _drainageArea
-				+ ";Operator:" + _agency + ";GageDatum:" + _gageDatum + ";VerticalDatum:" + _elevationDatum + ";County:" + _county
+				+ ";Operator:" + _agency + ";GageDatum:" + _gageDatum + ";VerticalDatum:" + _elevationDatum
 				+ ";DAUnits:" + _drainageUnits + ";USGS No:" + _stationId + ";HUC:" + _huc;
 			tsc = (TimeSeriesContainer) convertData(new TimeSeriesMath(tsc)).getData();
 			HecTimeSeries ts = new HecTimeSeries();

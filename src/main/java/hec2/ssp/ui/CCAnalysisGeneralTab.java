@@ -17,6 +17,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -27,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -165,6 +167,11 @@ public class CCAnalysisGeneralTab extends AbstractHelpPanel
 
 	private void addRow(JPanel panel, int row, JLabel label, JComponent field)
 	{
+		// Wide enough for a value where the panel leaves a field no room of its own.
+		if (field instanceof JTextField)
+		{
+			((JTextField)field).setColumns(5);
+		}
 		label.setLabelFor(field);
 		panel.add(label, gbc(0, row, 0, 0, GridBagConstraints.NONE, RmaInsets.INSETS5505));
 		panel.add(field, gbc(1, row, 1, 0, GridBagConstraints.HORIZONTAL, RmaInsets.INSETS5505));
@@ -235,8 +242,8 @@ public class CCAnalysisGeneralTab extends AbstractHelpPanel
 		boolean enabled = type != ConfidenceLimitType.NONE;
 		_upperLimitFld.setEnabled(enabled);
 		_lowerLimitFld.setEnabled(enabled);
-		// The tabs are added only after all of them are built.
-		if (_editor.getTabbedPane().getTabCount() > 2)
+		// The tabs are added only after all of them are built, and there are none before the first.
+		if (_editor.getTabbedPane() != null && _editor.getTabbedPane().getTabCount() > 2)
 		{
 			_editor.getTabbedPane().setEnabledAt(2, enabled);
 			_editor.getConfidenceLimitsTab().setOrderStatistics(type == ConfidenceLimitType.ORDER_STATISTICS);
@@ -279,7 +286,7 @@ public class CCAnalysisGeneralTab extends AbstractHelpPanel
 		List<CurveCombinationCurve> curves = input.getCurveList();
 		while (curves.size() < 2)
 		{
-			curves.add(new CurveCombinationCurve());
+			curves.add(newCurve(input.getFrequencies()));
 		}
 		_numCurvesFld.setValue(curves.size());
 		numberCurvesChangedAction();
@@ -364,7 +371,7 @@ public class CCAnalysisGeneralTab extends AbstractHelpPanel
 		}
 		while (curves.size() < count)
 		{
-			curves.add(new CurveCombinationCurve());
+			curves.add(newCurve(getFrequencies()));
 		}
 
 		cca.setIsFlow(isFlow());
@@ -390,6 +397,21 @@ public class CCAnalysisGeneralTab extends AbstractHelpPanel
 		cca.setModified(true);
 		setModified(false);
 		return true;
+	}
+
+	/**
+	 * A curve not yet given: the curve panels show it at the analysis frequencies, with no
+	 * weights yet.
+	 */
+	private static CurveCombinationCurve newCurve(double[] frequencies)
+	{
+		CurveCombinationCurve curve = new CurveCombinationCurve();
+		curve.setFrequencies(frequencies);
+		double[] weights = new double[frequencies.length];
+		Arrays.fill(weights, Double.NEGATIVE_INFINITY);
+		curve.setOrdinateWeights(weights);
+		curve.setConfidenceWeights(weights.clone());
+		return curve;
 	}
 
 	public int getCurveCount()

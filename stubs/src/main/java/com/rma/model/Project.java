@@ -360,8 +360,11 @@ public class Project
 		return p == null ? null : p.loadManager();
 	}
 
+	/** No class name, as a curve not yet taken from an analysis has, finds no manager. */
 	public Manager getManager(String name, String className)
 	{
+		if (className == null)
+			return null;
 		try
 		{
 			return getManager(name, Class.forName(className));

@@ -1,0 +1,114 @@
+package hec2.ssp.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.rma.io.FileManagerImpl;
+
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import hec2.gfa.model.Bulletin17bResults;
+import hec2.gfa.model.Bulletin17bStatistics;
+import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.util.SSPI18n;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.apache.commons.math3.distribution.GammaDistribution;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class Bulletin17BAnalysisTest {
+
+    private static final double[] PEAKS = {830, 2030, 3720, 2090, 2570, 960, 2020, 1850, 4100, 2580, 2320,
+        1510, 1420, 2330, 5160, 750, 430, 7780, 6210, 3500, 2960, 1860, 1910, 1150};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A project's 17B analysis with weighted skew computes from its study series; two slips are refused. */
+    @Test
+    public void weightedSkewAnalysisOfAStudySeries() throws Exception {
+        File dir = folder.newFolder("study");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = "/CREEK/SITE/FLOW/01JAN1945/IR-CENTURY//";
+        tsc.numberValues = PEAKS.length;
+        tsc.times = new int[PEAKS.length];
+        tsc.values = PEAKS.clone();
+        for (int i = 0; i < PEAKS.length; i++)
+            tsc.times[i] = new HecTime("15Mar" + (1945 + i), "1200").value();
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(project.getStudyDssFile());
+        series.write(tsc);
+        Data data = (Data) project.createManager(Data.class.getName(), "site", "");
+        data.setStudyDSSPath(tsc.fullName);
+        project.addManager(data);
+        project.getDataStore().addData(data);
+
+        Bulletin17BAnalysis noData = analysis(project, "no data", null, 0.3);
+        assertEquals("No DataSet Selected", noData.computeAnalysis());
+        Bulletin17BAnalysis noSkew = analysis(project, "no skew", data, Double.NEGATIVE_INFINITY);
+        assertEquals(SSPI18n.getI18n("Bulletin17B.InvalidSkewMsg").getText(), noSkew.computeAnalysis());
+        Bulletin17BAnalysis b17 = analysis(project, "site 17B", data, 0.3);
+        assertNull(b17.computeAnalysis());
+
+        int n = PEAKS.length;
+        double mean = 0, s2 = 0, s3 = 0;
+        for (double q : PEAKS) mean += Math.log10(q) / n;
+        for (double q : PEAKS) {
+            double d = Math.log10(q) - mean;
+            s2 += d * d;
+            s3 += d * d * d;
+        }
+        double sd = Math.sqrt(s2 / (n - 1));
+        double g = n * s3 / ((n - 1.) * (n - 2.) * sd * sd * sd);
+        // Bulletin 17B: MSE of station skew 10^(A - B log10(n/10)), weighted by the regional MSE.
+        double mseG = Math.pow(10, -0.33 + 0.08 * Math.abs(g) - (0.94 - 0.26 * Math.abs(g)) * Math.log10(n / 10.));
+        double gw = (0.302 * g + mseG * 0.3) / (0.302 + mseG);
+
+        Bulletin17bResults results = new Bulletin17bResults(b17.getXMLFilename());
+        Bulletin17bStatistics stats = results.getStatistics();
+        assertEquals(mean, stats.mean, 1e-9);
+        assertEquals(sd, stats.standardDeviation, 1e-9);
+        assertEquals(g, stats.stationSkew, 1e-9);
+        assertEquals(gw, stats.weightedSkew, 1e-9);
+        assertEquals(gw, stats.adoptedSkew, 1e-9);
+
+        // The 1 percent flood: mean + K sd, K the standardized gamma quantile of shape 4/G^2 (mirrored for G < 0).
+        double beta = 4 / (gw * gw);
+        double k = Math.signum(gw) * (new GammaDistribution(beta, 1).inverseCumulativeProbability(
+            gw > 0 ? 0.99 : 0.01) - beta) / Math.sqrt(beta);
+        hec.io.PairedDataContainer pdc = new hec.io.PairedDataContainer();
+        hec.heclib.dss.HecPairedData curve = new hec.heclib.dss.HecPairedData();
+        curve.setDSSFileName(results.getDssFileName());
+        curve.setPathname(results.getFrequencyCurvePathname());
+        curve.read(pdc);
+        int i = 0;
+        while (Math.abs(pdc.xOrdinates[i] - 1.0) > 1e-6) i++;
+        double q = Math.pow(10, mean + k * sd);
+        assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+    }
+
+    private static Bulletin17BAnalysis analysis(SSPProject project, String name, Data data, double regionalSkew) {
+        Bulletin17BAnalysis analysis = (Bulletin17BAnalysis) project.createManager(
+            Bulletin17BAnalysis.class.getName(), name, "");
+        project.addManager(analysis);
+        analysis.setDataSet(data);
+        analysis.setStatsAndLimitsMethod(StatisticsAndLimitsMethod.METHODS_17B);
+        analysis.setSkew(FFAAnalysis.WEIGHTED_SKEW);
+        analysis.setRegionalSkew(regionalSkew);
+        analysis.setMse(0.302);
+        PerceptionThreshold whole = new PerceptionThreshold();
+        whole.setStartYear(1945);
+        whole.setEndYear(1968);
+        analysis.setPerceptionThresholds(Collections.singletonList(whole));
+        analysis.setPerceptionDataValues(new DataValues());
+        return analysis;
+    }
+}

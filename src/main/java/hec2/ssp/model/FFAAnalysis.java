@@ -305,7 +305,7 @@ public class FFAAnalysis extends AbstractManager
 					// Lines are appended to any description already set, joined with "\n",
 					// rebuilding what saveData split into separate entries.
 					String desc = getDescription();
-					if (desc == null)
+					if (desc == null || desc.length() == 0)
 						desc = param;
 					else
 						desc = desc.concat("\n").concat(param);

@@ -14,7 +14,7 @@ import java.util.List;
  * @see Bulletin17bAnalysis
  */
 public class Bulletin17bInput {
-    public String analysisName;
+    public String analysisName = "";
     public String description;
     public String dataSetName;
 

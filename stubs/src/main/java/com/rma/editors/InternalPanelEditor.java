@@ -175,13 +175,18 @@ public class InternalPanelEditor extends DataEditor
 		return saveForm(_namedType);
 	}
 
-	/** Puts the name, description and every panel back into the object; false when there is none or a panel refuses. */
+	/** Puts the name, description and every panel back into the object; false when there is none, the name is blank or a panel refuses. */
 	public boolean saveForm(NamedType nt)
 	{
 		if (nt == null)
 			return false;
 		String name = _nameDescPanel.getName();
-		if (name != null && name.trim().length() > 0 && !name.equals(nt.getName()))
+		if (name == null || name.trim().length() == 0)
+		{
+			JOptionPane.showMessageDialog(this, BrowserI18n.getI18n("NewObject.NoNameMsg").getText());
+			return false;
+		}
+		if (!name.equals(nt.getName()))
 			nt.setName(name.trim());
 		nt.setDescription(_nameDescPanel.getDescription());
 		for (AbstractEditorPanel p : _panels)

@@ -582,7 +582,7 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
             }
             RMAIO.fout(sl,"IsFlow:"+isFlow());
             RMAIO.fout(sl,"ParamID:"+input.getParamID());
-            RMAIO.fout(sl,"AxisScaleType:"+input.getYAxisScaleType().toString());
+            RMAIO.fout(sl,"AxisScaleType:"+input.getYAxisScaleType().name());
             RMAIO.fout(sl,"ConfidenceLimitType:"+input.getConfidenceLimitOption().toString());
             // Only the first entry is written under this key. The full array is written again
             // below as ConfidenceLimitEquivelentYears lines. That spelling must stay identical to

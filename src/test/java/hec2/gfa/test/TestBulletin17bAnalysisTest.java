@@ -7,13 +7,14 @@ import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
-import hec2.gfa.model.Bulletin17bResults;
-import hec2.gfa.model.Bulletin17bStatistics;
 import hec2.gfa.util.GFAI18n;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.jdom.Element;
+import org.jdom.filter.ElementFilter;
+import org.jdom.input.SAXBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,10 +48,12 @@ public class TestBulletin17bAnalysisTest {
         double skew = n * s3 / ((n - 1.) * (n - 2.) * sd * sd * sd);
         for (String xml : new String[] {"j:/hecnf/dev/code/hec2/gfa/test/Fishkill Creek FFA.xml",
             "J:/hecnf/dev/apps/FFA.xml"}) {
-            Bulletin17bStatistics stats = new Bulletin17bResults(new File(dir, xml).getPath()).getStatistics();
-            assertEquals(mean, stats.mean, 1e-9);
-            assertEquals(sd, stats.standardDeviation, 1e-9);
-            assertEquals(skew, stats.adoptedSkew, 1e-9);
+            // Read as plain XML: the results reader would look for the DSS file from this JVM's folder.
+            Element stats = (Element) new SAXBuilder().build(new File(dir, xml)).getRootElement()
+                .getDescendants(new ElementFilter("Statistics")).next();
+            assertEquals(mean, Double.parseDouble(stats.getChildText("Mean")), 1e-9);
+            assertEquals(sd, Double.parseDouble(stats.getChildText("StandardDeviation")), 1e-9);
+            assertEquals(skew, Double.parseDouble(stats.getChildText("AdoptedSkew")), 1e-9);
         }
         // The other cases name series the file does not hold; their reports say so.
         String report = new String(Files.readAllBytes(

@@ -612,6 +612,7 @@ public class DurationAnalysisManualEntryTab extends AbstractHelpPanel
 		inputData.setXAxisScale(xAxisScale);
 		inputData.setManualEntryValues(values);
 		inputData.setNonStandardPercentExceedanceArray(exceedance);
+		inputData.setUseStandardPercentExceedance(analysis.getDurationAnalysisInput().useStandardPercentExceedance());
 		inputData.setManualEntryParameterName(paramName);
 		inputData.setManualEntryParameterUnits(paramUnits);
 		

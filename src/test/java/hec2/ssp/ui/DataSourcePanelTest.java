@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
+import hec.dssgui.DataReference;
+import hec.dssgui.SelectionAndFilterPanel;
 import hec.dssgui.TimeSeriesDataEntryPanel;
+import hec.heclib.dss.CondensedReference;
+import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
@@ -26,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
@@ -43,9 +48,9 @@ public class DataSourcePanelTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Data sets made in the data editor from manual entry, a text file and an Excel workbook. */
+    /** Data sets made in the data editor from manual entry, a text file, an Excel workbook and another DSS file. */
     @Test
-    public void dataSetsFromManualEntryTextFileAndWorkbook() throws Exception {
+    public void dataSetsFromManualEntryTextFileWorkbookAndDssFile() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File sty = new File(folder.newFolder("Alpha"), "Alpha.sty");
         new NewSSPProjectFactory().createProject("Alpha", "", FileManagerImpl.getFileManager().getFile(sty.getPath())).saveProject();
@@ -100,10 +105,21 @@ public class DataSourcePanelTest {
         excel.dssImportAction(false);
         excel.dssImportAction(true);
 
+        String other = new File(folder.getRoot(), "other.dss").getPath();
+        typed.fullName = "/RIVER/MILL/FLOW/15MAR1990/IR-CENTURY/OBS/";
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(other);
+        series.write(typed);
+        source.getDssPanel().setFilename(other);
+        DefaultListModel<DataReference> chosen = (DefaultListModel<DataReference>) find(source.getDssPanel(), SelectionAndFilterPanel.class).getSelectionList().getModel();
+        chosen.addElement(new DataReference(other, new CondensedReference(typed.fullName, new String[] {typed.fullName})));
+        source.getDssPanel().dssImportAction();
+
         assertArrayEquals(new double[] {1200, 850}, values(project, "MANUAL-FLOW"), 0);
+        assertArrayEquals(new double[] {1200, 850}, values(project, "MILL-FLOW"), 0);
         assertArrayEquals(new double[] {2349, 4858}, values(project, "NORTH FORK-FLOW"), 0);
         assertArrayEquals(new double[] {3732, 2656}, values(project, "XLSX GAGE-FLOW"), 0);
-        assertTrue(project.getDataStore().getDataList().size() == 3);
+        assertTrue(project.getDataStore().getDataList().size() == 4);
     }
 
     private static double[] values(SSPProject project, String name) {

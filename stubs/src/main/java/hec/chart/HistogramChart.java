@@ -49,6 +49,7 @@ public class HistogramChart extends ChartPanel
 	{
 		super(null);
 		setChart(new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, _plot, true));
+		setPreferredSize(new java.awt.Dimension(440, 330));
 	}
 
 	/** binRule 2 takes the square root of the count as number of bins, else Sturges' rule; a positive binCount overrides it. */

@@ -654,9 +654,13 @@ public class BrowserFrame extends JFrame
 			return null;
 		GenericNewObjectPanel panel = new GenericNewObjectPanel();
 		panel.setDirectory(chooser.getSelectedFile().getAbsolutePath());
-		if (JOptionPane.showConfirmDialog(this, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION
-			|| panel.getSelectedName().length() == 0)
+		if (JOptionPane.showConfirmDialog(this, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 			return null;
+		if (panel.getSelectedName().length() == 0)
+		{
+			JOptionPane.showMessageDialog(this, BrowserI18n.getI18n("NewObject.NoNameMsg").getText());
+			return null;
+		}
 		RmaFile file = projectFile(chooser.getSelectedFile(), panel.getSelectedName());
 		if (file.exists())
 		{

@@ -217,8 +217,7 @@ public class BalancedHydroResultsTab extends AbstractHelpPanel
 	
 	/**
 	 * Fixes the x axis of the first viewport to the analysis start and end dates. An undefined or
-	 * null date leaves that bound at a fresh HecTime, so the axis is no longer automatic on either
-	 * end.
+	 * null date leaves that end of the axis automatic.
 	 */
 	public static void updatePlotToUserDates(final G2dPanel plotPanel, BalancedHydrographAnalysis analysis)
     {
@@ -230,23 +229,22 @@ public class BalancedHydroResultsTab extends AbstractHelpPanel
             
             HecTime endDate = analysis.getEndDate();
             HecTime startDate = analysis.getStartDate();
+            Axis xAxis = viewports[0].getAxis("x1");
+            
+            AxisProp axisProp = xAxis.getAxisProp();
             if (endDate != null && endDate.isDateDefined())
             {
                 clipEnd.set(endDate);
+                axisProp.setAutomaticViewMax(false);
+                axisProp.setActualMaxScaleValue(clipEnd.value());
             }
             
             if (startDate != null && startDate.isDateDefined())
             {
                 clipStart.set(startDate);
+                axisProp.setAutomaticViewMin(false);
+                axisProp.setActualMinScaleValue(clipStart.value());
             }
-            
-            Axis xAxis = viewports[0].getAxis("x1");
-            
-            AxisProp axisProp = xAxis.getAxisProp();
-            axisProp.setAutomaticViewMin(false);
-            axisProp.setAutomaticViewMax(false);
-            axisProp.setActualMinScaleValue(clipStart.value());
-            axisProp.setActualMaxScaleValue(clipEnd.value());                           
             xAxis.setAxisProp(axisProp);
            
             // Layout and repaint are forced so the new axis limits show at once.

@@ -532,8 +532,10 @@ public class VolumeDurationOptionsTab extends AbstractHelpPanel implements Optio
         _changeValuesCheck.setSelected(_analysis.isUsingUserDefineDurations());
         changeValuesCheckboxAction();
         
-        // durations is used here without a null check, even though the block above allows it to be
-        // null.
+        // An analysis without durations yet (a new one) takes the defaults the table was filled with.
+        if (durations == null) {
+        	durations = getDurationsNoCheck();
+        }
         String[] headers = new String[durations.length + 1];
         String[] headers2 = new String[durations.length + 1];
         headers[0] = "";

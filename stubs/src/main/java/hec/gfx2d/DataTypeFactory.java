@@ -66,6 +66,9 @@ public class DataTypeFactory
 			Color[] colors = G2dPanel.getLineColors();
 			p = new G2dLineProperties();
 			p._lineColor = p._pointLineColor = p._pointFillColor = p._fillColor = colors[_next++ % colors.length];
+			// Point marker types (the volume-duration data) are drawn as symbols, not as a line.
+			p._drawPoints = name != null && name.contains("Point Markers");
+			p._drawLine = !p._drawPoints;
 			if (create)
 				_types.put(name, p);
 		}

@@ -99,9 +99,10 @@ public class RmaJTable extends JTable implements Modifiable
 	private int _precision = -1;
 	private int _unitSystem;
 
+	/** One unnamed column to start with, which callers group under their headers before the data comes. */
 	public RmaJTable(Component parent)
 	{
-		this(parent, new String[0]);
+		this(parent, new String[] {""});
 	}
 
 	public RmaJTable(Component parent, String[] headers)
@@ -290,10 +291,11 @@ public class RmaJTable extends JTable implements Modifiable
 		return !_disabledColumns.contains(modelColumn) && !_disabledCells.contains(key(row, modelColumn));
 	}
 
+	/** A read-only table still lets its check box (Boolean) columns be ticked, as a choice rather than a data edit. */
 	@Override
 	public boolean isCellEditable(int row, int column)
 	{
-		return _editable && isEnabledCell(row, convertColumnIndexToModel(column)) && super.isCellEditable(row, column);
+		return (_editable || getColumnClass(column) == Boolean.class) && isEnabledCell(row, convertColumnIndexToModel(column)) && super.isCellEditable(row, column);
 	}
 
 	private static String key(int row, int column)

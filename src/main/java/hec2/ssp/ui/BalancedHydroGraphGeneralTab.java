@@ -442,12 +442,17 @@ public class BalancedHydroGraphGeneralTab extends AbstractHelpPanel
         List<Double> durationDays = _analysis.getDurationDays();
         // Setting the count first fires the spinner's change listener, which resizes the table
         // before the loop writes into rows. Reversing the order would write past the old row
-        // count. An empty list is clamped to a count of 1, so one row stays with whatever value it
-        // already held.
+        // count. An empty list is clamped to a count of 1.
         _numDurationsPanel.setValue( durationDays.size() );
         for (int r = 0; r < durationDays.size(); r++ )
         {
             _userSpecDurationTable.setValueAt(durationDays.get(r), r, 0);
+        }
+        // With no durations the spinner stays at 1 and fires nothing, so its row and curve panel
+        // are made here.
+        if (durationDays.isEmpty())
+        {
+            numberDurationsChangedAction();
         }
         
 
@@ -473,6 +478,10 @@ public class BalancedHydroGraphGeneralTab extends AbstractHelpPanel
         for (int r = 0; r < freqInPercents.size(); r++ )
         {
             _userSpecProbTable.setValueAt(freqInPercents.get(r), r, 0);
+        }
+        if (freqInPercents.isEmpty())
+        {
+            numberProbabilitiesChangedAction();
         }
         // The frequency panel shows non-standard values when the analysis does not use default
         // frequencies.

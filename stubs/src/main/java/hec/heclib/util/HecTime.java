@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * showTimeAsBeginningOfDay(true); year, month and day follow the same rule. A date given with no
  * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843";
  * set(String) reads those, "8/5/1843", "1843-08-05", "Aug 5, 1843" and "Aug1843", each optionally
- * followed by a time "2400", "24:00" or "24:00:00".
+ * followed by a time "2400", "24:00" or "24:00:00"; a day and month alone ("01Mar", a season day)
+ * fall in the leap year 2000.
  */
 public class HecTime implements Comparable<HecTime>
 {
@@ -28,6 +29,7 @@ public class HecTime implements Comparable<HecTime>
 	private static final Pattern YMD = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})");
 	private static final Pattern MONDY = Pattern.compile("([A-Za-z]{3,})\\s+(\\d{1,2}),?\\s*(\\d{4})");
 	private static final Pattern MY = Pattern.compile("([A-Za-z]{3,})\\s*(\\d{4})");
+	private static final Pattern DM = Pattern.compile("(\\d{1,2})\\s*([A-Za-z]{3,})");
 
 	private int _value = UNDEFINED_TIME;
 	private int _granularity = MINUTE_GRANULARITY;
@@ -349,6 +351,8 @@ public class HecTime implements Comparable<HecTime>
 				return LocalDate.of(Integer.parseInt(m.group(3)), month(m.group(1)), Integer.parseInt(m.group(2)));
 			if ((m = MY.matcher(s)).matches())
 				return LocalDate.of(Integer.parseInt(m.group(2)), month(m.group(1)), 1);
+			if ((m = DM.matcher(s)).matches())
+				return LocalDate.of(2000, month(m.group(2)), Integer.parseInt(m.group(1)));
 		}
 		catch (RuntimeException e)
 		{

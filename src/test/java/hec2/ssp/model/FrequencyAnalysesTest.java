@@ -1,0 +1,332 @@
+package hec2.ssp.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+
+import hec.heclib.dss.HecPairedData;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
+
+import hec2.gfa.model.AnalysisYearType;
+import hec2.gfa.model.DataSet;
+import hec2.gfa.model.DistributionType;
+import hec2.gfa.model.DurationAnalysisMethod;
+import hec2.gfa.model.DurationCurve;
+import hec2.gfa.model.DurationDataPartition;
+import hec2.gfa.model.DurationDataSet;
+import hec2.gfa.model.DurationPeriod;
+import hec2.gfa.model.EventList;
+import hec2.gfa.model.FrequencyAnalysisInput;
+import hec2.gfa.model.PlottingPositionType;
+import hec2.gfa.model.VolumeDurationTimeSpecs;
+import hec2.ssp.factories.NewSSPProjectFactory;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.commons.math3.distribution.NormalDistribution;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** General frequency, volume-duration frequency and duration analyses of a project, as the program computes them. */
+public class FrequencyAnalysesTest {
+
+    private static final double[] PEAKS = {3120, 1860, 5400, 2470, 980, 4310, 2890, 1540, 7250, 2210,
+        3660, 1310, 2780, 4890, 1990, 3380, 2600, 6100, 1720, 2350};
+    private static final String DAILY = "/RIVER/GAGE/FLOW//1DAY/OBS/";
+    /** Four water years of daily flow, 01Oct1990 to 30Sep1994. */
+    private static final LocalDate DAY0 = LocalDate.of(1990, 10, 1);
+    private static final double[] FLOWS = new double[1461];
+    static {
+        for (int i = 0; i < FLOWS.length; i++)
+            FLOWS[i] = 120 + 90 * Math.pow(Math.sin(Math.PI * i / 365.25), 2) + (i * 7919 % 97) * 4;
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SSPProject project;
+
+    private SSPProject project() throws Exception {
+        File dir = folder.newFolder("study");
+        project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        return project;
+    }
+
+    /** The series is written to the study DSS file and joins the project as a data set. */
+    private Data data(String path, int[] times, double[] values) {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = path;
+        tsc.numberValues = values.length;
+        tsc.times = times;
+        tsc.values = values.clone();
+        tsc.units = "CFS";
+        tsc.type = "PER-AVER";
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(project.getStudyDssFile());
+        series.write(tsc);
+        Data data = (Data) project.createManager(Data.class.getName(), path.split("/")[2], "");
+        data.setStudyDSSPath(path);
+        project.addManager(data);
+        project.getDataStore().addData(data);
+        return data;
+    }
+
+    private Data peaks() {
+        int[] times = new int[PEAKS.length];
+        for (int i = 0; i < times.length; i++)
+            times[i] = new HecTime("15Apr" + (1971 + i), "1200").value();
+        return data("/CREEK/SITE/FLOW//IR-CENTURY/OBS/", times, PEAKS);
+    }
+
+    private Data daily() {
+        int[] times = new int[FLOWS.length];
+        for (int i = 0; i < times.length; i++)
+            times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
+        return data(DAILY, times, FLOWS);
+    }
+
+    private <T> T analysis(Class<T> type, String name) {
+        @SuppressWarnings("unchecked")
+        T a = (T) project.createManager(type.getName(), name, "");
+        project.addManager((com.rma.model.Manager) a);
+        return a;
+    }
+
+    private static PairedDataContainer curve(String dssFile, String pathname) {
+        PairedDataContainer pdc = new PairedDataContainer();
+        HecPairedData pd = new HecPairedData();
+        pd.setDSSFileName(dssFile);
+        pd.setPathname(pathname);
+        assertEquals(0, pd.read(pdc));
+        return pdc;
+    }
+
+    private static double[] logs(double[] values) {
+        double[] l = new double[values.length];
+        for (int i = 0; i < l.length; i++)
+            l[i] = Math.log10(values[i]);
+        return l;
+    }
+
+    private static double mean(double[] x) {
+        return Arrays.stream(x).average().getAsDouble();
+    }
+
+    private static double sd(double[] x) {
+        double m = mean(x);
+        return Math.sqrt(Arrays.stream(x).map(v -> (v - m) * (v - m)).sum() / (x.length - 1));
+    }
+
+    /** A log-normal general frequency curve: 10^(mean + z sd) of the logs; without a data set the compute says so. */
+    @Test
+    public void generalFrequencyLogNormalCurve() throws Exception {
+        project();
+        Data data = peaks();
+        GeneralFrequencyAnalysis none = analysis(GeneralFrequencyAnalysis.class, "none");
+        assertNotNull(none.computeAnalysis());
+
+        GeneralFrequencyAnalysis gfa = analysis(GeneralFrequencyAnalysis.class, "site");
+        gfa.setDataSet(data);
+        gfa.getFrequencyAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        assertNull(gfa.computeAnalysis());
+        DataSet ds = gfa.getResults().getDataSet();
+        PairedDataContainer pdc = curve(ds.getDssFileName(), ds.getSampleFrequencyCurve().getPathname());
+        double m = mean(logs(PEAKS)), s = sd(logs(PEAKS));
+        for (int i = 0; i < pdc.numberOrdinates; i++) {
+            double z = new NormalDistribution().inverseCumulativeProbability(1 - pdc.xOrdinates[i] / 100);
+            double q = Math.pow(10, m + z * s);
+            assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+        }
+    }
+
+    /** Plotting positions (m - a) / (n + 1 - a - b) in percent: Weibull a = b = 0, median 0.3, Hazen 0.5. */
+    @Test
+    public void plottingPositionsWeibullMedianHazen() throws Exception {
+        project();
+        Data data = peaks();
+        double[] sorted = PEAKS.clone();
+        Arrays.sort(sorted);
+        int n = PEAKS.length;
+        PlottingPositionType[] types = {PlottingPositionType.WEIBULL, PlottingPositionType.MEDIAN, PlottingPositionType.HAZEN};
+        double[] a = {0, 0.3, 0.5};
+        for (int t = 0; t < types.length; t++) {
+            GeneralFrequencyAnalysis gfa = analysis(GeneralFrequencyAnalysis.class, "pp " + t);
+            gfa.setDataSet(data);
+            FrequencyAnalysisInput input = gfa.getFrequencyAnalysisInput();
+            input.setDistributionType(DistributionType.NORMAL);
+            input.setPlottingPositionType(types[t]);
+            assertNull(gfa.computeAnalysis());
+            DataSet ds = gfa.getResults().getDataSet();
+            PairedDataContainer pdc = curve(ds.getDssFileName(), ds.getPlotPositionPathname());
+            for (int i = 0; i < pdc.numberOrdinates; i++) {
+                int rank = n - Arrays.binarySearch(sorted, pdc.yOrdinates[0][i]);
+                assertEquals(types[t].name(), 100 * (rank - a[t]) / (n + 1 - 2 * a[t]), pdc.xOrdinates[i], 1e-4);
+            }
+        }
+    }
+
+    /** The n-day means of a day, and the largest or smallest of each water year, as worked out here. */
+    private static double[] annualExtremes(int days, boolean max) {
+        double[] ext = new double[4];
+        Arrays.fill(ext, max ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY);
+        for (int i = days - 1; i < FLOWS.length; i++) {
+            double sum = 0;
+            for (int k = i - days + 1; k <= i; k++)
+                sum += FLOWS[k];
+            LocalDate d = DAY0.plusDays(i);
+            int y = d.getYear() + (d.getMonthValue() >= 10 ? 1 : 0) - 1991;
+            ext[y] = max ? Math.max(ext[y], sum / days) : Math.min(ext[y], sum / days);
+        }
+        return ext;
+    }
+
+    private VolumeFrequencyAnalysis volumeAnalysis(Data data, String name) {
+        VolumeFrequencyAnalysis vfa = analysis(VolumeFrequencyAnalysis.class, name);
+        vfa.setDataSet(data);
+        vfa.setDurations(new int[] {1, 3});
+        VolumeDurationTimeSpecs specs = vfa.getTimeSpecs();
+        specs.setYearType(AnalysisYearType.WATER_YEAR);
+        specs.setRecordStartTime(new HecTime("30Sep1990", "2400"));
+        specs.setRecordEndTime(new HecTime("01Oct1994", "2400"));
+        vfa.getVolumnDurationAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        // As the editor's duration table does before a compute.
+        assertNotNull(vfa.extract(data, specs, vfa.getDurations(), true, vfa.getXMLFilename()));
+        return vfa;
+    }
+
+    /** A volume-duration analysis fits each duration's annual maxima: the median is 10^(mean of the logs). */
+    @Test
+    public void volumeDurationFrequencyCurves() throws Exception {
+        project();
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(daily(), "gage volumes");
+        assertTrue(vfa.compute());
+        List<DurationDataSet> sets = vfa.getResults().getDurationData();
+        assertEquals(2, sets.size());
+        for (DurationDataSet dds : sets) {
+            PairedDataContainer pdc = curve(dds.getDssFileName(), dds.getSampleFrequencyCurve().getPathname());
+            int i = 0;
+            while (Math.abs(pdc.xOrdinates[i] - 50) > 1e-6) i++;
+            double q = Math.pow(10, mean(logs(annualExtremes(dds.getDuration(), true))));
+            assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+        }
+    }
+
+    /** Extraction: the running n-day means of the daily flows, and the annual maxima or minima of them. */
+    @Test
+    public void volumeDurationExtraction() throws Exception {
+        project();
+        Data data = daily();
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(data, "extract");
+        for (boolean max : new boolean[] {true, false}) {
+            List<DurationDataSet> sets = vfa.extract(data, vfa.getTimeSpecs(), vfa.getDurations(), max, vfa.getXMLFilename());
+            for (DurationDataSet dds : sets) {
+                EventList events = dds.getSampleEventList();
+                events.sortByDateAscending();
+                double[] got = new double[events.size()];
+                for (int i = 0; i < got.length; i++)
+                    got[i] = events.get(i).getValue();
+                assertArrayEquals(annualExtremes(dds.getDuration(), max), got, 1e-3);
+            }
+        }
+    }
+
+    /** A volume-duration graphical curve: limits x + u sd sqrt(1/n + z^2/2n) in logs, mean and sd integrated over the curve. */
+    @Test
+    public void volumeDurationGraphicalCurve() throws Exception {
+        project();
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(daily(), "graphical");
+        assertTrue(vfa.compute());
+        double[] p = {0.2, 0.5, 1, 2, 5, 10, 20, 50, 80, 90, 95, 99};
+        double[] q = {900, 860, 830, 800, 760, 720, 680, 600, 530, 500, 470, 430};
+        assertTrue(vfa.computeGraphicalAnalysis(Collections.singletonMap(1, q)));
+        DurationDataSet dds = vfa.getResults().getDurationData().get(0);
+        PairedDataContainer pdc = curve(dds.getDssFileName(), dds.getGraphicalFrequencyCurve().getPathname());
+        double[] x = logs(q);
+        double mean = x[0] * p[0] / 100 + x[11] * (1 - p[11] / 100), var = 0;
+        for (int i = 1; i < p.length; i++)
+            mean += 0.5 * (x[i] + x[i - 1]) * (p[i] - p[i - 1]) / 100;
+        var += p[0] / 100 * Math.pow(x[0] - mean, 2) + (1 - p[11] / 100) * Math.pow(x[11] - mean, 2);
+        for (int i = 1; i < p.length; i++)
+            var += (p[i] - p[i - 1]) / 100 * Math.pow(0.5 * (x[i] + x[i - 1]) - mean, 2);
+        double sd = Math.sqrt(var), u = new NormalDistribution().inverseCumulativeProbability(0.95);
+        for (int i = 0; i < p.length; i++) {
+            double z = (x[i] - mean) / sd, se = sd * Math.sqrt(1. / 4 + z * z / 8);
+            assertEquals(q[i], pdc.yOrdinates[0][i], 1e-3);
+            assertEquals(Math.pow(10, x[i] + u * se), pdc.yOrdinates[1][i], 1e-3 * q[i]);
+            assertEquals(Math.pow(10, x[i] - u * se), pdc.yOrdinates[2][i], 1e-3 * q[i]);
+        }
+    }
+
+    /** Flow-duration values: the flow exceeded p percent of the days, ranked values at rank/(N + 1) interpolated. */
+    @Test
+    public void flowDurationPercentiles() throws Exception {
+        project();
+        Data data = daily();
+        DurationAnalysis none = analysis(DurationAnalysis.class, "none");
+        assertFalse(none.compute());
+
+        DurationAnalysis da = analysis(DurationAnalysis.class, "gage duration");
+        da.setDataSet(data);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.ANNUAL);
+        assertTrue(da.compute());
+        hec2.gfa.model.DurationAnalysis done = (hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis();
+        DurationCurve c = done.getPartitionList().get(0).getInterpolatedDurationCurve();
+        double[] sorted = FLOWS.clone();
+        Arrays.sort(sorted);
+        int n = sorted.length;
+        for (int i = 0; i < c.getPercentExceedance().length; i++) {
+            double r = c.getPercentExceedance()[i] / 100 * (n + 1);
+            int m = (int) r;
+            double hi = sorted[n - m], lo = sorted[n - m - 1];
+            assertEquals(hi + (lo - hi) * (r - m), c.getDataValues()[i], 1e-6);
+        }
+    }
+
+    /** Bin statistics: days of each month counted in each bin, and the percent of them at or above each lower limit. */
+    @Test
+    public void durationBins() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "bins");
+        da.setDataSet(daily());
+        double[] limits = {100, 200, 300, 400, 600};
+        da.getDurationAnalysisInput().setDurationAnalysisMethod(DurationAnalysisMethod.BIN);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.MONTHLY);
+        da.getDurationAnalysisInput().setBinLimits(limits);
+        assertTrue(da.compute());
+        List<DurationDataPartition> parts = ((hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis()).getPartitionList();
+        assertEquals(12, parts.size());
+        for (int month = 1; month <= 12; month++) {
+            int[] count = new int[limits.length - 1];
+            int days = 0;
+            for (int i = 0; i < FLOWS.length; i++) {
+                if (DAY0.plusDays(i).getMonthValue() != month)
+                    continue;
+                days++;
+                for (int b = 0; b < count.length; b++)
+                    if (FLOWS[i] >= limits[b] && FLOWS[i] < limits[b + 1])
+                        count[b]++;
+            }
+            DurationDataPartition part = parts.get(month - 1);
+            assertArrayEquals(count, Arrays.copyOf(part.getBinCount(), count.length));
+            int above = days;
+            for (int b = 0; b < count.length; b++) {
+                assertEquals(100. * above / days, part.getBinPercentExceedance()[b], 1e-9);
+                above -= count[b];
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package hec2.ssp.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+
+import hec2.gfa.model.ConfidenceLimitType;
+import hec2.gfa.model.CurveCombinationCurve;
+import hec2.gfa.model.CurveCombinationInput;
+import hec2.ssp.factories.NewSSPProjectFactory;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CurveCombinationAnalysisTest {
+
+    private static final double U = Double.NEGATIVE_INFINITY;
+    private static final double[] FREQ = {1, 10, 50, 90};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * The combined curve is the weighted sum of the curves' ordinates at each frequency, and its
+     * limits the sums of the limits by their own weights; a point without a weight adds nothing.
+     */
+    @Test
+    public void weightedSumOfTheCurves() throws Exception {
+        File dir = folder.newFolder("study");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        CurveCombinationAnalysis analysis = (CurveCombinationAnalysis) project.createManager(
+            CurveCombinationAnalysis.class.getName(), "combined", "");
+        project.addManager(analysis);
+        CurveCombinationInput input = analysis.getInput();
+        input.setUseDefaultFrequencies(false);
+        input.setUserSpecifiedFrequencies(FREQ);
+        input.getOutputLabels().setParameterLabel("Flow");
+        input.getOutputLabels().setUnitsLabel("cfs");
+        input.setConfidenceLimitOption(ConfidenceLimitType.USER_WEIGHTS);
+        double[][] y = {{900, 400, 150, 60}, {700, 350, 120, 40}};
+        double[][] w = {{0.7, 0.5, 0.25, 1}, {0.3, 0.5, 0.75, U}};
+        double[][] hi = {{1200, 500, 180, 70}, {900, 420, 140, 50}};
+        double[][] lo = {{700, 320, 120, 50}, {500, 280, 100, 30}};
+        double[][] cw = {{0.5, 0.5, 0.5, 0.5}, {0.5, 0.5, 0.5, 0.5}};
+        for (int i = 0; i < 2; i++) {
+            CurveCombinationCurve curve = new CurveCombinationCurve();
+            curve.setIsManualEntry(true);
+            curve.setFrequencies(FREQ);
+            curve.setOrdinates(y[i]);
+            curve.setOrdinateWeights(w[i]);
+            curve.setUpperConfidenceValues(hi[i]);
+            curve.setLowerConfidenceValues(lo[i]);
+            curve.setConfidenceWeights(cw[i]);
+            input.getCurveList().add(curve);
+        }
+        assertTrue(analysis.compute());
+
+        CurveCombinationCurve combined = ((hec2.gfa.model.CurveCombinationAnalysis) analysis.getResults()
+            .getAnalysis()).getComputedCurve();
+        double[] expected = {0.7 * 900 + 0.3 * 700, 0.5 * 400 + 0.5 * 350, 0.25 * 150 + 0.75 * 120, 60};
+        for (int j = 0; j < FREQ.length; j++) {
+            assertEquals(expected[j], combined.getOrdinates()[j], 1e-9);
+            assertEquals((hi[0][j] + hi[1][j]) / 2, combined.getUpperConfidenceValues()[j], 1e-9);
+            assertEquals((lo[0][j] + lo[1][j]) / 2, combined.getLowerConfidenceValues()[j], 1e-9);
+        }
+    }
+}

@@ -3,7 +3,6 @@ package rma.swing.table.editableheader;
 
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +40,19 @@ public class EditableHeader extends JTableHeader
 			model.removeColumn(old);
 			model.addColumn(c);
 		}
-		addMouseListener(new MouseAdapter()
+	}
+
+	/** A click on a header with an editor edits it and is not also taken as a click to sort by that column. */
+	protected void processMouseEvent(MouseEvent e)
+	{
+		int index = e.getID() == MouseEvent.MOUSE_CLICKED ? columnAtPoint(e.getPoint()) : -1;
+		if (index >= 0 && getColumnModel().getColumn(index) instanceof EditableHeaderTableColumn
+			&& ((EditableHeaderTableColumn) getColumnModel().getColumn(index)).getHeaderEditor() != null)
 		{
-			public void mouseClicked(MouseEvent e)
-			{
-				int index = columnAtPoint(e.getPoint());
-				if (index >= 0 && getColumnModel().getColumn(index) instanceof EditableHeaderTableColumn)
-				{
-					edit(index, (EditableHeaderTableColumn) getColumnModel().getColumn(index));
-				}
-			}
-		});
+			edit(index, (EditableHeaderTableColumn) getColumnModel().getColumn(index));
+			return;
+		}
+		super.processMouseEvent(e);
 	}
 
 	private void edit(int index, EditableHeaderTableColumn column)

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * A time is minutes since 31Dec1899 0000 (01Jan1900 0000 is 1440); UNDEFINED_TIME marks no time.
  * Midnight is shown as 2400 of the day before (the day ends at 2400) unless
  * showTimeAsBeginningOfDay(true); year, month and day follow the same rule. A date given with no
- * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843";
+ * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843",
+ * -101 "8/5/1843" (its date and time "8/5/1843, 24:00");
  * set(String) reads those, "8/5/1843", "1843-08-05", "Aug 5, 1843" and "Aug1843", each optionally
  * followed by a time "2400", "24:00" or "24:00:00"; a day and month alone ("01Mar", a season day)
  * fall in the leap year 2000.
@@ -243,6 +244,8 @@ public class HecTime implements Comparable<HecTime>
 		String day = String.format("%02d", d.getDayOfMonth());
 		if (style == 7)
 			return day + " " + mon + " " + d.getYear();
+		if (style == -101)
+			return d.getMonthValue() + "/" + d.getDayOfMonth() + "/" + d.getYear();
 		if (style == 104)
 			mon = mon.toUpperCase();
 		return day + mon + d.getYear();
@@ -258,6 +261,8 @@ public class HecTime implements Comparable<HecTime>
 
 	public String dateAndTime(int style)
 	{
+		if (style == -101 && isDefined())
+			return date(style) + ", " + time().substring(0, 2) + ":" + time().substring(2);
 		return isDefined() ? date(style) + ", " + time() : "";
 	}
 

@@ -94,6 +94,7 @@ public class PlotPrefsDialog extends RmaJDialog
 		};
 		_plotPosModel = new PlotPreferencesTableModel(headers);
 		_plotPosTable.setModel(_plotPosModel);
+		_plotPosTable.setCheckBoxCellEditor(0);
 		plotPosPanel.add(_plotPosTable.getScrollPane(), gbc(0, 0, 1, 1, GridBagConstraints.BOTH));
 
 		_freqOrdPanel = new UserSpecifiedFreqOrdinatesPanel();

@@ -5,15 +5,17 @@ import java.util.Arrays;
 
 /**
  * Akaike and Bayesian information criteria (2k - 2 ln L, k ln n - 2 ln L, k the number of fitted
- * parameters), the Kolmogorov-Smirnov statistic D and the Anderson-Darling statistic A^2; smaller
- * is a better fit for each.
+ * parameters), the Kolmogorov-Smirnov statistic D, the Anderson-Darling statistic A^2 and the
+ * chi-squared statistic over m = ceil(log2 n) + 1 bins of equal fitted probability; smaller is a
+ * better fit for each.
  */
 public enum GoodnessOfFittingTests
 {
 	AKAIKEIC("Akaike IC"),
 	BAYESIANIC("Bayesian IC"),
 	KOLMOGOROVSMIRNOV("Kolmogorov-Smirnov"),
-	ANDERSONDARLING("Anderson-Darling");
+	ANDERSONDARLING("Anderson-Darling"),
+	CHISQUARED("Chi-Squared");
 
 	private final String _displayName;
 
@@ -43,6 +45,18 @@ public enum GoodnessOfFittingTests
 					sum += (2.0 * i + 1.0) * (Math.log(distribution.getCDF(x[i])) + Math.log(1.0 - distribution.getCDF(x[n - 1 - i])));
 				}
 				return -n - sum / n;
+			case CHISQUARED:
+				int m = (int) Math.ceil(Math.log(n) / Math.log(2)) + 1;
+				int[] counts = new int[m];
+				for (double value : x)
+				{
+					counts[Math.min(m - 1, Math.max(0, (int) (distribution.getCDF(value) * m)))]++;
+				}
+				for (int count : counts)
+				{
+					sum += (count - (double) n / m) * (count - (double) n / m) / ((double) n / m);
+				}
+				return sum;
 			default:
 				for (double value : x)
 				{

@@ -171,8 +171,9 @@ public class DistributionFittingAnalysisTableModel extends AbstractRmaTableModel
             if (Double.valueOf(goodnessOfFitTest).isNaN()) {
                 rowData.add(2, "NaN");
             } else {
-                // Rounded using the display precision for parameter -1.
-                rowData.add(2, RMAIO.setPrecision2(goodnessOfFitTest, ResultsDisplay.getInstance().getPrecisionForParam(-1)));
+                // Rounded using the display precision for parameter -1, and kept a number so the
+                // rows rank by value.
+                rowData.add(2, Double.valueOf(RMAIO.setPrecision2(goodnessOfFitTest, ResultsDisplay.getInstance().getPrecisionForParam(-1))));
             }
 
             mTableData.add(rowData);

@@ -1,0 +1,96 @@
+package hec2.ssp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hec.io.TimeSeriesContainer;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+
+import org.apache.commons.math3.distribution.NormalDistribution;
+import org.junit.Test;
+
+import rma.stats.AbstractContDist.FittingMethod;
+import rma.stats.DistributionTypes;
+import rma.stats.GoodnessOfFittingTests;
+
+/** The distribution fitting compute: each distribution of the set fitted to the sample and scored. */
+public class DistributionFittingAnalysisTableModelTest {
+
+    private static final double[] PEAKS = {814, 1510, 833, 776, 473, 842, 2450, 1408, 2306, 1222, 261, 3991};
+
+    private static DistributionFittingAnalysisTableModel fit(FittingMethod method, GoodnessOfFittingTests test) {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.values = PEAKS.clone();
+        tsc.times = new int[PEAKS.length];
+        tsc.numberValues = PEAKS.length;
+        DistributionFittingAnalysisTableModel model = new DistributionFittingAnalysisTableModel(
+            EnumSet.of(DistributionTypes.NORMAL, DistributionTypes.LOGNORMAL));
+        model.update(method, test, tsc);
+        return model;
+    }
+
+    private static double score(DistributionFittingAnalysisTableModel model, int row) {
+        return ((Number) model.getValueAt(row, 2)).doubleValue();
+    }
+
+    /** Akaike IC of a normal distribution: 2 * 2 - 2 ln L. */
+    private static double normalAic(double[] x, double mean, double sd) {
+        double lnL = 0;
+        for (double v : x)
+            lnL += Math.log(new NormalDistribution(mean, sd).density(v));
+        return 4 - 2 * lnL;
+    }
+
+    private static double mean(double[] x) {
+        return Arrays.stream(x).average().getAsDouble();
+    }
+
+    private static double sd(double[] x) {
+        double m = mean(x);
+        return Math.sqrt(Arrays.stream(x).map(v -> (v - m) * (v - m)).sum() / (x.length - 1));
+    }
+
+    /** Product moments: rows in the set's order, Akaike IC of the normal and the base-10 lognormal fits, and their ranking. */
+    @Test
+    public void productMomentFitsScoredByAkaike() {
+        DistributionFittingAnalysisTableModel model = fit(FittingMethod.ProductMoments, GoodnessOfFittingTests.AKAIKEIC);
+        assertEquals(DistributionTypes.NORMAL, model.getValueAt(0, 1));
+        assertEquals(DistributionTypes.LOGNORMAL, model.getValueAt(1, 1));
+        assertEquals(Boolean.FALSE, model.getValueAt(0, 0));
+
+        double normal = normalAic(PEAKS, mean(PEAKS), sd(PEAKS));
+        double[] logs = Arrays.stream(PEAKS).map(Math::log10).toArray();
+        // The density of x is that of log10 x divided by x ln 10.
+        double lognormal = normalAic(logs, mean(logs), sd(logs));
+        for (double v : PEAKS)
+            lognormal += 2 * Math.log(v * Math.log(10));
+        assertEquals(normal, score(model, 0), 6e-4);
+        assertEquals(lognormal, score(model, 1), 6e-4);
+        // These skewed peaks rank the lognormal first (the smaller criterion); the analysis tab's
+        // sorter compares the stored values the same way.
+        assertTrue(lognormal < normal);
+        assertTrue(((Comparable) model.getValueAt(1, 2)).compareTo(model.getValueAt(0, 2)) < 0);
+    }
+
+    /** L-moments: the normal takes mean l1 and standard deviation l2 * sqrt(pi); Kolmogorov-Smirnov D of that fit. */
+    @Test
+    public void linearMomentFitScoredByKolmogorovSmirnov() {
+        double[] x = PEAKS.clone();
+        Arrays.sort(x);
+        int n = x.length;
+        double b0 = mean(x), b1 = 0;
+        for (int i = 0; i < n; i++)
+            b1 += i / (n - 1.0) * x[i] / n;
+        NormalDistribution fitted = new NormalDistribution(b0, (2 * b1 - b0) * Math.sqrt(Math.PI));
+        double d = 0;
+        for (int i = 0; i < n; i++) {
+            double p = fitted.cumulativeProbability(x[i]);
+            d = Math.max(d, Math.max(p - (double) i / n, (i + 1.0) / n - p));
+        }
+        assertEquals(d, score(fit(FittingMethod.LinearMoments, GoodnessOfFittingTests.KOLMOGOROVSMIRNOV), 0), 6e-4);
+        assertEquals(normalAic(PEAKS, b0, (2 * b1 - b0) * Math.sqrt(Math.PI)),
+            score(fit(FittingMethod.LinearMoments, GoodnessOfFittingTests.AKAIKEIC), 0), 6e-4);
+    }
+}

@@ -1513,7 +1513,8 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
         // Listing the primary class through its getter keeps the two methods in step if it
         // changes.
         Class[] clses = { getComputableClass(), GeneralFrequencyAnalysis.class, VolumeFrequencyAnalysis.class,
-                DurationAnalysis.class, CoincidentFrequencyAnalysis.class, BalancedHydrographAnalysis.class
+                DurationAnalysis.class, CoincidentFrequencyAnalysis.class, BalancedHydrographAnalysis.class,
+                CurveCombinationAnalysis.class
         };
         return clses;
     }

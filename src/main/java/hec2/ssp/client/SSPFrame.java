@@ -771,6 +771,7 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
         l.addAll(getCurrentProject().getManagerListForType(DurationAnalysis.class.getName()));
         l.addAll(getCurrentProject().getManagerListForType(CoincidentFrequencyAnalysis.class.getName()));
         l.addAll(getCurrentProject().getManagerListForType(DistributionFittingAnalysis.class.getName()));
+        l.addAll(getCurrentProject().getManagerListForType(CurveCombinationAnalysis.class.getName()));
 
         // The trailing argument selects the chooser's mode. The result is read with
         // getSelectedObject, so one manager is handled per call.
@@ -841,6 +842,7 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
         l.addAll(getCurrentProject().getManagerListForType(DurationAnalysis.class.getName()));
         l.addAll(getCurrentProject().getManagerListForType(CoincidentFrequencyAnalysis.class.getName()));
         l.addAll(getCurrentProject().getManagerListForType(DistributionFittingAnalysis.class.getName()));
+        l.addAll(getCurrentProject().getManagerListForType(CurveCombinationAnalysis.class.getName()));
 
         ObjectChooser chooser = new ObjectChooser(this, true, l) {
             public Icon getIconFor(Object obj) {

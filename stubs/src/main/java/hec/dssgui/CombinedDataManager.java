@@ -107,7 +107,12 @@ public class CombinedDataManager extends HecDataManager
 			HecTime start = new HecTime();
 			HecTime end = new HecTime();
 			if (recordType(p) != PAIRED && HecTimeSeries.getTimeWindowFromPath(this, path, start, end))
+			{
+				// From the start of the first value's day (shown as 2400 of the day before), so a
+				// window read from this D part keeps that value.
+				start.set(start.value() - Math.floorMod(start.value(), 1440));
 				path.setDPart(start.date(104) + " - " + end.date(104));
+			}
 			refs.add(new CondensedReference(path.getPathname(), new String[] {p}));
 		}
 		return refs;

@@ -31,9 +31,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.help.HelpBroker;
 import javax.help.HelpSet;
@@ -64,8 +62,7 @@ import org.jdom.Element;
  * The menu bar is read from the XML resource that getMenuBarConfigFilename names (or, when there is
  * none, from com/rma/client/BrowserMenus.xml): MenuBar holds Menu elements (key, optional bundle),
  * which hold Menu, Separator and Item elements; an Item names the method its action calls
- * (action) and, for a method with no BrowserAction, the text (key, optional bundle). Actions made
- * for this window that no Item places go in an Actions menu before Help.
+ * (action) and, for a method with no BrowserAction, the text (key, optional bundle).
  */
 public class BrowserFrame extends JFrame
 {
@@ -73,7 +70,6 @@ public class BrowserFrame extends JFrame
 	private final ProjectTab _projectTab;
 	private final BrowserToolBar _toolBar = new BrowserToolBar();
 	private final JTextPane _messages = new JTextPane();
-	private final Set<String> _placedActions = new HashSet<>();
 	private Project _project;
 	private int _displayUnitSystem = 1;
 	private HelpBroker _helpBroker;
@@ -270,15 +266,7 @@ public class BrowserFrame extends JFrame
 		Document doc = XMLUtilities.loadDocument(new InputStreamReader(in));
 		for (Object o : doc.getRootElement().getChildren("Menu"))
 			mbar.add((JMenu) buildItem((Element) o));
-		JMenu actions = BrowserI18n.getI18n("BrowserFrame.ActionsMenu").createMenu();
-		for (BrowserAction a : BrowserAction.getActions(this))
-		{
-			if (_placedActions.add(a.getMethodName()))
-				actions.add(a);
-		}
 		JMenu help = getHelpMenu(mbar);
-		if (actions.getItemCount() > 0)
-			mbar.add(actions, help == null ? mbar.getMenuCount() : mbar.getComponentIndex(help));
 		JMenuItem overview = getAppOverviewHelpMenu();
 		if (help != null && overview != null)
 		{
@@ -308,7 +296,6 @@ public class BrowserFrame extends JFrame
 			return menu;
 		}
 		String method = e.getAttributeValue("action");
-		_placedActions.add(method);
 		BrowserAction a = BrowserAction.findAction("", method);
 		return new JMenuItem(a != null && BrowserAction.getActions(this).contains(a) ? a : BrowserAction.getAction(text, this, method));
 	}

@@ -83,11 +83,6 @@ public class NamedType implements Modifiable
 			_listeners.add(listener);
 	}
 
-	public void removeModifiableListener(ModifiableListener listener)
-	{
-		_listeners.remove(listener);
-	}
-
 	public String toString()
 	{
 		return _name;

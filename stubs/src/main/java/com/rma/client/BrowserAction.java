@@ -60,11 +60,6 @@ public class BrowserAction extends AbstractAction
 		return list;
 	}
 
-	public String getMethodName()
-	{
-		return _methodName;
-	}
-
 	public boolean needsProject()
 	{
 		return _needsProject;

@@ -40,11 +40,6 @@ public class SaveManagerAsCmd extends AbstractCommand
 		return _savedSuccessfully;
 	}
 
-	public Manager getNewManager()
-	{
-		return _newManager;
-	}
-
 	public String getCommandMessage()
 	{
 		return _savedSuccessfully ? _manager.getName() + " saved as " + _newName : null;

@@ -40,21 +40,9 @@ public class MapManager extends AbstractXMLManager implements MapObjectInterface
 		return _origin;
 	}
 
-	public void setOrigin(WorldPt origin)
-	{
-		_origin = origin;
-		setModified(true);
-	}
-
 	public double getZoom()
 	{
 		return _zoom;
-	}
-
-	public void setZoom(double zoom)
-	{
-		_zoom = zoom;
-		setModified(true);
 	}
 
 	/** The extent of the maps it shows. */

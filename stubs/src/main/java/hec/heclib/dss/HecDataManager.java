@@ -71,11 +71,6 @@ public class HecDataManager
 		_defaultFileName = fileName == null ? "" : fileName;
 	}
 
-	public static String getDefaultDSSFileName()
-	{
-		return _defaultFileName;
-	}
-
 	/** Forgets what is held in memory of the file, so the next access reads it again. */
 	public static void close(String fileName, boolean all)
 	{

@@ -8,6 +8,7 @@ public class Parameter
 	public static final int PARAMID_VOLUME = 3;
 	public static final int PARAMID_PRECIP = 4;
 	public static final int PARAMID_PERCENT = 5;
+	public static final int PARAMID_CURENCY = 6;
 
 	/** Per parameter id: name, English units, SI units, SI value of one English unit, then further names and unit aliases. */
 	private static final String[][] TABLE = {
@@ -17,6 +18,7 @@ public class Parameter
 		{"Volume", "ac-ft", "1000 m3", "1.23348183754752", "storage", "ac-ft:acre-ft", "1000 m3:1000m3"},
 		{"Precip", "in", "mm", "25.4", "precipitation", "in:inches", "mm:millimeters"},
 		{"Percent", "%", "%", "1", "freq", "%:percent"},
+		{"Currency", "$", "$", "1", "damage", "$:dollars"},
 	};
 
 	private int _id = -1;

@@ -129,9 +129,11 @@ public class G2dLine
 		if (_props._drawLine)
 		{
 			g.setColor(_props._lineColor);
+			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f - _props._lineTransparency / 100f));
 			g.setStroke(new BasicStroke(_props._lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10f,
 				_props._lineStylePattern, 0f));
 			g.draw(path);
+			g.setComposite(AlphaComposite.SrcOver);
 		}
 		if (_props._drawPoints || _symbolsVisible)
 		{

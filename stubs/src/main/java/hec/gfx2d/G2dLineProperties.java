@@ -27,6 +27,10 @@ public class G2dLineProperties implements Cloneable
 	public int _fillTransparency;
 	/** 1 draws the line as steps: level until the next point, then up or down. */
 	public int _lineStepStyle;
+	/** 1 draws period data (values over an interval) as steps; paired data follow _lineStepStyle alone. */
+	public int _periodStepStyle;
+	/** Percent of transparency of the line. */
+	public int _lineTransparency;
 	/** Legend text; null takes the curve's own label. */
 	public String _label;
 
@@ -38,6 +42,21 @@ public class G2dLineProperties implements Cloneable
 	public void setLineWidth(float width)
 	{
 		_lineWidth = width;
+	}
+
+	public void setLineStepStyle(int style)
+	{
+		_lineStepStyle = style;
+	}
+
+	public void setPeriodStepStyle(int style)
+	{
+		_periodStepStyle = style;
+	}
+
+	public void setLineTransparency(int percent)
+	{
+		_lineTransparency = percent;
 	}
 
 	public void setDrawLine(boolean drawLine)

@@ -31,6 +31,7 @@ public class G2dPanel extends JPanel
 	private final LegendPanel _legend = new LegendPanel(this);
 	private PlotLayout _layout;
 	private int _unitSystem;
+	boolean _ignorePopupPlotEvents;
 
 	public G2dPanel()
 	{
@@ -58,6 +59,12 @@ public class G2dPanel extends JPanel
 		add(_legend, BorderLayout.EAST);
 		setBackground(Color.WHITE);
 		_viewportPanel.setBackground(Color.WHITE);
+	}
+
+	/** With true, a menu click on the plot shows no plot menu. */
+	public void setIgnorePopupPlotEvents(boolean ignore)
+	{
+		_ignorePopupPlotEvents = ignore;
 	}
 
 	public static Color[] getLineColors()

@@ -3,8 +3,11 @@ package hec.gfx2d;
 
 import hec.geometry.Scale;
 
+import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Curve c takes the c-th line properties the caller gave; a curve without them gets the next
@@ -13,6 +16,8 @@ import java.util.List;
 public class PairedDataGlyph extends G2dGlyph
 {
 	private final List<G2dLineProperties> _props = new ArrayList<G2dLineProperties>();
+	/** The curves the lines were built from; data given new curves later get new lines when drawn. */
+	private double[][] _builtFrom;
 
 	public PairedDataGlyph(Viewport view, G2dObject obj, Scale scl)
 	{
@@ -23,7 +28,7 @@ public class PairedDataGlyph extends G2dGlyph
 	public void setLineProperties(List<G2dLineProperties> props)
 	{
 		_props.clear();
-		for (int c = 0; c < _object.getCurveCount(); c++)
+		for (int c = 0; c < Math.max(_object.getCurveCount(), props == null ? 0 : props.size()); c++)
 		{
 			G2dLineProperties p = props != null && c < props.size() ? props.get(c) : null;
 			_props.add(p != null ? p : _viewport.nextDefaultProperties());
@@ -39,6 +44,7 @@ public class PairedDataGlyph extends G2dGlyph
 		if (!(obj instanceof G2dData))
 			return;
 		G2dData data = (G2dData)obj;
+		_builtFrom = data.ydata;
 		for (int c = 0; c < data.getCurveCount(); c++)
 		{
 			while (_props.size() <= c)
@@ -55,5 +61,15 @@ public class PairedDataGlyph extends G2dGlyph
 			line.setLabel(p._label != null ? p._label : data.getCurveLabel(c));
 			_glyphLines.add(line);
 		}
+	}
+
+	public void draw(Graphics g)
+	{
+		if (_object instanceof G2dData && ((G2dData)_object).ydata != _builtFrom)
+		{
+			update(_object, "data");
+			SwingUtilities.invokeLater(() -> _viewport._panel.getLegendPanel().refreshLegendItems());
+		}
+		super.draw(g);
 	}
 }

@@ -84,7 +84,7 @@ public class Viewport extends JPanel implements G2dEditComponent
 
 	private void popup(MouseEvent e)
 	{
-		if (e.isPopupTrigger())
+		if (e.isPopupTrigger() && !_panel._ignorePopupPlotEvents)
 			_panel.createPlotMenu().show(this, e.getX(), e.getY());
 	}
 

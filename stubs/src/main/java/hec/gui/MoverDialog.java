@@ -28,6 +28,12 @@ public class MoverDialog extends JDialog
 	private final JLabel _selectedLabel = new JLabel("Selected");
 	private final JLabel _desc = new JLabel("Select items and move them with the arrow buttons.");
 	private boolean _canceled = true;
+	private boolean _sorted;
+
+	public MoverDialog(Frame owner, boolean modal)
+	{
+		this(owner, modal, "");
+	}
 
 	public MoverDialog(Frame owner, boolean modal, String title)
 	{
@@ -81,7 +87,7 @@ public class MoverDialog extends JDialog
 		return p;
 	}
 
-	private static JButton mover(String text, final JList<Object> from, final DefaultListModel<Object> src,
+	private JButton mover(String text, final JList<Object> from, final DefaultListModel<Object> src,
 		final DefaultListModel<Object> dst, final boolean all)
 	{
 		JButton b = new JButton(text);
@@ -95,6 +101,7 @@ public class MoverDialog extends JDialog
 					src.removeElement(o);
 					dst.addElement(o);
 				}
+				sort(dst);
 			}
 		});
 		return b;
@@ -110,6 +117,32 @@ public class MoverDialog extends JDialog
 		for (Object o : available)
 			if (!selected.contains(o))
 				_available.addElement(o);
+		sort(_available);
+		sort(_selected);
+	}
+
+	/** With sorting on, both lists keep their items in order of their text. */
+	public void setSortEnabled(boolean sorted)
+	{
+		_sorted = sorted;
+		sort(_available);
+		sort(_selected);
+	}
+
+	private void sort(DefaultListModel<Object> model)
+	{
+		if (!_sorted)
+			return;
+		List<Object> items = java.util.Collections.list(model.elements());
+		items.sort(java.util.Comparator.comparing(String::valueOf));
+		model.clear();
+		for (Object o : items)
+			model.addElement(o);
+	}
+
+	public void setDesc(String desc)
+	{
+		_desc.setText(desc);
 	}
 
 	public Object[] getSelectedObjects()

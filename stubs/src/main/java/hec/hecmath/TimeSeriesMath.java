@@ -21,6 +21,31 @@ public class TimeSeriesMath extends HecMath
 		return (TimeSeriesContainer) _tsc.clone();
 	}
 
+	/** The largest valid value of the series. */
+	public double max() throws HecMathException
+	{
+		return _tsc.values[maxIndex()];
+	}
+
+	/** The time (minutes) of the first largest valid value. */
+	public int maxDate() throws HecMathException
+	{
+		return _tsc.times[maxIndex()];
+	}
+
+	private int maxIndex() throws HecMathException
+	{
+		int best = -1;
+		for (int i = 0; _tsc.values != null && i < _tsc.numberValues; i++)
+		{
+			if (hec.lang.Const.isValid(_tsc.values[i]) && (best < 0 || _tsc.values[i] > _tsc.values[best]))
+				best = i;
+		}
+		if (best < 0)
+			throw new HecMathException("No valid values in " + _tsc.fullName);
+		return best;
+	}
+
 	public boolean isEnglish()
 	{
 		return Units.getUnitSystemForUnits(_tsc.units) == Units.ENGLISH_ID;

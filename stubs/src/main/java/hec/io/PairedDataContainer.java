@@ -17,6 +17,8 @@ public class PairedDataContainer extends DataContainer
 	public String yparameter = "";
 	public String[] labels;
 	public boolean labelsUsed;
+	/** Drawn with the x ordinates up the y axis. */
+	public boolean switchXyAxis;
 	public String date = "";
 	public String other = "";
 
@@ -56,6 +58,7 @@ public class PairedDataContainer extends DataContainer
 			t.yparameter = yparameter;
 			t.labels = labels == null ? null : labels.clone();
 			t.labelsUsed = labelsUsed;
+			t.switchXyAxis = switchXyAxis;
 			t.date = date;
 			t.other = other;
 		}

@@ -46,6 +46,17 @@ public class PairedValues
 		return y;
 	}
 
+	/** The pairs of the container's first curve, labelled with its first label. */
+	public void setData(PairedDataContainer pdc)
+	{
+		_pairs.clear();
+		int n = pdc.xOrdinates == null || pdc.yOrdinates == null || pdc.yOrdinates.length == 0 ? 0
+			: Math.min(pdc.xOrdinates.length, pdc.yOrdinates[0].length);
+		for (int i = 0; i < n; i++)
+			addPair(pdc.xOrdinates[i], pdc.yOrdinates[0][i]);
+		setCurveLabel(pdc.labels != null && pdc.labels.length > 0 ? pdc.labels[0] : null);
+	}
+
 	public void setUnitSystem(int unitSystem)
 	{
 		_unitSystem = unitSystem;

@@ -2,9 +2,18 @@
 package rma.swing;
 
 import java.awt.Color;
+import java.util.Arrays;
+import java.util.List;
 
 public class RmaColor
 {
+	/** The colours offered for lines, in the order they are handed out. */
+	public static List<Color> getColorList()
+	{
+		return Arrays.asList(Color.BLUE, Color.RED, new Color(0, 150, 0), Color.MAGENTA, Color.ORANGE, Color.CYAN.darker(),
+			Color.BLACK, Color.PINK.darker(), Color.GRAY);
+	}
+
 	/** "r,g,b" or, with alpha, "r,g,b,a". */
 	public static String color2String(Color color, boolean withAlpha)
 	{

@@ -564,6 +564,31 @@ public class RmaJTable extends JTable implements Modifiable
 		}
 	}
 
+	public void setColumnWidths(int[] widths)
+	{
+		for (int c = 0; c < widths.length && c < getColumnCount(); c++)
+		{
+			setColumnWidth(c, widths[c]);
+		}
+	}
+
+	/** Gives the model the count of editable columns, keeping the rows and the names of the columns kept. */
+	public void setNumColumns(int count)
+	{
+		TableModel old = getModel();
+		String[] headers = new String[count];
+		Object[][] data = new Object[old.getRowCount()][count];
+		for (int c = 0; c < count; c++)
+		{
+			headers[c] = c < old.getColumnCount() ? old.getColumnName(c) : "";
+			for (int r = 0; r < data.length; r++)
+			{
+				data[r][c] = c < old.getColumnCount() ? old.getValueAt(r, c) : "";
+			}
+		}
+		setModel(new RmaTableModel(headers, data, allTrue(count)));
+	}
+
 	public void setColumnWidth(int column, int width)
 	{
 		TableColumn c = getColumnModel().getColumn(column);
@@ -753,6 +778,12 @@ public class RmaJTable extends JTable implements Modifiable
 
 	// ---- row numbers
 
+	/** Shows or hides the row numbers (from 1) in the scroll pane's row header. */
+	public void setRowHeaderEnabled(boolean enabled)
+	{
+		setAutoRowHeaders(enabled, 1);
+	}
+
 	/** Numbers the rows in the scroll pane's row header, from first, while on. */
 	public void setAutoRowHeaders(boolean on, int first)
 	{
@@ -848,7 +879,7 @@ public class RmaJTable extends JTable implements Modifiable
 			appendRow();
 			userChanged();
 		});
-		JMenuItem delete = menuItem("Delete Rows", this::deleteSelectedRows);
+		JMenuItem delete = menuItem("Delete Rows", this::deleteRow);
 		_rowItems.add(_insertItem);
 		_rowItems.add(_appendItem);
 		_rowItems.add(delete);
@@ -1005,7 +1036,8 @@ public class RmaJTable extends JTable implements Modifiable
 		JOptionPane.showMessageDialog(_parent != null ? _parent : this, "Sum of " + count + " values: " + sum);
 	}
 
-	private void deleteSelectedRows()
+	/** Deletes the selected rows (the edit menu's Delete Rows). */
+	public void deleteRow()
 	{
 		commitEdit(false);
 		int[] rows = getSelectedRows();
@@ -1017,6 +1049,12 @@ public class RmaJTable extends JTable implements Modifiable
 		{
 			userChanged();
 		}
+	}
+
+	/** A change of rows or cells made for the user: marks the table modified and tells the change listeners. */
+	public void fireTableChangeEvent(int type, int firstRow, int firstColumn, int lastRow, int lastColumn)
+	{
+		userChanged();
 	}
 
 	// ---- printing

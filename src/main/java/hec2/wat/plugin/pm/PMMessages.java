@@ -47,8 +47,8 @@ public class PMMessages {
     public static final String PM_EDITOR_ALT_LABEL = "PMEditor.Label.Alt";
     public static final String PM_EDITOR_ALT_CHANGED_MSG = "PMEditor.Msg.AltChanged";
     public static final String PM_EDITOR_ALT_CHANGED_MSG_TITLE = "PMEditor.Msg.AltChanged.Title";
-    public static final String PM_PANE_CONFDEL_MESSG = "PMAlt.Message.ConfDel.Title";
-    public static final String PM_PANE_CONFDEL_TITLE = "PMAlt.Message.ConfDel.Msg";
+    public static final String PM_PANE_CONFDEL_MESSG = "PMAlt.Message.ConfDel.Msg";
+    public static final String PM_PANE_CONFDEL_TITLE = "PMAlt.Message.ConfDel.Title";
     // editor actions
     public static final String PM_PLUGIN_ACTN_EDIT = "PMPlugin.Action.Edit";
     public static final String PM_PLUGIN_ACTN_SAVEAS = "PMPlugin.Action.SaveAs";

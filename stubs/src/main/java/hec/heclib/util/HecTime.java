@@ -225,6 +225,17 @@ public class HecTime implements Comparable<HecTime>
 		return localDate().getDayOfMonth();
 	}
 
+	/** Day of the year, 1 for 01Jan. */
+	public int dayOfYear()
+	{
+		return localDate().getDayOfYear();
+	}
+
+	public static boolean isLeap(int year)
+	{
+		return java.time.Year.isLeap(year);
+	}
+
 	public long getTimeInMillis()
 	{
 		return BASE.plusMinutes(_value).toInstant(ZoneOffset.UTC).toEpochMilli();

@@ -5,6 +5,9 @@ import java.util.EventObject;
 
 public class TableUpdateEvent extends EventObject
 {
+	/** Rows were deleted. */
+	public static final int DELETE_ROW = 3;
+
 	public TableUpdateEvent(Object table)
 	{
 		super(table);

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
  * rows of its own overrides insertRow and deleteRow (and the others where it needs to).
  */
 @SuppressWarnings("rawtypes")
-public abstract class AbstractRmaTableModel extends AbstractTableModel
+public abstract class AbstractRmaTableModel extends AbstractTableModel implements RmaTableModelInterface
 {
 	protected String[] m_columnNames = new String[0];
 

@@ -14,6 +14,7 @@ public class RmaTableModel extends AbstractRmaTableModel
 {
 	private final Vector<Vector> _rows = new Vector<>();
 	private boolean[] _editable;
+	private Class<?>[] _columnClasses;
 
 	public RmaTableModel()
 	{
@@ -33,6 +34,19 @@ public class RmaTableModel extends AbstractRmaTableModel
 		{
 			_rows.add(new Vector(Arrays.asList(row)));
 		}
+	}
+
+	/** The count of empty rows; columnClasses, when given, are the classes of the columns' values. */
+	public RmaTableModel(String[] headers, int rowCount, boolean[] editable, Class<?>[] columnClasses)
+	{
+		this(headers, new Object[rowCount][0], editable);
+		_columnClasses = columnClasses;
+	}
+
+	@Override
+	public Class<?> getColumnClass(int column)
+	{
+		return _columnClasses != null && column < _columnClasses.length ? _columnClasses[column] : super.getColumnClass(column);
 	}
 
 	@Override

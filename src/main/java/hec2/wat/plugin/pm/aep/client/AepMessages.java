@@ -9,10 +9,9 @@ import java.util.ResourceBundle;
 public class AepMessages {
 
 	/**
-	 * Bundle base name on the classpath; it must match the properties files' package path and
-	 * name.
+	 * Bundle base name on the classpath; AepI18n looks its keys up in the same bundle.
 	 */
-	private static final String BUNDLE_NAME = "hec2.wat.plugin.aep.Aep"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "hec2.wat.plugin.pm.aep.client.Aep"; //$NON-NLS-1$
 
 	/**
 	 * The bundle is loaded once when the class initializes; if it is absent the class fails to

@@ -409,8 +409,8 @@ public class AepPanel extends JPanel implements PMEPanel
 		int size = _locTbl.getNumRows();
 		for (int i = 0; i < size; i++)
 		{
-			// Both columns are cast to String, so a cell whose value is not a String would throw
-			// ClassCastException here.
+			// The name column holds Strings; the stage column is read as text, since its decimal
+			// editor gives back a number.
 			String locName = (String) _locTbl.getValueAt(i, 0);
 			
 			// Rows without a location name are skipped, so they never become AepLoc entries.
@@ -419,7 +419,7 @@ public class AepPanel extends JPanel implements PMEPanel
 			
 			AepLoc loc = new AepLoc(locName);
 			
-			String strTargStg = (String) _locTbl.getValueAt(i, 1);
+			String strTargStg = String.valueOf(_locTbl.getValueAt(i, 1));
 			// An empty target stage cell means the stage is linked: it is saved as linked with a
 			// value of 0, which is why loadLocsToTable shows linked locations as an empty cell
 			// instead of their stored number.

@@ -10,10 +10,9 @@ import java.util.ResourceBundle;
 public class EadUncertMessages
 {
 	/**
-	 * Base name of the properties bundle; it names a package other than this class's own, so the
-	 * properties file must sit on the classpath under that name.
+	 * Base name of the properties bundle, the one EadUncertI18n uses too.
 	 */
-	private static final String BUNDLE_NAME = "hec2.wat.plugin.eadu.EadUncert";
+	private static final String BUNDLE_NAME = "hec2.wat.plugin.pm.eadu.client.EadUncert";
 	
 	private static final ResourceBundle RESOURCE_BUNDLE = 
 		ResourceBundle.getBundle(BUNDLE_NAME);

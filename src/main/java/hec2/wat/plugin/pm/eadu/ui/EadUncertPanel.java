@@ -103,6 +103,7 @@ public class EadUncertPanel extends JPanel implements PMEPanel {
 		lgc.gridwidth = 1;
 		lgc.anchor = GridBagConstraints.NORTHWEST;
 		lgc.fill = GridBagConstraints.WEST;
+		add(label, lgc);
 		_smooParFld = new RmaJDecimalField();
 		_smooParFld.setMinValue(0);
 		_smooParFld.setMaxValue(1);
@@ -115,6 +116,7 @@ public class EadUncertPanel extends JPanel implements PMEPanel {
 		lgc.gridwidth = 1;
 		lgc.anchor = GridBagConstraints.NORTHWEST;
 		lgc.fill = GridBagConstraints.WEST;
+		add(_smooParFld, lgc);
 		
 		label = EadUncertI18n.getI18n("EADUPanel.Label.NumBins").createJLabel();
 		lgc.gridx = 0;
@@ -124,6 +126,7 @@ public class EadUncertPanel extends JPanel implements PMEPanel {
 		lgc.gridwidth = 1;
 		lgc.anchor = GridBagConstraints.NORTHWEST;
 		lgc.fill = GridBagConstraints.WEST;
+		add(label, lgc);
 		_numBinsFld = new RmaJIntegerField();
 		_numBinsFld.setMinValue(1);
 		_numBinsFld.setMinimumSize(new Dimension(80, 20));
@@ -135,6 +138,7 @@ public class EadUncertPanel extends JPanel implements PMEPanel {
 		lgc.gridwidth = 1;
 		lgc.anchor = GridBagConstraints.NORTHWEST;
 		lgc.fill = GridBagConstraints.WEST;
+		add(_numBinsFld, lgc);
 		
 		String header = EadUncertI18n.getI18n("EADUPanel.Table.Header").getText();
 		String headers[] = {header};

@@ -8,10 +8,22 @@ public class MapIdentifier
 	private final Identifier _identifier;
 	private boolean _isManager;
 	private boolean _mapShown;
+	private String _name;
+
+	public MapIdentifier()
+	{
+		this(null);
+	}
 
 	public MapIdentifier(Identifier identifier)
 	{
 		_identifier = identifier;
+	}
+
+	/** The name of the layer, for a layer that is no file. */
+	public void setName(String name)
+	{
+		_name = name;
 	}
 
 	/** Set when the layer is a project manager rather than a map file. */

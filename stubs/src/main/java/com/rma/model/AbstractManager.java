@@ -42,7 +42,11 @@ public abstract class AbstractManager extends NamedType implements Manager
 		return saveData(getFile());
 	}
 
-	public abstract boolean saveData(RmaFile file);
+	/** Writes the manager to the file; a manager that keeps its data elsewhere has no file of its own to write. */
+	public boolean saveData(RmaFile file)
+	{
+		return false;
+	}
 
 	public abstract boolean readData();
 

@@ -1,6 +1,9 @@
 // Stand-in for the framework's file access interface (local files here, remote ones in hec2.rmi).
 package com.rma.io;
 
+import java.io.FilenameFilter;
+import java.util.List;
+
 public interface FileManager
 {
 	RmaFile getFile(String path);
@@ -11,4 +14,10 @@ public interface FileManager
 	boolean fileExists(String path);
 
 	boolean createDirectory(String dirName);
+
+	/** The paths of the files and folders in the folder that the filter takes (all when it is null), by name; empty when there are none. */
+	List<String> list(String dir, FilenameFilter filter);
+
+	/** With includeSubdirs, the paths of the files that the filter takes in the folder and all folders below it. */
+	List<String> list(String dir, FilenameFilter filter, boolean includeSubdirs);
 }

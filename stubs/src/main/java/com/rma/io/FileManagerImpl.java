@@ -2,6 +2,10 @@
 package com.rma.io;
 
 import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FileManagerImpl implements FileManager
 {
@@ -34,5 +38,27 @@ public class FileManagerImpl implements FileManager
 	{
 		File dir = new File(dirName);
 		return dir.isDirectory() || dir.mkdirs();
+	}
+
+	public List<String> list(String dir, FilenameFilter filter)
+	{
+		return list(dir, filter, false);
+	}
+
+	public List<String> list(String dir, FilenameFilter filter, boolean includeSubdirs)
+	{
+		List<String> paths = new ArrayList<>();
+		File[] files = dir == null ? null : new File(dir).listFiles();
+		if (files == null)
+			return paths;
+		Arrays.sort(files);
+		for (File f : files)
+		{
+			if (includeSubdirs && f.isDirectory())
+				paths.addAll(list(f.getPath(), filter, true));
+			else if (filter == null || filter.accept(f.getParentFile(), f.getName()))
+				paths.add(f.getPath());
+		}
+		return paths;
 	}
 }

@@ -1,8 +1,10 @@
 // Stand-in for the data library's DSS file of the math package: reads a time series, over a time window, as a math object.
 package hec.hecmath;
 
+import hec.heclib.dss.HecDssText;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 
 public class DSSFile
@@ -34,5 +36,20 @@ public class DSSFile
 		if (ts.read(tsc, false) != 0)
 			throw new DSSFileException("No time series " + pathname + " in " + _fileName);
 		return HecMath.createInstance(tsc);
+	}
+
+	/** Writes the math object's data under its pathname; text is what can be written here. */
+	public void write(HecMath math) throws DSSFileException
+	{
+		HecDssText text = new HecDssText();
+		if (!(math.getData() instanceof TextContainer) || text.setDSSFileName(_fileName) != 0
+			|| text.write((TextContainer) math.getData()) != 0)
+			throw new DSSFileException("Cannot write " + math.getData().fullName + " to " + _fileName);
+	}
+
+	/** Ends the use of the file. */
+	public void close()
+	{
+		HecDssText.close(_fileName, false);
 	}
 }

@@ -1,19 +1,78 @@
-// Stand-in for the data library's time-series math: a time series whose unit system is told and converted.
+// Stand-in for the data library's time-series math: a time series whose unit system is told and converted, and its averages over regular intervals.
 package hec.hecmath;
 
 import hec.data.Parameter;
 import hec.data.Units;
 import hec.data.UnitsConversionException;
+import hec.heclib.dss.HecTimeSeriesBase;
+import hec.heclib.util.HecTime;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.lang.Const;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 public class TimeSeriesMath extends HecMath
 {
-	private final TimeSeriesContainer _tsc;
+	private TimeSeriesContainer _tsc = new TimeSeriesContainer();
+
+	public TimeSeriesMath()
+	{
+	}
 
 	public TimeSeriesMath(TimeSeriesContainer tsc)
 	{
+		setData(tsc);
+	}
+
+	public void setData(TimeSeriesContainer tsc)
+	{
 		_tsc = (TimeSeriesContainer) tsc.clone();
+	}
+
+	/**
+	 * A regular series at the interval of the E part given ("1MON", "1DAY"), each value the average
+	 * ("AVE", the one function done here) of the values in the period that ends at its time; months
+	 * end at 2400 of their last day. The offset is not used.
+	 */
+	public HecMath transformTimeSeries(String interval, String offset, String function) throws HecMathException
+	{
+		int minutes = HecTimeSeriesBase.getIntervalFromEPart(interval);
+		if (minutes <= 0 || !"AVE".equalsIgnoreCase(function))
+			throw new HecMathException("Cannot transform to " + interval + " by " + function);
+		TreeMap<Integer, double[]> periods = new TreeMap<>();
+		HecTime t = new HecTime();
+		for (int i = 0; i < _tsc.numberValues; i++)
+		{
+			if (!Const.isValid(_tsc.values[i]))
+				continue;
+			t.set(_tsc.times[i]);
+			int end = Math.floorDiv(_tsc.times[i] + minutes - 1, minutes) * minutes;
+			if (minutes % 43200 == 0)
+			{
+				t.setYearMonthDay(t.year(), t.month() + 1, 1, 0);
+				end = t.value();
+			}
+			double[] sum = periods.computeIfAbsent(end, k -> new double[2]);
+			sum[0] += _tsc.values[i];
+			sum[1]++;
+		}
+		TimeSeriesContainer out = (TimeSeriesContainer) _tsc.clone();
+		out.numberValues = periods.size();
+		out.times = new int[out.numberValues];
+		out.values = new double[out.numberValues];
+		int i = 0;
+		for (Map.Entry<Integer, double[]> e : periods.entrySet())
+		{
+			out.times[i] = e.getKey();
+			out.values[i++] = e.getValue()[0] / e.getValue()[1];
+		}
+		out.interval = minutes;
+		out.type = "PER-AVER";
+		out.startTime = out.numberValues > 0 ? out.times[0] : _tsc.startTime;
+		out.endTime = out.numberValues > 0 ? out.times[out.numberValues - 1] : _tsc.endTime;
+		return new TimeSeriesMath(out);
 	}
 
 	public DataContainer getData()

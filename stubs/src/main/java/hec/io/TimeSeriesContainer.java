@@ -30,6 +30,24 @@ public class TimeSeriesContainer extends DataContainer
 		}
 	}
 
+	/** Sorts the values by time, keeping each value with its time. */
+	public void makeAscending()
+	{
+		Integer[] order = new Integer[times.length];
+		for (int i = 0; i < order.length; i++)
+			order[i] = i;
+		java.util.Arrays.sort(order, (a, b) -> Integer.compare(times[a], times[b]));
+		int[] t = new int[order.length];
+		double[] v = new double[order.length];
+		for (int i = 0; i < order.length; i++)
+		{
+			t[i] = times[order[i]];
+			v[i] = values[order[i]];
+		}
+		times = t;
+		values = v;
+	}
+
 	/** The smallest valid value (missing values skipped); the missing-value flag when there is none. */
 	public double minimumValue()
 	{

@@ -30,7 +30,7 @@ import java.util.Vector;
  * END
  * </pre>
  * Types: 100 regular and 110 irregular time series (rows: time in HecTime minutes, value), 200
- * paired data (rows: x, then y of each curve). A time series is kept as one record whose D part is
+ * paired data (rows: x, then y of each curve), 300 text (no rows; the attribute text). A time series is kept as one record whose D part is
  * the date of its first value, and is found by its other five parts whatever D part is asked for;
  * paired data is found by its whole pathname. Pathnames compare without regard to case.
  * Time-series attributes: units, type; paired data: xunits, xtype, yunits, ytype, labels (tab-separated);
@@ -41,6 +41,7 @@ public class HecDataManager
 	public static final int REGULAR_TS = 100;
 	public static final int IRREGULAR_TS = 110;
 	public static final int PAIRED = 200;
+	public static final int TEXT = 300;
 	private static final String HEADER = "DSS-STANDIN 1";
 	private static final int MINUTES_1970 = 25568 * 1440;
 	private static final Map<String, Object[]> _cache = new HashMap<>();
@@ -142,7 +143,7 @@ public class HecDataManager
 		return paths;
 	}
 
-	/** 100, 110 or 200 (see the format above); -1 when there is no such record. */
+	/** 100, 110, 200 or 300 (see the format above); -1 when there is no such record. */
 	public int recordType(String pathname)
 	{
 		Record r = find(pathname);
@@ -209,7 +210,7 @@ public class HecDataManager
 		{
 			if (r.pathname.equalsIgnoreCase(want.getPathname()))
 				return r;
-			if (ts == null && r.type != PAIRED && sameSeries(r.pathname, want))
+			if (ts == null && r.type < PAIRED && sameSeries(r.pathname, want))
 				ts = r;
 		}
 		return ts;
@@ -232,10 +233,10 @@ public class HecDataManager
 		List<Record> recs = load();
 		if (recs == null)
 			return -1;
-		Record old = rec.type == PAIRED ? find(rec.pathname) : null;
+		Record old = rec.type >= PAIRED ? find(rec.pathname) : null;
 		for (Record r : recs)
 		{
-			if (old == null && rec.type != PAIRED && r.type != PAIRED && sameSeries(r.pathname, new DSSPathname(rec.pathname)))
+			if (old == null && rec.type < PAIRED && r.type < PAIRED && sameSeries(r.pathname, new DSSPathname(rec.pathname)))
 				old = r;
 		}
 		rec.attrs.put("written", String.valueOf(System.currentTimeMillis()));

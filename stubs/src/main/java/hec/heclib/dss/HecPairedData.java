@@ -19,6 +19,12 @@ public class HecPairedData extends HecDataManager
 		return _pathname.getPathname();
 	}
 
+	/** 0 when the file named by setDSSFileName can be read, -1 when not. */
+	public int open()
+	{
+		return load() == null ? -1 : 0;
+	}
+
 	/** Values are stored in single precision unless doubles are asked for, as callers that need full precision do. */
 	public void setStoreDoubles(boolean doubles)
 	{

@@ -20,7 +20,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 	public int read(TimeSeriesContainer tsc, boolean trimMissing)
 	{
 		Record r = find(_pathname.getPathname());
-		if (r == null || r.type == PAIRED)
+		if (r == null || r.type >= PAIRED)
 			return -1;
 		boolean window = !_retrieveAllTimes && _startTime.isDefined() && _endTime.isDefined();
 		List<double[]> rows = new ArrayList<>();
@@ -107,7 +107,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 	private int store(Record r, TreeMap<Integer, Double> values, boolean replaceAll)
 	{
 		Record old = find(_pathname.getPathname());
-		if (old != null && old.type != PAIRED && !replaceAll)
+		if (old != null && old.type < PAIRED && !replaceAll)
 		{
 			for (double[] row : old.rows)
 				values.putIfAbsent((int) row[0], row[1]);

@@ -15,6 +15,24 @@ public class HecTimeSeriesBase extends HecDataManager
 	protected boolean _storeDoubles = true;
 	protected String _units = "";
 	protected String _type = "";
+	private static int _messageLevel = 2;
+
+	/** How much the library reports; only remembered here, the stand-in reports nothing. */
+	public static int getMessageLevel()
+	{
+		return _messageLevel;
+	}
+
+	public static void setMessageLevel(int level)
+	{
+		_messageLevel = level;
+	}
+
+	/** Ends the use of the file (as close()). */
+	public void done()
+	{
+		close();
+	}
 
 	/** Minutes between values that an E part names ("1DAY" 1440, "6HOUR" 360, "1MON" 43200); 0 for "IR-..." and -1 when it names none. */
 	public static int getIntervalFromEPart(String ePart)
@@ -55,7 +73,7 @@ public class HecTimeSeriesBase extends HecDataManager
 		if (d.length == 2 && start.set(d[0], "0000") == 0 && end.set(d[1], "2400") == 0)
 			return true;
 		Record r = dataManager.find(pathname.getPathname());
-		if (r == null || r.type == PAIRED || r.rows.isEmpty())
+		if (r == null || r.type >= PAIRED || r.rows.isEmpty())
 			return false;
 		start.set((int) r.rows.get(0)[0]);
 		end.set((int) r.rows.get(r.rows.size() - 1)[0]);
@@ -78,6 +96,7 @@ public class HecTimeSeriesBase extends HecDataManager
 	public void setDPart(String part) { _pathname.setDPart(part); }
 	public void setEPart(String part) { _pathname.setEPart(part); }
 	public void setFPart(String part) { _pathname.setFPart(part); }
+	public String cPart() { return _pathname.cPart(); }
 	public String dPart() { return _pathname.dPart(); }
 	public String ePart() { return _pathname.ePart(); }
 

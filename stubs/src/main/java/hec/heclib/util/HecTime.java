@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A time is minutes since 31Dec1899 0000 (01Jan1900 0000 is 1440); UNDEFINED_TIME marks no time.
+ * A time is minutes since 31Dec1899 0000 (01Jan1900 0000 is 1440); UNDEFINED_TIME (-777777) marks no time.
  * Midnight is shown as 2400 of the day before (the day ends at 2400) unless
  * showTimeAsBeginningOfDay(true); year, month and day follow the same rule. A date given with no
  * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843",
@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  */
 public class HecTime implements Comparable<HecTime>
 {
-	public static final int UNDEFINED_TIME = Integer.MIN_VALUE;
+	public static final int UNDEFINED_TIME = -777777;
 	public static final int MINUTE_GRANULARITY = 1;
 	private static final LocalDateTime BASE = LocalDateTime.of(1899, 12, 31, 0, 0);
 	private static final Pattern TIME = Pattern.compile("^(.*?)[,\\s]*\\b(\\d{1,2}):?(\\d{2})(?::\\d{2})?$");
@@ -94,6 +94,22 @@ public class HecTime implements Comparable<HecTime>
 	public boolean isDateDefined()
 	{
 		return isDefined();
+	}
+
+	public boolean isTimeDefined()
+	{
+		return isDefined();
+	}
+
+	/** The day shown, counted from 31Dec1899 (01Jan1900 is 1). */
+	public int julian()
+	{
+		return (int) (localDate().toEpochDay() - BASE.toLocalDate().toEpochDay());
+	}
+
+	public void setJulian(int julian, int minutesPastMidnight)
+	{
+		_value = julian * 1440 + minutesPastMidnight;
 	}
 
 	public void setUndefined()
@@ -175,10 +191,10 @@ public class HecTime implements Comparable<HecTime>
 		setYearMonthDay(year, month, day, isDefined() ? minutesSinceMidnight() : 1440);
 	}
 
-	/** Day numbers past the end of the month carry into the next month. */
+	/** Day numbers past the end of the month carry into the next month, month numbers past 12 into the next year. */
 	public void setYearMonthDay(int year, int month, int day, int minutesPastMidnight)
 	{
-		_value = minutesOf(LocalDate.of(year, month, 1).plusDays(day - 1)) + minutesPastMidnight;
+		_value = minutesOf(LocalDate.of(year, 1, 1).plusMonths(month - 1).plusDays(day - 1)) + minutesPastMidnight;
 	}
 
 	public void setCurrent()
@@ -191,6 +207,18 @@ public class HecTime implements Comparable<HecTime>
 	{
 		if (isDefined())
 			_value += minutes;
+	}
+
+	/** Steps count intervals of the given minutes; intervals of whole months (43200 a month) step by the calendar. */
+	public void increment(int count, int intervalMinutes)
+	{
+		if (isDefined() && intervalMinutes % 43200 == 0)
+		{
+			LocalDateTime t = BASE.plusMinutes(_value).plusMonths((long) count * (intervalMinutes / 43200));
+			_value = (int) java.time.Duration.between(BASE, t).toMinutes();
+		}
+		else
+			addMinutes(count * intervalMinutes);
 	}
 
 	public void addDays(int days)

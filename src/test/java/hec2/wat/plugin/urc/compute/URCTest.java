@@ -1,0 +1,193 @@
+package hec2.wat.plugin.urc.compute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The rules of the URC library and program, against values worked out here from the input. */
+public class URCTest {
+
+    /** One forecast parameter; the fall columns keep one space whatever the forecast, the others rise with it. */
+    static final String SRD = "PROJECT: Example Lake\nCBT: EXL\nVERSION: example\nELEVATION-STORAGE: EXL\n"
+        + "FULL POOL ELEV: 1100\nMINIMUM POOL ELEV: 1000\nURC: flood control space (kaf)\n"
+        + "EXL/APR-AUG(KAF): April to August volume forecast (kaf)\n"
+        + "EXL/APR-AUG(KAF) 30SEP 31OCT NOV 10DEC JAN  FEB  MAR  30APR\n"
+        + " 5000             0     200   400 900   1000 1000 1000 500\n"
+        + "10000             0     200   400 900   2000 2000 2000 1000\n"
+        + "REFILL: percent refilled\nYEAR          30APR 31MAY 30JUN 31JUL\nNON-FLOOD-AVG 20    60    90    100\n";
+    /** Forecasts of 1996: 9000 from 1 January, 8500 from 1 February, 8000 from 1 March, 7800 from 1 April. */
+    static final String PARAMETERS = "EXL/APR-AUG(KAF) FCST 1996 9000 01JAN 8500 01FEB 8000 01MAR 7800 01APR\n";
+    static final String METADATA = "location: EXL\nprimaryPeriod: APR-AUG\n";
+    static final String ELEVATION_AREA = "Example Lake\n1000 20000\n1050 40000\n1100 60000\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Between two columns the space goes linearly from one date to the next, each column read at
+     * the forecast of its own parameter date; from 30 April the refill table takes its share.
+     */
+    @Test
+    public void requiredSpaceInterpolatedAcrossDates() throws Exception {
+        StorageReservationDiagram srd = diagram("exl.srd", SRD);
+        // 5 December, half way from 30 November (400) to 10 December (900).
+        assertEquals(650, srd.getURC(1996, day("05DEC1995")), 1e-9);
+        // 31 March: the March column at the March forecast 8000, 1000 + 3000 / 5000 * 1000.
+        assertEquals(1600, srd.getURC(1996, day("31MAR1996")), 1e-9);
+        // 15 April, half way from the March column at 8000 (1600) to the 30 April column at the
+        // April forecast 7800 (500 + 2800 / 5000 * 500 = 780).
+        assertEquals(1190, srd.getURC(1996, day("15APR1996")), 1e-9);
+        // 30 April: 780, of which 20 percent is refilled.
+        assertEquals(780 * 0.8, srd.getURC(1996, day("30APR1996")), 1e-9);
+        // A power year without forecasts has no parameter dates to interpolate between.
+        try {
+            srd.getURC(1998, day("05DEC1997"));
+            fail("no forecasts of 1998");
+        } catch (StorageReservationDiagramException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Power year 1998"));
+        }
+    }
+
+    /**
+     * Storage of a band is that of a cone whose apex lies d below the band, d such that the area
+     * grows with the square of the height: d = (e2 - e1) / (sqrt(a2 / a1) - 1).
+     */
+    @Test
+    public void elevationStorageLookup() throws Exception {
+        write("eatest", "Test Lake\n100 100\n110 400\n120 900\n");
+        URCElevationStorage table = new URCElevationStorage();
+        table.setFileNameDirectory(folder.getRoot().getPath());
+        table.loadDataFromTextFile("TEST");
+        // Band 100-110: d = 10 / (2 - 1) = 10, storage at 110 (20 * 400 - 10 * 100) / 3 = 2333.33 ac-ft.
+        double top1 = (20 * 400 - 10 * 100) / 3.;
+        assertEquals(top1 / 1000, table.lookupStorage(110), 1e-12);
+        // Band 110-120: d = 10 / (1.5 - 1) = 20; at 115 the area is 900 * 25^2 / 30^2 = 625.
+        double at115 = (25 * 625 - 20 * 400) / 3. + top1;
+        assertEquals(at115 / 1000, table.lookupStorage(115), 1e-12);
+        assertEquals(115, table.lookupElevation(at115 / 1000), 1e-9);
+        try {
+            table.lookupStorage(99);
+            fail("below the table");
+        } catch (URCProgramException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("below lowest table elevation"));
+        }
+    }
+
+    /**
+     * The first parameter of a diagram with an upstream space table is lowered by the upstream
+     * space: the table's value in thousands (the row of the power year, else the default), or the
+     * upstream diagram's space where it says URC, at most the maximum, rounded to hundreds.
+     */
+    @Test
+    public void upstreamSpaceAdjustment() throws Exception {
+        StorageReservationDiagram upstream = diagram("upl.srd", SRD.replace("CBT: EXL", "CBT: UPL"));
+        write("exl.adj", "Upstream space of Example Lake\n30APR : 31MAR\nYear UPL\n====\n"
+            + "Default 0.5\n1996 URC\n1995 2\nMaximum 1.2\n");
+        StorageReservationDiagram srd = diagram("exl.srd", SRD.replace(
+            "forecast (kaf)\n", "forecast (kaf)\nUPSTREAM SPACE: exl.adj\n"));
+        URCUpstreamSpaceFCParameterAdjustment adjustment = new URCUpstreamSpaceFCParameterAdjustment();
+        adjustment.loadDataFromTextFile(new File(folder.getRoot(), "exl.adj").getPath(), "exl.adj");
+        srd.setUsFcParameterAdjustment(adjustment);
+        srd.setUsSRDs(new StorageReservationDiagram[] {srd, upstream});
+        String[] names = {"EXL/APR-AUG(KAF)"};
+
+        // 1996 looks up the upstream diagram on 30 April, its parameter taken at the adjust date:
+        // 500 + 3000 / 5000 * 500 = 800, under the maximum 1200; the forecast 8000 less 800.
+        assertEquals(7200, srd.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
+        // 1997 has no row: the default 0.5 thousand.
+        assertEquals(7500, srd.getFcParameterValuesPossiblyAdjusted(names, 1997, day("16MAR1996"))[0], 1e-9);
+        // 1995 asks 2 thousand, held to the maximum 1.2 thousand.
+        assertEquals(6800, srd.getFcParameterValuesPossiblyAdjusted(names, 1995, day("17MAR1996"))[0], 1e-9);
+        // A diagram without the table keeps the forecast.
+        assertEquals(8000, upstream.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
+    }
+
+    /** The program reads its input file, looks up each day and writes the space and its elevation. */
+    @Test
+    public void runURCWritesDailySpaceAndElevation() throws Exception {
+        write("exl.srd", SRD);
+        write("exl.par", PARAMETERS);
+        write("exl.meta", METADATA);
+        write("eaexl", ELEVATION_AREA);
+        File input = write("exl.in", "# example\nsrd=exl.srd\nparameters=exl.par\nmetadata=exl.meta\n"
+            + "dssfile=out/exl.dss\nstart=01OCT1995\nend=30SEP1996\n");
+        URC.runURC(new String[] {"inputfile=" + input.getPath()});
+
+        String dss = new File(folder.getRoot(), "out/exl.dss").getPath();
+        TimeSeriesContainer space = read(dss, "/Example Lake/EXL/STOR-URC//1DAY/URC/");
+        assertEquals(366, space.numberValues);
+        assertEquals(1600, valueOn(space, "31MAR1996"), 1e-9);
+        URCElevationStorage table = new URCElevationStorage();
+        table.setFileNameDirectory(folder.getRoot().getPath());
+        table.loadDataFromTextFile("EXL");
+        double full = table.lookupStorage(1100);
+        TimeSeriesContainer elevation = read(dss, "/Example Lake/EXL/ELEV-URC//1DAY/URC/");
+        assertEquals(table.lookupElevation(full - 1600), valueOn(elevation, "31MAR1996"), 1e-9);
+
+        File bad = write("bad.in", "srd=exl.srd\nstrat=01OCT1995\n");
+        try {
+            URC.runURC(new String[] {"inputfile=" + bad.getPath()});
+            fail("misspelt keyword");
+        } catch (URCProgramException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("strat=01OCT1995"));
+        }
+    }
+
+    /** A diagram read from the folder, with the forecasts and the elevation-storage table. */
+    private StorageReservationDiagram diagram(String name, String text) throws Exception {
+        write(name, text);
+        write("exl.par", PARAMETERS);
+        write("exl.meta", METADATA);
+        write("eaexl", ELEVATION_AREA);
+        StorageReservationDiagram srd = new StorageReservationDiagram();
+        srd.loadFromTextFile(new File(folder.getRoot(), name).getPath());
+        FloodControlParameters parameters = new FloodControlParameters();
+        parameters.loadForecastMetadata(new File(folder.getRoot(), "exl.meta").getPath());
+        parameters.addData(new File(folder.getRoot(), "exl.par").getPath());
+        srd.setFCParametersObject(parameters);
+        URCElevationStorage table = new URCElevationStorage();
+        table.setFileNameDirectory(folder.getRoot().getPath());
+        table.loadDataFromTextFile(srd.getElevStorTableName());
+        srd.setElevationStorage(table);
+        return srd;
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** The end (2400) of the day. */
+    private static int day(String date) {
+        return new HecTime(date).value();
+    }
+
+    private static TimeSeriesContainer read(String dss, String path) {
+        HecTimeSeries ts = new HecTimeSeries();
+        ts.setDSSFileName(dss, true);
+        ts.setPathname(path);
+        ts.setRetrieveAllTimes(true);
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        assertEquals(0, ts.read(tsc, false));
+        return tsc;
+    }
+
+    private static double valueOn(TimeSeriesContainer tsc, String date) {
+        for (int i = 0; i < tsc.numberValues; i++) {
+            if (tsc.times[i] == day(date)) return tsc.values[i];
+        }
+        throw new AssertionError("no value on " + date);
+    }
+}

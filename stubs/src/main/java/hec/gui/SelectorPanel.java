@@ -43,6 +43,30 @@ public class SelectorPanel extends JPanel
 		add(_navPanel, gbc);
 	}
 
+	/** The objects to choose from, shown by their names. */
+	public void setObjects(java.util.List objects)
+	{
+		_selector.removeAllItems();
+		for (Object o : objects)
+			_selector.addItem(o);
+	}
+
+	public Object getSelectedObject()
+	{
+		return _selector.getSelectedItem();
+	}
+
+	public void setSelectedObject(Object obj)
+	{
+		_selector.setSelectedItem(obj);
+	}
+
+	/** Told when the user chooses another object. */
+	public void addSelectionListener(ActionListener l)
+	{
+		_selector.addActionListener(l);
+	}
+
 	public void setNavPanelVisible(boolean visible)
 	{
 		_navPanel.setVisible(visible);

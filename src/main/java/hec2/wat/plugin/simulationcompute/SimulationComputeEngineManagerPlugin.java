@@ -51,9 +51,8 @@ public class SimulationComputeEngineManagerPlugin extends AbstractComputablePlug
 		if (browserFrame != null) {
 			JMenu toolsMenu = browserFrame.getToolsMenu();
 			if (toolsMenu != null) {
-				// Position 10 assumes the Tools menu already holds at least ten entries. Otherwise
-				// Swing's insert throws.
-				_managerMenu = toolsMenu.insert(action, 10);
+				// At position 10, or at the end of a Tools menu of fewer entries.
+				_managerMenu = toolsMenu.insert(action, Math.min(10, toolsMenu.getItemCount()));
 			}
 		}
 	}

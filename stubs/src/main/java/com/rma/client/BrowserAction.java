@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 public class BrowserAction extends AbstractAction
@@ -26,6 +27,15 @@ public class BrowserAction extends AbstractAction
 		i18n.configureAction(this);
 		_target = target;
 		_methodName = methodName;
+	}
+
+	/** An action labelled by the name, with the icon, that calls target.methodName(). */
+	public BrowserAction(String name, Icon icon, Object target, String methodName)
+	{
+		super(name, icon);
+		_target = target;
+		_methodName = methodName;
+		_actions.add(this);
 	}
 
 	/** A new action, labelled by the text, that calls target.methodName(). */

@@ -3,6 +3,8 @@ package com.rma.client;
 
 import com.rma.commands.CommandManager;
 import com.rma.commands.SaveAsProjectCommand;
+import com.rma.editors.ProjectEditor;
+import com.rma.editors.TextEditor;
 import com.rma.factories.OptionsPageFactory;
 import com.rma.factories.PropertyPageFactory;
 import com.rma.factories.SaveProjectAsFactory;
@@ -15,6 +17,7 @@ import com.rma.model.MapManager;
 import com.rma.model.Project;
 import com.rma.ui.AnalysisTab;
 import com.rma.ui.BrowserToolBar;
+import com.rma.ui.ContentTree;
 import com.rma.ui.GenericNewObjectPanel;
 import com.rma.ui.ManagerNode;
 import com.rma.ui.ProjectTab;
@@ -361,6 +364,11 @@ public class BrowserFrame extends JFrame
 		return _projectTab.getProjectTree();
 	}
 
+	public ContentTree getContentTree()
+	{
+		return _projectTab.getContentTree();
+	}
+
 	public Desktop getDesktop()
 	{
 		return _desktop;
@@ -397,6 +405,30 @@ public class BrowserFrame extends JFrame
 			if (frame.getWidth() == 0)
 				frame.pack();
 		}
+	}
+
+	/** Opens the file in a text editor on the desktop, or brings the editor already open on it to the front. */
+	public void openFile(RmaFile file)
+	{
+		ProjectEditor editor = findOpenFileEditor(file);
+		if (editor == null)
+		{
+			editor = new TextEditor(file);
+			addEditorToDesktop(editor, 1);
+		}
+		editor.setVisible(true);
+		editor.activate();
+	}
+
+	/** The editor open on the desktop on the file; null when there is none. */
+	public ProjectEditor findOpenFileEditor(RmaFile file)
+	{
+		for (JInternalFrame f : _desktop.getAllFrames())
+		{
+			if (f instanceof ProjectEditor && f.isVisible() && ((ProjectEditor) f).getFile().getAbsoluteFile().equals(file.getAbsoluteFile()))
+				return (ProjectEditor) f;
+		}
+		return null;
 	}
 
 	public void addMessage(String msg)

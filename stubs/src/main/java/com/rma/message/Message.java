@@ -8,6 +8,11 @@ public class Message
 	private final String _text;
 	private final Color _color;
 
+	public Message(String text)
+	{
+		this(text, Color.BLACK);
+	}
+
 	public Message(String text, Color color)
 	{
 		_text = text;

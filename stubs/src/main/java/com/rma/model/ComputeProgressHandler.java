@@ -37,6 +37,25 @@ public class ComputeProgressHandler
 		}
 	}
 
+	public void addComputeWarningMessage(String msg)
+	{
+		for (ComputeProgressListener l : _listeners)
+		{
+			l.addWarningMessage(msg);
+		}
+	}
+
+	public List<ComputeProgressListener> getListeners()
+	{
+		return new java.util.ArrayList<>(_listeners);
+	}
+
+	/** Drops every listener. */
+	public void clear()
+	{
+		_listeners.clear();
+	}
+
 	public void setModelProgress(int progress)
 	{
 		for (ComputeProgressListener l : _listeners)

@@ -11,6 +11,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public class ContentTree extends JTree
@@ -35,24 +36,43 @@ public class ContentTree extends JTree
 		});
 		addMouseListener(new MouseAdapter()
 		{
+			public void mousePressed(MouseEvent e)
+			{
+				popup(e);
+			}
+
 			public void mouseReleased(MouseEvent e)
 			{
-				TreePath path = getPathForLocation(e.getX(), e.getY());
-				if (e.isPopupTrigger() && path != null && path.getLastPathComponent() instanceof ContentTreeNode)
-				{
-					JPopupMenu popup = ((ContentTreeNode) path.getLastPathComponent()).buildPopupMenu(new JPopupMenu());
-					if (popup.getComponentCount() > 0)
-						popup.show(ContentTree.this, e.getX(), e.getY());
-				}
+				popup(e);
 			}
 		});
+	}
+
+	private void popup(MouseEvent e)
+	{
+		TreePath path = getPathForLocation(e.getX(), e.getY());
+		if (e.isPopupTrigger() && path != null && path.getLastPathComponent() instanceof ContentTreeNode)
+		{
+			setSelectionPath(path);
+			JPopupMenu popup = ((ContentTreeNode) path.getLastPathComponent()).buildPopupMenu(new JPopupMenu());
+			if (popup.getComponentCount() > 0)
+				popup.show(ContentTree.this, e.getX(), e.getY());
+		}
+	}
+
+	/** The selected node; null when none is. */
+	public MutableTreeNode getSelectedNode()
+	{
+		TreePath path = getSelectionPath();
+		return path == null ? null : (MutableTreeNode) path.getLastPathComponent();
 	}
 
 	/** Shows the content nodes of a project tree node (none for nodes that have none). */
 	public void showContentsOf(Object node)
 	{
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-		List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes() : null;
+		List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes()
+			: node instanceof HasContentNode ? ((HasContentNode) node).getContentNodes() : null;
 		for (int i = 0; nodes != null && i < nodes.size(); i++)
 		{
 			root.add((DefaultMutableTreeNode) nodes.get(i));

@@ -7,7 +7,12 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -18,6 +23,8 @@ public class GenericNewObjectPanel extends JPanel
 	private JTextField _nameFld;
 	private JTextField _descFld;
 	private JTextField _dirFld;
+	private JLabel _dirLabel;
+	private List<String> _existingNames = new ArrayList<>();
 
 	public GenericNewObjectPanel()
 	{
@@ -31,6 +38,7 @@ public class GenericNewObjectPanel extends JPanel
 		_nameFld = addRow(0, "NewObjectPanel.Name");
 		_descFld = addRow(1, "NewObjectPanel.Description");
 		_dirFld = addRow(2, "NewObjectPanel.Directory");
+		_dirLabel = (JLabel) _namePanel.getComponent(_namePanel.getComponentCount() - 2);
 		_dirFld.setEditable(false);
 		add(_namePanel, BorderLayout.CENTER);
 	}
@@ -48,6 +56,37 @@ public class GenericNewObjectPanel extends JPanel
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		_namePanel.add(fld, gbc);
 		return fld;
+	}
+
+	/** Shows or hides the folder row. */
+	public void setFileComponentsVisible(boolean visible)
+	{
+		_dirLabel.setVisible(visible);
+		_dirFld.setVisible(visible);
+	}
+
+	/** The names already used (each object shown by its name), which a new object may not take. */
+	public void setExistingNamesList(List names)
+	{
+		_existingNames = new ArrayList<>();
+		for (Object o : names)
+			_existingNames.add(String.valueOf(o));
+	}
+
+	/** Whether the name is filled in and not among the names in use; says why not when it is not. */
+	public boolean checkName()
+	{
+		String name = getSelectedName();
+		String error = name.length() == 0 ? "NewObject.NoNameMsg" : _existingNames.contains(name) ? "NewObject.NameUsedMsg" : null;
+		if (error != null)
+			JOptionPane.showMessageDialog(this, BrowserI18n.getI18n(error).format(name));
+		return error == null;
+	}
+
+	/** The folder of the new object. */
+	public File getSelectedFile()
+	{
+		return new File(getDirectory());
 	}
 
 	public void setDirectory(String dir)

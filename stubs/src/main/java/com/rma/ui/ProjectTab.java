@@ -26,6 +26,11 @@ public class ProjectTab extends JPanel
 		return new ProjectTree(contentTree);
 	}
 
+	public ContentTree getContentTree()
+	{
+		return _contentTree;
+	}
+
 	public ProjectTree getProjectTree()
 	{
 		return _projectTree;

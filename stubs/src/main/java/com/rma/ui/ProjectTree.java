@@ -27,9 +27,11 @@ public class ProjectTree extends JTree implements ProjectManagerListener
 	protected TreeCellRenderer _cellRenderer;
 	private final DefaultTreeModel _model = new DefaultTreeModel(new DefaultMutableTreeNode());
 	private Project _project;
+	private final ContentTree _contentTree;
 
 	public ProjectTree(final ContentTree contentTree)
 	{
+		_contentTree = contentTree;
 		setModel(_model);
 		setCellRenderer(createCellRenderer());
 		ToolTipManager.sharedInstance().registerComponent(this);
@@ -216,6 +218,12 @@ public class ProjectTree extends JTree implements ProjectManagerListener
 	{
 		TreePath path = getSelectionPath();
 		return path == null ? null : (TreeNode) path.getLastPathComponent();
+	}
+
+	/** Shows the contents of the selected node again in the content tree. */
+	public void updateContentTree()
+	{
+		_contentTree.showContentsOf(getSelectedNode());
 	}
 
 	public void nodeChanged(TreeNode node)

@@ -25,6 +25,34 @@ public class XMLUtilities
 		}
 	}
 
+	/** The attribute as a double, or the default when it is missing or not a number. */
+	public static double getAttributeValueAsDouble(Element elem, String name, double defaultValue)
+	{
+		String value = elem == null ? null : elem.getAttributeValue(name);
+		try
+		{
+			return value == null ? defaultValue : Double.parseDouble(value.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	/** The text of the named child, or the default when there is no such child. */
+	public static String getChildElementAsString(Element elem, String name, String defaultValue)
+	{
+		Element child = elem == null ? null : elem.getChild(name);
+		return child == null ? defaultValue : child.getText();
+	}
+
+	/** The text of the named child as a boolean, or the default when there is no such child. */
+	public static boolean getChildElementAsBoolean(Element elem, String name, boolean defaultValue)
+	{
+		String value = getChildElementAsString(elem, name, null);
+		return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+	}
+
 	/** Parses a whole XML document; null when it cannot be read or parsed. */
 	public static Document loadDocument(Reader reader)
 	{

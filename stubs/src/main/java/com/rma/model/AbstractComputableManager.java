@@ -1,0 +1,48 @@
+// Stand-in for the framework's manager that computes: an XML manager with a compute progress handler for its listeners.
+package com.rma.model;
+
+public abstract class AbstractComputableManager extends AbstractXMLManager implements Computable
+{
+	private final ComputeProgressHandler _handler = new ComputeProgressHandler();
+
+	public ComputeProgressHandler getComputeProgressHandler()
+	{
+		return _handler;
+	}
+
+	public void addComputeListener(ComputeProgressListener listener)
+	{
+		_handler.addComputeListener(listener);
+	}
+
+	public void removeComputeProgressListener(ComputeProgressListener listener)
+	{
+		_handler.removeComputeProgressListener(listener);
+	}
+
+	public void addComputeMessage(String msg)
+	{
+		_handler.addComputeMessage(msg);
+	}
+
+	public void addComputeErrorMessage(String msg)
+	{
+		_handler.addComputeErrorMessage(msg);
+	}
+
+	public void addComputeWarningMessage(String msg)
+	{
+		_handler.addComputeWarningMessage(msg);
+	}
+
+	/** Whether the results are older than the manager; a manager that keeps no results always computes. */
+	public boolean needToCompute()
+	{
+		return true;
+	}
+
+	public void run()
+	{
+		compute();
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the remote compute interface's callback by which a remote compute learns that it was canceled.
+package hec.csinterface;
+
+import java.rmi.Remote;
+
+public interface RMIComputeCanceledCallback extends Remote
+{
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host's base of plug-ins that compute: the host's compute listeners, which the plug-in hands to its computes.
+package hec2.plugin;
+
+import com.rma.model.ComputeProgressListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public abstract class AbstractComputablePlugin extends AbstractPlugin
+{
+	/** The listeners (ComputeProgressListener) of the host's compute. */
+	protected List _computeListeners = new CopyOnWriteArrayList();
+
+	public void addComputeListener(ComputeProgressListener listener)
+	{
+		if (listener != null && !_computeListeners.contains(listener))
+			_computeListeners.add(listener);
+	}
+
+	public void removeComputeProgressListener(ComputeProgressListener listener)
+	{
+		_computeListeners.remove(listener);
+	}
+
+	public boolean cancelCompute()
+	{
+		return true;
+	}
+
+	public void addComputeMessage(String msg)
+	{
+		for (Object l : _computeListeners)
+			((ComputeProgressListener) l).addMessage(msg);
+	}
+
+	public void addComputeErrorMessage(String msg)
+	{
+		for (Object l : _computeListeners)
+			((ComputeProgressListener) l).addErrorMessage(msg);
+	}
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host's base plug-in: a named plug-in that the host program loaded.
+package hec2.plugin;
+
+import com.rma.client.Browser;
+import com.rma.message.Message;
+
+public abstract class AbstractPlugin
+{
+	private String _name;
+
+	/** Whether the host program is running, so that a plug-in's main may make the plug-in. */
+	public static boolean checkForApp()
+	{
+		return Browser.getBrowser() != null;
+	}
+
+	public String getName()
+	{
+		return _name;
+	}
+
+	public void setName(String name)
+	{
+		_name = name;
+	}
+
+	/** Shows a message in the host's message area. */
+	public void addMessage(Message msg)
+	{
+		if (Browser.getBrowserFrame() != null)
+			Browser.getBrowserFrame().addMessage(msg);
+		else
+			System.out.println(msg.getText());
+	}
+
+	public String toString()
+	{
+		return _name;
+	}
+}

@@ -1,0 +1,392 @@
+// Stand-in for the simulation host's project: its tree holds the simulations and a folder of each registered plug-in's model alternatives.
+package hec2.wat.model;
+
+import com.rma.client.Browser;
+import com.rma.client.BrowserProject;
+import com.rma.commands.AbstractNewManagerCommand;
+import com.rma.editors.DataEditor;
+import com.rma.editors.InternalPanelEditor;
+import com.rma.factories.AbstractNewManagerFactory;
+import com.rma.factories.NewObjectFactoryList;
+import com.rma.factories.ProjectNodeFactory;
+import com.rma.io.RmaFile;
+import com.rma.message.Message;
+import com.rma.ui.AbstractContainerNode;
+import com.rma.ui.DefaultContentNode;
+import com.rma.ui.HasContentNode;
+import com.rma.ui.ManagerNode;
+
+import hec.gui.AbstractEditorPanel;
+import hec.heclib.util.HecTime;
+import hec.lang.NamedType;
+import hec.model.RunTimeWindow;
+
+import hec2.plugin.action.OutputElement;
+import hec2.plugin.model.ModelAlternative;
+import hec2.wat.factories.ModelAltContentNodeFactory;
+import hec2.wat.plugin.CreatableWatPlugin;
+import hec2.wat.plugin.SimpleWatPlugin;
+import hec2.wat.plugin.WatPlugin;
+import hec2.wat.plugin.WatPluginManager;
+import hec2.wat.util.WatI18n;
+
+import java.awt.Color;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The project file lists the simulations (each a .sim file in the project folder); the model
+ * alternatives are the plug-ins' own files in their folders. A project made new (its file did not
+ * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT).
+ */
+public class WatProject extends BrowserProject
+{
+	static
+	{
+		ProjectNodeFactory.addObjectToNodeMapping(WatSimulation.class, SimulationNode.class);
+	}
+
+	private final boolean _isNew;
+
+	public WatProject(RmaFile file)
+	{
+		super(file);
+		_isNew = file != null && !file.exists();
+	}
+
+	/** Whether the project was made new rather than read from its file. */
+	public boolean isNew()
+	{
+		return _isNew;
+	}
+
+	protected String getProjectFileExtension()
+	{
+		return "wat";
+	}
+
+	protected void addNewObjectFactories()
+	{
+		NewObjectFactoryList.addNewObjectFactory(new SimulationFactory());
+	}
+
+	/** The simulations folder, then a folder of each plug-in that has a program order item, in program order. */
+	protected void addContainerNodes()
+	{
+		addContainer(new AbstractContainerNode(WatI18n.getI18n("Project.Simulations").getText())
+		{
+			public String getManagerType()
+			{
+				return WatSimulation.class.getName();
+			}
+
+			protected boolean shouldSort()
+			{
+				return true;
+			}
+		});
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			if (p instanceof WatPlugin && ((WatPlugin) p).getProgramOrderItem() != null)
+				addContainer(new ProgramOrderItemNode((WatPlugin) p));
+		}
+	}
+
+	/** The factory of new simulations: a .sim file in the project folder. */
+	public static class SimulationFactory extends AbstractNewManagerFactory
+	{
+		public SimulationFactory()
+		{
+			super(WatI18n.getI18n("Project.Simulation"));
+		}
+
+		protected AbstractNewManagerCommand createCommand(com.rma.model.Project proj, String name, String desc, RmaFile dir)
+		{
+			return new AbstractNewManagerCommand(proj, name, desc, new RmaFile(proj.getProjectDirectory()))
+			{
+				public String getExtension()
+				{
+					return "sim";
+				}
+
+				public String getManagerClass()
+				{
+					return WatSimulation.class.getName();
+				}
+
+				public String getManagerType()
+				{
+					return WatI18n.getI18n("Project.Simulation").getText();
+				}
+			};
+		}
+	}
+
+	/** The folder of a plug-in: selected, it lists the model alternatives in the content tree; its New asks the plug-in for one. */
+	public static class ProgramOrderItemNode extends AbstractContainerNode implements HasContentNode
+	{
+		private final WatPlugin _plugin;
+
+		public ProgramOrderItemNode(WatPlugin plugin)
+		{
+			super(plugin.getProgramOrderItem().getName());
+			_plugin = plugin;
+		}
+
+		public WatPlugin getPlugin()
+		{
+			return _plugin;
+		}
+
+		public String getManagerType()
+		{
+			return null;
+		}
+
+		public Icon getIcon()
+		{
+			return _plugin.getProgramOrderItem().getIcon();
+		}
+
+		public List getContentNodes()
+		{
+			List nodes = new ArrayList();
+			List<ModelAlternative> alts = _plugin.getModelAlternatives(null);
+			for (int i = 0; alts != null && i < alts.size(); i++)
+				nodes.add(ModelAltContentNodeFactory.createNode(_plugin.getProgramOrderItem(), alts.get(i)));
+			return nodes;
+		}
+
+		protected void createNewMenu()
+		{
+			super.createNewMenu();
+			_newMenuItem.setEnabled(_plugin instanceof CreatableWatPlugin);
+		}
+
+		public void createNewObject()
+		{
+			if (_plugin instanceof CreatableWatPlugin)
+				((CreatableWatPlugin) _plugin).createModelAlt();
+		}
+	}
+
+	/** The node of a simulation: its editor, and the output of each of its models as content nodes. */
+	public static class SimulationNode extends ManagerNode
+	{
+		public SimulationNode(Object obj)
+		{
+			super(obj);
+		}
+
+		public WatSimulation getSimulation()
+		{
+			return (WatSimulation) getManager();
+		}
+
+		public boolean hasEditor()
+		{
+			return true;
+		}
+
+		public DataEditor getEditor()
+		{
+			InternalPanelEditor editor = new InternalPanelEditor();
+			editor.setTitle(WatI18n.getI18n("Project.Simulation").getText() + " - " + getSimulation().getName());
+			editor.addPanel(new SimulationPanel());
+			editor.fillForm(getSimulation());
+			editor.pack();
+			return editor;
+		}
+
+		/** A node for each model alternative of the simulation, holding a node for each of its output reports. */
+		public List getContentNodes()
+		{
+			List nodes = new ArrayList();
+			WatSimulation sim = getSimulation();
+			if (sim == null)
+				return nodes;
+			List<ModelAlternative> alts = sim.getModelAlternativeList();
+			for (ModelAlternative listed : alts)
+			{
+				SimpleWatPlugin p = WatPluginManager.getPlugin(listed.getProgram());
+				DefaultContentNode altNode = new DefaultContentNode(listed.getProgram() + ": " + listed.getName());
+				if (p instanceof WatPlugin)
+				{
+					WatPlugin plugin = (WatPlugin) p;
+					altNode.setIcon(plugin.getProgramOrderItem() == null ? null : plugin.getProgramOrderItem().getIcon());
+					ModelAlternative modelAlt = (ModelAlternative) listed.clone();
+					modelAlt.setComputeOptions(sim.getComputeOptions(modelAlt));
+					List<OutputElement> reports = plugin.getOutputReports(modelAlt);
+					for (int i = 0; reports != null && i < reports.size(); i++)
+						altNode.add(new OutputNode(sim, plugin, modelAlt, reports.get(i)));
+				}
+				nodes.add(altNode);
+			}
+			return nodes;
+		}
+	}
+
+	/** An output report of a model of a simulation; its menu displays it through the plug-in. */
+	public static class OutputNode extends DefaultContentNode
+	{
+		private final WatSimulation _sim;
+		private final WatPlugin _plugin;
+		private final ModelAlternative _modelAlt;
+		private final OutputElement _element;
+
+		public OutputNode(WatSimulation sim, WatPlugin plugin, ModelAlternative modelAlt, OutputElement element)
+		{
+			super(element.getName());
+			_sim = sim;
+			_plugin = plugin;
+			_modelAlt = modelAlt;
+			_element = element;
+		}
+
+		public JPopupMenu buildPopupMenu(JPopupMenu popup)
+		{
+			popup = super.buildPopupMenu(popup);
+			JMenuItem item = new JMenuItem(WatI18n.getI18n("Project.DisplayOutput").getText());
+			item.addActionListener(e -> displayOutput());
+			popup.add(item);
+			return popup;
+		}
+
+		/**
+		 * Hands the plug-in its output element for the simulation's model alternative, with the
+		 * simulation's other model alternatives; says so when the plug-in shows nothing.
+		 */
+		public boolean displayOutput()
+		{
+			OutputElement element = _element.clone();
+			element.setModelAlternative(_modelAlt);
+			if (element instanceof OutputElementImpl)
+				((OutputElementImpl) element).setSimulation(_sim.getName(), _sim.getSimulationDirectory());
+			List<ModelAlternative> others = new ArrayList<>();
+			for (ModelAlternative ma : _sim.getModelAlternativeList())
+			{
+				if (!ma.equals(_modelAlt))
+				{
+					ModelAlternative other = (ModelAlternative) ma.clone();
+					other.setComputeOptions(_sim.getComputeOptions(other));
+					others.add(other);
+				}
+			}
+			boolean shown;
+			try
+			{
+				shown = _plugin.displayOutput(element, others);
+			}
+			catch (Exception ex)
+			{
+				shown = false;
+				System.out.println("displayOutput:" + ex);
+			}
+			if (!shown && Browser.getBrowserFrame() != null)
+				Browser.getBrowserFrame().addMessage(new Message(WatI18n.getI18n("Project.NoOutputMsg").format(_element.getName(), _modelAlt.getName()), Color.RED));
+			return shown;
+		}
+	}
+
+	/** The simulation's time window and, for each plug-in in program order, its model alternative (or none). */
+	public static class SimulationPanel extends AbstractEditorPanel
+	{
+		private final JTextField _startFld = new JTextField(16);
+		private final JTextField _endFld = new JTextField(16);
+		private final Map<WatPlugin, JComboBox<Object>> _altCombos = new LinkedHashMap<>();
+
+		public SimulationPanel()
+		{
+			super(new GridBagLayout());
+			int row = 0;
+			addRow(row++, WatI18n.getI18n("Simulation.Start").getText(), _startFld);
+			addRow(row++, WatI18n.getI18n("Simulation.End").getText(), _endFld);
+			for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+			{
+				if (!(p instanceof WatPlugin) || ((WatPlugin) p).getProgramOrderItem() == null)
+					continue;
+				JComboBox<Object> combo = new JComboBox<>();
+				_altCombos.put((WatPlugin) p, combo);
+				addRow(row++, ((WatPlugin) p).getProgramOrderItem().getName(), combo);
+			}
+		}
+
+		private void addRow(int row, String label, java.awt.Component c)
+		{
+			GridBagConstraints gbc = new GridBagConstraints();
+			gbc.gridy = row;
+			gbc.anchor = GridBagConstraints.WEST;
+			gbc.insets = new Insets(5, 5, 0, 5);
+			add(new JLabel(label), gbc);
+			gbc.gridx = 1;
+			gbc.weightx = 1;
+			gbc.fill = GridBagConstraints.HORIZONTAL;
+			add(c, gbc);
+		}
+
+		public String getTabname()
+		{
+			return WatI18n.getI18n("Project.Simulation").getText();
+		}
+
+		public void fillPanel(NamedType obj)
+		{
+			WatSimulation sim = (WatSimulation) obj;
+			_startFld.setText(sim.getRunTimeWindow().getStartTime().dateAndTime(4));
+			_endFld.setText(sim.getRunTimeWindow().getEndTime().dateAndTime(4));
+			for (Map.Entry<WatPlugin, JComboBox<Object>> e : _altCombos.entrySet())
+			{
+				JComboBox<Object> combo = e.getValue();
+				combo.removeAllItems();
+				combo.addItem("");
+				List<ModelAlternative> alts = e.getKey().getModelAlternatives(null);
+				for (int i = 0; alts != null && i < alts.size(); i++)
+				{
+					combo.addItem(alts.get(i));
+					if (sim.getModelAlternativeList().contains(alts.get(i)))
+						combo.setSelectedItem(alts.get(i));
+				}
+			}
+		}
+
+		/** Refuses a time window whose dates cannot be read or whose end is not after its start. */
+		public boolean savePanel(NamedType obj)
+		{
+			WatSimulation sim = (WatSimulation) obj;
+			HecTime start = new HecTime(_startFld.getText().trim());
+			HecTime end = new HecTime(_endFld.getText().trim());
+			if (!start.isDefined() || !end.isDefined() || !end.greaterThan(start))
+			{
+				JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadTimeWindowMsg").format(_startFld.getText(), _endFld.getText()));
+				return false;
+			}
+			sim.setRunTimeWindow(new RunTimeWindow(start, end, null));
+			List<ModelAlternative> alts = new ArrayList<>();
+			for (JComboBox<Object> combo : _altCombos.values())
+			{
+				if (combo.getSelectedItem() instanceof ModelAlternative)
+					alts.add((ModelAlternative) combo.getSelectedItem());
+			}
+			sim.setModelAlternatives(alts);
+			SwingUtilities.invokeLater(() -> {
+				if (Browser.getBrowserFrame() != null)
+					Browser.getBrowserFrame().getProjectTree().updateContentTree();
+			});
+			return true;
+		}
+	}
+}

@@ -1,14 +1,19 @@
 // Stand-in for the host's graphic element: something of a plug-in's model alternative drawn on the map.
 package hec2.map;
 
+import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GraphicElement implements Serializable
 {
 	private String _name;
 	private ModelAlternative _modelAlt;
+	private String _programName;
+	private final List<OutputElement> _outputActions = new ArrayList<>();
 
 	public GraphicElement()
 	{
@@ -37,6 +42,28 @@ public class GraphicElement implements Serializable
 	public void setModelAlternative(ModelAlternative modelAlt)
 	{
 		_modelAlt = modelAlt;
+	}
+
+	/** The name of the plug-in that drew the element. */
+	public String getProgramName()
+	{
+		return _programName;
+	}
+
+	public void setProgramName(String name)
+	{
+		_programName = name;
+	}
+
+	/** An output of the element that its map menu offers. */
+	public void addOutputAction(OutputElement element)
+	{
+		_outputActions.add(element);
+	}
+
+	public List<OutputElement> getOutputActions()
+	{
+		return _outputActions;
 	}
 
 	public String toString()

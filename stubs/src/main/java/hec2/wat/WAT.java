@@ -4,8 +4,10 @@ package hec2.wat;
 import com.rma.client.Browser;
 import com.rma.client.NewBrowserProjectFactory;
 import com.rma.client.SplashInformation;
+import com.rma.commands.SaveAsProjectCommand;
 import com.rma.event.ProjectAdapter;
 import com.rma.event.ProjectEvent;
+import com.rma.factories.SaveProjectAsFactory;
 import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.util.PlugInLoader;
@@ -13,6 +15,7 @@ import com.rma.util.PlugInLoader;
 import hec2.client.HecBrowser;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.WatProject;
+import hec2.wat.plugin.SaveProjectAsPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
@@ -61,6 +64,7 @@ public class WAT extends HecBrowser
 	{
 		super(args);
 		setSplashInformation(new SplashInformation(WAT.class));
+		SaveProjectAsFactory.setSaveAsProjectCmdClass(SaveAsCommand.class);
 		setNewProjectFactory(new NewBrowserProjectFactory()
 		{
 			public Project createProject(String name, String description, RmaFile file)
@@ -83,6 +87,28 @@ public class WAT extends HecBrowser
 				return WatI18n.getI18n("Project.FileDescription").getText();
 			}
 		});
+	}
+
+	/**
+	 * The project's save-as: once the project folder is copied, each plug-in that copies files of
+	 * its own is told to, and every plug-in opens the copy, which becomes the open project.
+	 */
+	public static class SaveAsCommand extends SaveAsProjectCommand
+	{
+		public void copyFinished(int copyResult)
+		{
+			if (copyResult == 0)
+			{
+				for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+				{
+					if (p instanceof SaveProjectAsPlugin)
+						((SaveProjectAsPlugin) p).saveProjectAs(_origProject, _saveAsProject);
+				}
+			}
+			super.copyFinished(copyResult);
+			if (copyResult == 0 && _openProject)
+				_saveAsProject.fireProjectEvent(0);
+		}
 	}
 
 	/** Starts the host: its main window (shown unless Browser.setNoFrameDisplayed(true)), then the plug-ins. */

@@ -25,6 +25,7 @@ import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.factories.ModelAltContentNodeFactory;
 import hec2.wat.plugin.CreatableWatPlugin;
+import hec2.wat.plugin.DisplayableWatPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPlugin;
 import hec2.wat.plugin.WatPluginManager;
@@ -181,6 +182,17 @@ public class WatProject extends BrowserProject
 		{
 			if (_plugin instanceof CreatableWatPlugin)
 				((CreatableWatPlugin) _plugin).createModelAlt();
+		}
+
+		/** An Import item for a plug-in that can import models. */
+		protected void createMenus(JPopupMenu popup)
+		{
+			if (_plugin instanceof DisplayableWatPlugin && ((DisplayableWatPlugin) _plugin).canImport())
+			{
+				JMenuItem item = new JMenuItem(WatI18n.getI18n("Project.Import").getText());
+				item.addActionListener(e -> ((DisplayableWatPlugin) _plugin).importData());
+				popup.add(item);
+			}
 		}
 	}
 

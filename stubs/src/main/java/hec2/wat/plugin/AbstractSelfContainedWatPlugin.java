@@ -197,6 +197,16 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 		return true;
 	}
 
+	/** A self-contained plug-in imports nothing: its alternatives are made new. */
+	public boolean canImport()
+	{
+		return false;
+	}
+
+	public void importData()
+	{
+	}
+
 	/** Asks a new alternative through the plug-in's factory and makes it. */
 	public void createModelAlt()
 	{

@@ -8,4 +8,10 @@ public interface DisplayableWatPlugin extends WatPlugin
 	void editAlternative(ModelAlternative modelAlt);
 
 	boolean displayApplication(ModelAlternative modelAlt);
+
+	/** Whether the plug-in can import models into the project. */
+	boolean canImport();
+
+	/** Asks the user what to import, and imports it. */
+	void importData();
 }

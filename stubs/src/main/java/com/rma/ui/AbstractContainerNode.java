@@ -7,6 +7,7 @@ import com.rma.factories.NewObjectFactory;
 import com.rma.factories.NewObjectFactoryList;
 import com.rma.model.Manager;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -23,6 +24,12 @@ public abstract class AbstractContainerNode extends DefaultMutableTreeNode
 	public AbstractContainerNode(String name)
 	{
 		super(name);
+	}
+
+	/** The folder's icon; null for the tree's folder icon. */
+	public Icon getIcon()
+	{
+		return null;
 	}
 
 	/** The class name of the managers this folder holds (or their superclass). */

@@ -29,6 +29,8 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer
 				setIcon(node.getIcon());
 			setToolTipText(node.getToolTipText());
 		}
+		else if (value instanceof AbstractContainerNode && ((AbstractContainerNode) value).getIcon() != null)
+			setIcon(((AbstractContainerNode) value).getIcon());
 		additionalRenderering(tree, value, sel, expanded, leaf, row, hasFocus, this);
 		return this;
 	}

@@ -205,7 +205,9 @@ public class WatSimulation extends AbstractComputableManager
 			addComputeListener(logger);
 			try
 			{
-				addComputeMessage(WatI18n.getI18n("Simulation.ComputingMsg").format(getName(), engine.getTitle(), new HecTime().toString()));
+				HecTime now = new HecTime();
+				now.setCurrent();
+				addComputeMessage(WatI18n.getI18n("Simulation.ComputingMsg").format(getName(), engine.getTitle(), now.dateAndTime(4)));
 				rv = engine.computeRealizations(this, getSimOptions());
 				addComputeMessage(WatI18n.getI18n(rv ? "Simulation.ComputedMsg" : "Simulation.ComputeFailedMsg").format(getName()));
 				computeComplete(rv);

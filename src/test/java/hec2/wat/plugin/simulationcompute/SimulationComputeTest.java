@@ -1,0 +1,278 @@
+package hec2.wat.plugin.simulationcompute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.factories.NewObjectFactory;
+import com.rma.io.RmaFile;
+import com.rma.model.Project;
+import com.rma.util.XMLUtilities;
+
+import hec.heclib.util.HecTime;
+import hec.model.RunTimeWindow;
+
+import hec2.map.GraphicElement;
+import hec2.model.DataLocation;
+import hec2.plugin.action.EditAction;
+import hec2.plugin.action.OutputElement;
+import hec2.plugin.model.ModelAlternative;
+import hec2.plugin.selfcontained.SelfContainedPluginAlt;
+import hec2.wat.WAT;
+import hec2.wat.model.ComputeOptions;
+import hec2.wat.model.WatProject;
+import hec2.wat.model.WatSimulation;
+import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
+import hec2.wat.plugin.WatPluginManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A project's simulation computed as the host joins it: the compute engine manager plug-in's
+ * single-thread engine runs each model alternative in program order with its compute options and
+ * its inputs linked to the outputs computed before it.
+ */
+public class SimulationComputeTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The order in which the test plug-ins computed their alternatives. */
+	static final List<String> COMPUTED = new ArrayList<String>();
+
+	@Test
+	public void simulationComputesModelsInProgramOrderWithLinkedInputs() throws Exception {
+		new WAT(new String[0]);
+		SimulationComputeEngineManagerPlugin.getInstance();
+		TestPlugin upstream = new TestPlugin("Upstream", "up");
+		TestPlugin downstream = new TestPlugin("Downstream", "down");
+		File projFile = new File(folder.getRoot(), "Study/Study.wat");
+		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Study", "", new RmaFile(projFile.getPath()));
+		proj.saveProject();
+		Project.setCurrentProject(proj);
+		proj.fireProjectEvent(0);
+		assertTrue(new File(projFile.getParentFile(), "up").isDirectory());
+
+		TestAlt up = upstream.make("Base", "out:GAGE:FLOW:/BASIN/GAGE/FLOW//1HOUR/OBS/");
+		TestAlt down = downstream.make("Base", "in:gage:flow", "in:Lake:STOR");
+		WatSimulation sim = (WatSimulation)proj.createManager(WatSimulation.class.getName(), "Run 1", "");
+		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Run_1.sim").getPath()));
+		proj.addManager(sim);
+		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0100"), new HecTime("03Jan2000, 2400"), null));
+		// listed downstream first: the program order (the plug-ins' registration) decides
+		List<ModelAlternative> alts = new ArrayList<ModelAlternative>();
+		alts.add(downstream.getModelAlternatives(null).get(0));
+		alts.add(upstream.getModelAlternatives(null).get(0));
+		sim.setModelAlternatives(alts);
+
+		COMPUTED.clear();
+		assertTrue(sim.compute());
+		assertEquals("[Upstream, Downstream]", COMPUTED.toString());
+
+		String simDir = new File(projFile.getParentFile(), "runs/Run_1").getPath();
+		ComputeOptions co = up.getComputeOptions();
+		assertEquals(new File(simDir, "Upstream").getPath(), co.getRunDirectory());
+		assertEquals(new File(simDir, "Run_1.dss").getPath(), co.getDssFilename());
+		assertEquals("Run 1:Upstream-Base", co.getFpart());
+		assertEquals("Run 1", co.getSimulationName());
+		assertEquals("01Jan2000, 0100", co.getRunTimeWindow().getStartTime().dateAndTime(4));
+		assertEquals(-1, co.getCurrentRealizationNumber());
+		assertEquals(-1, co.getCurrentLifecycleNumber());
+		assertFalse(co.isFrmCompute());
+		// the seeds come from the simulation's seed, so both models draw the same values
+		assertEquals(co.getLifeCycleRandom(), down.getComputeOptions().getLifeCycleRandom(), 0);
+		assertTrue(new File(co.getRunDirectory()).isDirectory());
+
+		DataLocation gage = down._inputs.get(0);
+		assertEquals("/BASIN/GAGE/FLOW//1HOUR/Run 1:Upstream-Base/", gage.getLinkedToLocation().getDssPath());
+		assertEquals("Upstream", gage.getModelToLinkTo());
+		assertEquals(1, gage.getPrevModelIndex());
+		assertNull(down._inputs.get(1).getLinkedToLocation());
+		String log = new String(Files.readAllBytes(new File(simDir, "Run_1.log").toPath()), "UTF-8");
+		assertTrue(log, log.contains("Downstream alternative Base computed."));
+
+		// saved and opened again: the simulation and the plug-ins' alternatives come back
+		proj.saveProject();
+		proj.fireProjectEvent(2);
+		Project opened = Browser.getBrowser().getProjectFactory().makeProject(null, null, new RmaFile(projFile.getPath()));
+		assertTrue(opened.loadProjectFile());
+		assertFalse(((WatProject)opened).isNew());
+		Project.setCurrentProject(opened);
+		opened.fireProjectEvent(0);
+		WatSimulation again = (WatSimulation)opened.getManager("Run 1", WatSimulation.class);
+		assertEquals("[Base, Base]", again.getModelAlternativeList().toString());
+		assertEquals("Upstream", again.getModelAlternativeList().get(0).getProgram());
+		assertEquals("03Jan2000, 2400", again.getRunTimeWindow().getEndTime().dateAndTime(4));
+		assertEquals(sim.getSeed(), again.getSeed());
+		assertEquals("in", downstream.getAlt("Base")._inputs.get(0).getDescription());
+
+		// a model that fails stops the compute before the models after it
+		upstream.getAlt("Base")._fail = true;
+		COMPUTED.clear();
+		assertFalse(again.compute());
+		assertEquals("[Upstream]", COMPUTED.toString());
+	}
+
+	/** An alternative whose locations are "in:name:param" or "out:name:param[:path]"; its compute records itself. */
+	public static class TestAlt extends SelfContainedPluginAlt {
+		List<DataLocation> _inputs = new ArrayList<DataLocation>();
+		List<DataLocation> _outputs = new ArrayList<DataLocation>();
+		boolean _fail;
+
+		public TestAlt(String name) {
+			super(name);
+		}
+
+		public boolean compute() {
+			COMPUTED.add(getComputeOptions().getFpart().substring(getComputeOptions().getFpart().indexOf(':') + 1, getComputeOptions().getFpart().indexOf('-')));
+			return !_fail;
+		}
+
+		public boolean setDataLocations(List<DataLocation> locations) {
+			_inputs = locations;
+			return true;
+		}
+
+		public boolean cancelCompute() {
+			return true;
+		}
+
+		public boolean isComputable() {
+			return true;
+		}
+
+		public int getModelCount() {
+			return 1;
+		}
+
+		public String getLogFile() {
+			return null;
+		}
+
+		protected boolean loadDocument(Document doc) {
+			XMLUtilities.loadNamedType(doc.getRootElement(), this);
+			loadDataLocations(doc.getRootElement(), _inputs);
+			return true;
+		}
+
+		public boolean saveData(RmaFile file) {
+			Element root = new Element("TestAlt");
+			XMLUtilities.saveNamedType(root, this);
+			saveDataLocations(root, _inputs);
+			return writeXMLFile(new Document(root), file);
+		}
+	}
+
+	/** A plug-in keeping TestAlt files in its folder of the project. */
+	public static class TestPlugin extends AbstractSelfContainedWatPlugin<TestAlt> {
+		private final String _dir;
+
+		TestPlugin(String name, String dir) {
+			setName(name);
+			_dir = dir;
+			setProgramOrderItem(new hec2.model.ProgramOrderItem(name, name, false, 2, name, null));
+			WatPluginManager.register(this);
+		}
+
+		TestAlt make(String name, String... locations) {
+			TestAlt alt = newAlternative(name);
+			for (String loc : locations) {
+				String[] p = loc.split(":", 4);
+				DataLocation dl = new DataLocation(null, p[1], p[2]);
+				dl.setDescription(p[0]);
+				if (p.length > 3)
+					dl.setDssPath(p[3]);
+				("in".equals(p[0]) ? alt._inputs : alt._outputs).add(dl);
+			}
+			alt.setFile(altFile(name));
+			alt.setProject(Project.getCurrentProject());
+			alt.saveData();
+			addAlternative(alt);
+			return alt;
+		}
+
+		protected TestAlt newAlternative(String name) {
+			return new TestAlt(name);
+		}
+
+		protected String getAltFileExtension() {
+			return ".tAlt";
+		}
+
+		public String getPluginDirectory() {
+			return _dir;
+		}
+
+		protected NewObjectFactory getAltObjectFactory() {
+			return null;
+		}
+
+		public void editAlternative(TestAlt alt) {
+		}
+
+		public boolean compute(ModelAlternative modelAlt) {
+			TestAlt alt = getSimulationAlt(modelAlt);
+			alt.setComputeOptions((ComputeOptions)modelAlt.getComputeOptions());
+			return alt.compute();
+		}
+
+		public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction) {
+			TestAlt alt = getAlt(modelAlt);
+			return direction == DataLocation.INPUT_LOCATIONS ? alt._inputs : alt._outputs;
+		}
+
+		public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> locations) {
+			return getAlt(modelAlt).setDataLocations(locations);
+		}
+
+		public boolean saveProject() {
+			return true;
+		}
+
+		public boolean displayApplication() {
+			return false;
+		}
+
+		public String getVersion() {
+			return "1";
+		}
+
+		public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) {
+			return new ArrayList<GraphicElement>();
+		}
+
+		public List<OutputElement> getOutputReports(ModelAlternative modelAlt) {
+			return new ArrayList<OutputElement>();
+		}
+
+		public boolean displayEditor(GraphicElement element) {
+			return false;
+		}
+
+		public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts) {
+			return false;
+		}
+
+		public List<EditAction> getEditActions(ModelAlternative modelAlt) {
+			return new ArrayList<EditAction>();
+		}
+
+		public List<EditAction> getGlobalEditActions() {
+			return new ArrayList<EditAction>();
+		}
+
+		public void editAction(String action, ModelAlternative modelAlt) {
+		}
+	}
+}

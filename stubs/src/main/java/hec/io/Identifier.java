@@ -3,7 +3,9 @@ package hec.io;
 
 import com.rma.io.RmaFile;
 
-public class Identifier
+import java.io.Serializable;
+
+public class Identifier implements Serializable
 {
 	private String _name;
 	private RmaFile _file;

@@ -43,6 +43,11 @@ public class ButtonCmdPanel extends JPanel
 		}
 	}
 
+	/** Keeps Apply enabled whatever the state of the editor; this panel's Apply is always enabled. */
+	public void setApplyAlwaysOn(boolean alwaysOn)
+	{
+	}
+
 	public void addCmdPanelListener(ButtonCmdPanelListener listener)
 	{
 		_listeners.add(listener);

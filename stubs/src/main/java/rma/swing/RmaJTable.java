@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -92,6 +93,7 @@ public class RmaJTable extends JTable implements Modifiable
 	private JMenuItem _fillItem;
 	private JMenuItem _sumItem;
 	private JScrollPane _scrollPane;
+	private final Map<Integer, JButton> _buttons = new HashMap<>();
 	private boolean _editable = true;
 	private boolean _pasteAddsRows = true;
 	private boolean _alternating;
@@ -389,7 +391,40 @@ public class RmaJTable extends JTable implements Modifiable
 		JCheckBox box = new JCheckBox();
 		box.setHorizontalAlignment(JLabel.CENTER);
 		_editors.put(column, new DefaultCellEditor(box));
-		_renderers.put(column, getDefaultRenderer(Boolean.class));
+		TableCellRenderer check = getDefaultRenderer(Boolean.class);
+		_renderers.put(column, (t, v, sel, focus, r, c) -> check.getTableCellRendererComponent(t, Boolean.TRUE.equals(v), sel, focus, r, c));
+	}
+
+	/**
+	 * Each cell of the model column is drawn as a button with the cell's text; a click on a cell
+	 * selects its row and presses the button returned, even where the column is not editable.
+	 */
+	public JButton setButtonCellEditor(int column)
+	{
+		JButton face = new JButton();
+		_renderers.put(column, (t, v, sel, focus, r, c) -> {
+			face.setText(v == null ? "" : v.toString());
+			return face;
+		});
+		if (_buttons.isEmpty())
+		{
+			addMouseListener(new MouseAdapter()
+			{
+				public void mouseClicked(MouseEvent e)
+				{
+					int row = rowAtPoint(e.getPoint()), col = columnAtPoint(e.getPoint());
+					JButton button = col < 0 ? null : _buttons.get(convertColumnIndexToModel(col));
+					if (row >= 0 && button != null)
+					{
+						setRowSelectionInterval(row, row);
+						button.doClick();
+					}
+				}
+			});
+		}
+		JButton button = new JButton();
+		_buttons.put(column, button);
+		return button;
 	}
 
 	public void setComboBoxEditor(int column, Object[] items)
@@ -661,6 +696,21 @@ public class RmaJTable extends JTable implements Modifiable
 		return getValueAt(row, column);
 	}
 
+	/** Sets the cell of the model, adding rows up to it when needed. */
+	public void setCell(Object value, int row, int column)
+	{
+		while (getModel().getRowCount() <= row)
+		{
+			int before = getModel().getRowCount();
+			appendRow();
+			if (getModel().getRowCount() == before)
+			{
+				break;
+			}
+		}
+		getModel().setValueAt(value, row, column);
+	}
+
 	public void appendRow()
 	{
 		appendRow(new Vector());
@@ -816,6 +866,12 @@ public class RmaJTable extends JTable implements Modifiable
 		return _popup;
 	}
 
+	/** Whether the menu click shows the edit menu. */
+	public void setPopupMenuEnabled(boolean enabled)
+	{
+		_popup.setEnabled(enabled);
+	}
+
 	public void addPopupItem(JMenuItem item, int index)
 	{
 		_popup.insert(item, index);
@@ -917,7 +973,7 @@ public class RmaJTable extends JTable implements Modifiable
 
 			private void show(MouseEvent e)
 			{
-				if (e.isPopupTrigger() && e.getComponent().isEnabled())
+				if (e.isPopupTrigger() && e.getComponent().isEnabled() && popup.isEnabled())
 				{
 					popup.show(e.getComponent(), e.getX(), e.getY());
 				}

@@ -1,6 +1,9 @@
 // Stand-in for the widget library's I/O and text helpers: number parsing and formatting, padding, "key:value" lines, path pieces.
 package rma.util;
 
+import com.rma.client.Browser;
+
+import java.awt.Component;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -8,6 +11,8 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Properties;
+
+import javax.swing.JOptionPane;
 
 import hec.data.ParamDouble;
 
@@ -336,5 +341,30 @@ public class RMAIO
 			System.out.println("RMAIO.getAppVersionProperties:" + e);
 		}
 		return properties;
+	}
+
+	/**
+	 * The running program's version stamp: its version.properties' fullVersion and versionDate (the
+	 * class of the program's splash information); null when the program has none.
+	 */
+	public static String[] getVersionStamp()
+	{
+		Browser browser = Browser.getBrowser();
+		if (browser == null || browser.getSplashInformation() == null)
+		{
+			return null;
+		}
+		Properties p = getAppVersionProperties(browser.getSplashInformation().clientAppClass);
+		return p.isEmpty() ? null : new String[] {p.getProperty("fullVersion") + " " + p.getProperty("versionDate")};
+	}
+
+	public static void postError(Component parent, String message)
+	{
+		JOptionPane.showMessageDialog(parent, message, "Error", JOptionPane.ERROR_MESSAGE);
+	}
+
+	public static void postWarning(Component parent, String message)
+	{
+		JOptionPane.showMessageDialog(parent, message, "Warning", JOptionPane.WARNING_MESSAGE);
 	}
 }

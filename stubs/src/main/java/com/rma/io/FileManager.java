@@ -1,10 +1,12 @@
 // Stand-in for the framework's file access interface (local files here, remote ones in hec2.rmi).
 package com.rma.io;
 
+import hec.appInterface.FileOpener;
+
 import java.io.FilenameFilter;
 import java.util.List;
 
-public interface FileManager
+public interface FileManager extends FileOpener
 {
 	RmaFile getFile(String path);
 

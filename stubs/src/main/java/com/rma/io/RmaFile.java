@@ -1,14 +1,22 @@
 // Stand-in for the framework's file: a java.io.File that hands out buffered readers and writers.
 package com.rma.io;
 
+import hec.io.HecFile;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-public class RmaFile extends File
+public class RmaFile extends File implements HecFile
 {
 	public RmaFile(String path)
 	{
@@ -56,5 +64,26 @@ public class RmaFile extends File
 		{
 			return null;
 		}
+	}
+
+	public DataInputStream getDataInputStream() throws IOException
+	{
+		return new DataInputStream(new BufferedInputStream(new FileInputStream(this)));
+	}
+
+	/** Replaces the file's contents; its folder is created first. */
+	public DataOutputStream getDataOutputStream() throws IOException
+	{
+		File dir = getAbsoluteFile().getParentFile();
+		if (dir != null)
+		{
+			dir.mkdirs();
+		}
+		return new DataOutputStream(new BufferedOutputStream(new FileOutputStream(this)));
+	}
+
+	/** Local files are read and written as they are. */
+	public void setUseCompression(boolean compress)
+	{
 	}
 }

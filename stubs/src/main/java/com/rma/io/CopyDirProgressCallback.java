@@ -1,0 +1,6 @@
+// Stand-in for the framework's progress callback of a folder copy.
+package com.rma.io;
+
+public interface CopyDirProgressCallback
+{
+}

@@ -10,6 +10,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -26,7 +27,8 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 {
 	private final SelectorPanel _selectorPanel;
 	private final JTabbedPane _tabs = new JTabbedPane();
-	private final List<AbstractEditorPanel> _panels = new ArrayList<>();
+	/** The panels of the tabs, in the order added. */
+	protected Vector<AbstractEditorPanel> _panelList = new Vector<>();
 	private List _selectionList = new ArrayList();
 	private NamedType _object;
 	private boolean _modified;
@@ -87,7 +89,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 
 	public void addPanel(AbstractEditorPanel panel)
 	{
-		_panels.add(panel);
+		_panelList.add(panel);
 		_tabs.addTab(panel.getTabname(), panel);
 	}
 
@@ -123,7 +125,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 		_filling = true;
 		_selectorPanel.setSelectedObject(obj);
 		_filling = false;
-		for (AbstractEditorPanel p : _panels)
+		for (AbstractEditorPanel p : _panelList)
 		{
 			p.setIgnoreModifiedEvents(true);
 			p.fillPanel(obj);
@@ -143,7 +145,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 	{
 		if (_object == null)
 			return false;
-		for (AbstractEditorPanel p : _panels)
+		for (AbstractEditorPanel p : _panelList)
 		{
 			if (!p.savePanel(_object))
 				return false;

@@ -10,6 +10,8 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin
 {
 	/** The listeners (ComputeProgressListener) of the host's compute. */
 	protected List _computeListeners = new CopyOnWriteArrayList();
+	/** Set when the compute is canceled; the plug-in's compute checks it and clears it. */
+	protected boolean _cancelCompute;
 
 	public void addComputeListener(ComputeProgressListener listener)
 	{
@@ -24,6 +26,7 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin
 
 	public boolean cancelCompute()
 	{
+		_cancelCompute = true;
 		return true;
 	}
 

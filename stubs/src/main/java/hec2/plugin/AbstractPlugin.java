@@ -4,9 +4,13 @@ package hec2.plugin;
 import com.rma.client.Browser;
 import com.rma.message.Message;
 
+import hec2.model.ProgramOrderItem;
+
 public abstract class AbstractPlugin
 {
 	private String _name;
+	/** The plug-in's model as it takes its place in simulations; null for a plug-in that has none. */
+	protected ProgramOrderItem _programOrderItem;
 
 	/** Whether the host program is running, so that a plug-in's main may make the plug-in. */
 	public static boolean checkForApp()
@@ -22,6 +26,16 @@ public abstract class AbstractPlugin
 	public void setName(String name)
 	{
 		_name = name;
+	}
+
+	public ProgramOrderItem getProgramOrderItem()
+	{
+		return _programOrderItem;
+	}
+
+	protected void setProgramOrderItem(ProgramOrderItem poi)
+	{
+		_programOrderItem = poi;
 	}
 
 	/** Shows a message in the host's message area. */

@@ -11,7 +11,6 @@ import com.rma.ui.ContentTree;
 
 import hec.watershed.model.Condition;
 
-import hec2.model.ProgramOrderItem;
 import hec2.plugin.AbstractComputablePlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPluginAlt;
@@ -42,7 +41,6 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 {
 	/** The alternatives of the open project. */
 	protected List<T> _altList = new ArrayList<>();
-	protected ProgramOrderItem _programOrderItem;
 	private Project _project;
 
 	/** A new, empty alternative of the name. */
@@ -58,16 +56,6 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 	protected abstract NewObjectFactory getAltObjectFactory();
 
 	public abstract void editAlternative(T alt);
-
-	public ProgramOrderItem getProgramOrderItem()
-	{
-		return _programOrderItem;
-	}
-
-	protected void setProgramOrderItem(ProgramOrderItem poi)
-	{
-		_programOrderItem = poi;
-	}
 
 	/*---------------- the alternatives ----------------*/
 

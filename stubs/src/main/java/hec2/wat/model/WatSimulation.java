@@ -190,39 +190,45 @@ public class WatSimulation extends AbstractComputableManager
 	public boolean compute()
 	{
 		_canceled = false;
-		if (!isComputable())
+		PrintWriter log = null;
+		String error = WatI18n.getI18n("Simulation.NotComputableMsg").format(getName());
+		if (isComputable())
 		{
-			addComputeErrorMessage(WatI18n.getI18n("Simulation.NotComputableMsg").format(getName()));
-			computeComplete(false);
-			return false;
-		}
-		SimulationComputeEngine engine = SimulationComputeEngineManagerPlugin.getInstance().getManager().getCurrentComputeEngine();
-		new RmaFile(getLogFile()).getAbsoluteFile().getParentFile().mkdirs();
-		boolean rv = false;
-		try (PrintWriter log = new PrintWriter(new FileWriter(getLogFile())))
-		{
-			ComputeProgressListener logger = new LogListener(log);
-			addComputeListener(logger);
+			new RmaFile(getLogFile()).getAbsoluteFile().getParentFile().mkdirs();
 			try
 			{
-				HecTime now = new HecTime();
-				now.setCurrent();
-				addComputeMessage(WatI18n.getI18n("Simulation.ComputingMsg").format(getName(), engine.getTitle(), now.dateAndTime(4)));
-				rv = engine.computeRealizations(this, getSimOptions());
-				addComputeMessage(WatI18n.getI18n(rv ? "Simulation.ComputedMsg" : "Simulation.ComputeFailedMsg").format(getName()));
-				computeComplete(rv);
+				log = new PrintWriter(new FileWriter(getLogFile()));
 			}
-			finally
+			catch (IOException e)
 			{
-				removeComputeProgressListener(logger);
+				error = getLogFile() + ": " + e;
 			}
 		}
-		catch (IOException e)
+		LogListener listener = new LogListener(log);
+		addComputeListener(listener);
+		try
 		{
-			addComputeErrorMessage(getLogFile() + ": " + e);
-			computeComplete(false);
+			if (log == null)
+			{
+				addComputeErrorMessage(error);
+				computeComplete(false);
+				return false;
+			}
+			SimulationComputeEngine engine = SimulationComputeEngineManagerPlugin.getInstance().getManager().getCurrentComputeEngine();
+			HecTime now = new HecTime();
+			now.setCurrent();
+			addComputeMessage(WatI18n.getI18n("Simulation.ComputingMsg").format(getName(), engine.getTitle(), now.dateAndTime(4)));
+			boolean rv = engine.computeRealizations(this, getSimOptions());
+			addComputeMessage(WatI18n.getI18n(rv ? "Simulation.ComputedMsg" : "Simulation.ComputeFailedMsg").format(getName()));
+			computeComplete(rv);
+			return rv;
 		}
-		return rv;
+		finally
+		{
+			removeComputeProgressListener(listener);
+			if (log != null)
+				log.close();
+		}
 	}
 
 	/** Tells the listeners that the compute ended. */
@@ -265,7 +271,7 @@ public class WatSimulation extends AbstractComputableManager
 		addComputeMessage(WatI18n.getI18n(computeStatus == 0 ? "Simulation.LifecycleComputedMsg" : "Simulation.LifecycleFailedMsg").format(lifecycle));
 	}
 
-	/** Writes each message to the log, and to the main window's message area when there is one. */
+	/** Writes each message to the log (when there is one), and to the main window's message area when there is one. */
 	private static class LogListener extends ComputeProgressAdapter
 	{
 		private final PrintWriter _log;
@@ -277,8 +283,7 @@ public class WatSimulation extends AbstractComputableManager
 
 		private void show(String msg, Color color)
 		{
-			_log.println(msg);
-			_log.flush();
+			addLogMessage(msg);
 			if (Browser.getBrowserFrame() != null)
 				Browser.getBrowserFrame().addMessage(new Message(msg, color));
 		}
@@ -300,6 +305,8 @@ public class WatSimulation extends AbstractComputableManager
 
 		public void addLogMessage(String msg)
 		{
+			if (_log == null)
+				return;
 			_log.println(msg);
 			_log.flush();
 		}

@@ -4,9 +4,12 @@ package hec.gui;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -35,9 +38,9 @@ public class MoverDialog extends JDialog
 		this(owner, modal, "");
 	}
 
-	public MoverDialog(Frame owner, boolean modal, String title)
+	public MoverDialog(Window owner, boolean modal, String title)
 	{
-		super(owner, title, modal);
+		super(owner, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
 		JPanel arrows = new JPanel(new GridLayout(4, 1, 4, 4));
 		arrows.add(mover(">", _availableList, _available, _selected, false));
 		arrows.add(mover(">>", _availableList, _available, _selected, true));
@@ -148,6 +151,18 @@ public class MoverDialog extends JDialog
 	public Object[] getSelectedObjects()
 	{
 		return _selected.toArray();
+	}
+
+	public Vector<Object> getSelectedObjectsVector()
+	{
+		return new Vector<Object>(Arrays.asList(getSelectedObjects()));
+	}
+
+	/** How items are picked in the lists: a javax.swing.ListSelectionModel mode. */
+	public void setSelectionType(int type)
+	{
+		_availableList.setSelectionMode(type);
+		_selectedList.setSelectionMode(type);
 	}
 
 	public boolean isCanceled()

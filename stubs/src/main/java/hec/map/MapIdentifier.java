@@ -3,7 +3,8 @@ package hec.map;
 
 import hec.io.Identifier;
 
-public class MapIdentifier
+/** The identifier of the map file (its name and file), when there is one. */
+public class MapIdentifier extends Identifier
 {
 	private final Identifier _identifier;
 	private boolean _isManager;
@@ -17,6 +18,7 @@ public class MapIdentifier
 
 	public MapIdentifier(Identifier identifier)
 	{
+		super(identifier == null ? null : identifier.getName(), identifier == null ? null : identifier.getFile());
 		_identifier = identifier;
 	}
 

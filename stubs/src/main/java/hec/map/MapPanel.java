@@ -83,6 +83,12 @@ public class MapPanel extends JPanel
 		return new ArrayList<MapGlyph>(_glyphs);
 	}
 
+	/** The glyphs, bottom first. */
+	public List<MapGlyph> glyphList()
+	{
+		return getGlyphs();
+	}
+
 	/** The first glyph of the class, or null when the panel has none. */
 	public MapGlyph findGlyphOfClass(String className)
 	{

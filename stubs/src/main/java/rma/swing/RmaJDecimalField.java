@@ -37,6 +37,15 @@ public class RmaJDecimalField extends RmaJTextField
 		setCheck(t -> t.isEmpty() ? _emptyOk : inLimits(parse(t)));
 	}
 
+	/** Showing the value with the number of decimals. */
+	public RmaJDecimalField(double value, int precision)
+	{
+		this();
+		_precision = precision;
+		_precisionSet = true;
+		setValue(value);
+	}
+
 	private static double parse(String text)
 	{
 		try

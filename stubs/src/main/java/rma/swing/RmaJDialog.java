@@ -1,4 +1,4 @@
-// Stand-in for the widget library's dialog: a plain JDialog.
+// Stand-in for the widget library's dialog: a JDialog that its widgets mark modified.
 package rma.swing;
 
 import java.awt.Component;
@@ -9,8 +9,43 @@ import java.awt.Frame;
 import javax.swing.JDialog;
 import javax.swing.text.JTextComponent;
 
-public class RmaJDialog extends JDialog
+import rma.lang.Modifiable;
+
+public class RmaJDialog extends JDialog implements Modifiable
 {
+	private boolean _modified;
+	private boolean _ignoreModifiedEvents;
+
+	public RmaJDialog()
+	{
+		super();
+	}
+
+	public RmaJDialog(Frame parent)
+	{
+		super(parent);
+	}
+
+	public RmaJDialog(Dialog parent)
+	{
+		super(parent);
+	}
+
+	public RmaJDialog(Dialog parent, String title)
+	{
+		super(parent, title);
+	}
+
+	public RmaJDialog(Frame parent, String title, boolean modal)
+	{
+		super(parent, title, modal);
+	}
+
+	public RmaJDialog(Dialog parent, String title, boolean modal)
+	{
+		super(parent, title, modal);
+	}
+
 	public RmaJDialog(Frame parent, boolean modal)
 	{
 		super(parent, modal);
@@ -51,5 +86,23 @@ public class RmaJDialog extends JDialog
 				clear((Container) child);
 			}
 		}
+	}
+
+	/** Whether the dialog's form holds unsaved changes (its widgets mark it when the user changes them). */
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	/** Changes are not marked while modified events are ignored. */
+	public void setModified(boolean modified)
+	{
+		if (!(modified && _ignoreModifiedEvents))
+			_modified = modified;
+	}
+
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModifiedEvents = ignore;
 	}
 }

@@ -1,13 +1,19 @@
 // Stand-in for the framework's XML helpers over jdom 1.x: typed attribute reads, documents, named types.
 package com.rma.util;
 
+import com.rma.io.RmaFile;
+
 import hec.lang.NamedType;
 
+import java.io.FileWriter;
 import java.io.Reader;
+import java.io.Writer;
 
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 public class XMLUtilities
 {
@@ -51,6 +57,45 @@ public class XMLUtilities
 	{
 		String value = getChildElementAsString(elem, name, null);
 		return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+	}
+
+	/** The text of the named child as an int, or the default when there is no such child or it is not a number. */
+	public static int getChildElementAsInt(Element elem, String name, int defaultValue)
+	{
+		return (int) getChildElementAsDouble(elem, name, defaultValue);
+	}
+
+	/** The text of the named child as a double, or the default when there is no such child or it is not a number. */
+	public static double getChildElementAsDouble(Element elem, String name, double defaultValue)
+	{
+		String value = getChildElementAsString(elem, name, null);
+		try
+		{
+			return value == null ? defaultValue : Double.parseDouble(value.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	/** Writes the document, indented, to the file (making its folder); false when it cannot be written. */
+	public static boolean saveDocument(Document doc, RmaFile file)
+	{
+		if (file.getParentFile() != null)
+		{
+			file.getParentFile().mkdirs();
+		}
+		try (Writer writer = new FileWriter(file))
+		{
+			new XMLOutputter(Format.getPrettyFormat()).output(doc, writer);
+			return true;
+		}
+		catch (Exception e)
+		{
+			System.out.println("saveDocument:" + e);
+			return false;
+		}
 	}
 
 	/** Parses a whole XML document; null when it cannot be read or parsed. */

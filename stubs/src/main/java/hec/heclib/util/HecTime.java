@@ -355,6 +355,12 @@ public class HecTime implements Comparable<HecTime>
 		return dateAndTime(4);
 	}
 
+	/** The date and time in the date style. */
+	public String toString(int style)
+	{
+		return dateAndTime(style);
+	}
+
 	/** The day shown: midnight belongs to the day before unless shown as beginning of day. */
 	private LocalDate localDate()
 	{

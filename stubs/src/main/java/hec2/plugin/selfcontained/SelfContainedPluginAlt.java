@@ -4,8 +4,12 @@ package hec2.plugin.selfcontained;
 import com.rma.model.AbstractComputableManager;
 
 import hec2.model.DataLocation;
+import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.util.DataLocationUtilities;
 import hec2.wat.model.ComputeOptions;
+import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
+import hec2.wat.plugin.SimpleWatPlugin;
+import hec2.wat.plugin.WatPluginManager;
 
 import java.util.List;
 
@@ -51,6 +55,17 @@ public abstract class SelfContainedPluginAlt extends AbstractComputableManager i
 	protected void loadDataLocations(Element elem, List<DataLocation> locations)
 	{
 		DataLocationUtilities.loadDataLocations(elem, locations, null);
+	}
+
+	/** The model alternative of this alternative: its name, and the program of the plug-in that keeps it; null when none does. */
+	public ModelAlternative getModelAlt()
+	{
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			if (p instanceof AbstractSelfContainedWatPlugin && ((AbstractSelfContainedWatPlugin<?>) p).getAlternativeList().contains(this))
+				return new ModelAlternative(getName(), p.getName());
+		}
+		return null;
 	}
 
 	public SelfContainedPluginAlt clone() throws CloneNotSupportedException

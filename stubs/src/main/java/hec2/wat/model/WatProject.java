@@ -19,7 +19,12 @@ import com.rma.ui.ManagerNode;
 import hec.gui.AbstractEditorPanel;
 import hec.heclib.util.HecTime;
 import hec.lang.NamedType;
+import hec.model.CommonDataList;
+import hec.model.CommonDataListContainer;
 import hec.model.RunTimeWindow;
+import hec.watershed.model.ComputationPoint;
+
+import hec2.model.DataLocation;
 
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
@@ -39,6 +44,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.swing.Icon;
 import javax.swing.JComboBox;
@@ -54,11 +60,12 @@ import javax.swing.SwingUtilities;
  * alternatives are the plug-ins' own files in their folders. A project made new (its file did not
  * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT).
  */
-public class WatProject extends BrowserProject
+public class WatProject extends BrowserProject implements CommonDataListContainer
 {
 	static
 	{
 		ProjectNodeFactory.addObjectToNodeMapping(WatSimulation.class, SimulationNode.class);
+		ProjectNodeFactory.addObjectToNodeMapping(FrmSimulation.class, FrmSimulationNode.class);
 	}
 
 	private final boolean _isNew;
@@ -75,6 +82,32 @@ public class WatProject extends BrowserProject
 		return _isNew;
 	}
 
+	/**
+	 * The computation points: the places of the outputs of the plug-ins' model alternatives, each
+	 * name once, in name order. The project keeps no other common data.
+	 */
+	public CommonDataList getCommonDataList(String className)
+	{
+		CommonDataList list = new CommonDataList();
+		if (!ComputationPoint.class.getName().equals(className))
+			return list;
+		TreeSet<String> names = new TreeSet<>();
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			List<ModelAlternative> alts = p instanceof WatPlugin ? ((WatPlugin) p).getModelAlternatives(null) : null;
+			for (int i = 0; alts != null && i < alts.size(); i++)
+			{
+				List<DataLocation> outputs = ((WatPlugin) p).getDataLocations(alts.get(i), DataLocation.OUTPUT_LOCATIONS);
+				for (int j = 0; outputs != null && j < outputs.size(); j++)
+					if (outputs.get(j) != null && outputs.get(j).getName() != null)
+						names.add(outputs.get(j).getName());
+			}
+		}
+		for (String name : names)
+			list.add(new ComputationPoint(name));
+		return list;
+	}
+
 	protected String getProjectFileExtension()
 	{
 		return "wat";
@@ -83,11 +116,24 @@ public class WatProject extends BrowserProject
 	protected void addNewObjectFactories()
 	{
 		NewObjectFactoryList.addNewObjectFactory(new SimulationFactory());
+		NewObjectFactoryList.addNewObjectFactory(new FrmSimulationFactory());
 	}
 
-	/** The simulations folder, then a folder of each plug-in that has a program order item, in program order. */
+	/** The risk-analysis and the other simulations' folders, then a folder of each plug-in that has a program order item, in program order. */
 	protected void addContainerNodes()
 	{
+		addContainer(new AbstractContainerNode(WatI18n.getI18n("Project.FrmSimulations").getText())
+		{
+			public String getManagerType()
+			{
+				return FrmSimulation.class.getName();
+			}
+
+			protected boolean shouldSort()
+			{
+				return true;
+			}
+		});
 		addContainer(new AbstractContainerNode(WatI18n.getI18n("Project.Simulations").getText())
 		{
 			public String getManagerType()
@@ -132,6 +178,36 @@ public class WatProject extends BrowserProject
 				public String getManagerType()
 				{
 					return WatI18n.getI18n("Project.Simulation").getText();
+				}
+			};
+		}
+	}
+
+	/** The factory of new risk-analysis simulations. */
+	public static class FrmSimulationFactory extends AbstractNewManagerFactory
+	{
+		public FrmSimulationFactory()
+		{
+			super(WatI18n.getI18n("Project.FrmSimulation"));
+		}
+
+		protected AbstractNewManagerCommand createCommand(com.rma.model.Project proj, String name, String desc, RmaFile dir)
+		{
+			return new AbstractNewManagerCommand(proj, name, desc, new RmaFile(proj.getProjectDirectory()))
+			{
+				public String getExtension()
+				{
+					return "sim";
+				}
+
+				public String getManagerClass()
+				{
+					return FrmSimulation.class.getName();
+				}
+
+				public String getManagerType()
+				{
+					return WatI18n.getI18n("Project.FrmSimulation").getText();
 				}
 			};
 		}
@@ -244,11 +320,89 @@ public class WatProject extends BrowserProject
 					modelAlt.setComputeOptions(sim.getComputeOptions(modelAlt));
 					List<OutputElement> reports = plugin.getOutputReports(modelAlt);
 					for (int i = 0; reports != null && i < reports.size(); i++)
-						altNode.add(new OutputNode(sim, plugin, modelAlt, reports.get(i)));
+						if (!(reports.get(i) instanceof SeparatorOutputElement))
+							altNode.add(new OutputNode(sim, plugin, modelAlt, reports.get(i)));
 				}
 				nodes.add(altNode);
 			}
 			return nodes;
+		}
+	}
+
+	/** The node of a risk-analysis simulation: its editor has a tab of its counts too. */
+	public static class FrmSimulationNode extends SimulationNode
+	{
+		public FrmSimulationNode(Object obj)
+		{
+			super(obj);
+		}
+
+		public DataEditor getEditor()
+		{
+			InternalPanelEditor editor = (InternalPanelEditor) super.getEditor();
+			editor.addPanel(new FrmPanel());
+			editor.fillForm(getSimulation());
+			editor.pack();
+			return editor;
+		}
+	}
+
+	/** The counts of a risk-analysis simulation: realizations, lifecycles of a realization, events of a lifecycle. */
+	public static class FrmPanel extends AbstractEditorPanel
+	{
+		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6)};
+		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events"};
+
+		public FrmPanel()
+		{
+			super(new GridBagLayout());
+			for (int i = 0; i < _fields.length; i++)
+			{
+				GridBagConstraints gbc = new GridBagConstraints();
+				gbc.gridy = i;
+				gbc.anchor = GridBagConstraints.WEST;
+				gbc.insets = new Insets(5, 5, 0, 5);
+				add(new JLabel(WatI18n.getI18n(KEYS[i]).getText()), gbc);
+				gbc.gridx = 1;
+				add(_fields[i], gbc);
+			}
+		}
+
+		public String getTabname()
+		{
+			return WatI18n.getI18n("Project.FrmSimulation").getText();
+		}
+
+		public void fillPanel(NamedType obj)
+		{
+			FrmSimulation sim = (FrmSimulation) obj;
+			_fields[0].setText(String.valueOf(sim.getNumberRealizations()));
+			_fields[1].setText(String.valueOf(sim.getLifecyclesPerRealization()));
+			_fields[2].setText(String.valueOf(sim.getEventsPerLifecycle()));
+		}
+
+		/** Refuses counts that are not whole numbers of at least 1. */
+		public boolean savePanel(NamedType obj)
+		{
+			int[] counts = new int[_fields.length];
+			for (int i = 0; i < counts.length; i++)
+			{
+				try
+				{
+					counts[i] = Integer.parseInt(_fields[i].getText().trim());
+				}
+				catch (NumberFormatException e)
+				{
+					counts[i] = 0;
+				}
+				if (counts[i] < 1)
+				{
+					JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadCountMsg").format(_fields[i].getText()));
+					return false;
+				}
+			}
+			((FrmSimulation) obj).setCounts(counts[0], counts[1], counts[2]);
+			return true;
 		}
 	}
 

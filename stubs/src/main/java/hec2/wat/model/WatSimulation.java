@@ -356,6 +356,12 @@ public class WatSimulation extends AbstractComputableManager
 			e.setAttribute("Name", ma.getName());
 			root.addContent(e);
 		}
+		saveSettings(root);
 		return writeXMLFile(new Document(root), file);
+	}
+
+	/** Adds to the file's root what a kind of simulation keeps beyond its window and models. */
+	protected void saveSettings(Element root)
+	{
 	}
 }

@@ -3,7 +3,7 @@ package hec2.wat.plugin.pm.ui;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.plugin.pm.PMPlugin;
-import hec2.wat.ui.ModelContentNode;
+import hec2.wat.ui.ModelAltContentNode;
 
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -16,7 +16,7 @@ import javax.swing.JTree;
  * PMModelContentNode
  */
 public class PMModelContentNode
-	extends ModelContentNode
+	extends ModelAltContentNode
 {
 	public PMModelContentNode(ModelAlternative modelAlt)
 	{

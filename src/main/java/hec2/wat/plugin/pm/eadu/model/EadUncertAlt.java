@@ -33,7 +33,7 @@ import org.jdom.Element;
 import rma.util.RMAIO;
 
 public class EadUncertAlt extends AbstractPMComputeAlternative
-	implements PMComputeAlternative
+	implements PMComputeAlternative, Cloneable
 {
 	private static final long serialVersionUID = -8218469588501303648L;
 	

@@ -1,0 +1,14 @@
+// Stand-in for the application interface's access to the running program: here its workspace, the folder of the open project.
+package hec.appInterface;
+
+import com.rma.model.Project;
+
+public class AppDaddy
+{
+	/** The folder of the open project; null when no project is open. */
+	public static Workspace getWorkspace()
+	{
+		Project p = Project.getCurrentProject();
+		return p == null || p.isNoProject() ? null : new Workspace(p.getProjectDirectory());
+	}
+}

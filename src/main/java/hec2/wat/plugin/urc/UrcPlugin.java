@@ -3,6 +3,7 @@ package hec2.wat.plugin.urc;
 import com.rma.client.Browser;
 import com.rma.client.BrowserPreferences;
 import com.rma.factories.NewObjectFactory;
+import com.rma.factories.OptionsPageFactory;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
 
@@ -23,6 +24,7 @@ import hec2.wat.plugin.lang.ModelLinkingException;
 import hec2.wat.plugin.urc.client.UrcMessages;
 import hec2.wat.plugin.urc.editors.UrcEditor;
 import hec2.wat.plugin.urc.factory.UrcAltObjectFactory;
+import hec2.wat.plugin.urc.factory.UrcLocationPageFactory;
 import hec2.wat.plugin.urc.model.UrcAlt;
 import hec2.wat.plugin.urc.ui.UrcModelAltContentNode;
 import hec2.wat.plugin.urc.util.UrcI18n;
@@ -46,6 +48,11 @@ public class UrcPlugin extends AbstractSelfContainedWatPlugin<UrcAlt>
     public static final String VERSION = ".1";
     
     private static UrcPlugin _plugin = null;
+
+    static {
+        // The location options page factory is registered once, when the class loads.
+        OptionsPageFactory.addPropertyPageFactory(new UrcLocationPageFactory());
+    }
 
 	/**
 	 * Plugin constructor.

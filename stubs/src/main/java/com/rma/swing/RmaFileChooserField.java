@@ -26,7 +26,7 @@ public class RmaFileChooserField extends RmaJTextField
 {
 	private final List<FileSelectedListener> _listeners = new ArrayList<>();
 	private final JButton _browse = new JButton("...");
-	private Vector<?> _filters = new Vector<>();
+	private List<?> _filters = new Vector<>();
 	private FileFilter _selectedFilter;
 	private String _defaultPath;
 
@@ -63,7 +63,7 @@ public class RmaFileChooserField extends RmaJTextField
 	}
 
 	/** The file filters (javax.swing.filechooser.FileFilter, such as rma.util.RMAFilenameFilter) the chooser offers. */
-	public void setFilters(Vector<?> filters)
+	public void setFilters(List<?> filters)
 	{
 		_filters = filters;
 	}

@@ -181,11 +181,10 @@ public class UrcLocationPanel extends PropertiesPage
 			return true;
 		
 		
-    	// A null path leaves the stored setting unchanged instead of clearing it. This value is
-    	// loaded from getUrcExe in fillPanel but stored through setEccExe.
+    	// A null path leaves the stored setting unchanged instead of clearing it.
     	String app = _exeChooserFld.getPath();
     	if (app != null)
-    	    plugin.setEccExe(app);
+    	    plugin.setUrcExe(app);
     	
     	app = _postProcessorChooserFld.getPath();
     	if (app != null)

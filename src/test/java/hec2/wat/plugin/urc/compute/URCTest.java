@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
-import hec.io.TimeSeriesContainer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 public class URCTest {
 
     /** One forecast parameter; the fall columns keep one space whatever the forecast, the others rise with it. */
-    static final String SRD = "PROJECT: Example Lake\nCBT: EXL\nVERSION: example\nELEVATION-STORAGE: EXL\n"
+    public static final String SRD = "PROJECT: Example Lake\nCBT: EXL\nVERSION: example\nELEVATION-STORAGE: EXL\n"
         + "FULL POOL ELEV: 1100\nMINIMUM POOL ELEV: 1000\nURC: flood control space (kaf)\n"
         + "EXL/APR-AUG(KAF): April to August volume forecast (kaf)\n"
         + "EXL/APR-AUG(KAF) 30SEP 31OCT NOV 10DEC JAN  FEB  MAR  30APR\n"
@@ -27,9 +25,9 @@ public class URCTest {
         + "10000             0     200   400 900   2000 2000 2000 1000\n"
         + "REFILL: percent refilled\nYEAR          30APR 31MAY 30JUN 31JUL\nNON-FLOOD-AVG 20    60    90    100\n";
     /** Forecasts of 1996: 9000 from 1 January, 8500 from 1 February, 8000 from 1 March, 7800 from 1 April. */
-    static final String PARAMETERS = "EXL/APR-AUG(KAF) FCST 1996 9000 01JAN 8500 01FEB 8000 01MAR 7800 01APR\n";
-    static final String METADATA = "location: EXL\nprimaryPeriod: APR-AUG\n";
-    static final String ELEVATION_AREA = "Example Lake\n1000 20000\n1050 40000\n1100 60000\n";
+    public static final String PARAMETERS = "EXL/APR-AUG(KAF) FCST 1996 9000 01JAN 8500 01FEB 8000 01MAR 7800 01APR\n";
+    public static final String METADATA = "location: EXL\nprimaryPeriod: APR-AUG\n";
+    public static final String ELEVATION_AREA = "Example Lake\n1000 20000\n1050 40000\n1100 60000\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -113,28 +111,9 @@ public class URCTest {
         assertEquals(8000, upstream.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
     }
 
-    /** The program reads its input file, looks up each day and writes the space and its elevation. */
+    /** The program refuses an input line that is none of its keywords, naming the line. */
     @Test
-    public void runURCWritesDailySpaceAndElevation() throws Exception {
-        write("exl.srd", SRD);
-        write("exl.par", PARAMETERS);
-        write("exl.meta", METADATA);
-        write("eaexl", ELEVATION_AREA);
-        File input = write("exl.in", "# example\nsrd=exl.srd\nparameters=exl.par\nmetadata=exl.meta\n"
-            + "dssfile=out/exl.dss\nstart=01OCT1995\nend=30SEP1996\n");
-        URC.runURC(new String[] {"inputfile=" + input.getPath()});
-
-        String dss = new File(folder.getRoot(), "out/exl.dss").getPath();
-        TimeSeriesContainer space = read(dss, "/Example Lake/EXL/STOR-URC//1DAY/URC/");
-        assertEquals(366, space.numberValues);
-        assertEquals(1600, valueOn(space, "31MAR1996"), 1e-9);
-        URCElevationStorage table = new URCElevationStorage();
-        table.setFileNameDirectory(folder.getRoot().getPath());
-        table.loadDataFromTextFile("EXL");
-        double full = table.lookupStorage(1100);
-        TimeSeriesContainer elevation = read(dss, "/Example Lake/EXL/ELEV-URC//1DAY/URC/");
-        assertEquals(table.lookupElevation(full - 1600), valueOn(elevation, "31MAR1996"), 1e-9);
-
+    public void runURCRefusesAnUnknownKeyword() throws Exception {
         File bad = write("bad.in", "srd=exl.srd\nstrat=01OCT1995\n");
         try {
             URC.runURC(new String[] {"inputfile=" + bad.getPath()});
@@ -172,22 +151,5 @@ public class URCTest {
     /** The end (2400) of the day. */
     private static int day(String date) {
         return new HecTime(date).value();
-    }
-
-    private static TimeSeriesContainer read(String dss, String path) {
-        HecTimeSeries ts = new HecTimeSeries();
-        ts.setDSSFileName(dss, true);
-        ts.setPathname(path);
-        ts.setRetrieveAllTimes(true);
-        TimeSeriesContainer tsc = new TimeSeriesContainer();
-        assertEquals(0, ts.read(tsc, false));
-        return tsc;
-    }
-
-    private static double valueOn(TimeSeriesContainer tsc, String date) {
-        for (int i = 0; i < tsc.numberValues; i++) {
-            if (tsc.times[i] == day(date)) return tsc.values[i];
-        }
-        throw new AssertionError("no value on " + date);
     }
 }

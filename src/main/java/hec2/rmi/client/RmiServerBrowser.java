@@ -117,6 +117,9 @@ public class RmiServerBrowser extends HecBrowser
 		RmiServerLoginDialog loginDialog = new RmiServerLoginDialog();
 		loginDialog.setLoginAction(action);
 		loginDialog.fillForm(serverInfoList);
+		// Servers added in the setup dialog get the server name of those offered.
+		if (!serverInfoList.isEmpty())
+			loginDialog.setServerName(serverInfoList.get(0).getServerName());
 		if (selectedServerInfo != null)
 		{
 			loginDialog.setSelectedServer(selectedServerInfo);

@@ -61,19 +61,21 @@ public class CFFrequencyIndexTable
 	 */
 	public CFFrequencyIndexTable(CFFrequencyIndexTable table)
 	{
-		// Expects the source arrays to be set and at least as long as its count, break points one
-		// longer; otherwise arraycopy throws. Only that many entries are copied.
+		// At most its count of entries is copied, break points one more; arrays not yet generated
+		// (null or shorter, as a table saved before Generate Table) stay so, for the analysis' checks.
 		_numberIndexValues = table._numberIndexValues;
 		_indexValueUnits = table._indexValueUnits;
 		
-		_breakPoint = new double[_numberIndexValues+1];
-		System.arraycopy(table._breakPoint, 0, _breakPoint, 0, _breakPoint.length);
+		_breakPoint = copy(table._breakPoint, _numberIndexValues+1);
 		
-		_indexValue = new double[_numberIndexValues];
-		System.arraycopy(table._indexValue, 0, _indexValue, 0, _indexValue.length);
+		_indexValue = copy(table._indexValue, _numberIndexValues);
 		
-		_percentOccurrence = new double[_numberIndexValues];
-		System.arraycopy(table._percentOccurrence, 0, _percentOccurrence, 0, _percentOccurrence.length);
+		_percentOccurrence = copy(table._percentOccurrence, _numberIndexValues);
+	}
+
+	private static double[] copy(double[] values, int count)
+	{
+		return values == null ? null : java.util.Arrays.copyOf(values, Math.min(values.length, count));
 	}
 	
 	/**
@@ -330,8 +332,8 @@ public class CFFrequencyIndexTable
 	public double[] getAssignedFrequencies()
 	{
 		double[] breakPoints = getBreakPoints();
-		// Break points must be set first. Breaks 100, 80, 20, 0 give frequencies 90, 50, 10.
-		int size = breakPoints.length - 1;
+		// Breaks 100, 80, 20, 0 give frequencies 90, 50, 10; none before the break points are set.
+		int size = breakPoints == null ? 0 : Math.max(breakPoints.length - 1, 0);
 		double[] freq = new double[size];
 
 		for(int i = 0; i < size; i++)

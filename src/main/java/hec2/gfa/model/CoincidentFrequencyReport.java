@@ -356,11 +356,12 @@ public class CoincidentFrequencyReport extends Report {
 
         report.println(table.dividedLine()); // line with |'s at columns and dashes
 
-        int numberValues = cfTable.getNumberIndexValues();
         double[] frequencies = cfTable.getPercentOccurrence();
         double[] indexValues = cfTable.getIndexValues();
         double[] breakPoints = cfTable.getBreakPoints();
         double[] assignedFreq = cfTable.getAssignedFrequencies();
+        // Only the rows with break points are written (none of a table not yet generated).
+        int numberValues = Math.min(cfTable.getNumberIndexValues(), assignedFreq.length);
 
         // One precision is used for every index value, set as both minimum and maximum, so the
         // column's decimals line up.
@@ -374,8 +375,8 @@ public class CoincidentFrequencyReport extends Report {
         String line = table.fillLine("", "", breakStr, "");
         report.println(line);
 
-        // breakPoints must hold at least numberValues + 1 entries, because row i is followed by
-        // breakPoints[i + 1]. The other three arrays need numberValues entries.
+        // Row i is followed by breakPoints[i + 1]. The occurrences and index values need
+        // numberValues entries.
         for (int i = 0; i < numberValues; ++i) {
             // add a line;
             frequencyStr = Double.toString(frequencies[i]);

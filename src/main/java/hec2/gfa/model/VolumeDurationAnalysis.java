@@ -646,7 +646,7 @@ public class VolumeDurationAnalysis extends Analysis
             // Instantaneous values are integrated with the trapezoid rule: each step i to i+1 adds
             // the mean of its two end values, over numberPeriods steps ending at j. For
             // numberPeriods 2 and j = 2: (0.5*(v0+v1) + 0.5*(v1+v2)) / 2.
-            sums[0] = UNDEFINED;
+            sums[numberPeriods - 1] = UNDEFINED;
             for (int j = numberPeriods; j < sums.length; j++)
             {
                 sum = 0.0;

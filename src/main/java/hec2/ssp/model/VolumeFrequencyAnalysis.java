@@ -1149,8 +1149,9 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
         {
             System.out.println("computeAction:GfaException " + ge);
             String message = GFAI18n.getI18n("Gfa.Error.InsufficientData").getText();
-            // no duration data yet: extract it from the data set and compute again
-            if (message.equals(ge.getMessage()) && !_allowDurationTableEditing)
+            // no duration data yet (no result file, or too few events): extract it from the data set and compute again
+            if ((message.equals(ge.getMessage()) || String.valueOf(ge.getMessage()).startsWith(GFAI18n.getI18n("Gfa.Error.ResultsFileNotFound").getText()))
+                && !_allowDurationTableEditing)
             {
                 _computeProgHandler.addComputeMessage("Extracting ...");
                 List<DurationDataSet> durationList = extract(getDataSet(), getTimeSpecs(), _durations, useMaximumAnalysis(), getXMLFilename());

@@ -488,6 +488,7 @@ public class CFAnalysisVariableBTab extends AbstractHelpPanel implements
 		_generateTableButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				generateTableButtonAction();
+				setModified(true);
 			}
 		});
 

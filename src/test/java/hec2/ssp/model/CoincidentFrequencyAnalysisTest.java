@@ -32,7 +32,8 @@ public class CoincidentFrequencyAnalysisTest {
 
     /**
      * Marginal and conditional analyses compute by total probability, P(C > c) = sum of P(Bi)
-     * P(A > a) at the a that response curve i gives c from; a response curve reaching below A is refused.
+     * P(A > a) at the a that response curve i gives c from; a response curve reaching below A is
+     * refused, and so is an index table saved before it was generated (no break points yet).
      */
     @Test
     public void totalProbabilityOfTheResponse() throws Exception {
@@ -61,6 +62,13 @@ public class CoincidentFrequencyAnalysisTest {
         assertFalse(below.compute());
         String report = new String(Files.readAllBytes(new File(below.getReportFileName()).toPath()));
         assertTrue(report.contains("Response curve B1 starts below the smallest value"));
+
+        CoincidentFrequencyAnalysis notGenerated = analysis(project, "not generated", x1, x2m);
+        notGenerated.getInputData().setMarginalFrequencyCurve(FREQ, A1);
+        notGenerated.getInputData().getFrequencyIndexTable().setBreakPoints(new double[0]);
+        assertFalse(notGenerated.compute());
+        report = new String(Files.readAllBytes(new File(notGenerated.getReportFileName()).toPath()));
+        assertTrue(report.contains("1 error(s) found in the input data"));
     }
 
     private static void check(CoincidentFrequencyAnalysis analysis, double[][] a, double[][]... response) {

@@ -58,6 +58,7 @@ public class FrequencyAnalysesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private SSPProject project;
+    private String type = "PER-AVER";
 
     private SSPProject project() throws Exception {
         File dir = folder.newFolder("study");
@@ -74,7 +75,7 @@ public class FrequencyAnalysesTest {
         tsc.times = times;
         tsc.values = values.clone();
         tsc.units = "CFS";
-        tsc.type = "PER-AVER";
+        tsc.type = type;
         HecTimeSeries series = new HecTimeSeries();
         series.setDSSFileName(project.getStudyDssFile());
         series.write(tsc);
@@ -179,14 +180,18 @@ public class FrequencyAnalysesTest {
         }
     }
 
-    /** The n-day means of a day, and the largest or smallest of each water year, as worked out here. */
-    private static double[] annualExtremes(int days, boolean max) {
+    /**
+     * The n-day means of a day (of instantaneous flows: the trapezoid mean over the n days before
+     * it), and the largest or smallest of each water year, as worked out here.
+     */
+    private double[] annualExtremes(int days, boolean max) {
+        boolean inst = "INST-VAL".equals(type);
         double[] ext = new double[4];
         Arrays.fill(ext, max ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY);
-        for (int i = days - 1; i < FLOWS.length; i++) {
+        for (int i = inst ? days : days - 1; i < FLOWS.length; i++) {
             double sum = 0;
             for (int k = i - days + 1; k <= i; k++)
-                sum += FLOWS[k];
+                sum += inst ? 0.5 * (FLOWS[k - 1] + FLOWS[k]) : FLOWS[k];
             LocalDate d = DAY0.plusDays(i);
             int y = d.getYear() + (d.getMonthValue() >= 10 ? 1 : 0) - 1991;
             ext[y] = max ? Math.max(ext[y], sum / days) : Math.min(ext[y], sum / days);
@@ -203,12 +208,10 @@ public class FrequencyAnalysesTest {
         specs.setRecordStartTime(new HecTime("30Sep1990", "2400"));
         specs.setRecordEndTime(new HecTime("01Oct1994", "2400"));
         vfa.getVolumnDurationAnalysisInput().setDistributionType(DistributionType.NORMAL);
-        // As the editor's duration table does before a compute.
-        assertNotNull(vfa.extract(data, specs, vfa.getDurations(), true, vfa.getXMLFilename()));
         return vfa;
     }
 
-    /** A volume-duration analysis fits each duration's annual maxima: the median is 10^(mean of the logs). */
+    /** A volume-duration analysis, computed with no data extracted yet, fits each duration's annual maxima: the median is 10^(mean of the logs). */
     @Test
     public void volumeDurationFrequencyCurves() throws Exception {
         project();
@@ -225,11 +228,21 @@ public class FrequencyAnalysesTest {
         }
     }
 
-    /** Extraction: the running n-day means of the daily flows, and the annual maxima or minima of them. */
+    /** Extraction: the running n-day means of the daily flows (period averages, or instantaneous), and the annual maxima or minima of them. */
     @Test
     public void volumeDurationExtraction() throws Exception {
         project();
-        Data data = daily();
+        extremes(daily());
+    }
+
+    @Test
+    public void volumeDurationExtractionOfInstantaneousFlows() throws Exception {
+        project();
+        type = "INST-VAL";
+        extremes(daily());
+    }
+
+    private void extremes(Data data) throws Exception {
         VolumeFrequencyAnalysis vfa = volumeAnalysis(data, "extract");
         for (boolean max : new boolean[] {true, false}) {
             List<DurationDataSet> sets = vfa.extract(data, vfa.getTimeSpecs(), vfa.getDurations(), max, vfa.getXMLFilename());

@@ -1516,7 +1516,7 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
         // changes.
         Class[] clses = { getComputableClass(), GeneralFrequencyAnalysis.class, VolumeFrequencyAnalysis.class,
                 DurationAnalysis.class, CoincidentFrequencyAnalysis.class, BalancedHydrographAnalysis.class,
-                CurveCombinationAnalysis.class
+                CurveCombinationAnalysis.class, DistributionFittingAnalysis.class
         };
         return clses;
     }

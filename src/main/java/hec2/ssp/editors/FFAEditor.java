@@ -10,8 +10,10 @@ import hec.lang.NamedType;
 
 import hec2.ssp.model.Data;
 import hec2.ssp.model.FFAAnalysis;
-import hec2.ssp.ui.Bullentin17bGeneralTab;
-import hec2.ssp.ui.Bullentin17bOptionsPanel;
+import hec2.ssp.ui.FfaFreqOrdPanel;
+import hec2.ssp.ui.FfaHistoricPanel;
+import hec2.ssp.ui.FfaOutliersPanel;
+import hec2.ssp.ui.FfaOutputPanel;
 import hec2.ssp.util.SSPI18n;
 
 import java.awt.GridBagConstraints;
@@ -30,8 +32,6 @@ import rma.util.RMAFilenameFilter;
  */
 public class FFAEditor extends InternalSelectorPanelEditor
 {
-	private Bullentin17bGeneralTab _generalPanel;
-	private Bullentin17bOptionsPanel _optionsPanel;
 	private RmaJComboBox _dataSetCombo;
 	/**
 	 * Only this field gets the DSS file filter; the later setFilters call also targets this field,
@@ -116,10 +116,10 @@ public class FFAEditor extends InternalSelectorPanelEditor
 		gbc.insets = RmaInsets.INSETS5500;
 		selector.add(_reportFileFld, gbc);
 		
-		// These panels are never assigned anywhere in this class, so null is passed to addPanel
-		// here.
-		addPanel(_generalPanel);
-		addPanel(_optionsPanel);
+		addPanel(new FfaFreqOrdPanel());
+		addPanel(new FfaHistoricPanel());
+		addPanel(new FfaOutliersPanel());
+		addPanel(new FfaOutputPanel());
 		
 		// The frame is packed before the title is set, and _title also serves as the key for
 		// saving and restoring its size and location.

@@ -35,6 +35,7 @@ import hec2.ssp.ui.DistributionFittingNode;
 import hec2.ssp.ui.DataNode;
 import hec2.ssp.ui.DurationAnalysisContainerNode;
 import hec2.ssp.ui.DurationAnalysisNode;
+import hec2.ssp.ui.FFAContainerNode;
 import hec2.ssp.ui.FFANode;
 import hec2.ssp.ui.GeneralAnalysisContainerNode;
 import hec2.ssp.ui.GeneralFrequencyNode;
@@ -248,6 +249,10 @@ public class SSPProject extends BrowserProject
     {
         //Anlaysis container
         AnalysesContainerNode acn = new AnalysesContainerNode();
+        
+        FFAContainerNode ffaNode = new FFAContainerNode();
+        acn.add(ffaNode);
+        addContainer(ffaNode);
         
         Bullentin17bContainerNode b17bNode = new Bullentin17bContainerNode();
         acn.add(b17bNode);

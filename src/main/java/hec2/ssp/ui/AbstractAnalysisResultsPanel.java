@@ -224,8 +224,8 @@ public abstract class AbstractAnalysisResultsPanel extends AbstractHelpPanel
 		}
 		else
 		{
-			tc1.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.05PercentCol").getText());
-			tc0.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.95PercentCol").getText());
+			tc1.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.95PercentCol").getText());
+			tc0.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.05PercentCol").getText());
 		}
 		_freqCurveTable.getTableHeader().repaint();
 	}

@@ -346,7 +346,7 @@ public class BalancedHydroGraphGeneralTab extends AbstractHelpPanel
                 Object valueStr   = _userSpecDurationTable.getValueAt( row, col );
                 // Row r of this table feeds the frequency curve tab at index r, so duration rows
                 // and tabs stay aligned by position.
-                _editor.getFrequencyCurveTab().setDurationDayForTabAt(row,(String) valueStr);
+                _editor.getFrequencyCurveTab().setDurationDayForTabAt(row, valueStr == null ? null : valueStr.toString());
             }
         });
         

@@ -954,18 +954,16 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 					if (_plottedRow > -1)
 					{
 						XYPlot plot = _histogramChart.getChart().getXYPlot();
-						String label = plot.getRangeAxis().getLabel();
-						// The range axis range and label are read before plotting and applied to
-						// the domain axis both before and after the plot call. A QQ plot compares
-						// values against values, so both axes share the data's units and scale.
-						// Re-applying after the plot overrides whatever the plot call set.
-						Range yrange = plot.getRangeAxis().getRange();
-						plot.getDomainAxis().setLabel(label);
-						plot.getDomainAxis().setRange(yrange);
 						_histogramChart.plot(
 								(DistributionTypes) _distroTable.getValueAt(_plottedRow, 1),
 								DistributionPlotTypes.QQ,
 								(AbstractContDist.FittingMethod) _fittingMethodsCombo.getSelectedItem());
+						// The range axis range and label are read after the plot call (before it
+						// they are those of the previous plot) and applied to the domain axis. A
+						// QQ plot compares values against values, so both axes share the data's
+						// units and scale.
+						String label = plot.getRangeAxis().getLabel();
+						Range yrange = plot.getRangeAxis().getRange();
 						plot.getDomainAxis().setLabel(label);
 						plot.getDomainAxis().setRange(yrange);
 					}
@@ -1358,9 +1356,10 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 	}
 
 
+	/** The set given (a parameter type's), or all distributions while "Use All Distributions" is selected. */
 	public void updateDistTypeSet(EnumSet<DistributionTypes> distTypesSet)
 	{
-		_distTypesSet = distTypesSet;
+		_distTypesSet = _allDistrosRadio.isSelected() ? _allDistTypesSet : distTypesSet;
 		_distTableModel.setDistTypesSet(_distTypesSet);
 		// Invalid values are stripped again before the model recomputes the fits for the new set.
 		// Containers of other types leave the model's fit values unchanged.
@@ -1422,8 +1421,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 		_containers = new ArrayList<DataContainer>();
 		_container = selectedData;
 		
-		// New data always switches back to the parameter-type filter set, even if the "all
-		// distributions" radio is selected.
+		// New data offers the parameter type's set, or all distributions while that radio is selected.
 		_distTypesSet = _dfe.getDataTab().getParameterType().getDistributionSet();
 		updateDistTypeSet(_distTypesSet);
 		if (_container instanceof PairedDataContainer)

@@ -567,9 +567,9 @@ public class GFAnalyticalResultsTab extends AbstractAnalysisResultsPanel
     }
     else {
       TableColumn tc = (TableColumn)columns.get(1);
-      tc.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.05PercentCol").getText());
-      tc = (TableColumn)columns.get(0);
       tc.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.95PercentCol").getText());
+      tc = (TableColumn)columns.get(0);
+      tc.setHeaderValue(SSPI18n.getI18n("Bulletin17BResultsPanel.05PercentCol").getText());
     }
     _freqCurveTable.getTableHeader().repaint();
   }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.io.DssFileManagerImpl;
 
-import hec.dssgui.DataReference;
-import hec.dssgui.SelectionAndFilterPanel;
-import hec.heclib.dss.CondensedReference;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
@@ -20,10 +17,12 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
-import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.Timer;
 
 import org.junit.Assume;
@@ -36,7 +35,7 @@ public class DssExporterDialogTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A chosen record of the study file is exported to another DSS file and read back from it. */
+    /** A record chosen in the study file's table is exported to another DSS file and read back from it. */
     @Test
     public void exportARecordAndReadItBack() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -65,8 +64,10 @@ public class DssExporterDialogTest {
         try {
             assertTrue(dialog.openDSSFile(dest, false, false, false));
             assertTrue(new File(dest).isFile());
-            DefaultListModel<DataReference> chosen = (DefaultListModel<DataReference>) find(dialog.getContentPane()).getSelectionList().getModel();
-            chosen.addElement(new DataReference(src, new CondensedReference(path, new String[] {path})));
+            JTable table = find(dialog.getContentPane(), JTable.class);
+            table.setRowSelectionInterval(0, 0);
+            // the Export button, which the choice enables
+            assertTrue(Arrays.stream(dialog.getContentPane().getComponents()).anyMatch(b -> b instanceof JButton && b.isEnabled()));
             dialog.exportAction();
         } finally {
             closer.stop();
@@ -77,11 +78,14 @@ public class DssExporterDialogTest {
         assertArrayEquals(tsc.times, back.times);
     }
 
-    private static SelectionAndFilterPanel find(Container c) {
+    private static <T> T find(Container c, Class<T> type) {
         for (Component child : c.getComponents()) {
-            if (child instanceof SelectionAndFilterPanel)
-                return (SelectionAndFilterPanel) child;
+            if (type.isInstance(child))
+                return type.cast(child);
+            T t = child instanceof Container ? find((Container) child, type) : null;
+            if (t != null)
+                return t;
         }
-        throw new AssertionError("no selection panel");
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.commands.CommandManager;
 import com.rma.io.FileManagerImpl;
+import com.rma.ui.AbstractContainerNode;
 
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.model.Bulletin17BAnalysis;
@@ -54,6 +55,7 @@ public class FFAImportCommandTest {
         assertEquals(3.412, imported.getMean(), 0);
         assertEquals(-0.105, imported.getAdoptedSkew(), 0);
         assertFalse(imported.isModified());
+        assertTrue(project.getContainerList().stream().anyMatch(c -> ((AbstractContainerNode) c).canHoldManager(FFAAnalysis.class)));
 
         Bulletin17BAnalysis analysis = (Bulletin17BAnalysis) project.createManager(
             Bulletin17BAnalysis.class.getName(), "Creek B17", "");

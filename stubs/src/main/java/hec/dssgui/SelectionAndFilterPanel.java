@@ -33,8 +33,9 @@ import javax.swing.table.DefaultTableModel;
 /**
  * View states: 1 shows the six parts in columns, any other a pathname column. A filter that starts
  * with "/" matches part by part (a blank part matches any), other text anywhere in the pathname.
- * With the selection buttons shown, Add and Replace put the chosen rows into the selection list;
- * with them hidden the list follows the rows chosen in the table. A double click adds the rows too.
+ * With the Add button shown, Add and Replace put the chosen rows into the selection list; with it
+ * (or the whole button panel) hidden the list follows the rows chosen in the table. A double click
+ * adds the rows too.
  */
 public class SelectionAndFilterPanel extends JPanel
 {
@@ -96,7 +97,7 @@ public class SelectionAndFilterPanel extends JPanel
 			public void changedUpdate(DocumentEvent e) { showRows(); }
 		});
 		_table.getSelectionModel().addListSelectionListener(e -> {
-			if (!e.getValueIsAdjusting() && !_buttonsPanel.isVisible())
+			if (!e.getValueIsAdjusting() && followsTable())
 				putInList(true, "selectionUpdated");
 		});
 		_table.addMouseListener(new MouseAdapter()
@@ -105,7 +106,7 @@ public class SelectionAndFilterPanel extends JPanel
 			{
 				if (e.getClickCount() == 2)
 				{
-					putInList(!_buttonsPanel.isVisible(), "runDefaultSelection");
+					putInList(followsTable(), "runDefaultSelection");
 					_notifier.send(SelectionAndFilterPanel.this, "selectionUpdated");
 				}
 			}
@@ -114,6 +115,11 @@ public class SelectionAndFilterPanel extends JPanel
 		_replacePathnamesButton.addActionListener(e -> putInList(true, "selectionUpdated"));
 		_setTimeWindowButton.addActionListener(e -> setTimeWindowAction());
 		newTableView(viewState, false, "");
+	}
+
+	private boolean followsTable()
+	{
+		return !_buttonsPanel.isVisible() || !_addPathnamesButton.isVisible();
 	}
 
 	public void addObserver(Observer observer)

@@ -11,6 +11,8 @@ import com.rma.factories.SaveProjectAsFactory;
 import com.rma.io.RmaFile;
 import com.rma.message.Message;
 import com.rma.model.Computable;
+import com.rma.model.ComputeProgressAdapter;
+import com.rma.model.ComputeProgressListener;
 import com.rma.model.Manager;
 import com.rma.model.ManagerProxy;
 import com.rma.model.MapManager;
@@ -810,7 +812,10 @@ public class BrowserFrame extends JFrame
 			node.deleteManager();
 	}
 
-	/** Computes the chosen managers of the computable classes, one after another, off the event thread. */
+	/**
+	 * Computes the chosen managers of the computable classes, one after another, off the event thread;
+	 * the messages each compute gives its listeners go to the message area, errors in red.
+	 */
 	public void computeAction()
 	{
 		List list = new ArrayList();
@@ -826,11 +831,34 @@ public class BrowserFrame extends JFrame
 		new Thread(() -> {
 			for (Object o : selected)
 			{
-				boolean ok = ((Computable) o).compute();
-				String msg = BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o);
-				javax.swing.SwingUtilities.invokeLater(() -> addMessage(new Message(msg, ok ? Color.BLACK : Color.RED)));
+				ComputeProgressListener shown = new ComputeProgressAdapter()
+				{
+					public void addMessage(String msg) { showMessage(msg, Color.BLACK); }
+					public void addWarningMessage(String msg) { showMessage(msg, Color.BLACK); }
+					public void addErrorMessage(String msg) { showMessage(msg, Color.RED); }
+				};
+				((Computable) o).addComputeListener(shown);
+				boolean ok = false;
+				try
+				{
+					ok = ((Computable) o).compute();
+				}
+				catch (RuntimeException e)
+				{
+					e.printStackTrace();
+				}
+				finally
+				{
+					((Computable) o).removeComputeProgressListener(shown);
+				}
+				showMessage(BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o), ok ? Color.BLACK : Color.RED);
 			}
 		}, "compute").start();
+	}
+
+	private void showMessage(String msg, Color color)
+	{
+		javax.swing.SwingUtilities.invokeLater(() -> addMessage(new Message(msg, color)));
 	}
 
 	/** Shows the pages of the registered options factories; OK keeps what each page holds. */

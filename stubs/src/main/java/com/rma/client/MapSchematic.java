@@ -19,7 +19,8 @@ import org.jdom.Element;
 
 /**
  * A manager is drawn by the glyph class named after it in the map package beside its own:
- * pkg.model.DataStore by pkg.map.DataStoreGlyph, made with (MapPanel, manager); made, it joins the panel.
+ * pkg.model.DataStore by pkg.map.DataStoreGlyph, or with the program's prefix, a.ssp.model.Map by
+ * a.ssp.map.SSPMapGlyph, made with (MapPanel, manager); made, it joins the panel.
  */
 public class MapSchematic extends javax.swing.JInternalFrame implements MapWindow, MapMouseHandler
 {
@@ -48,11 +49,21 @@ public class MapSchematic extends javax.swing.JInternalFrame implements MapWindo
 		_managers.add(mgr);
 		String cls = mgr.getClass().getName();
 		String pkg = cls.substring(0, cls.lastIndexOf('.'));
-		String glyphClass = pkg.substring(0, pkg.lastIndexOf('.') + 1) + "map." + mgr.getClass().getSimpleName() + "Glyph";
+		String program = pkg.substring(0, pkg.lastIndexOf('.'));
+		String glyphClass = program + ".map." + mgr.getClass().getSimpleName() + "Glyph";
+		String prefixed = program + ".map." + program.substring(program.lastIndexOf('.') + 1).toUpperCase() + mgr.getClass().getSimpleName() + "Glyph";
 		try
 		{
-			MapGlyph glyph = (MapGlyph) Class.forName(glyphClass).getConstructor(MapPanel.class, mgr.getClass())
-				.newInstance(_mapPanel, mgr);
+			Class c;
+			try
+			{
+				c = Class.forName(glyphClass);
+			}
+			catch (ClassNotFoundException e)
+			{
+				c = Class.forName(prefixed);
+			}
+			MapGlyph glyph = (MapGlyph) c.getConstructor(MapPanel.class, mgr.getClass()).newInstance(_mapPanel, mgr);
 			if (glyph instanceof MapToolsGlyph)
 				((MapToolsGlyph) glyph).addMapMouseHandlers(this);
 		}

@@ -131,12 +131,14 @@ public abstract class ManagerNode extends DefaultMutableTreeNode implements Acti
 		return getDisplayInMapMenu() != null;
 	}
 
-	/** Opens the manager's editor on the desktop and brings it to the front. */
+	/** Opens the manager's editor on the desktop and brings it to the front; a map without one opens in a map window. */
 	public void editManager()
 	{
 		DataEditor editor = getEditor();
 		if (editor == null)
 		{
+			if (getManager() instanceof MapManager)
+				Browser.getBrowserFrame().displayMap((MapManager) getManager());
 			return;
 		}
 		Browser.getBrowserFrame().addEditorToDesktop(editor, 1);

@@ -211,7 +211,7 @@ public class PMComputeTest
 		aep.setAepLocs(new ArrayList<AepLoc>(Arrays.asList(new AepLoc("Loc1"), new AepLoc("Elsewhere"))));
 		assertFalse(sim.compute());
 		assertTrue(MESSAGES.toString(), MESSAGES.toString().contains("The AEP data has errors:\nA location has no linked DSS file or pathname."));
-		assertFalse(new File(sim.getRealizationDssFile(1)).exists() && annualExists(sim));
+		assertFalse(new File(sim.getLifecycleDssFile(1, 1)).exists() && annualExists(sim));
 	}
 
 	private static boolean annualExists(FrmSimulation sim)

@@ -3,7 +3,7 @@ package com.rma.model;
 
 public abstract class AbstractComputableManager extends AbstractXMLManager implements Computable
 {
-	private final ComputeProgressHandler _handler = new ComputeProgressHandler();
+	private final ComputeProgressHandler _handler = createComputeProgressHandler();
 
 	public ComputeProgressHandler getComputeProgressHandler()
 	{
@@ -44,5 +44,11 @@ public abstract class AbstractComputableManager extends AbstractXMLManager imple
 	public void run()
 	{
 		compute();
+	}
+
+	/** The handler of the compute's listeners; made once, when the manager is. */
+	protected ComputeProgressHandler createComputeProgressHandler()
+	{
+		return new ComputeProgressHandler();
 	}
 }

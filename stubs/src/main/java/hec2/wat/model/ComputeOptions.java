@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Filled by WatSimOptions for each model alternative of a simulation compute. The realization
- * number is -1 outside a risk-analysis compute, like the lifecycle and event numbers; the random
- * values are the seeds of the realization, the lifecycle and the event.
+ * number is -1 outside a risk-analysis compute, like the lifecycle and event numbers; in one
+ * (FrmSimulation) realizations count from 0, lifecycles and events from 1. The random values are
+ * the seeds of the realization, the lifecycle and the event.
  */
 public class ComputeOptions extends hec2.plugin.model.ComputeOptions
 {
@@ -120,7 +121,7 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions
 		_eventList = events == null ? new ArrayList<>() : events;
 	}
 
-	/** Whether this is the model's first compute of the simulation compute. */
+	/** Whether this is the model's first compute of the lifecycle (of the simulation, outside a risk-analysis compute). */
 	public boolean isModelFirstTime()
 	{
 		return _modelFirstTime;

@@ -1,15 +1,24 @@
 // Stand-in for the simulation host's risk-analysis simulation: a simulation computed over realizations, lifecycles and events.
 package hec2.wat.model;
 
+import com.rma.model.ComputeProgressHandler;
+
 import hec.heclib.util.HecTime;
 import hec.model.RunTimeWindow;
 
+import hec2.plugin.RestartableComputePlugin;
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.model.progress.ComputeProgressHandler2;
+import hec2.wat.model.progress.FrmComputeProgressListener;
+import hec2.wat.plugin.SimpleWatPlugin;
+import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -18,20 +27,32 @@ import rma.util.RMAIO;
 
 /**
  * Each realization holds lifecycles, numbered on through the realizations (realization 2 of 3
- * lifecycles each holds lifecycles 4 to 6); each lifecycle runs over the simulation's time window,
- * which it splits into its events, of equal length, and each event computes the models in program
- * order. A model's event compute writes to the realization's DSS file
- * runs/&lt;simulation&gt;/Realization &lt;n&gt;/&lt;simulation&gt;.dss, under the F part
- * "C:&lt;event, six digits, numbered on through the lifecycles&gt;|&lt;simulation&gt;:&lt;program&gt;-&lt;alternative&gt;",
- * and runs in Realization &lt;n&gt;/Lifecycle &lt;n&gt;/Event &lt;n&gt;/&lt;program&gt; (the words are the
- * texts FRM.RealizationTxt, FRM.LifeCycleTxt and FRM.EventTxt). The file keeps the
- * counts as attributes Realizations, Lifecycles (of a realization) and Events (of a lifecycle).
+ * lifecycles each holds lifecycles 4 to 6); each lifecycle runs over the simulation's time window.
+ * The models whose plug-in makes events (a HydrologicEventPlugin) compute first, once for the
+ * lifecycle, and the time windows they leave in their compute options' event list are the
+ * lifecycle's events; with no such model the window is split into the simulation's count of events,
+ * of equal length. Each event then computes the other models in program order (see FrmSimOptions).
+ * <p>
+ * The models of a lifecycle write to its DSS file
+ * runs/&lt;simulation&gt;/Realization &lt;n&gt;/Lifecycle &lt;n&gt;/&lt;simulation&gt;.dss. A model's compute
+ * of the lifecycle runs in Realization &lt;n&gt;/Lifecycle &lt;n&gt;/&lt;program&gt; with the F part
+ * "&lt;simulation&gt;:&lt;program&gt;-&lt;alternative&gt;", its compute of an event in
+ * Realization &lt;n&gt;/Lifecycle &lt;n&gt;/Event &lt;n&gt;/&lt;program&gt; with the F part
+ * "C:&lt;event, six digits&gt;|&lt;simulation&gt;:&lt;program&gt;-&lt;alternative&gt;" (the words are the
+ * texts FRM.RealizationTxt, FRM.LifeCycleTxt and FRM.EventTxt). The compute options number the
+ * realization from 0, lifecycles and events from 1 (the event -1 in a compute of the lifecycle).
+ * Their random values come from the simulation's seed: one a realization, drawn in turn from the
+ * seed; one a lifecycle, drawn in turn from its realization's value; one an event, drawn from its
+ * lifecycle's; so a lifecycle computed again, alone or on another machine, draws the same numbers.
+ * The file keeps the counts as attributes Realizations, Lifecycles (of a realization) and Events
+ * (of a lifecycle).
  */
 public class FrmSimulation extends WatSimulation
 {
 	private int _realizations = 1;
 	private int _lifecycles = 1;
 	private int _events = 1;
+	private List<Integer> _specifiedLifecycles;
 
 	public int getNumberRealizations()
 	{
@@ -63,18 +84,88 @@ public class FrmSimulation extends WatSimulation
 		return Math.max(1, (int) Math.round(getRunTimeWindow().getNumberOfYearsWithFraction()));
 	}
 
-	/** The options of each realization, holding its lifecycles. */
+	/** The lifecycles of all realizations. */
+	public int getNumberLifeCycles()
+	{
+		return _realizations * _lifecycles;
+	}
+
+	/** The realization (from 1) that holds the lifecycle. */
+	public int getRealizationForLifeCycle(Integer lifecycle)
+	{
+		return (lifecycle - 1) / _lifecycles + 1;
+	}
+
+	/** The model alternatives of the whole compute, in program order: those of the simulation. */
+	public List<ModelAlternative> getAllModelAlternativeList()
+	{
+		return getModelAlternativeList();
+	}
+
+	/** The next compute computes only these lifecycles (a part of the compute that another machine was given); null or none: all. */
+	public void setSpecifiedLifeCyclesToRun(List<Integer> lifecycles)
+	{
+		_specifiedLifecycles = lifecycles;
+	}
+
+	/** The options of each realization, holding its lifecycles (those specified, else all). */
 	protected List<WatSimOptions> getSimOptions()
 	{
-		List<WatSimOptions> list = new ArrayList<>();
-		for (int r = 1; r <= _realizations; r++)
+		Map<Integer, ArrayList<Integer>> byRealization = new TreeMap<>();
+		for (int lc = 1; lc <= getNumberLifeCycles(); lc++)
 		{
-			ArrayList<Integer> lifecycles = new ArrayList<>();
-			for (int lc = (r - 1) * _lifecycles + 1; lc <= r * _lifecycles; lc++)
-				lifecycles.add(lc);
-			list.add(new FrmSimOptions(this, r, lifecycles));
+			if (_specifiedLifecycles == null || _specifiedLifecycles.isEmpty() || _specifiedLifecycles.contains(lc))
+				byRealization.computeIfAbsent(getRealizationForLifeCycle(lc), r -> new ArrayList<>()).add(lc);
 		}
+		List<WatSimOptions> list = new ArrayList<>();
+		for (Map.Entry<Integer, ArrayList<Integer>> e : byRealization.entrySet())
+			list.add(new FrmSimOptions(this, e.getKey(), e.getValue()));
 		return list;
+	}
+
+	public boolean compute()
+	{
+		try
+		{
+			return super.compute();
+		}
+		finally
+		{
+			_specifiedLifecycles = null;
+		}
+	}
+
+	protected ComputeProgressHandler createComputeProgressHandler()
+	{
+		return new ComputeProgressHandler2(true);
+	}
+
+	public FrmComputeProgressListener getComputeProgressListener()
+	{
+		return (FrmComputeProgressListener) getComputeProgressHandler();
+	}
+
+	/** Tells the listeners how far the compute is, in percent. */
+	public void setComputePosition(int percent)
+	{
+		getComputeProgressListener().setComputePosition(percent);
+	}
+
+	/** Tells the listeners how many of the compute's parts have been computed. */
+	public void setRealizationPosition(int computed)
+	{
+		getComputeProgressListener().setStatusMessage(WatI18n.getI18n("Simulation.RealizationPositionMsg").format(computed, getNumberLifeCycles()));
+	}
+
+	/** Stops the model programs of the simulation's plug-ins that restart theirs. */
+	public void shutdownRestartablePlugins()
+	{
+		for (ModelAlternative ma : getModelAlternativeList())
+		{
+			SimpleWatPlugin p = WatPluginManager.getPlugin(ma.getProgram());
+			if (p instanceof RestartableComputePlugin)
+				((RestartableComputePlugin) p).shutdownNow();
+		}
 	}
 
 	/** Options of the whole risk analysis (for its output): the simulation's DSS file and F part, the lifecycle's years. */
@@ -87,27 +178,41 @@ public class FrmSimulation extends WatSimulation
 		return co;
 	}
 
-	/** The options of the model alternative's compute of the event of the lifecycle of the realization. */
-	public ComputeOptions getComputeOptions(ModelAlternative modelAlt, int realization, int lifecycle, int event)
+	/**
+	 * Fills the model alternative's options for its compute of the event (-1: of the whole
+	 * lifecycle) of the lifecycle of the realization (from 1), over the window.
+	 */
+	public void fillComputeOptions(ComputeOptions co, ModelAlternative modelAlt, int realization, int lifecycle, int event, RunTimeWindow window)
 	{
-		ComputeOptions co = getComputeOptions(modelAlt);
-		String realizationDir = getRealizationDirectory(realization);
-		co.setCurrentRealizationNumber(realization);
+		co.setCurrentRealizationNumber(realization - 1);
 		co.setCurrentLifecycleNumber(lifecycle);
 		co.setCurrentEventNumber(event);
 		co.setInitialLifecycleNumber((realization - 1) * _lifecycles + 1);
 		co.setNumberLifecycles(_lifecycles);
-		co.setDssFilename(getRealizationDssFile(realization));
-		co.setFpart(String.format("C:%06d|", (lifecycle - 1) * _events + event) + getFpart(modelAlt));
-		String runDir = RMAIO.concatPath(realizationDir, WatI18n.getI18n("FRM.LifeCycleTxt").getText() + " " + lifecycle);
-		runDir = RMAIO.concatPath(RMAIO.concatPath(runDir, WatI18n.getI18n("FRM.EventTxt").getText() + " " + event), RMAIO.userNameToFileName(modelAlt.getProgram()));
-		co.setRunDirectory(runDir);
-		List<RunTimeWindow> events = getEventWindows();
-		co.setEventList(events);
-		co.setRunTimeWindow(events.get(event - 1).clone());
-		Random random = new Random(getSeed() + 1000003L * realization + 1009L * lifecycle + event);
-		co.setRandoms(random.nextDouble(), random.nextDouble(), random.nextDouble());
-		return co;
+		co.setDssFilename(getLifecycleDssFile(realization, lifecycle));
+		String dir = getLifecycleDirectory(realization, lifecycle);
+		String fpart = getFpart(modelAlt);
+		if (event > 0)
+		{
+			dir = RMAIO.concatPath(dir, WatI18n.getI18n("FRM.EventTxt").getText() + " " + event);
+			fpart = String.format("C:%06d|", event) + fpart;
+		}
+		co.setFpart(fpart);
+		co.setRunDirectory(RMAIO.concatPath(dir, RMAIO.userNameToFileName(modelAlt.getProgram())));
+		co.setRunTimeWindow(window.clone());
+		double realizationRandom = draw(getSeed(), realization);
+		double lifecycleRandom = draw(Double.doubleToLongBits(realizationRandom), lifecycle - (realization - 1) * _lifecycles);
+		co.setRandoms(realizationRandom, lifecycleRandom, draw(Double.doubleToLongBits(lifecycleRandom), Math.max(event, 0) + 1));
+	}
+
+	/** The n-th value (from 1) of the generator seeded with the seed. */
+	private static double draw(long seed, int n)
+	{
+		Random random = new Random(seed);
+		double value = 0;
+		for (int i = 0; i < n; i++)
+			value = random.nextDouble();
+		return value;
 	}
 
 	/** The folder of the realization's results in the simulation's folder. */
@@ -116,10 +221,16 @@ public class FrmSimulation extends WatSimulation
 		return RMAIO.concatPath(getSimulationDirectory(), WatI18n.getI18n("FRM.RealizationTxt").getText() + " " + realization);
 	}
 
-	/** The DSS file that the models of the realization write to. */
-	public String getRealizationDssFile(int realization)
+	/** The folder of the lifecycle's results in its realization's folder. */
+	public String getLifecycleDirectory(int realization, int lifecycle)
 	{
-		return RMAIO.concatPath(getRealizationDirectory(realization), RMAIO.userNameToFileName(getName()) + ".dss");
+		return RMAIO.concatPath(getRealizationDirectory(realization), WatI18n.getI18n("FRM.LifeCycleTxt").getText() + " " + lifecycle);
+	}
+
+	/** The DSS file that the models of the lifecycle write to. */
+	public String getLifecycleDssFile(int realization, int lifecycle)
+	{
+		return RMAIO.concatPath(getLifecycleDirectory(realization, lifecycle), RMAIO.userNameToFileName(getName()) + ".dss");
 	}
 
 	/** The lifecycle's events: the time window split in equal parts. */

@@ -25,13 +25,13 @@ import java.util.List;
  * it, and the simulation's listeners, then its plug-in computes it. The compute stops at the first
  * model that fails or when the simulation is canceled.
  */
-public class WatSimOptions implements Serializable
+public class WatSimOptions implements Serializable, Cloneable
 {
 	private final String _simName;
 	private final String _projectDir;
 	private final String _projectFile;
 	private ArrayList<Integer> _lifecyclesToCompute = new ArrayList<>();
-	private final List<String> _dssFilenames = new ArrayList<>();
+	private List<String> _dssFilenames = new ArrayList<>();
 
 	public WatSimOptions(WatSimulation sim)
 	{
@@ -92,43 +92,54 @@ public class WatSimOptions implements Serializable
 		List<List<DataLocation>> doneOutputs = new ArrayList<>();
 		for (ModelAlternative listed : sim.getModelAlternativeList())
 		{
-			if (sim.isCanceled())
-				return false;
-			SimpleWatPlugin sp = WatPluginManager.getPlugin(listed.getProgram());
-			if (!(sp instanceof WatPlugin))
-			{
-				sim.addComputeErrorMessage(WatI18n.getI18n("Simulation.NoPluginMsg").format(listed.getProgram(), listed.getName()));
-				return false;
-			}
-			WatPlugin plugin = (WatPlugin) sp;
 			ModelAlternative modelAlt = (ModelAlternative) listed.clone();
-			ComputeOptions co = getComputeOptions(sim, modelAlt);
-			new java.io.File(co.getRunDirectory()).mkdirs();
-			modelAlt.setComputeOptions(co);
-			sim.addComputeMessage(WatI18n.getI18n("Simulation.ComputingModelMsg").format(modelAlt.getProgram(), modelAlt.getName()));
-			try
-			{
-				List<DataLocation> inputs = plugin.getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);
-				if (inputs != null && !inputs.isEmpty())
-				{
-					linkDataLocations(inputs, done, doneOutputs);
-					plugin.setDataLocations(modelAlt, inputs);
-				}
-			}
-			catch (ModelLinkingException e)
-			{
-				sim.addComputeErrorMessage(e.getMessage());
+			modelAlt.setComputeOptions(getComputeOptions(sim, modelAlt));
+			if (!computeAfter(sim, modelAlt, done, doneOutputs))
 				return false;
-			}
-			boolean rv = computeModel(sim, plugin, modelAlt);
-			sim.addComputeMessage(WatI18n.getI18n(rv ? "Simulation.ModelComputedMsg" : "Simulation.ModelFailedMsg").format(modelAlt.getProgram(), modelAlt.getName()));
-			if (!rv)
-				return false;
-			done.add(modelAlt);
-			List<DataLocation> outputs = plugin.getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS);
-			doneOutputs.add(outputs == null ? new ArrayList<>() : outputs);
 		}
 		return !sim.isCanceled();
+	}
+
+	/**
+	 * Computes the model alternative with the compute options it holds, its inputs linked to the
+	 * outputs of the models done before it, which it then joins; false when it fails or the
+	 * compute is canceled.
+	 */
+	protected boolean computeAfter(WatSimulation sim, ModelAlternative modelAlt, List<ModelAlternative> done, List<List<DataLocation>> doneOutputs)
+	{
+		if (sim.isCanceled())
+			return false;
+		SimpleWatPlugin sp = WatPluginManager.getPlugin(modelAlt.getProgram());
+		if (!(sp instanceof WatPlugin))
+		{
+			sim.addComputeErrorMessage(WatI18n.getI18n("Simulation.NoPluginMsg").format(modelAlt.getProgram(), modelAlt.getName()));
+			return false;
+		}
+		WatPlugin plugin = (WatPlugin) sp;
+		new java.io.File(modelAlt.getRunDirectory()).mkdirs();
+		sim.addComputeMessage(WatI18n.getI18n("Simulation.ComputingModelMsg").format(modelAlt.getProgram(), modelAlt.getName()));
+		try
+		{
+			List<DataLocation> inputs = plugin.getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);
+			if (inputs != null && !inputs.isEmpty())
+			{
+				linkDataLocations(inputs, done, doneOutputs);
+				plugin.setDataLocations(modelAlt, inputs);
+			}
+		}
+		catch (ModelLinkingException e)
+		{
+			sim.addComputeErrorMessage(e.getMessage());
+			return false;
+		}
+		boolean rv = computeModel(sim, plugin, modelAlt);
+		sim.addComputeMessage(WatI18n.getI18n(rv ? "Simulation.ModelComputedMsg" : "Simulation.ModelFailedMsg").format(modelAlt.getProgram(), modelAlt.getName()));
+		if (!rv)
+			return false;
+		done.add(modelAlt);
+		List<DataLocation> outputs = plugin.getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS);
+		doneOutputs.add(outputs == null ? new ArrayList<>() : outputs);
+		return true;
 	}
 
 	/** Runs the plug-in's compute with the simulation's listeners as the plug-in's compute listeners. */
@@ -211,6 +222,32 @@ public class WatSimOptions implements Serializable
 				}
 			}
 		}
+	}
+
+	/** A copy computing the same lifecycles, into copies of the lists (for a part of the compute run elsewhere). */
+	public WatSimOptions clone() throws CloneNotSupportedException
+	{
+		WatSimOptions wso = (WatSimOptions) super.clone();
+		wso._lifecyclesToCompute = new ArrayList<>(_lifecyclesToCompute);
+		wso._dssFilenames = new ArrayList<>(_dssFilenames);
+		return wso;
+	}
+
+	/** The lifecycles in runs of consecutive numbers, such as "1-3,7,9-10". */
+	public static String summarizeLifecycleList(List<Integer> lifecycles)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; lifecycles != null && i < lifecycles.size(); i++)
+		{
+			int j = i;
+			while (j + 1 < lifecycles.size() && lifecycles.get(j + 1) == lifecycles.get(j) + 1)
+				j++;
+			sb.append(sb.length() == 0 ? "" : ",").append(lifecycles.get(i));
+			if (j > i)
+				sb.append('-').append(lifecycles.get(j));
+			i = j;
+		}
+		return sb.toString();
 	}
 
 	public String toString()

@@ -6,6 +6,7 @@ import com.rma.io.RmaFile;
 import com.rma.message.Message;
 import com.rma.model.AbstractComputableManager;
 import com.rma.model.ComputeProgressAdapter;
+import com.rma.model.ComputeProgressHandler;
 import com.rma.model.ComputeProgressListener;
 import com.rma.util.XMLUtilities;
 
@@ -14,6 +15,7 @@ import hec.model.RunTimeWindow;
 
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.model.progress.ComputeProgressHandler2;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPlugin;
 import hec2.wat.plugin.WatPluginManager;
@@ -229,6 +231,35 @@ public class WatSimulation extends AbstractComputableManager
 			if (log != null)
 				log.close();
 		}
+	}
+
+	/** What the compute reports goes through it to the simulation's listeners. */
+	protected ComputeProgressHandler createComputeProgressHandler()
+	{
+		return new ComputeProgressHandler2(false);
+	}
+
+	/** The listener through which the compute reports to the simulation's listeners (which getListeners() lists). */
+	public ComputeProgressListener getComputeProgressListener()
+	{
+		return (ComputeProgressListener) getComputeProgressHandler();
+	}
+
+	/** An error reported from outside the models' compute (such as another machine's), shown with the compute's messages. */
+	public void addErrorMessage(String msg)
+	{
+		addComputeErrorMessage(msg);
+	}
+
+	public void addWarningMessage(String msg)
+	{
+		addComputeWarningMessage(msg);
+	}
+
+	/** A line for the compute's log only. */
+	public void addLogMessage(String msg)
+	{
+		getComputeProgressListener().addLogMessage(msg);
 	}
 
 	/** Tells the listeners that the compute ended. */

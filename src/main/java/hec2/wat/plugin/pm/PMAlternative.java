@@ -213,8 +213,7 @@ public class PMAlternative extends SelfContainedPluginAlt
 				_plugins.add(pc);
 			}
 		}
-		// Returns false whether or not the document was read.
-		return false;
+		return true;
 	}
 
 	/**

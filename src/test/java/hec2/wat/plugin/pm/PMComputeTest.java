@@ -34,18 +34,42 @@ import hec2.wat.plugin.pm.aep.model.AepLoc;
 import hec2.wat.plugin.pm.eadu.EadUncertPlugin;
 import hec2.wat.plugin.pm.eadu.model.EadUncertAlt;
 
+import com.rma.ui.GenericNewObjectPanel;
+
+import hec.gfx2d.G2dData;
+import hec.gfx2d.G2dPanel;
+
+import hec2.wat.client.WatFrame;
+import hec2.wat.plugin.pm.aep.reports.AepPlotHistAepDialog;
+import hec2.wat.plugin.pm.editors.PMEditor;
+import hec2.wat.plugin.pm.factories.PMAltObjectFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
 import org.jdom.Document;
 import org.jdom.Element;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJComboBox;
+import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJIntegerField;
 
 /**
  * The AEP and EAD uncertainty computes of a PM alternative in a risk-analysis simulation, as the
@@ -200,6 +224,92 @@ public class PMComputeTest
 		assertTrue(report, report.contains("Mean EAD: $45.31"));
 		// half the EADs about the median: from 9.375 (half way from 0 to 18.75) to 81.25
 		assertTrue(report, java.util.regex.Pattern.compile("0\\.50 +9 +81\\n").matcher(report).find());
+	}
+
+	/**
+	 * A new PM alternative from the folder's factory opens in the editor with a tab of each
+	 * sub-plug-in; what the tabs hold is saved with OK and read back from the file. The computed
+	 * AEP histogram plot shows the location's bins.
+	 */
+	@Test
+	public void newAlternativeEditedSavedAndPlotted() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Browser.getBrowser().setBrowserFrame(new WatFrame());
+		FrmSimulation sim = makeSimulation(10, 5);
+		PMPlugin pm = PMPlugin.getInstance();
+		GenericNewObjectPanel panel = (GenericNewObjectPanel)new PMAltObjectFactory(pm).createNewObjectPanel();
+		find(panel, JTextField.class, 0).setText("Plan");
+		PMAlternative plan = (PMAlternative)new PMAltObjectFactory(pm).createObject(panel);
+		assertTrue(new File(sim.getProject().getProjectDirectory(), "pm/Plan.pm").isFile());
+
+		PMEditor editor = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof PMEditor && w.isVisible())
+				editor = (PMEditor)w;
+		JTabbedPane tabs = find(editor, JTabbedPane.class, 0);
+		assertEquals("AEP", tabs.getTitleAt(0));
+		assertEquals("EAD Uncertainty", tabs.getTitleAt(1));
+		find((JPanel)tabs.getComponentAt(0), RmaJIntegerField.class, 0).setValue(12);
+		find((JPanel)tabs.getComponentAt(1), RmaJDecimalField.class, 0).setValue(0.25);
+		button(tabs.getComponentAt(1), "Add").doClick();
+		button(editor, "OK").doClick();
+		assertFalse(editor.isVisible());
+
+		PMAlternative read = new PMAlternative("Plan");
+		read.setFile(plan.getFile());
+		assertTrue(read.readData());
+		assertEquals(12, ((AepAlt)read.getAlternative("AEP")).getNumberAepBins());
+		EadUncertAlt ead = (EadUncertAlt)read.getAlternative("EADU");
+		assertEquals(0.25, ead.getSmoothParam(), 0);
+		assertEquals("[Linkage 1]", ead.getLinkageNames().toString());
+
+		assertTrue(sim.compute());
+		ModelAlternative ma = pmModelAlt(sim);
+		OutputElement plot = PMPlugin.getInstance().getOutputReports(ma).get(0);
+		plot.setModelAlternative(ma);
+		assertTrue(PMPlugin.getInstance().displayOutput(plot, new ArrayList<ModelAlternative>()));
+		AepPlotHistAepDialog dialog = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof AepPlotHistAepDialog && w.isVisible())
+				dialog = (AepPlotHistAepDialog)w;
+		assertEquals("Loc1", find(dialog, RmaJComboBox.class, 0).getSelectedItem());
+		assertEquals(4, find(dialog, RmaJIntegerField.class, 1).getValue());
+		G2dData bins = (G2dData)find(dialog, G2dPanel.class, 0).getViewports()[0].getGlyphVector().get(0).getG2dObject();
+		// the ten bins and the closing edge 1.0, drawn as steps
+		assertEquals(11, bins.getXValues().length);
+		assertArrayEquals(new double[] {0.25, 0.5, 0.25, 0}, Arrays.copyOf(bins.getYValues(0), 4), 1e-6);
+		dialog.dispose();
+	}
+
+	static JButton button(Component c, String text)
+	{
+		List<Component> found = new ArrayList<Component>();
+		collect((Container)c, JButton.class, found);
+		for (Component b : found)
+			if (text.equals(((JButton)b).getText()))
+				return (JButton)b;
+		throw new AssertionError("no button " + text);
+	}
+
+	/** The n-th component of the class in the container, depth first. */
+	@SuppressWarnings("unchecked")
+	static <T> T find(Container c, Class<T> cls, int n)
+	{
+		List<Component> found = new ArrayList<Component>();
+		collect(c, cls, found);
+		return (T)found.get(n);
+	}
+
+	private static void collect(Container c, Class<?> cls, List<Component> found)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (cls.isInstance(child))
+				found.add(child);
+			if (child instanceof Container)
+				collect((Container)child, cls, found);
+		}
 	}
 
 	/** An AEP location whose event stage is not linked stops the compute with the data error, before any output. */

@@ -1,16 +1,21 @@
 package hec2.wat.plugin.simulationcompute;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
+import com.rma.io.DssFileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressAdapter;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
+import hec.model.OutputVariable;
 import hec.model.RunTimeWindow;
 
 import hec2.plugin.model.ModelAlternative;
@@ -18,6 +23,8 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.progress.FrmComputeProgressListener;
+import hec2.wat.model.tracking.AbstractTrackableVariable;
+import hec2.wat.model.tracking.OutputPlugin;
 import hec2.wat.plugin.HydrologicEventPlugin;
 import hec2.wat.plugin.simulationcompute.SimulationComputeTest.TestPlugin;
 
@@ -33,7 +40,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A risk-analysis simulation computed through the single-thread engine: two realizations of two
  * lifecycles; an event-making model computes once a lifecycle and leaves two events, after which a
- * second model computes each event with its input linked to the event's output of the first.
+ * second model computes each event with its input linked to the event's output of the first, and
+ * its output variable is tracked.
  */
 public class FrmSimulationComputeTest {
 
@@ -57,6 +65,37 @@ public class FrmSimulationComputeTest {
 			SEEN.add(co.clone());
 			return super.compute(modelAlt);
 		}
+	}
+
+	/** Records its options; its output variable Peak is ten times the lifecycle plus the event. */
+	static class Model extends TestPlugin implements OutputPlugin {
+		Model() {
+			super("Model", "model");
+		}
+
+		public boolean compute(ModelAlternative modelAlt) {
+			SEEN.add(((ComputeOptions)modelAlt.getComputeOptions()).clone());
+			return super.compute(modelAlt);
+		}
+
+		public boolean hasOutputVariables(ModelAlternative modelAlt) {
+			return true;
+		}
+
+		public List<OutputVariable> getAvailOutputVariables(ModelAlternative modelAlt) {
+			Peak peak = new Peak();
+			peak.setName("Peak");
+			return new ArrayList<OutputVariable>(Arrays.asList(peak));
+		}
+
+		public boolean computeOutputVariables(List<OutputVariable> vars, ModelAlternative modelAlt) {
+			ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
+			((Peak)vars.get(0)).setValue(10 * co.getCurrentLifecycleNumber() + co.getCurrentEventNumber());
+			return true;
+		}
+	}
+
+	static class Peak extends AbstractTrackableVariable implements OutputVariable {
 	}
 
 	/** Records the end of each lifecycle and realization. */
@@ -87,12 +126,7 @@ public class FrmSimulationComputeTest {
 		new WAT(new String[0]);
 		SimulationComputeEngineManagerPlugin.getInstance();
 		Sampler sampler = new Sampler();
-		TestPlugin model = new TestPlugin("Model", "model") {
-			public boolean compute(ModelAlternative modelAlt) {
-				SEEN.add(((ComputeOptions)modelAlt.getComputeOptions()).clone());
-				return super.compute(modelAlt);
-			}
-		};
+		Model model = new Model();
 		File projFile = new File(folder.getRoot(), "Study/Study.wat");
 		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Study", "", new RmaFile(projFile.getPath()));
 		proj.saveProject();
@@ -142,6 +176,17 @@ public class FrmSimulationComputeTest {
 		assertNotEquals(SEEN.get(6).getLifeCycleRandom(), lc4.getLifeCycleRandom(), 0);
 		assertNotEquals(SEEN.get(10).getEventRandom(), ev2.getEventRandom(), 0);
 
+		// the output variable's values of realization 2, a curve a lifecycle, and their frequency curve
+		String dss = new File(runs, "Risk.dss").getPath();
+		PairedDataContainer values = read(dss, "/Risk/Peak/Event-Value/Output Variable//C:000001|Risk:Model-Base/");
+		assertArrayEquals(new double[] {1, 2}, values.xOrdinates, 0);
+		assertArrayEquals(new double[] {31, 32}, values.yOrdinates[0], 0);
+		assertArrayEquals(new double[] {41, 42}, values.yOrdinates[1], 0);
+		assertTrue(sim.getOutputTracker().saveAllFrequency());
+		PairedDataContainer freq = read(dss, "/Risk/Peak/Probability-Value/Frequency//C:000001|Risk:Model-Base/");
+		assertArrayEquals(new double[] {0.2, 0.4, 0.6, 0.8}, freq.xOrdinates, 1e-6);
+		assertArrayEquals(new double[] {42, 41, 32, 31}, freq.yOrdinates[0], 0);
+
 		// lifecycle 4 computed alone (as a machine of a distributed compute does) draws the same values
 		sim.setSpecifiedLifeCyclesToRun(Arrays.asList(4));
 		SEEN.clear();
@@ -150,5 +195,13 @@ public class FrmSimulationComputeTest {
 		assertEquals(ev2.getEventRandom(), SEEN.get(2).getEventRandom(), 0);
 		assertEquals(lc4.getLifeCycleRandom(), SEEN.get(0).getLifeCycleRandom(), 0);
 		assertEquals(lc4.getRealizationRandom(), SEEN.get(0).getRealizationRandom(), 0);
+		// and keeps the values of the realization's other lifecycle
+		assertArrayEquals(new double[] {31, 32}, read(dss, "/Risk/Peak/Event-Value/Output Variable//C:000001|Risk:Model-Base/").yOrdinates[0], 0);
+	}
+
+	private static PairedDataContainer read(String file, String path) {
+		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(file, path));
+		assertTrue(path, pdc != null);
+		return pdc;
 	}
 }

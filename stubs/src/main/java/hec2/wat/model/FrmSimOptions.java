@@ -19,8 +19,9 @@ import java.util.List;
  * program order, their inputs linked to the outputs of the models before them (those of the event
  * models under the event's F part). Each model keeps one compute options object through the
  * compute, filled anew for each lifecycle and event; it is first in the lifecycle at its first
- * event. The simulation's model alternatives hold these options too. The simulation's listener is
- * told of the end of each model, event, lifecycle and realization.
+ * event. The simulation's model alternatives hold these options too. After each event the output
+ * tracker takes the values of the models' output variables, written at the end of each lifecycle.
+ * The simulation's listener is told of the end of each model, event, lifecycle and realization.
  */
 public class FrmSimOptions extends WatSimOptions
 {
@@ -59,6 +60,7 @@ public class FrmSimOptions extends WatSimOptions
 		{
 			sim.addComputeMessage(WatI18n.getI18n("Simulation.ComputingLifecycleMsg").format(_realization, lifecycle));
 			rv = computeLifecycle(frm, listed, options, lifecycle);
+			rv &= frm.getOutputTracker().saveRealization(_realization);
 			frm.getComputeProgressListener().lifecycleComputeComplete(lifecycle, rv);
 			if (!rv)
 				break;
@@ -110,6 +112,8 @@ public class FrmSimOptions extends WatSimOptions
 				co.setModelFirstTime(event == 1);
 				rv = computeModel(frm, listed.get(i), co, done, doneOutputs);
 			}
+			if (rv)
+				frm.getOutputTracker().trackEvent(done, _realization, lifecycle, event);
 			frm.getComputeProgressListener().eventComputeComplete(event, rv);
 			if (!rv)
 				return false;

@@ -10,6 +10,7 @@ import hec2.plugin.RestartableComputePlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.progress.ComputeProgressHandler2;
 import hec2.wat.model.progress.FrmComputeProgressListener;
+import hec2.wat.model.tracking.OutputTracker;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
@@ -53,6 +54,7 @@ public class FrmSimulation extends WatSimulation
 	private int _lifecycles = 1;
 	private int _events = 1;
 	private List<Integer> _specifiedLifecycles;
+	private transient OutputTracker _outputTracker;
 
 	public int getNumberRealizations()
 	{
@@ -123,8 +125,10 @@ public class FrmSimulation extends WatSimulation
 		return list;
 	}
 
+	/** A compute tracks the output variables anew. */
 	public boolean compute()
 	{
+		_outputTracker = new OutputTracker(this);
 		try
 		{
 			return super.compute();
@@ -133,6 +137,14 @@ public class FrmSimulation extends WatSimulation
 		{
 			_specifiedLifecycles = null;
 		}
+	}
+
+	/** The tracker of the output variables that the models compute. */
+	public OutputTracker getOutputTracker()
+	{
+		if (_outputTracker == null)
+			_outputTracker = new OutputTracker(this);
+		return _outputTracker;
 	}
 
 	protected ComputeProgressHandler createComputeProgressHandler()

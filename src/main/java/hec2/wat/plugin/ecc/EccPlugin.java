@@ -148,9 +148,9 @@ public class EccPlugin extends
 	 */
 	private boolean displayOutputReport(OutputElement element, List<ModelAlternative> otherAlts) {
 		
-		// The output path is simulation directory / plugin name / model alternative name converted
-		// to a file name, so it must match where the compute writes its files.
-		String path = RMAIO.concatPath(element.getSimulationDirectory(),getName());
+		// The output path is simulation directory / plugin directory / model alternative name
+		// converted to a file name, so it must match where the compute writes its files.
+		String path = RMAIO.concatPath(element.getSimulationDirectory(),getPluginDirectory());
 		path = RMAIO.concatPath(path,RMAIO.userNameToFileName(element.getModelAlternative().getName()));
 		String outputLisFile = getOutputLisFile(path);
 		if (outputLisFile == null) {

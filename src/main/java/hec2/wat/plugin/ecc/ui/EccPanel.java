@@ -6,6 +6,7 @@ import com.rma.swing.RmaFileChooserField;
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
 
+import hec2.wat.plugin.ceQualW2.importer.SimpleFileFilter;
 import hec2.wat.plugin.ecc.model.EccAlt;
 import hec2.wat.plugin.ecc.util.EccI18n;
 

@@ -153,7 +153,8 @@ public class BrowserFrame extends JFrame
 			{"ManagerNode.EditMenu", "editSelectedAction"}, {"BrowserFrame.RenameMenu", "renameSelectedAction"},
 			{"BrowserFrame.DeleteMenu", "deleteSelectedAction"}, {"BrowserFrame.ComputeMenu", "computeAction"},
 			{"BrowserFrame.NewMapMenu", "newMapWindowAction"}, {"BrowserFrame.OptionsMenu", "optionsAction"},
-			{"BrowserFrame.HelpContentsMenu", "helpContentsAction"}};
+			{"BrowserFrame.HelpContentsMenu", "helpContentsAction"}, {"BrowserFrame.AddMapMenu", "addMapAction"},
+			{"BrowserFrame.RemoveMapMenu", "removeMapAction"}};
 		for (int i = 0; i < frameActions.length; i++)
 		{
 			BrowserAction a = action(frameActions[i][0], frameActions[i][1]);
@@ -460,6 +461,38 @@ public class BrowserFrame extends JFrame
 	}
 
 	/*---------------- maps ----------------*/
+
+	/** Asks for a map file and adds it to the project's maps. */
+	public void addMapAction()
+	{
+		JFileChooser chooser = getFileChooser(null);
+		chooser.setDialogTitle(BrowserI18n.getI18n("BrowserFrame.AddMapMenu").getText());
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			addMap(chooser.getSelectedFile().getAbsolutePath());
+	}
+
+	/** Asks which of the project's map files to remove. */
+	public void removeMapAction()
+	{
+		ObjectChooser chooser = new ObjectChooser(this, true, _project.getMapFiles());
+		chooser.setTitle(BrowserI18n.getI18n("BrowserFrame.RemoveMapMenu").getText());
+		chooser.setVisible(true);
+		if (!chooser.isCanceled())
+		{
+			for (Object o : chooser.getSelectedObjects())
+				removeMap((String) o);
+		}
+	}
+
+	public boolean addMap(String path)
+	{
+		return _project.addMap(path);
+	}
+
+	public boolean removeMap(String path)
+	{
+		return _project.removeMap(path);
+	}
 
 	public List getMapSchematicsContainingManager(Manager mgr)
 	{

@@ -9,6 +9,9 @@ import com.rma.io.RmaFile;
 import com.rma.ui.AbstractContainerNode;
 import com.rma.util.XMLUtilities;
 
+import hec.io.Identifier;
+import hec.map.MapIdentifier;
+import hec.map.MapObject;
 import hec.map.crs.CoordinateReferenceSystem;
 import hec.map.transform.CoordinateInfo;
 import hec.map.transform.GeographicCoordinateInfo;
@@ -18,7 +21,9 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jdom.Document;
@@ -29,7 +34,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * The project file is XML: a Project element (Name, Description, UnitSystem attributes) holding one
  * Manager element a manager (Class, Name, Description, File relative to the project folder). Each
- * manager keeps its own data in its own file.
+ * manager keeps its own data in its own file. A Map element (File) names each map file added.
  */
 public class Project
 {
@@ -47,6 +52,8 @@ public class Project
 	private final List<ProjectManagerListener> _managerListeners = new CopyOnWriteArrayList<>();
 	private final List<Object> _maps = new ArrayList<>();
 	private final List<Object> _defaultMaps = new ArrayList<>();
+	/** The map files added, by absolute path. */
+	private final Map<String, MapObject> _mapFiles = new LinkedHashMap<>();
 
 	/** @param projectFile the project file, or the folder to hold it; null for "no project". */
 	public Project(RmaFile projectFile)
@@ -142,6 +149,41 @@ public class Project
 	public List getDefaultMaps()
 	{
 		return new ArrayList<>(_defaultMaps);
+	}
+
+	/**
+	 * Adds a map layer of the file, named after it, to the project's maps and to those that new map
+	 * windows show; false when the project has that file already.
+	 */
+	public boolean addMap(String path)
+	{
+		String abs = new File(getAbsolutePath(path)).getAbsolutePath();
+		if (_mapFiles.containsKey(abs))
+		{
+			return false;
+		}
+		MapObject map = new MapObject();
+		map.setName(new File(abs).getName().replaceFirst("[.][^.]*$", ""));
+		map.setMapIdentifier(new MapIdentifier(new Identifier(map.getName(), new RmaFile(abs))));
+		_mapFiles.put(abs, map);
+		_maps.add(map);
+		_defaultMaps.add(map);
+		return true;
+	}
+
+	/** The files of the maps added, as absolute paths. */
+	public List<String> getMapFiles()
+	{
+		return new ArrayList<>(_mapFiles.keySet());
+	}
+
+	/** Removes the map layer of the file; false when the project has none. */
+	public boolean removeMap(String path)
+	{
+		MapObject map = _mapFiles.remove(new File(getAbsolutePath(path)).getAbsolutePath());
+		_maps.remove(map);
+		_defaultMaps.remove(map);
+		return map != null;
 	}
 
 	/** The project file; for a project made in a folder, a file in it named after the project. */
@@ -447,6 +489,10 @@ public class Project
 			_proxies.add(proxy);
 			read.add(proxy);
 		}
+		for (Element e : (List<Element>) root.getChildren("Map"))
+		{
+			addMap(e.getAttributeValue("File"));
+		}
 		// files are set once every proxy is known, since a file may be found through another manager
 		for (int i = 0; i < read.size(); i++)
 		{
@@ -494,6 +540,10 @@ public class Project
 			}
 			root.addContent(e);
 			p.setModified(false);
+		}
+		for (String path : _mapFiles.keySet())
+		{
+			root.addContent(new Element("Map").setAttribute("File", getRelativePath(path)));
 		}
 		RmaFile file = getProjectFile();
 		BufferedWriter writer = file == null ? null : file.getBufferedWriter();

@@ -2,10 +2,21 @@
 package hec2.wat.client;
 
 import hec2.client.HecBrowserFrame;
+import hec2.plugin.ClientServerPlugin;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.plugin.SimpleWatPlugin;
+import hec2.wat.plugin.WatPluginManager;
+import hec2.wat.util.WatI18n;
+
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JToolBar;
 
 public class WatFrame extends HecBrowserFrame
 {
+	private JToolBar _toolsToolbarGroup;
+
 	protected Class getComputableClass()
 	{
 		return WatSimulation.class;
@@ -14,5 +25,65 @@ public class WatFrame extends HecBrowserFrame
 	protected boolean shouldOpenDefaultMapWindow()
 	{
 		return false;
+	}
+
+	/** Help gets the list of the plug-ins with their versions. */
+	protected void buildHelpMenu(JMenuBar mbar)
+	{
+		JMenuItem item = WatI18n.getI18n("Help.PluginVersions").createMenuItem();
+		item.addActionListener(e -> {
+			StringBuilder sb = new StringBuilder();
+			for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+				sb.append(p.getName()).append(": ").append(p.getVersion()).append('\n');
+			JOptionPane.showMessageDialog(this, sb.toString(), item.getText(), JOptionPane.INFORMATION_MESSAGE);
+		});
+		getHelpMenu().add(item);
+	}
+
+	/** The tool bar's group of buttons of the plug-ins' tools. */
+	public JToolBar getToolsToolbarGroup()
+	{
+		if (_toolsToolbarGroup == null)
+		{
+			_toolsToolbarGroup = new JToolBar();
+			_toolsToolbarGroup.setFloatable(false);
+			getToolBar().add(_toolsToolbarGroup);
+		}
+		return _toolsToolbarGroup;
+	}
+
+	/** Adds the map to the project and tells the plug-ins whose model runs in a server. */
+	public boolean addMap(String path)
+	{
+		if (!super.addMap(path))
+			return false;
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			if (p instanceof ClientServerPlugin)
+				((ClientServerPlugin) p).addMap(path);
+		}
+		return true;
+	}
+
+	public boolean removeMap(String path)
+	{
+		if (!super.removeMap(path))
+			return false;
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			if (p instanceof ClientServerPlugin)
+				((ClientServerPlugin) p).removeMap(path);
+		}
+		return true;
+	}
+
+	/** Once the project is closed, the plug-ins are told that the host is ending, so their servers end too. */
+	public void exitAction()
+	{
+		if (!closeProject())
+			return;
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+			p.close(true);
+		super.exitAction();
 	}
 }

@@ -347,11 +347,11 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 		}
 	}
 
-	/** The counts of a risk-analysis simulation (realizations, lifecycles of a realization, events of a lifecycle) and its seed. */
+	/** The counts of a risk-analysis simulation: realizations, lifecycles of a realization, events of a lifecycle. */
 	public static class FrmPanel extends AbstractEditorPanel
 	{
-		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6), new JTextField(14)};
-		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events", "Simulation.Seed"};
+		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6)};
+		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events"};
 
 		public FrmPanel()
 		{
@@ -379,13 +379,12 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			_fields[0].setText(String.valueOf(sim.getNumberRealizations()));
 			_fields[1].setText(String.valueOf(sim.getLifecyclesPerRealization()));
 			_fields[2].setText(String.valueOf(sim.getEventsPerLifecycle()));
-			_fields[3].setText(String.valueOf(sim.getSeed()));
 		}
 
-		/** Refuses counts that are not whole numbers of at least 1, and a seed that is not a whole number. */
+		/** Refuses counts that are not whole numbers of at least 1. */
 		public boolean savePanel(NamedType obj)
 		{
-			int[] counts = new int[_fields.length - 1];
+			int[] counts = new int[_fields.length];
 			for (int i = 0; i < counts.length; i++)
 			{
 				try
@@ -401,15 +400,6 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 					JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadCountMsg").format(_fields[i].getText()));
 					return false;
 				}
-			}
-			try
-			{
-				((FrmSimulation) obj).setSeed(Long.parseLong(_fields[3].getText().trim()));
-			}
-			catch (NumberFormatException e)
-			{
-				JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadSeedMsg").format(_fields[3].getText()));
-				return false;
 			}
 			((FrmSimulation) obj).setCounts(counts[0], counts[1], counts[2]);
 			return true;

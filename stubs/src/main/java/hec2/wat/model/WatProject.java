@@ -347,11 +347,11 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 		}
 	}
 
-	/** The counts of a risk-analysis simulation: realizations, lifecycles of a realization, events of a lifecycle. */
+	/** The counts of a risk-analysis simulation (realizations, lifecycles of a realization, events of a lifecycle) and its seed. */
 	public static class FrmPanel extends AbstractEditorPanel
 	{
-		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6)};
-		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events"};
+		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6), new JTextField(14)};
+		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events", "Simulation.Seed"};
 
 		public FrmPanel()
 		{
@@ -379,12 +379,13 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			_fields[0].setText(String.valueOf(sim.getNumberRealizations()));
 			_fields[1].setText(String.valueOf(sim.getLifecyclesPerRealization()));
 			_fields[2].setText(String.valueOf(sim.getEventsPerLifecycle()));
+			_fields[3].setText(String.valueOf(sim.getSeed()));
 		}
 
-		/** Refuses counts that are not whole numbers of at least 1. */
+		/** Refuses counts that are not whole numbers of at least 1, and a seed that is not a whole number. */
 		public boolean savePanel(NamedType obj)
 		{
-			int[] counts = new int[_fields.length];
+			int[] counts = new int[_fields.length - 1];
 			for (int i = 0; i < counts.length; i++)
 			{
 				try
@@ -400,6 +401,15 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 					JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadCountMsg").format(_fields[i].getText()));
 					return false;
 				}
+			}
+			try
+			{
+				((FrmSimulation) obj).setSeed(Long.parseLong(_fields[3].getText().trim()));
+			}
+			catch (NumberFormatException e)
+			{
+				JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadSeedMsg").format(_fields[3].getText()));
+				return false;
 			}
 			((FrmSimulation) obj).setCounts(counts[0], counts[1], counts[2]);
 			return true;

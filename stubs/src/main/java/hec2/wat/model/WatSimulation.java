@@ -114,6 +114,13 @@ public class WatSimulation extends AbstractComputableManager
 		return _seed;
 	}
 
+	/** The seed that the compute's random values are drawn from. */
+	public void setSeed(long seed)
+	{
+		_seed = seed;
+		setModified(true);
+	}
+
 	/*---------------- the run folder ----------------*/
 
 	/** The simulation's folder of results: runs/&lt;simulation&gt; under the project. */

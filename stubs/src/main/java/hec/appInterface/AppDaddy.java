@@ -5,6 +5,14 @@ import com.rma.model.Project;
 
 public class AppDaddy
 {
+	private static final App APP = new App();
+
+	/** The running program. */
+	public static App getApp()
+	{
+		return APP;
+	}
+
 	/** The folder of the open project; null when no project is open. */
 	public static Workspace getWorkspace()
 	{

@@ -9,6 +9,7 @@ public class Parameter
 	public static final int PARAMID_PRECIP = 4;
 	public static final int PARAMID_PERCENT = 5;
 	public static final int PARAMID_CURENCY = 6;
+	public static final int PARAMID_STORKAF = 7;
 
 	/** Per parameter id: name, English units, SI units, SI value of one English unit, then further names and unit aliases. */
 	private static final String[][] TABLE = {
@@ -19,6 +20,7 @@ public class Parameter
 		{"Precip", "in", "mm", "25.4", "precipitation", "in:inches", "mm:millimeters"},
 		{"Percent", "%", "%", "1", "freq", "%:percent"},
 		{"Currency", "$", "$", "1", "damage", "$:dollars"},
+		{"Storage", "kaf", "1000000 m3", "1.23348183754752", "stor", "kaf:1000 ac-ft", "1000000 m3:mcm"},
 	};
 
 	private int _id = -1;

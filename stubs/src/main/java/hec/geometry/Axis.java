@@ -23,6 +23,9 @@ public class Axis
 	protected AxisProp _prop = new AxisProp();
 	protected double _dataMin = Double.NaN, _dataMax = Double.NaN;
 
+	private boolean _computeMajorTics = true;
+	private double _majorTicInterval;
+
 	public Axis(String name, int type)
 	{
 		_name = name;
@@ -226,10 +229,23 @@ public class Axis
 		return inverse(lo + (isReversed() ? 1 - f : f) * (hi - lo));
 	}
 
+	/** Whether the step between major tics is worked out from the view (else the interval set is kept). */
+	public void setComputeMajorTics(boolean compute)
+	{
+		_computeMajorTics = compute;
+	}
+
+	public void setMajorTicInterval(double interval)
+	{
+		_majorTicInterval = interval;
+	}
+
 	/** Major tic values inside the view. */
 	public double[] getTicValues()
 	{
 		double lo = Math.min(getViewMin(), getViewMax()), hi = Math.max(getViewMin(), getViewMax());
+		if (!_computeMajorTics && _majorTicInterval > 0)
+			return steps(lo, hi, _majorTicInterval);
 		if (_type == TIME)
 			return timeTics(lo, hi);
 		return steps(lo, hi, niceStep((hi - lo) / 5));

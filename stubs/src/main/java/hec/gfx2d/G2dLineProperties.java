@@ -59,6 +59,16 @@ public class G2dLineProperties implements Cloneable
 		_lineTransparency = percent;
 	}
 
+	public void setSymbolFillColor(Color color)
+	{
+		_pointFillColor = color;
+	}
+
+	public void setSymbolLineColor(Color color)
+	{
+		_pointLineColor = color;
+	}
+
 	public void setDrawLine(boolean drawLine)
 	{
 		_drawLine = drawLine;

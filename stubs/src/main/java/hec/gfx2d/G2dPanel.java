@@ -61,6 +61,12 @@ public class G2dPanel extends JPanel
 		_viewportPanel.setBackground(Color.WHITE);
 	}
 
+	/** Whether a menu click on the plot is to show no plot menu. */
+	protected boolean ignorePopupPlotEvent()
+	{
+		return _ignorePopupPlotEvents;
+	}
+
 	/** With true, a menu click on the plot shows no plot menu. */
 	public void setIgnorePopupPlotEvents(boolean ignore)
 	{
@@ -267,6 +273,12 @@ public class G2dPanel extends JPanel
 				if (vp.getAxis(name) != null)
 					vp.getAxis(name).resetLimits();
 		paintGfx();
+	}
+
+	/** Opens a window showing the plot of this panel's layout. */
+	public void showPopupPlot()
+	{
+		createPopupPlot().setVisible(true);
 	}
 
 	/** A window showing the plot of this panel's layout. */

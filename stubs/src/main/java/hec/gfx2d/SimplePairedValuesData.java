@@ -9,7 +9,10 @@ import hec.model.PairedValues;
  */
 public class SimplePairedValuesData extends G2dData
 {
+	/** The legend name of the curve; the data set's name when not set. */
+	public String name;
 	private final boolean _switchXY;
+	private int _yParameterId = -1;
 
 	public SimplePairedValuesData(boolean switchXY)
 	{
@@ -23,5 +26,23 @@ public class SimplePairedValuesData extends G2dData
 		xdata = _switchXY ? y : x;
 		ydata = new double[][] {_switchXY ? x : y};
 		bounds = null;
+	}
+
+	/** Takes the pairs away: nothing is plotted until new ones are set. */
+	public void resetData()
+	{
+		setData(null);
+	}
+
+	@Override
+	public String getName()
+	{
+		return name != null ? name : super.getName();
+	}
+
+	/** The parameter of the y values (a hec.data.Parameter id, -1 for none). */
+	public void setYParameterId(int id)
+	{
+		_yParameterId = id;
 	}
 }

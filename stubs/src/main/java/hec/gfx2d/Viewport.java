@@ -107,6 +107,13 @@ public class Viewport extends JPanel implements G2dEditComponent
 		return _axes.get(name.toUpperCase());
 	}
 
+	/** The label of the axis X1, X2, Y1 or Y2 (any case), or null when the viewport has none. */
+	public AxisLabel getAxisLabel(String name)
+	{
+		Axis axis = getAxis(name);
+		return axis == null ? null : new AxisLabel(this, axis);
+	}
+
 	void setAxis(String name, Axis axis)
 	{
 		_axes.put(name, axis);

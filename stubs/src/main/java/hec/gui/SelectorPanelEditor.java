@@ -8,13 +8,16 @@ import hec.lang.NamedType;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 
 import rma.lang.Modifiable;
 import rma.swing.ButtonCmdPanel;
@@ -27,6 +30,8 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 {
 	private final SelectorPanel _selectorPanel;
 	private final JTabbedPane _tabs = new JTabbedPane();
+	/** The row of command buttons below the tabs; a subclass may add its own buttons at grid column 0. */
+	protected ButtonCmdPanel cmdPanel;
 	/** The panels of the tabs, in the order added. */
 	protected Vector<AbstractEditorPanel> _panelList = new Vector<>();
 	private List _selectionList = new ArrayList();
@@ -58,11 +63,21 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(_selectorPanel, BorderLayout.NORTH);
 		getContentPane().add(_tabs, BorderLayout.CENTER);
-		ButtonCmdPanel buttons = new ButtonCmdPanel(getButtonCmdPanelButtons());
-		buttons.addCmdPanelListener(e -> buttonAction(e.getID()));
-		getContentPane().add(buttons, BorderLayout.SOUTH);
+		cmdPanel = new ButtonCmdPanel(getButtonCmdPanelButtons());
+		cmdPanel.addCmdPanelListener(e -> buttonAction(e.getID()));
+		getContentPane().add(cmdPanel, BorderLayout.SOUTH);
 		_selectorPanel.addSelectionListener(e -> selectionChanged());
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
+	/** Whether Enter in the editor presses OK (saves and closes). */
+	public void registerEnterKey(boolean register)
+	{
+		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+		if (register)
+			getRootPane().registerKeyboardAction(e -> buttonAction(8), enter, JComponent.WHEN_IN_FOCUSED_WINDOW);
+		else
+			getRootPane().unregisterKeyboardAction(enter);
 	}
 
 	/** The buttons of the editor (OK, Apply and Cancel). */

@@ -9,6 +9,8 @@ public class PairedDataContainer extends DataContainer
 	public double[][] yOrdinates;
 	public int numberOrdinates;
 	public int numberCurves;
+	/** Decimals of the x values; -1 when not set. */
+	public int xprecision = -1;
 	public String xunits = "";
 	public String xtype = "";
 	public String yunits = "";
@@ -50,6 +52,7 @@ public class PairedDataContainer extends DataContainer
 			}
 			t.numberOrdinates = numberOrdinates;
 			t.numberCurves = numberCurves;
+			t.xprecision = xprecision;
 			t.xunits = xunits;
 			t.xtype = xtype;
 			t.yunits = yunits;

@@ -5,6 +5,8 @@ public class TimeSeriesContainer extends DataContainer
 {
 	public int[] times;
 	public double[] values;
+	/** Quality flags, one per value; null when there are none. */
+	public int[] quality;
 	public int numberValues;
 	public int startTime;
 	public int endTime;
@@ -12,6 +14,8 @@ public class TimeSeriesContainer extends DataContainer
 	public int interval;
 	public String units = "";
 	public String type = "";
+	/** Days added to every time; times here are whole minute counts, so it is 0 unless a writer sets it. */
+	public int julianBaseDate;
 
 	public void clone(DataContainer target)
 	{
@@ -21,6 +25,8 @@ public class TimeSeriesContainer extends DataContainer
 			TimeSeriesContainer t = (TimeSeriesContainer) target;
 			t.times = times == null ? null : times.clone();
 			t.values = values == null ? null : values.clone();
+			t.quality = quality == null ? null : quality.clone();
+			t.julianBaseDate = julianBaseDate;
 			t.numberValues = numberValues;
 			t.startTime = startTime;
 			t.endTime = endTime;

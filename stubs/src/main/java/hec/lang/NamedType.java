@@ -8,7 +8,7 @@ import java.util.List;
 
 import rma.lang.Modifiable;
 
-public class NamedType implements Modifiable
+public class NamedType implements Modifiable, Comparable
 {
 	private String _name = "";
 	private String _description = "";
@@ -25,6 +25,12 @@ public class NamedType implements Modifiable
 		_name = name;
 	}
 
+	public NamedType(String name, String description)
+	{
+		_name = name;
+		_description = description;
+	}
+
 	public String getName()
 	{
 		return _name;
@@ -37,6 +43,12 @@ public class NamedType implements Modifiable
 			_name = name;
 			setModified(true);
 		}
+	}
+
+	/** Named types are ordered by name. */
+	public int compareTo(Object other)
+	{
+		return getName().compareTo(((NamedType) other).getName());
 	}
 
 	public String getDescription()

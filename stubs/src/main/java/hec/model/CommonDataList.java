@@ -1,4 +1,4 @@
-// Stand-in for the data library's common data list: the objects of one class that a project shares among its parts.
+// Stand-in for the data library's common data list: the named objects of one kind that a project keeps.
 package hec.model;
 
 import java.util.ArrayList;
@@ -11,6 +11,17 @@ public class CommonDataList
 	public void add(DataStruct obj)
 	{
 		_objects.add(obj);
+	}
+
+	/** The object of that name; null when there is none. */
+	public DataStruct getObject(String name)
+	{
+		for (DataStruct obj : _objects)
+		{
+			if (obj.getName().equals(name))
+				return obj;
+		}
+		return null;
 	}
 
 	public DataStruct[] getObjectArray()

@@ -47,6 +47,11 @@ public abstract class AbstractPlugin
 			System.out.println(msg.getText());
 	}
 
+	/** Told when the host drops the plug-in; the base keeps nothing to release. */
+	public void unload()
+	{
+	}
+
 	public String toString()
 	{
 		return _name;

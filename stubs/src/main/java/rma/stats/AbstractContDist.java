@@ -35,15 +35,23 @@ public abstract class AbstractContDist implements ContDist
 		return _log10 ? f / ((x - _shift) * Math.log(10.0)) : f;
 	}
 
+	/** 0 and 1 at the infinities; NaN when the parameters are not all numbers. */
 	public double getCDF(double x)
 	{
+		if (Double.isNaN(_location) || Double.isNaN(_scale))
+			return Double.NaN;
+		if (Double.isInfinite(x))
+			return x > 0 ? 1.0 : 0.0;
 		double t = _log10 ? Math.log10(x - _shift) : x;
 		double p = cdf((t - _location) / _scale);
 		return _scale > 0.0 ? p : 1.0 - p;
 	}
 
+	/** NaN when the parameters are not all numbers (a distribution not yet given them). */
 	public double invCDF(double p)
 	{
+		if (Double.isNaN(_location) || Double.isNaN(_scale))
+			return Double.NaN;
 		double t = _location + _scale * inverse(_scale > 0.0 ? p : 1.0 - p);
 		return _log10 ? _shift + Math.pow(10.0, t) : t;
 	}

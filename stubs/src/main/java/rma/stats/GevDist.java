@@ -9,9 +9,39 @@ import org.apache.commons.math3.special.Gamma;
  */
 public class GevDist extends ShapeDist
 {
+	public GevDist(double location, double scale, double shape)
+	{
+		super(location, scale, shape);
+	}
+
 	public GevDist(double[] data, FittingMethod method)
 	{
 		super(data, method, method == FittingMethod.LinearMoments ? -0.999 : -0.3333, 10.0);
+	}
+
+	public double getLoctn()
+	{
+		return _location;
+	}
+
+	public void setLoctn(double location)
+	{
+		_location = location;
+	}
+
+	public double getScale()
+	{
+		return _scale;
+	}
+
+	public void setScale(double scale)
+	{
+		_scale = scale;
+	}
+
+	public double getShape()
+	{
+		return _shape;
 	}
 
 	protected double w(double p)

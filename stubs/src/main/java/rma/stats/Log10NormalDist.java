@@ -7,9 +7,35 @@ package rma.stats;
  */
 public class Log10NormalDist extends NormalDist
 {
+	public Log10NormalDist(double meanOfLog, double stdvOfLog)
+	{
+		super(meanOfLog, stdvOfLog);
+		_log10 = true;
+	}
+
 	public Log10NormalDist(double[] data, FittingMethod method)
 	{
 		this(data, method, 0.0);
+	}
+
+	public double getMeanOfLog()
+	{
+		return _location;
+	}
+
+	public void setMeanOfLog(double meanOfLog)
+	{
+		_location = meanOfLog;
+	}
+
+	public double getStdvOfLog()
+	{
+		return _scale;
+	}
+
+	public void setStdvOfLog(double stdvOfLog)
+	{
+		_scale = stdvOfLog;
 	}
 
 	Log10NormalDist(double[] data, FittingMethod method, double shift)

@@ -18,4 +18,24 @@ public class LogPearson3Dist extends Pearson3Dist
 		super(log10(data, 0.0), method);
 		_log10 = true;
 	}
+
+	public double getMeanOfLog()
+	{
+		return getMean();
+	}
+
+	public void setMeanOfLog(double meanOfLog)
+	{
+		setMean(meanOfLog);
+	}
+
+	public double getStdvOfLog()
+	{
+		return getStdv();
+	}
+
+	public void setStdvOfLog(double stdvOfLog)
+	{
+		setStdv(stdvOfLog);
+	}
 }

@@ -29,6 +29,14 @@ abstract class ShapeDist extends AbstractContDist
 	/** L2 / scale for shape k. */
 	protected abstract double lambda2(double k);
 
+	protected ShapeDist(double location, double scale, double shape)
+	{
+		super(null);
+		_location = location;
+		_scale = scale;
+		_shape = shape;
+	}
+
 	protected ShapeDist(double[] data, FittingMethod method, double lowShape, double highShape)
 	{
 		super(null);

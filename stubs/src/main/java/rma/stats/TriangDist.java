@@ -12,6 +12,12 @@ public class TriangDist extends AbstractContDist
 {
 	private final double[] _corners;
 
+	public TriangDist(double left, double peak, double right)
+	{
+		super(new TriangularDistribution(null, left, peak, right));
+		_corners = new double[] {left, peak, right};
+	}
+
 	public TriangDist(double[] data, FittingMethod method)
 	{
 		super(null);
@@ -19,6 +25,21 @@ public class TriangDist extends AbstractContDist
 		double mode = Math.max(ends[0], Math.min(ends[1], 3.0 * moments(data, method)[0] - ends[0] - ends[1]));
 		_corners = new double[] {ends[0], mode, ends[1]};
 		_dist = new TriangularDistribution(null, ends[0], mode, ends[1]);
+	}
+
+	public double getLeft()
+	{
+		return _corners[0];
+	}
+
+	public double getPeak()
+	{
+		return _corners[1];
+	}
+
+	public double getRight()
+	{
+		return _corners[2];
 	}
 
 	@Override

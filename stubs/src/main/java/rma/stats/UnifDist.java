@@ -9,6 +9,13 @@ import org.apache.commons.math3.distribution.UniformRealDistribution;
  */
 public class UnifDist extends AbstractContDist
 {
+	public UnifDist(double left, double right)
+	{
+		super(new UniformRealDistribution(null, 0.0, 1.0));
+		_location = left;
+		_scale = right - left;
+	}
+
 	public UnifDist(double[] data, FittingMethod method)
 	{
 		super(new UniformRealDistribution(null, 0.0, 1.0));
@@ -16,6 +23,16 @@ public class UnifDist extends AbstractContDist
 		double halfWidth = method == FittingMethod.LinearMoments ? 3.0 * m[1] : Math.sqrt(3.0) * m[1];
 		_location = m[0] - halfWidth;
 		_scale = 2.0 * halfWidth;
+	}
+
+	public double getLeft()
+	{
+		return _location;
+	}
+
+	public double getRight()
+	{
+		return _location + _scale;
 	}
 
 	@Override

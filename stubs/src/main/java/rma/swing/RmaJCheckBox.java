@@ -20,6 +20,16 @@ public class RmaJCheckBox extends JCheckBox implements Modifiable
 		addItemListener(e -> _state.changed());
 	}
 
+	/** Names the component that this box labels, for assistive technology. */
+	public void setLabelFor(java.awt.Component component)
+	{
+		putClientProperty("labeledBy", this);
+		if (component instanceof javax.swing.JComponent)
+		{
+			((javax.swing.JComponent) component).putClientProperty("labeledBy", this);
+		}
+	}
+
 	public boolean isModified()
 	{
 		return _state.isModified();

@@ -54,7 +54,7 @@ public class RmaJDecimalField extends RmaJTextField
 		}
 		catch (NumberFormatException e)
 		{
-			return RMAConst.UNDEFINED_DOUBLE;
+			return Double.NEGATIVE_INFINITY;
 		}
 	}
 
@@ -70,7 +70,7 @@ public class RmaJDecimalField extends RmaJTextField
 		return RMAConst.isUndefinedValue(value) ? 0.0 : value;
 	}
 
-	/** The value shown; RMAConst.UNDEFINED_DOUBLE when the field is empty or holds no number. */
+	/** The value shown; negative infinity (an undefined value, see RMAConst) when the field is empty or holds no number. */
 	public double getValueUndefined()
 	{
 		return parse(getText());
@@ -139,6 +139,19 @@ public class RmaJDecimalField extends RmaJTextField
 	public void setEmptyOk(boolean emptyOk)
 	{
 		_emptyOk = emptyOk;
+	}
+
+	/** The number of decimals shown. */
+	public void setPrecision(int precision)
+	{
+		_precision = precision;
+		_precisionSet = true;
+	}
+
+	/** Empties the field. */
+	public void clearPerformed()
+	{
+		setText("");
 	}
 
 	/** False lets the next ParamDouble set its number of decimals again. */

@@ -16,4 +16,11 @@ public class RmaJPanel extends JPanel
 	{
 		super(layout);
 	}
+
+	/** A change in the panel marks the editor above it modified. */
+	public void setModified(boolean modified)
+	{
+		if (modified)
+			rma.util.RMAUtil.setParentModified(this);
+	}
 }

@@ -46,6 +46,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import hec.data.ParamDouble;
+import hec.data.Parameter;
 import rma.lang.Modifiable;
 import rma.swing.event.TableChangeListener;
 import rma.swing.event.TableUpdateEvent;
@@ -53,6 +54,7 @@ import rma.swing.table.AbstractRmaTableModel;
 import rma.swing.table.MleHeadRenderer;
 import rma.swing.table.RmaTableModel;
 import rma.swing.table.TablePrintManager;
+import rma.swing.table.UnitsHeaderRenderer;
 import rma.util.RMAConst;
 
 /**
@@ -100,6 +102,7 @@ public class RmaJTable extends JTable implements Modifiable
 	private Color _alternatingColor = new Color(240, 240, 240);
 	private int _precision = -1;
 	private int _unitSystem;
+	private int[] _columnParameters = new int[0];
 
 	/** One unnamed column to start with, which callers group under their headers before the data comes. */
 	public RmaJTable(Component parent)
@@ -432,6 +435,22 @@ public class RmaJTable extends JTable implements Modifiable
 		_editors.put(column, new DefaultCellEditor(new JComboBox(items)));
 	}
 
+	/** The column's cells are chosen from the items, or also typed when the combo box is editable. */
+	public void setComboBoxEditor(int column, Object[] items, boolean editable)
+	{
+		JComboBox combo = new JComboBox(items);
+		combo.setEditable(editable);
+		_editors.put(column, new DefaultCellEditor(combo));
+	}
+
+	/** The column's cells are chosen from the items; returns the combo box that edits them. */
+	public JComboBox setComboBoxEditor(int column, Vector items)
+	{
+		JComboBox combo = new JComboBox(items);
+		_editors.put(column, new DefaultCellEditor(combo));
+		return combo;
+	}
+
 	/** Shows every column header in lines split at "\n" (or the renderer's separator). */
 	public MleHeadRenderer setMlHeaderRenderer()
 	{
@@ -461,6 +480,32 @@ public class RmaJTable extends JTable implements Modifiable
 	public void setDisplayUnitsSystem(int unitSystem)
 	{
 		_unitSystem = unitSystem;
+	}
+
+	/** The parameter (a hec.data.Parameter id, -1 for none) of each column, whose units setUnitsHeaderRenderer shows. */
+	public void setColumnParameters(int[] parameters)
+	{
+		_columnParameters = parameters.clone();
+	}
+
+	/**
+	 * Shows every column header in lines, with the units of the column's parameter below its
+	 * name, in the table's display unit system (else that of the program's windows).
+	 */
+	public void setUnitsHeaderRenderer()
+	{
+		UnitsHeaderRenderer renderer = new UnitsHeaderRenderer();
+		int system = _unitSystem != 0 ? _unitSystem : RmaJFrame.getUnitSystem();
+		for (int c = 0; c < getColumnCount(); c++)
+		{
+			TableColumn column = getColumnModel().getColumn(c);
+			String units = c < _columnParameters.length ? Parameter.getUnitsStringForSystem(_columnParameters[c], system) : "";
+			if (!units.isEmpty())
+			{
+				column.setHeaderValue(column.getHeaderValue() + "\n" + units);
+			}
+			column.setHeaderRenderer(renderer);
+		}
 	}
 
 	/** The alignment (SwingConstants.LEFT, CENTER, RIGHT) of the model column's cells. */
@@ -685,6 +730,19 @@ public class RmaJTable extends JTable implements Modifiable
 	}
 
 	// ---- rows
+
+	/** Selects exactly the given rows. */
+	public void setSelectedIndices(int[] rows)
+	{
+		clearSelection();
+		for (int row : rows)
+		{
+			if (row >= 0 && row < getRowCount())
+			{
+				addRowSelectionInterval(row, row);
+			}
+		}
+	}
 
 	public int getNumRows()
 	{

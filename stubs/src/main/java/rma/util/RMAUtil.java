@@ -17,6 +17,11 @@ public class RMAUtil
 		return font.getName() + "-" + style + "-" + font.getSize();
 	}
 
+	public static void setWindowAlwaysOnTop(java.awt.Window window, boolean onTop)
+	{
+		window.setAlwaysOnTop(onTop);
+	}
+
 	/**
 	 * Marks the nearest Modifiable above the component as modified (that one passes it on
 	 * further up itself). The search stops at the component's window.

@@ -454,6 +454,22 @@ public class BrowserFrame extends JFrame
 		}
 	}
 
+	/** Shows the image (a class path resource) on a line of its own in the message area. */
+	public void addImage(String imagePath)
+	{
+		SimpleAttributeSet attr = new SimpleAttributeSet();
+		StyleConstants.setIcon(attr, rma.swing.RmaImage.getImageIcon(imagePath));
+		try
+		{
+			_messages.getDocument().insertString(_messages.getDocument().getLength(), " ", attr);
+			_messages.getDocument().insertString(_messages.getDocument().getLength(), "\n", null);
+		}
+		catch (BadLocationException e)
+		{
+			System.out.println(imagePath);
+		}
+	}
+
 	/** Whether the manager may be changed (it is not read-only). */
 	public boolean canLockManager(ManagerProxy proxy)
 	{

@@ -35,6 +35,12 @@ public abstract class AbstractComputableManager extends AbstractXMLManager imple
 		_handler.addComputeWarningMessage(msg);
 	}
 
+	/** Shows the image (a class path resource) among the compute's messages. */
+	public void addComputeImage(String imagePath)
+	{
+		_handler.addComputeImage(imagePath);
+	}
+
 	/** Whether the results are older than the manager; a manager that keeps no results always computes. */
 	public boolean needToCompute()
 	{

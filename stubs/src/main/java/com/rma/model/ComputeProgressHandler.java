@@ -45,6 +45,14 @@ public class ComputeProgressHandler
 		}
 	}
 
+	public void addComputeImage(String imagePath)
+	{
+		for (ComputeProgressListener l : _listeners)
+		{
+			l.addImage(imagePath);
+		}
+	}
+
 	public List<ComputeProgressListener> getListeners()
 	{
 		return new java.util.ArrayList<>(_listeners);

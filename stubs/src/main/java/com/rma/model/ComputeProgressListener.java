@@ -18,4 +18,9 @@ public interface ComputeProgressListener
 	void setModelPosition(int currentLocation);
 
 	void computeComplete(boolean successful);
+
+	/** Shows the image (a class path resource, such as a warning sign) among the messages; a listener that shows no images ignores it. */
+	default void addImage(String imagePath)
+	{
+	}
 }

@@ -5,6 +5,7 @@ import com.rma.io.RmaFile;
 
 import hec.lang.NamedType;
 
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
@@ -133,6 +134,31 @@ public class XMLUtilities
 		if (desc != null)
 		{
 			nt.setDescription(desc);
+		}
+	}
+
+	/** The attribute as a boolean ("true" in any case), or the default when it is missing. */
+	public static boolean getAttributeValueAsBoolean(Element elem, String name, boolean defaultValue)
+	{
+		String value = elem == null ? null : elem.getAttributeValue(name);
+		return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+	}
+
+	/** Parses the XML file; null when it is missing or cannot be parsed. */
+	public static Document loadDocument(RmaFile file)
+	{
+		if (file == null || !file.isFile())
+		{
+			return null;
+		}
+		try (Reader reader = new FileReader(file))
+		{
+			return loadDocument(reader);
+		}
+		catch (Exception e)
+		{
+			System.out.println("loadDocument:" + e);
+			return null;
 		}
 	}
 }

@@ -29,6 +29,12 @@ public class CondensedReference
 		return _pathnames.length;
 	}
 
+	/** The pathname that stands for the records. */
+	public String pathname()
+	{
+		return _pathname;
+	}
+
 	public String pathname(int index)
 	{
 		return _pathnames[index];

@@ -33,6 +33,22 @@ public class DSSPathname
 		return "/" + String.join("/", _parts) + "/";
 	}
 
+	/** The pathname, in upper case when asked (as DSS files store them). */
+	public String getPathname(boolean upperCase)
+	{
+		return upperCase ? getPathname().toUpperCase() : getPathname();
+	}
+
+	/**
+	 * Makes the pathname one member of a collection: the F part starts "C:000012|" for
+	 * sequence 12; null takes the pathname out of its collection.
+	 */
+	public void setCollectionSequence(Integer sequence)
+	{
+		String f = _parts[5].matches("(?s)C:\\d{6}\\|.*") ? _parts[5].substring(9) : _parts[5];
+		_parts[5] = sequence == null ? f : String.format("C:%06d|", sequence) + f;
+	}
+
 	public String pathname()
 	{
 		return getPathname();

@@ -162,6 +162,32 @@ public class HecDataManager
 		return info;
 	}
 
+	/**
+	 * A data set of this file for the pathname, of the record's kind: a HecTimeSeries for a
+	 * time series (or, with no record yet, a pathname whose E part is an interval), a
+	 * HecPairedData for paired data, else a plain HecDataManager.
+	 */
+	public HecDataManager createObject(String pathname)
+	{
+		int type = recordType(pathname);
+		String e = new DSSPathname(pathname).ePart().toUpperCase();
+		if (type == REGULAR_TS || type == IRREGULAR_TS || type < 0 && (e.startsWith("IR-") || HecTimeSeriesBase.getIntervalFromEPart(e) > 0))
+		{
+			HecTimeSeries ts = new HecTimeSeries();
+			ts.setDSSFileName(DSSFileName());
+			ts.setPathname(pathname);
+			return ts;
+		}
+		if (type == PAIRED)
+		{
+			HecPairedData pd = new HecPairedData();
+			pd.setDSSFileName(DSSFileName());
+			pd.setPathname(pathname);
+			return pd;
+		}
+		return new HecDataManager(DSSFileName());
+	}
+
 	public boolean recordExists(String pathname)
 	{
 		return find(pathname) != null;

@@ -59,6 +59,13 @@ public class HecTime implements Comparable<HecTime>
 		set(dateAndTime);
 	}
 
+	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	public HecTime(String dateAndTime, int granularity)
+	{
+		_granularity = granularity;
+		set(dateAndTime);
+	}
+
 	public HecTime(String date, String time)
 	{
 		set(date, time);
@@ -264,6 +271,12 @@ public class HecTime implements Comparable<HecTime>
 		return java.time.Year.isLeap(year);
 	}
 
+	/** The whole intervals of the given minutes from this time to the other (negative when the other is earlier). */
+	public int computeNumberIntervals(HecTime other, int intervalMinutes)
+	{
+		return (other._value - _value) / intervalMinutes;
+	}
+
 	public long getTimeInMillis()
 	{
 		return BASE.plusMinutes(_value).toInstant(ZoneOffset.UTC).toEpochMilli();
@@ -338,6 +351,11 @@ public class HecTime implements Comparable<HecTime>
 	public boolean lessThanEqualTo(HecTime other)
 	{
 		return _value <= other._value;
+	}
+
+	public boolean equalTo(HecTime other)
+	{
+		return _value == other._value;
 	}
 
 	public boolean equals(Object o)

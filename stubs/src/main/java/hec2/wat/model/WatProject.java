@@ -19,6 +19,7 @@ import com.rma.ui.ManagerNode;
 import hec.gui.AbstractEditorPanel;
 import hec.heclib.util.HecTime;
 import hec.lang.NamedType;
+import hec.geometry.WorldPt;
 import hec.model.CommonDataList;
 import hec.model.CommonDataListContainer;
 import hec.model.RunTimeWindow;
@@ -29,6 +30,7 @@ import hec2.model.DataLocation;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.factories.ModelAltContentNodeFactory;
+import hec2.wat.factories.ModelContentNodeFactory;
 import hec2.wat.plugin.CreatableWatPlugin;
 import hec2.wat.plugin.DisplayableWatPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
@@ -40,6 +42,9 @@ import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,13 +60,19 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import rma.util.RMAIO;
+
 /**
  * The project file lists the simulations (each a .sim file in the project folder); the model
  * alternatives are the plug-ins' own files in their folders. A project made new (its file did not
- * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT).
+ * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT). The
+ * watershed's computation points are the lines of COMPUTATION_POINTS_FILE in the project folder:
+ * name, x, y, stream and station, tab-separated (lines starting with # are skipped).
  */
 public class WatProject extends BrowserProject implements CommonDataListContainer
 {
+	public static final String COMPUTATION_POINTS_FILE = "watershed/ComputationPoints.txt";
+
 	static
 	{
 		ProjectNodeFactory.addObjectToNodeMapping(WatSimulation.class, SimulationNode.class);
@@ -76,6 +87,11 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 		_isNew = file != null && !file.exists();
 	}
 
+	private static String part(String[] fields, int i)
+	{
+		return i < fields.length ? fields[i].trim() : "";
+	}
+
 	/** Whether the project was made new rather than read from its file. */
 	public boolean isNew()
 	{
@@ -83,14 +99,16 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 	}
 
 	/**
-	 * The computation points: the places of the outputs of the plug-ins' model alternatives, each
-	 * name once, in name order. The project keeps no other common data.
+	 * The computation points: those of the watershed (read from COMPUTATION_POINTS_FILE, with their
+	 * places, in the file's order), then the places of the outputs of the plug-ins' model
+	 * alternatives not among them, each name once, in name order. The project keeps no other common data.
 	 */
 	public CommonDataList getCommonDataList(String className)
 	{
 		CommonDataList list = new CommonDataList();
 		if (!ComputationPoint.class.getName().equals(className))
 			return list;
+		readComputationPoints(list);
 		TreeSet<String> names = new TreeSet<>();
 		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
 		{
@@ -104,8 +122,31 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			}
 		}
 		for (String name : names)
-			list.add(new ComputationPoint(name));
+			if (list.getObject(name) == null)
+				list.add(new ComputationPoint(name));
 		return list;
+	}
+
+	private void readComputationPoints(CommonDataList list)
+	{
+		File file = new File(getProjectDirectory(), COMPUTATION_POINTS_FILE);
+		if (!file.isFile())
+			return;
+		try
+		{
+			for (String line : Files.readAllLines(file.toPath()))
+			{
+				String[] f = line.split("\t");
+				if (line.trim().isEmpty() || line.startsWith("#"))
+					continue;
+				list.add(new ComputationPoint(f[0].trim(), new WorldPt(RMAIO.parseDouble(part(f, 1)), RMAIO.parseDouble(part(f, 2))),
+					part(f, 3), RMAIO.parseDouble(part(f, 4))));
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("WatProject:" + file + ": " + e);
+		}
 	}
 
 	protected String getProjectFileExtension()
@@ -311,18 +352,9 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			for (ModelAlternative listed : alts)
 			{
 				SimpleWatPlugin p = WatPluginManager.getPlugin(listed.getProgram());
-				DefaultContentNode altNode = new DefaultContentNode(listed.getProgram() + ": " + listed.getName());
-				if (p instanceof WatPlugin)
-				{
-					WatPlugin plugin = (WatPlugin) p;
-					altNode.setIcon(plugin.getProgramOrderItem() == null ? null : plugin.getProgramOrderItem().getIcon());
-					ModelAlternative modelAlt = (ModelAlternative) listed.clone();
-					modelAlt.setComputeOptions(sim.getComputeOptions(modelAlt));
-					List<OutputElement> reports = plugin.getOutputReports(modelAlt);
-					for (int i = 0; reports != null && i < reports.size(); i++)
-						if (!(reports.get(i) instanceof SeparatorOutputElement))
-							altNode.add(new OutputNode(sim, plugin, modelAlt, reports.get(i)));
-				}
+				ModelAlternative modelAlt = (ModelAlternative) listed.clone();
+				modelAlt.setComputeOptions(sim.getComputeOptions(modelAlt));
+				DefaultContentNode altNode = ModelContentNodeFactory.createNode(p instanceof WatPlugin ? ((WatPlugin) p).getProgramOrderItem() : null, sim, modelAlt);
 				nodes.add(altNode);
 			}
 			return nodes;

@@ -348,6 +348,12 @@ public class WatSimulation extends AbstractComputableManager
 			_log.println(msg);
 			_log.flush();
 		}
+
+		public void addImage(String imagePath)
+		{
+			if (Browser.getBrowserFrame() != null)
+				Browser.getBrowserFrame().addImage(imagePath);
+		}
 	}
 
 	/*---------------- the file ----------------*/

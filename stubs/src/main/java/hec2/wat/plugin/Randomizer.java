@@ -7,7 +7,7 @@ import java.util.Random;
 
 /**
  * A key put with a seed (one of the compute options' random values) gets a generator seeded with
- * it, so that keys put with the same seed draw the same numbers and a compute repeated with the
+ * the seed and the key, so that each key draws numbers of its own and a compute repeated with the
  * same options draws them again.
  */
 public class Randomizer
@@ -21,7 +21,18 @@ public class Randomizer
 
 	public void put(String key, double seed)
 	{
-		_randoms.put(key, new Random(Double.doubleToLongBits(seed)));
+		_randoms.put(key, new Random(mix(Double.doubleToLongBits(seed) ^ mix(key.hashCode()))));
+	}
+
+	/**
+	 * Scrambles the bits (the SplitMix64 finalizer): generators of nearby seeds start with nearly
+	 * the same numbers, and keys such as "Events1" and "Events2" differ by one in their hash.
+	 */
+	private static long mix(long z)
+	{
+		z = (z ^ (z >>> 30)) * 0xbf58476d1ce4e5b9L;
+		z = (z ^ (z >>> 27)) * 0x94d049bb133111ebL;
+		return z ^ (z >>> 31);
 	}
 
 	/** The generator of the key; null when none was put. */

@@ -1,8 +1,11 @@
 // Stand-in for the widget library's list model: a list and combo box model that can keep its elements sorted by their text.
 package rma.swing.list;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 
@@ -32,6 +35,11 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 		}
 	}
 
+	public RmaListModel(boolean sorted, Object[] elements)
+	{
+		this(sorted, elements == null ? new ArrayList<Object>() : Arrays.asList(elements));
+	}
+
 	@Override
 	public void addElement(Object element)
 	{
@@ -46,5 +54,17 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 	public Object get(int index)
 	{
 		return getElementAt(index);
+	}
+
+	/** A copy of the elements, in order. */
+	@SuppressWarnings("rawtypes")
+	public List getList()
+	{
+		List<Object> list = new ArrayList<>();
+		for (int i = 0; i < getSize(); i++)
+		{
+			list.add(getElementAt(i));
+		}
+		return list;
 	}
 }

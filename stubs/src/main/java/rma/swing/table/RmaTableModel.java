@@ -36,11 +36,15 @@ public class RmaTableModel extends AbstractRmaTableModel
 		}
 	}
 
-	/** The count of empty rows; columnClasses, when given, are the classes of the columns' values. */
-	public RmaTableModel(String[] headers, int rowCount, boolean[] editable, Class<?>[] columnClasses)
+	/**
+	 * The count of empty rows. The last argument is the columns' tool tips (String[]), a number
+	 * format (String) or the classes of the columns' values (Class[]); only classes change the
+	 * model, and the callers here pass none.
+	 */
+	public RmaTableModel(String[] headers, int rowCount, boolean[] editable, Object columnInfo)
 	{
 		this(headers, new Object[rowCount][0], editable);
-		_columnClasses = columnClasses;
+		_columnClasses = columnInfo instanceof Class<?>[] ? (Class<?>[]) columnInfo : null;
 	}
 
 	@Override
@@ -97,9 +101,11 @@ public class RmaTableModel extends AbstractRmaTableModel
 		return column < _editable.length && _editable[column];
 	}
 
+	/** A column past the model's columns is left as it is. */
 	public void setColEnabled(boolean enabled, int column)
 	{
-		_editable[column] = enabled;
+		if (column < _editable.length)
+			_editable[column] = enabled;
 	}
 
 	@Override

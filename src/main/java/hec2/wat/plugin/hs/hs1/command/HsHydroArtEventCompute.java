@@ -255,7 +255,7 @@ public class HsHydroArtEventCompute {
 					idxMostExtreme = j;
 				}
 				// be safe in case shpLocEP is no longer in infList
-				if (shpLocEP != null && shpLocEP.equals(infList.get(j))) {
+				if (shpLocEP != null && shpLocEP.equals(infList.get(j).getSiteName())) {
 					idxShpFilterEP = j;
 				}
 			}

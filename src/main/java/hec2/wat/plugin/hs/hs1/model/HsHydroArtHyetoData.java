@@ -87,6 +87,16 @@ public class HsHydroArtHyetoData extends NamedType implements Cloneable {
 		clonedHyeto.setOverrideArea(getOverrideArea());
 		return clonedHyeto;
 	}
+
+	/**
+	 * Copies the name, description and settings of the other hyetograph into this one.
+	 */
+	public void set(HsHydroArtHyetoData other) {
+		setName(other.getName());
+		setDescription(other.getDescription());
+		setOverride(other.getOverride());
+		setOverrideArea(other.getOverrideArea());
+	}
 	
 	/**
 	 * Verify hyetographs, currently only that the override area is > 0, if override is set

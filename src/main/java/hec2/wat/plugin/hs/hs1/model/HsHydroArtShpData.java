@@ -193,6 +193,24 @@ public class HsHydroArtShpData extends NamedType implements Cloneable {
     }
 
     /**
+     * Copies the name, description, filter, weight and the records of the other shape into
+     * this one; the record table is a copy of the other's.
+     */
+    public void set(HsHydroArtShpData other) {
+        try {
+            HsHydroArtShpData copy = other.clone();
+            setName(copy.getName());
+            setDescription(copy.getDescription());
+            setFilterEPMin(copy.getFilterEPMin());
+            setFilterEPMax(copy.getFilterEPMax());
+            setWeight(copy.getWeight());
+            setShpTable(copy.getShpTable());
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Verifies that all the shape data is correct, if not returns an
      * appropriate declaration of the errors found.
      *

@@ -163,6 +163,28 @@ public class HsHydroHstSynthYrData extends NamedType implements Cloneable
       return clonedSY;
    }
 
+   /**
+    * Copies the name, description, exceedance probability, weight and the record tables of the
+    * other synthetic year into this one; the tables are copies of the other's.
+    */
+   public void set(HsHydroHstSynthYrData other)
+   {
+      try
+      {
+         HsHydroHstSynthYrData copy = other.clone();
+         setName(copy.getName());
+         setDescription(copy.getDescription());
+         setExceedProb(copy.getExceedProb());
+         setWeight(copy.getWeight());
+         setLocDSSHydroTable(copy.getLocDSSHydroTable());
+         setLocDSSFcstTable(copy.getLocDSSFcstTable());
+      }
+      catch (CloneNotSupportedException e)
+      {
+         throw new IllegalStateException(e);
+      }
+   }
+
 
    /**
     * Checks the synthetic year and its DSS records, appending every problem found to error[0]

@@ -1,0 +1,46 @@
+// Stand-in for the statistics library's clipped Log Normal distribution: the Log10NormalDist with its values held within clip limits.
+package rma.stats;
+
+public class Log10NormalClipDist extends Log10NormalDist implements ClipDist
+{
+	private final ClipData _clipData = new ClipData(x -> super.getCDF(x));
+
+	/** The standard form, until parameters are given. */
+	public Log10NormalClipDist()
+	{
+		this(0.0, 1.0);
+	}
+
+	public Log10NormalClipDist(double meanOfLog, double stdvOfLog)
+	{
+		super(meanOfLog, stdvOfLog);
+	}
+
+	public ClipData getClipData()
+	{
+		return _clipData;
+	}
+
+	public String getType()
+	{
+		return "Log Normal";
+	}
+
+	@Override
+	public double getPDF(double x)
+	{
+		return _clipData.clipPDF(x, super.getPDF(x));
+	}
+
+	@Override
+	public double getCDF(double x)
+	{
+		return _clipData.clipCDF(x, super.getCDF(x));
+	}
+
+	@Override
+	public double invCDF(double p)
+	{
+		return _clipData.clip(super.invCDF(p));
+	}
+}

@@ -35,25 +35,6 @@ public abstract class AbstractJavaPluginServer extends AbstractSimpleJavaPluginS
 	 */
 	protected void startClientCheckIn()
 	{
-		if (!isStartedAsServer())
-		{
-			return;
-		}
-		final java.util.Optional<ProcessHandle> client = ProcessHandle.current().parent();
-		if (!client.isPresent())
-		{
-			return;
-		}
-		Thread checkIn = new Thread("client check in")
-		{
-			public void run()
-			{
-				client.get().onExit().join();
-				System.out.println("startClientCheckIn:client " + client.get().pid() + " is gone, exiting");
-				System.exit(0);
-			}
-		};
-		checkIn.setDaemon(true);
-		checkIn.start();
+		watchClient();
 	}
 }

@@ -29,7 +29,19 @@ public class JavaPluginClientTest {
     @Test
     public void clientAnswersWhenTheServerIsMissing() throws Exception {
         File config = folder.newFolder("config");
-        System.setProperty("hec2.plugin.java.configDir", config.getPath());
+        String configDir = System.setProperty("hec2.plugin.java.configDir", config.getPath());
+        try {
+            missingServer(config);
+        } finally {
+            if (configDir == null) {
+                System.clearProperty("hec2.plugin.java.configDir");
+            } else {
+                System.setProperty("hec2.plugin.java.configDir", configDir);
+            }
+        }
+    }
+
+    private void missingServer(File config) throws Exception {
         Files.write(new File(config, "Missing.config").toPath(), "MainClass=no.such.Server\n".getBytes());
         JavaPluginClient client = new JavaPluginClient(0) {
             public String getAppRegistryName() {

@@ -9,6 +9,7 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 {
 	/** Set by {@link #init(int, String)} before it makes the server, which may ask for it. */
 	private static boolean _startedAsServer;
+	private static boolean _watching;
 	/** The server of this process, kept while it is bound. */
 	private static AbstractSimpleJavaPluginServer _server;
 
@@ -49,8 +50,8 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 
 	/**
 	 * Starts the server program: an RMI registry on the port of this machine, and the server of the
-	 * class (made with the port as an Integer) bound in it under its name. A failure ends the
-	 * program, so that the client sees the server gone.
+	 * class (made with the port as an Integer) bound in it under its name; the program ends with
+	 * the host. A failure ends the program, so that the client sees the server gone.
 	 */
 	public static void init(int port, String className)
 	{
@@ -61,6 +62,7 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 			_server = (AbstractSimpleJavaPluginServer) Class.forName(className).getConstructor(Integer.class).newInstance(port);
 			registry.rebind(_server.getName(), _server);
 			System.out.println("init:" + className + " bound as " + _server.getName() + " on port " + port);
+			watchClient();
 		}
 		catch (Exception e)
 		{
@@ -70,10 +72,29 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 		}
 	}
 
-	/** Whether this JVM is a server program that {@link #init(int, String)} started. */
-	protected static boolean isStartedAsServer()
+	/**
+	 * Ends this server program when the host that started it is gone, so that no server outlives
+	 * its client; nothing for a server made in the host's JVM, or once it watches already.
+	 */
+	protected static synchronized void watchClient()
 	{
-		return _startedAsServer;
+		final java.util.Optional<ProcessHandle> client = ProcessHandle.current().parent();
+		if (!_startedAsServer || _watching || !client.isPresent())
+		{
+			return;
+		}
+		_watching = true;
+		Thread watch = new Thread("client check in")
+		{
+			public void run()
+			{
+				client.get().onExit().join();
+				System.out.println("watchClient:client " + client.get().pid() + " is gone, exiting");
+				System.exit(0);
+			}
+		};
+		watch.setDaemon(true);
+		watch.start();
 	}
 
 	public void ping()

@@ -39,7 +39,7 @@ public class SspPluginPairTest {
     @Test
     public void statisticsProgramOpenedFromTheHost() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
-        System.setProperty("hec2.plugin.java.configDir", folder.newFolder("config").getPath());
+        String configDir = System.setProperty("hec2.plugin.java.configDir", folder.newFolder("config").getPath());
         WAT host = new WAT(new String[0]);
         WatFrame frame = new WatFrame();
         host.setBrowserFrame(frame);
@@ -94,6 +94,11 @@ public class SspPluginPairTest {
                 ((List<?>) plugins.get(null)).remove(client);
             }
             frame.dispose();
+            if (configDir == null) {
+                System.clearProperty("hec2.plugin.java.configDir");
+            } else {
+                System.setProperty("hec2.plugin.java.configDir", configDir);
+            }
         }
     }
 

@@ -42,6 +42,11 @@ public class Parameter
 		_id = paramId;
 	}
 
+	public static Parameter getParameter(int paramId)
+	{
+		return new Parameter(paramId);
+	}
+
 	public void setParameter(String name)
 	{
 		String n = name == null ? "" : name.trim().toLowerCase();

@@ -58,6 +58,11 @@ public abstract class AbstractEditorPanel extends JPanel implements Modifiable
 		_ignoreModified = ignore;
 	}
 
+	public boolean isIgnoringModifiedEvents()
+	{
+		return _ignoreModified;
+	}
+
 	/** The internal window (editor) that holds this panel; null when it is in none. */
 	public JInternalFrame getInternalFrameParent()
 	{

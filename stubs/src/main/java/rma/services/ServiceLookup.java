@@ -5,6 +5,8 @@ import com.rma.model.Project;
 
 import hec.data.Units;
 
+import javax.swing.JComponent;
+
 public class ServiceLookup
 {
 	private static final UnitsDisplayService UNITS_DISPLAY = new UnitsDisplayService();
@@ -21,6 +23,13 @@ public class ServiceLookup
 		{
 			Project p = Project.getCurrentProject();
 			return p == null ? Units.ENGLISH_ID : p.getUnitSystem();
+		}
+
+		/** Shows the component again in the display unit system. */
+		public void updateUnitSystem(JComponent comp)
+		{
+			comp.revalidate();
+			comp.repaint();
 		}
 	}
 }

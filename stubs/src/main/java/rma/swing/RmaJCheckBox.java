@@ -39,4 +39,10 @@ public class RmaJCheckBox extends JCheckBox implements Modifiable
 	{
 		_state.set(modified);
 	}
+
+	/** Clears the box. */
+	public void clearPerformed()
+	{
+		setSelected(false);
+	}
 }

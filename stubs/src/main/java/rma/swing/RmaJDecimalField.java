@@ -131,9 +131,10 @@ public class RmaJDecimalField extends RmaJTextField
 		_min = min;
 	}
 
+	/** An undefined value (such as negative infinity) sets no upper limit. */
 	public void setMaxValue(double max)
 	{
-		_max = max;
+		_max = RMAConst.isUndefinedValue(max) ? Double.MAX_VALUE : max;
 	}
 
 	public void setEmptyOk(boolean emptyOk)

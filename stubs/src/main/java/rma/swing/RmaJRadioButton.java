@@ -30,6 +30,12 @@ public class RmaJRadioButton extends JRadioButton implements Modifiable
 		_state.set(modified);
 	}
 
+	/** Clears the button. */
+	public void clearPerformed()
+	{
+		setSelected(false);
+	}
+
 	/** Whether selecting the button counts as a modification. */
 	public void setModifiable(boolean modifiable)
 	{

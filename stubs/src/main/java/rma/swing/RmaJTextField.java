@@ -69,6 +69,12 @@ public class RmaJTextField extends JTextField implements Modifiable
 		_state.set(modified);
 	}
 
+	/** Empties the field. */
+	public void clearPerformed()
+	{
+		setText("");
+	}
+
 	/** The text colour while the field holds a change. */
 	public void setChangeColor(Color color)
 	{

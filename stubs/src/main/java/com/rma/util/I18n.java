@@ -86,12 +86,12 @@ public class I18n
 
 	public JLabel createJLabel()
 	{
-		return new JLabel(getText());
+		return new rma.swing.RmaJLabel(getText());
 	}
 
 	public JLabel createJLabel(Object... args)
 	{
-		return new JLabel(format(args));
+		return new rma.swing.RmaJLabel(format(args));
 	}
 
 	public JButton createJButton()

@@ -19,9 +19,11 @@ import java.util.List;
  * program order, their inputs linked to the outputs of the models before them (those of the event
  * models under the event's F part). Each model keeps one compute options object through the
  * compute, filled anew for each lifecycle and event; it is first in the lifecycle at its first
- * event. The simulation's model alternatives hold these options too. After each event the output
- * tracker takes the values of the models' output variables, written at the end of each lifecycle.
- * The simulation's listener is told of the end of each model, event, lifecycle and realization.
+ * event. The simulation's model alternatives hold these options too. The run window that a model
+ * leaves in its options is the run window of the models after it in the event. After each event
+ * the output tracker takes the values of the models' output variables, written at the end of each
+ * lifecycle. The simulation's listener is told of the end of each model, event, lifecycle and
+ * realization.
  */
 public class FrmSimOptions extends WatSimOptions
 {
@@ -95,10 +97,11 @@ public class FrmSimOptions extends WatSimOptions
 			done.clear();
 			doneOutputs.clear();
 			boolean rv = true;
+			RunTimeWindow window = events.get(event - 1);
 			for (int i = 0; i < listed.size() && rv; i++)
 			{
 				ComputeOptions co = options.get(i);
-				frm.fillComputeOptions(co, listed.get(i), _realization, lifecycle, event, events.get(event - 1));
+				frm.fillComputeOptions(co, listed.get(i), _realization, lifecycle, event, window);
 				if (isEventModel(listed.get(i)))
 				{
 					ModelAlternative modelAlt = (ModelAlternative) listed.get(i).clone();
@@ -111,6 +114,7 @@ public class FrmSimOptions extends WatSimOptions
 				co.setEventList(new ArrayList<>(events));
 				co.setModelFirstTime(event == 1);
 				rv = computeModel(frm, listed.get(i), co, done, doneOutputs);
+				window = co.getRunTimeWindow();
 			}
 			if (rv)
 				frm.getOutputTracker().trackEvent(done, _realization, lifecycle, event);

@@ -4,6 +4,7 @@ package hec2.wat.model;
 import com.rma.model.ComputeProgressListener;
 
 import hec.heclib.dss.DSSPathname;
+import hec.model.RunTimeWindow;
 
 import hec2.model.DataLocation;
 import hec2.model.DssDataLocation;
@@ -85,17 +86,26 @@ public class WatSimOptions implements Serializable, Cloneable
 		return sim.getComputeOptions(modelAlt);
 	}
 
-	/** Computes the simulation's models in program order; false when one fails or the compute is canceled. */
+	/**
+	 * Computes the simulation's models in program order; false when one fails or the compute is
+	 * canceled. The run window that a model leaves in its options (a time window modifier's) is
+	 * the run window of the models after it.
+	 */
 	public boolean compute(WatSimulation sim)
 	{
 		List<ModelAlternative> done = new ArrayList<>();
 		List<List<DataLocation>> doneOutputs = new ArrayList<>();
+		RunTimeWindow window = null;
 		for (ModelAlternative listed : sim.getModelAlternativeList())
 		{
 			ModelAlternative modelAlt = (ModelAlternative) listed.clone();
-			modelAlt.setComputeOptions(getComputeOptions(sim, modelAlt));
+			ComputeOptions co = getComputeOptions(sim, modelAlt);
+			if (window != null)
+				co.setRunTimeWindow(window.clone());
+			modelAlt.setComputeOptions(co);
 			if (!computeAfter(sim, modelAlt, done, doneOutputs))
 				return false;
+			window = co.getRunTimeWindow();
 		}
 		return !sim.isCanceled();
 	}

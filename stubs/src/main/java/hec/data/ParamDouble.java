@@ -62,6 +62,11 @@ public class ParamDouble implements Comparable<ParamDouble>, Cloneable
 		_precision = precision;
 	}
 
+	public int getUnitSystem()
+	{
+		return _unitSystem;
+	}
+
 	public void setUnitSystem(int unitSystem)
 	{
 		_unitSystem = unitSystem;

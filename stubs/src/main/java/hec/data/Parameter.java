@@ -1,4 +1,4 @@
-// Stand-in for the data library's parameter: flow, stage, volume, precipitation or percent, with its units in each unit system.
+// Stand-in for the data library's parameter: flow, stage, volume, precipitation, percent, currency, storage or length, with its units in each unit system.
 package hec.data;
 
 public class Parameter
@@ -10,6 +10,7 @@ public class Parameter
 	public static final int PARAMID_PERCENT = 5;
 	public static final int PARAMID_CURENCY = 6;
 	public static final int PARAMID_STORKAF = 7;
+	public static final int PARAMID_LENGTH = 8;
 
 	/** Per parameter id: name, English units, SI units, SI value of one English unit, then further names and unit aliases. */
 	private static final String[][] TABLE = {
@@ -21,6 +22,7 @@ public class Parameter
 		{"Percent", "%", "%", "1", "freq", "%:percent"},
 		{"Currency", "$", "$", "1", "damage", "$:dollars"},
 		{"Storage", "kaf", "1000000 m3", "1.23348183754752", "stor", "kaf:1000 ac-ft", "1000000 m3:mcm"},
+		{"Length", "ft", "m", "0.3048", "distance", "ft:feet:foot", "m:meters:meter"},
 	};
 
 	private int _id = -1;

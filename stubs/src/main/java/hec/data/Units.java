@@ -36,6 +36,18 @@ public final class Units
 		return Parameter.standardUnits(alias);
 	}
 
+	/** The value in the other units of the same parameter ("ft" to "m"). */
+	public static double convertUnits(double value, String fromUnits, String toUnits) throws UnitsConversionException
+	{
+		Parameter from = Parameter.getParameterForUnitsString(fromUnits);
+		Parameter to = Parameter.getParameterForUnitsString(toUnits);
+		if (from == null || to == null || from.getParameterId() != to.getParameterId())
+			throw new UnitsConversionException("cannot convert " + fromUnits + " to " + toUnits);
+		double[] values = {value};
+		convertUnits(values, from.getParameterId(), getUnitSystemForUnits(fromUnits), getUnitSystemForUnits(toUnits));
+		return values[0];
+	}
+
 	/** Converts the values in place from one unit system to the other; missing values are left as they are. */
 	public static void convertUnits(double[] values, int paramId, int fromSystem, int toSystem) throws UnitsConversionException
 	{

@@ -27,6 +27,12 @@ public class HecFileImpl extends RmaFile
 		_wrapper = wrapper;
 	}
 
+	/** The local file of the path. */
+	public HecFileImpl(FilePath path)
+	{
+		this(path.toString(), null);
+	}
+
 	public RemoteWrapper getFileWrapper()
 	{
 		return _wrapper;

@@ -10,6 +10,7 @@ public class MapIdentifier extends Identifier
 	private boolean _isManager;
 	private boolean _mapShown;
 	private String _name;
+	private ElevationGlyphDataRecord _glyphDataRecord;
 
 	public MapIdentifier()
 	{
@@ -20,6 +21,22 @@ public class MapIdentifier extends Identifier
 	{
 		super(identifier == null ? null : identifier.getName(), identifier == null ? null : identifier.getFile());
 		_identifier = identifier;
+	}
+
+	public MapIdentifier(String name, com.rma.io.RmaFile file)
+	{
+		this(new Identifier(name, file));
+	}
+
+	/** How the layer's glyph draws its data; null when it draws them its own way. */
+	public ElevationGlyphDataRecord getGlyphDataRecord()
+	{
+		return _glyphDataRecord;
+	}
+
+	public void setGlyphDataRecord(ElevationGlyphDataRecord record)
+	{
+		_glyphDataRecord = record;
 	}
 
 	/** The name of the layer, for a layer that is no file. */

@@ -11,4 +11,10 @@ public class WorldPt extends hec.geometry.WorldPt
 	{
 		super(e, n);
 	}
+
+	public void init(double e, double n)
+	{
+		this.e = e;
+		this.n = n;
+	}
 }

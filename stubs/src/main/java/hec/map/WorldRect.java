@@ -22,4 +22,14 @@ public class WorldRect extends hec.geometry.WorldRect
 	{
 		super(pt, tol);
 	}
+
+	public double width()
+	{
+		return e - w;
+	}
+
+	public double height()
+	{
+		return n - s;
+	}
 }

@@ -268,6 +268,12 @@ public class RMAIO
 		return Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
 	}
 
+	/** The path as it is when it is full, else the path in the directory. */
+	public static String makeAbsolutePath(String dir, String path)
+	{
+		return isFullPath(path) ? path : concatPath(dir, path);
+	}
+
 	/** The directory part, without trailing separator; "" when the path has none. */
 	public static String getDirectoryFromPath(String path)
 	{

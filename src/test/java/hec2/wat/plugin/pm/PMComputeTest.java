@@ -249,10 +249,10 @@ public class PMComputeTest
 				editor = (PMEditor)w;
 		JTabbedPane tabs = find(editor, JTabbedPane.class, 0);
 		assertEquals("AEP", tabs.getTitleAt(0));
-		assertEquals("EAD Uncertainty", tabs.getTitleAt(1));
+		assertEquals("EAD Uncertainty", tabs.getTitleAt(2));
 		find((JPanel)tabs.getComponentAt(0), RmaJIntegerField.class, 0).setValue(12);
-		find((JPanel)tabs.getComponentAt(1), RmaJDecimalField.class, 0).setValue(0.25);
-		button(tabs.getComponentAt(1), "Add").doClick();
+		find((JPanel)tabs.getComponentAt(2), RmaJDecimalField.class, 0).setValue(0.25);
+		button(tabs.getComponentAt(2), "Add").doClick();
 		button(editor, "OK").doClick();
 		assertFalse(editor.isVisible());
 

@@ -248,6 +248,12 @@ public class BrowserFrame extends JFrame
 		BrowserAction.findAction("", "deleteSelectedAction").setEnabled(node != null && node.canDelete());
 	}
 
+	/** Brings the menus' items up to date with what is selected. */
+	public void updateMenus()
+	{
+		editMenuSelected();
+	}
+
 	/** Gives the window its saved size and place. */
 	protected void loadPreferenceState()
 	{
@@ -538,15 +544,23 @@ public class BrowserFrame extends JFrame
 	{
 		try
 		{
-			MapSchematic ms = createNewMapSchematic(title);
-			addDefaultManagers(ms);
-			addEditorToDesktop(ms, 0);
-			ms.setVisible(true);
+			createMapSchematic(title, true);
 		}
 		catch (RuntimeException e)
 		{
 			addMessage(new Message("Map window: " + e, Color.RED));
 		}
+	}
+
+	/** Opens a new map window on the desktop, with the default managers when addDefaultData is set. */
+	public MapSchematic createMapSchematic(String title, boolean addDefaultData)
+	{
+		MapSchematic ms = createNewMapSchematic(title);
+		if (addDefaultData)
+			addDefaultManagers(ms);
+		addEditorToDesktop(ms, 0);
+		ms.setVisible(true);
+		return ms;
 	}
 
 	public void newMapWindowAction()
@@ -641,7 +655,7 @@ public class BrowserFrame extends JFrame
 		Element root = new Element("Layout");
 		for (JInternalFrame f : _desktop.getAllFrames())
 		{
-			if (f instanceof MapSchematic)
+			if (f instanceof MapSchematic && ((MapSchematic) f).shouldSaveLayout())
 				root.addContent(((MapSchematic) f).saveState());
 		}
 		try (java.io.Writer w = new java.io.FileWriter(getLayoutFile()))

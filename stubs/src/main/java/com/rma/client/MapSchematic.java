@@ -20,13 +20,15 @@ import org.jdom.Element;
 /**
  * A manager is drawn by the glyph class named after it in the map package beside its own:
  * pkg.model.DataStore by pkg.map.DataStoreGlyph, or with the program's prefix, a.ssp.model.Map by
- * a.ssp.map.SSPMapGlyph, made with (MapPanel, manager); made, it joins the panel.
+ * a.ssp.map.SSPMapGlyph, or in its own package without "Map", hec.map.aidem.AiDemFltMap by
+ * hec.map.aidem.AiDemFltGlyph, made with (MapPanel, manager); made, it joins the panel.
  */
 public class MapSchematic extends javax.swing.JInternalFrame implements MapWindow, MapMouseHandler
 {
 	private final MapPanel _mapPanel = new MapPanel();
 	private final List<MapObjectInterface> _managers = new ArrayList<>();
 	private final Map<Class, MapMouseHandler> _handlers = new HashMap<>();
+	private boolean _shouldSaveLayout = true;
 
 	public MapSchematic(String title)
 	{
@@ -61,7 +63,14 @@ public class MapSchematic extends javax.swing.JInternalFrame implements MapWindo
 			}
 			catch (ClassNotFoundException e)
 			{
-				c = Class.forName(prefixed);
+				try
+				{
+					c = Class.forName(prefixed);
+				}
+				catch (ClassNotFoundException e2)
+				{
+					c = Class.forName(cls.replaceAll("Map$", "") + "Glyph");
+				}
 			}
 			MapGlyph glyph = (MapGlyph) c.getConstructor(MapPanel.class, mgr.getClass()).newInstance(_mapPanel, mgr);
 			if (glyph instanceof MapToolsGlyph)
@@ -71,6 +80,17 @@ public class MapSchematic extends javax.swing.JInternalFrame implements MapWindo
 		{
 			System.out.println("addManagerMap:no glyph for " + cls + ": " + e);
 		}
+	}
+
+	/** Whether the project's layout file keeps this window. */
+	public boolean shouldSaveLayout()
+	{
+		return _shouldSaveLayout;
+	}
+
+	public void setShouldSaveLayout(boolean save)
+	{
+		_shouldSaveLayout = save;
 	}
 
 	public boolean containsManager(Object mgr)

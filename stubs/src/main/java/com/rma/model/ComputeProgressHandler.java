@@ -53,6 +53,14 @@ public class ComputeProgressHandler
 		}
 	}
 
+	public void addComputeLogMessage(String msg)
+	{
+		for (ComputeProgressListener l : _listeners)
+		{
+			l.addLogMessage(msg);
+		}
+	}
+
 	public List<ComputeProgressListener> getListeners()
 	{
 		return new java.util.ArrayList<>(_listeners);

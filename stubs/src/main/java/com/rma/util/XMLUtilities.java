@@ -53,6 +53,24 @@ public class XMLUtilities
 		return child == null ? defaultValue : child.getText();
 	}
 
+	/** Adds a child of the name whose text is the value; the getChildElementAs methods read it back. */
+	public static void saveChildElement(Element parent, String name, String value)
+	{
+		Element child = new Element(name);
+		child.setText(value);
+		parent.addContent(child);
+	}
+
+	public static void saveChildElement(Element parent, String name, double value)
+	{
+		saveChildElement(parent, name, String.valueOf(value));
+	}
+
+	public static void saveChildElement(Element parent, String name, boolean value)
+	{
+		saveChildElement(parent, name, String.valueOf(value));
+	}
+
 	/** The text of the named child as a boolean, or the default when there is no such child. */
 	public static boolean getChildElementAsBoolean(Element elem, String name, boolean defaultValue)
 	{

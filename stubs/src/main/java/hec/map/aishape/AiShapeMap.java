@@ -22,7 +22,7 @@ import rma.util.RMAIO;
  * then records of polylines (types 3, 13, 23) or polygons (5, 15, 25): box, part and point counts,
  * the parts' first point indices and the x, y points (z and m values are skipped); a null shape
  * (type 0) has no parts. The .dbf table of the same name, where there is one, gives each record
- * its attribute values.
+ * its attribute values, the .prj file the coordinate system.
  */
 public class AiShapeMap extends MapObject
 {
@@ -44,6 +44,7 @@ public class AiShapeMap extends MapObject
 			throw new IOException(path + ".shp is no shapefile");
 		b.order(ByteOrder.LITTLE_ENDIAN);
 		_type = b.getInt(32);
+		readProjection(path);
 		List<Object[]> attributes = readAttributes(new File(path + ".dbf"));
 		_shapes.clear();
 		for (int pos = 100; pos + 12 <= b.limit(); )
@@ -98,6 +99,11 @@ public class AiShapeMap extends MapObject
 			table.close();
 		}
 		return rows;
+	}
+
+	public void unload()
+	{
+		_shapes.clear();
 	}
 
 	/** The shapefile's shape type (3 polyline, 5 polygon, 13 and 15 with z, 23 and 25 with m). */

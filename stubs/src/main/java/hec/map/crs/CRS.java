@@ -1,4 +1,4 @@
-// Stand-in for the map library's coordinate reference system factory: reads well-known text (WKT).
+// Stand-in for the map library's coordinate reference system factory: reads well-known text (WKT) and finds transformations between systems.
 package hec.map.crs;
 
 public class CRS
@@ -37,5 +37,11 @@ public class CRS
 			throw new CRSException("unterminated definition");
 		int start = text.indexOf('"') + 1;
 		return new CoordinateReferenceSystem(text.substring(start, text.indexOf('"', start)), text);
+	}
+
+	/** The transformation from the source system to the target system; lenient asks for one even where datums differ (no datum shift is applied here in any case). */
+	public Transform findTransform(CoordinateReferenceSystem source, CoordinateReferenceSystem target, boolean lenient) throws CRSException
+	{
+		return new Transform(source, target);
 	}
 }

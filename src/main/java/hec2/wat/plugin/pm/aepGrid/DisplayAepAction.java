@@ -75,10 +75,8 @@ public class DisplayAepAction extends AbstractAction
 		ComputeOptions computeOptions = (ComputeOptions) mAlt.getComputeOptions();
 		if(computeOptions.isFrmCompute()) {
 			String dir = computeOptions.getRunDirectory();
-			// Three levels up from the compute run directory, then pm/aepGrid, is where the AEP
-			// table file is kept.
-			dir = RMAIO.getDirectoryFromPath(dir);
-			dir = RMAIO.getDirectoryFromPath(dir);
+			// The simulation's folder above the run directory, then pm/aepGrid, is where the compute
+			// keeps the AEP table file (AepGridAlternative.getAepFilePath).
 			dir = RMAIO.getDirectoryFromPath(dir);
 			dir = RMAIO.concatPath(dir, "pm");
 			dir = RMAIO.concatPath(dir, "aepGrid");

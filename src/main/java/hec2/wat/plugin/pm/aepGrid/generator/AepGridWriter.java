@@ -9,19 +9,20 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 
 /**
- * Marks each received GridCell as wet in the AEP table for one realization and event; lifecycleNum
- * is accepted but not stored.
+ * Marks each received GridCell as wet in the AEP table for one realization, lifecycle and event.
  */
 public class AepGridWriter{
 
 	private final int mRealization;
 	private final AEPTable mAepTable;
+	private final int mLifecycleNum;
 	private final int mEventNum;
 	private final BlockingQueue<GridCell> mInput;
 
 	public AepGridWriter(AEPTable aepTable, int realization, int lifecycleNum, int eventNum, BlockingQueue<GridCell> input) {
 		mAepTable = aepTable;
 		mRealization = realization;
+		mLifecycleNum = lifecycleNum;
 		mEventNum = eventNum;
 		mInput = input;
 	}
@@ -65,7 +66,7 @@ public class AepGridWriter{
 
 		private void process(GridCell gridCell) {// this could be optimized quite a bit
 			wp.init( gridCell.getEasting(), gridCell.getNorthing() );
-			mAepTable.markCellAsWet(wp, mRealization, mEventNum, mEventNum);
+			mAepTable.markCellAsWet(wp, mRealization, mLifecycleNum, mEventNum);
 		}
 
 	}

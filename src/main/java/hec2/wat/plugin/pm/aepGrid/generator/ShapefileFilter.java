@@ -82,7 +82,7 @@ public class ShapefileFilter implements Filter<Geometry> {
         }
         // Only these shape type codes are loaded; any other type leaves the tree empty, so accept
         // rejects everything.
-        if (map.getType() == 5 || map.getType() == 25 || map.getType() == 25) {
+        if (map.getType() == 5 || map.getType() == 15 || map.getType() == 25) {
             List<AiShapeObject> shapes = map.getShapes();
             
             PreparedGeometryFactory pgf = new PreparedGeometryFactory();

@@ -1,7 +1,10 @@
-// Stand-in for the application interface's access to the running program: here its workspace, the folder of the open project.
+// Stand-in for the application interface's access to the running program: the program, its main window and its workspace, the folder of the open project.
 package hec.appInterface;
 
+import com.rma.client.Browser;
 import com.rma.model.Project;
+
+import java.awt.Frame;
 
 public class AppDaddy
 {
@@ -11,6 +14,12 @@ public class AppDaddy
 	public static App getApp()
 	{
 		return APP;
+	}
+
+	/** The program's main window; null when it shows none. */
+	public static Frame getFrame()
+	{
+		return Browser.getBrowserFrame();
 	}
 
 	/** The folder of the open project; null when no project is open. */

@@ -3,6 +3,7 @@ package hec.gui;
 
 import com.rma.client.BrowserI18n;
 
+import hec.event.SaveEventListener;
 import hec.lang.NamedType;
 
 import java.awt.BorderLayout;
@@ -38,6 +39,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 	private NamedType _object;
 	private boolean _modified;
 	private boolean _filling;
+	private final List<SaveEventListener> _saveListeners = new ArrayList<>();
 
 	public SelectorPanelEditor(Dialog parent, boolean modal)
 	{
@@ -169,6 +171,19 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 			((com.rma.model.Manager) _object).saveData();
 		_modified = false;
 		return true;
+	}
+
+	/** Told when fireSaveEvent reports a save of the form. */
+	public void addSaveListener(SaveEventListener listener)
+	{
+		_saveListeners.add(listener);
+	}
+
+	/** Tells the save listeners that the form was saved. */
+	protected void fireSaveEvent()
+	{
+		for (SaveEventListener l : new ArrayList<>(_saveListeners))
+			l.saveActionPerformed(this);
 	}
 
 	public boolean isModified()

@@ -1,6 +1,8 @@
 // Stand-in for the host's graphic element: something of a plug-in's model alternative drawn on the map.
 package hec2.map;
 
+import hec.map.crs.CoordinateReferenceSystem;
+
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 
@@ -14,6 +16,9 @@ public class GraphicElement implements Serializable
 	private ModelAlternative _modelAlt;
 	private String _programName;
 	private final List<OutputElement> _outputActions = new ArrayList<>();
+	private String _description;
+	private boolean _allowsEditing = true;
+	private CoordinateReferenceSystem _crs;
 
 	public GraphicElement()
 	{
@@ -32,6 +37,38 @@ public class GraphicElement implements Serializable
 	public void setName(String name)
 	{
 		_name = name;
+	}
+
+	public String getDescription()
+	{
+		return _description;
+	}
+
+	public void setDescription(String description)
+	{
+		_description = description;
+	}
+
+	/** Whether the host may open the plug-in's editor of the element (displayEditor). */
+	public boolean allowsEditing()
+	{
+		return _allowsEditing;
+	}
+
+	public void setAllowsEditing(boolean allowsEditing)
+	{
+		_allowsEditing = allowsEditing;
+	}
+
+	/** The system of the element's coordinates. */
+	public CoordinateReferenceSystem getCoordinateReferenceSystem()
+	{
+		return _crs;
+	}
+
+	public void setCoordinateReferenceSystem(CoordinateReferenceSystem crs)
+	{
+		_crs = crs;
 	}
 
 	public ModelAlternative getModelAlternative()

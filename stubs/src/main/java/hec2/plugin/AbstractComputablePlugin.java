@@ -30,6 +30,12 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin
 		return true;
 	}
 
+	/** The folder that the compute of the options runs in; null without options. */
+	public String getRunDirectory(hec2.plugin.model.ComputeOptions co)
+	{
+		return co == null ? null : co.getRunDirectory();
+	}
+
 	public void addComputeMessage(String msg)
 	{
 		for (Object l : _computeListeners)

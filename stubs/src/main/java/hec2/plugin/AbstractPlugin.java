@@ -3,6 +3,7 @@ package hec2.plugin;
 
 import com.rma.client.Browser;
 import com.rma.message.Message;
+import com.rma.model.Project;
 
 import hec2.model.ProgramOrderItem;
 
@@ -50,6 +51,20 @@ public abstract class AbstractPlugin
 	/** Told when the host drops the plug-in; the base keeps nothing to release. */
 	public void unload()
 	{
+	}
+
+	/** The path as the open project's folder gives it: a relative path is taken in that folder. */
+	public String getAbsolutePath(String path)
+	{
+		Project p = Project.getCurrentProject();
+		return p == null ? path : p.getAbsolutePath(path);
+	}
+
+	/** The path relative to the open project's folder when it lies in it, else as given. */
+	public String getRelativePath(String path)
+	{
+		Project p = Project.getCurrentProject();
+		return p == null ? path : p.getRelativePath(path);
 	}
 
 	public String toString()

@@ -63,7 +63,8 @@ import rma.util.RMAConst;
  * DefaultTableModel). Editors,
  * precisions, alignments and enabled flags are kept by model column and survive a new model,
  * except the enabled flags, which belong to the model. A cell the user edits is shown in the
- * modified colour. Edits made by the user (typing, paste, clear, fill, row commands) mark the
+ * modified colour. The decimal and integer editors give back a number, or text where the cell
+ * held text when the edit began. Edits made by the user (typing, paste, clear, fill, row commands) mark the
  * table and the editor above it modified and are reported to the TableChangeListeners.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -358,7 +359,7 @@ public class RmaJTable extends JTable implements Modifiable
 			Object value()
 			{
 				double d = field.getValueUndefined();
-				return RMAConst.isUndefinedValue(d) ? "" : (Object) d;
+				return RMAConst.isUndefinedValue(d) ? "" : _heldText ? (Object) field.getText().trim() : (Object) d;
 			}
 		});
 		return field;
@@ -372,7 +373,7 @@ public class RmaJTable extends JTable implements Modifiable
 			Object value()
 			{
 				int i = field.getValue();
-				return RMAConst.isUndefinedValue(i) ? "" : (Object) i;
+				return RMAConst.isUndefinedValue(i) ? "" : _heldText ? (Object) field.getText().trim() : (Object) i;
 			}
 		});
 	}
@@ -1217,6 +1218,8 @@ public class RmaJTable extends JTable implements Modifiable
 	private class FieldEditor extends DefaultCellEditor
 	{
 		private final RmaJTextField _field;
+		/** Whether the cell held text when its edit began: a number typed there is given back as text too. */
+		boolean _heldText;
 
 		FieldEditor(RmaJTextField field)
 		{
@@ -1254,6 +1257,7 @@ public class RmaJTable extends JTable implements Modifiable
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column)
 		{
 			Component c = super.getTableCellEditorComponent(table, value, selected, row, column);
+			_heldText = value instanceof String;
 			_field.setText(value == null ? "" : value.toString());
 			return c;
 		}

@@ -27,6 +27,9 @@ import com.rma.ui.ProjectTree;
 import com.rma.util.I18n;
 import com.rma.util.XMLUtilities;
 
+import hec.map.MapPanel;
+import hec.map.appInterface.MapApplicationFrame;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.WindowAdapter;
@@ -69,7 +72,7 @@ import org.jdom.Element;
  * which hold Menu, Separator and Item elements; an Item names the method its action calls
  * (action) and, for a method with no BrowserAction, the text (key, optional bundle).
  */
-public class BrowserFrame extends JFrame
+public class BrowserFrame extends JFrame implements MapApplicationFrame
 {
 	private final Desktop _desktop = new Desktop();
 	private final ProjectTab _projectTab;
@@ -540,6 +543,13 @@ public class BrowserFrame extends JFrame
 		return null;
 	}
 
+	/** The map of the map window that takes the map's clicks; null when no map window is open. */
+	public MapPanel getMapPanel()
+	{
+		MapMouseHandler module = getCurrentModule();
+		return module instanceof MapSchematic ? ((MapSchematic) module).getMapPanel() : null;
+	}
+
 	private void openMapWindow(String title)
 	{
 		try
@@ -936,6 +946,8 @@ public class BrowserFrame extends JFrame
 			pages.add(page);
 			tabs.addTab(page.getTabName(), page);
 		}
+		// wide enough for the pages' file paths
+		tabs.setPreferredSize(new java.awt.Dimension(Math.max(560, tabs.getPreferredSize().width), tabs.getPreferredSize().height));
 		if (JOptionPane.showConfirmDialog(this, tabs, BrowserI18n.getI18n("BrowserFrame.OptionsMenu").getText(),
 			JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
 		{

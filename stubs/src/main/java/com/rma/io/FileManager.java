@@ -3,6 +3,7 @@ package com.rma.io;
 
 import hec.appInterface.FileOpener;
 
+import java.io.File;
 import java.io.FilenameFilter;
 import java.util.List;
 
@@ -22,4 +23,10 @@ public interface FileManager extends FileOpener
 
 	/** With includeSubdirs, the paths of the files that the filter takes in the folder and all folders below it. */
 	List<String> list(String dir, FilenameFilter filter, boolean includeSubdirs);
+
+	/** Copies the folder with all below it, but for the files and folders whose names the exclude filter takes (none when it is null); true when all was copied. */
+	boolean copyDirectory(String srcDirname, String destDirname, FilenameFilter excludeFilter, CopyDirProgressCallback callback);
+
+	/** Deletes the folder with all below it; true when it is gone. */
+	boolean deleteDirectory(File path);
 }

@@ -3,6 +3,9 @@ package com.rma.io;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,5 +63,48 @@ public class FileManagerImpl implements FileManager
 				paths.add(f.getPath());
 		}
 		return paths;
+	}
+
+	public boolean copyDirectory(String srcDirname, String destDirname, FilenameFilter excludeFilter, CopyDirProgressCallback callback)
+	{
+		File src = new File(srcDirname), dest = new File(destDirname);
+		File[] files = src.listFiles();
+		if (files == null || !createDirectory(destDirname))
+			return false;
+		boolean ok = true;
+		for (File f : files)
+		{
+			if (excludeFilter != null && excludeFilter.accept(src, f.getName()))
+				continue;
+			File to = new File(dest, f.getName());
+			if (f.isDirectory())
+				ok &= copyDirectory(f.getPath(), to.getPath(), excludeFilter, callback);
+			else
+			{
+				try
+				{
+					Files.copy(f.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+				}
+				catch (IOException e)
+				{
+					System.out.println("copyDirectory:" + e);
+					ok = false;
+				}
+			}
+		}
+		return ok;
+	}
+
+	public boolean deleteDirectory(File path)
+	{
+		File[] files = path.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			if (files[i].isDirectory())
+				deleteDirectory(files[i]);
+			else
+				files[i].delete();
+		}
+		return path.delete() || !path.exists();
 	}
 }

@@ -15,20 +15,22 @@ import javax.swing.filechooser.FileFilter;
 
 import hec.event.FileSelectedEvent;
 import hec.event.FileSelectedListener;
-import rma.swing.RmaJTextField;
+import hec.gui.AbstractFileChooserField;
 
 /**
  * The browse button ("...") sits inside the field at its right end and works also when the text
  * itself is not editable. A chosen file becomes the field's text, and the file-selected listeners
  * are told. The chooser starts in the directory of the current path, else in the default path.
  */
-public class RmaFileChooserField extends RmaJTextField
+public class RmaFileChooserField extends AbstractFileChooserField
 {
 	private final List<FileSelectedListener> _listeners = new ArrayList<>();
 	private final JButton _browse = new JButton("...");
 	private List<?> _filters = new Vector<>();
 	private FileFilter _selectedFilter;
 	private String _defaultPath;
+	private String _chooserTitle;
+	private int _dialogType = JFileChooser.OPEN_DIALOG;
 
 	public RmaFileChooserField()
 	{
@@ -79,6 +81,18 @@ public class RmaFileChooserField extends RmaJTextField
 		_defaultPath = path;
 	}
 
+	/** The title of the chooser dialog. */
+	public void setChooserTitle(String title)
+	{
+		_chooserTitle = title;
+	}
+
+	/** The chooser picks a file to open (the default). */
+	public void setOpenFile()
+	{
+		_dialogType = JFileChooser.OPEN_DIALOG;
+	}
+
 	public void addFileSelectedListener(FileSelectedListener listener)
 	{
 		_listeners.add(listener);
@@ -90,6 +104,8 @@ public class RmaFileChooserField extends RmaJTextField
 		File current = getPath().isEmpty() ? null : new File(getPath());
 		String start = current != null && current.getParentFile() != null ? current.getParent() : _defaultPath;
 		JFileChooser chooser = new JFileChooser(start);
+		chooser.setDialogType(_dialogType);
+		chooser.setDialogTitle(_chooserTitle);
 		if (current != null)
 		{
 			chooser.setSelectedFile(current);
@@ -106,7 +122,7 @@ public class RmaFileChooserField extends RmaJTextField
 		{
 			chooser.setFileFilter((FileFilter) _filters.get(0));
 		}
-		if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+		if (chooser.showDialog(this, null) != JFileChooser.APPROVE_OPTION)
 		{
 			return false;
 		}

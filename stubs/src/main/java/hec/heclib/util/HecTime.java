@@ -277,6 +277,26 @@ public class HecTime implements Comparable<HecTime>
 		return (other._value - _value) / intervalMinutes;
 	}
 
+	/**
+	 * The whole periods of a series' interval (minutes, as HecTimeSeriesBase.getIntervalFromEPart gives
+	 * it) from the first day and minute to the second; a month (43200) or year (525600) interval counts
+	 * calendar months or years.
+	 */
+	public static int nopers(int intervalMinutes, int julian1, int minutes1, int julian2, int minutes2)
+	{
+		if (intervalMinutes % 43200 == 0)
+		{
+			LocalDateTime t1 = BASE.plusMinutes(julian1 * 1440L + minutes1), t2 = BASE.plusMinutes(julian2 * 1440L + minutes2);
+			return (int) (java.time.temporal.ChronoUnit.MONTHS.between(t1, t2) / (intervalMinutes / 43200));
+		}
+		if (intervalMinutes % 525600 == 0)
+		{
+			LocalDateTime t1 = BASE.plusMinutes(julian1 * 1440L + minutes1), t2 = BASE.plusMinutes(julian2 * 1440L + minutes2);
+			return (int) (java.time.temporal.ChronoUnit.YEARS.between(t1, t2) / (intervalMinutes / 525600));
+		}
+		return ((julian2 - julian1) * 1440 + minutes2 - minutes1) / intervalMinutes;
+	}
+
 	public long getTimeInMillis()
 	{
 		return BASE.plusMinutes(_value).toInstant(ZoneOffset.UTC).toEpochMilli();

@@ -11,6 +11,7 @@ import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 
+import java.io.BufferedWriter;
 import java.util.List;
 
 import org.jdom.Element;
@@ -43,6 +44,12 @@ public abstract class SelfContainedPluginAlt extends AbstractComputableManager i
 	public boolean setDataLocations(List<DataLocation> locations)
 	{
 		return false;
+	}
+
+	/** Writes what the alternative changes in its model's input for a run in the folder; an alternative that changes nothing writes nothing. */
+	public boolean writeChangesBuffer(String dir, BufferedWriter writer)
+	{
+		return true;
 	}
 
 	/** Writes the input locations into the element. */

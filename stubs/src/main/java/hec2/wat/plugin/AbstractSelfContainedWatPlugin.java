@@ -5,6 +5,7 @@ import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.client.BrowserI18n;
 import com.rma.factories.NewObjectFactory;
+import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.ui.ContentTree;
@@ -20,7 +21,6 @@ import hec2.wat.ui.ModelAltContentNode;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -141,17 +141,14 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 		return new File(getDirectory()).mkdirs() || new File(getDirectory()).isDirectory();
 	}
 
-	/** Reads the alternatives: the files of the plug-in's extension in its folder, in name order. */
+	/** Reads the alternatives: the files of the plug-in's extension in its folder (and the folders below it when shouldRecurseFoldersForAlts), in name order. */
 	public boolean openProject(Project project)
 	{
 		_project = project;
 		_altList.clear();
-		File[] files = new File(getDirectory()).listFiles((dir, name) -> name.endsWith(getAltFileExtension()));
-		if (files == null)
-			return true;
-		Arrays.sort(files);
-		for (File f : files)
+		for (String path : FileManagerImpl.getFileManager().list(getDirectory(), (dir, name) -> name.endsWith(getAltFileExtension()), shouldRecurseFoldersForAlts()))
 		{
+			File f = new File(path);
 			String name = f.getName().substring(0, f.getName().length() - getAltFileExtension().length());
 			T alt = newAlternative(name);
 			alt.setFile(new RmaFile(f.getPath()));
@@ -162,6 +159,24 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 				System.out.println(getName() + ":cannot read alternative " + f);
 		}
 		return true;
+	}
+
+	/** Whether alternatives' files may lie in folders below the plug-in's folder, as where each model has a folder of its own. */
+	protected boolean shouldRecurseFoldersForAlts()
+	{
+		return false;
+	}
+
+	/** The alternatives whose files lie in the folder. */
+	public List<T> getAlternativesInModelFolder(String path)
+	{
+		List<T> alts = new ArrayList<>();
+		for (T alt : _altList)
+		{
+			if (alt.getFile() != null && RMAIO.pathsEqual(path, alt.getFile().getParent()))
+				alts.add(alt);
+		}
+		return alts;
 	}
 
 	public boolean close(boolean watExiting)
@@ -195,10 +210,12 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 	{
 	}
 
-	/** Asks a new alternative through the plug-in's factory and makes it. */
+	/** Asks a new alternative through the plug-in's factory and makes it; a plug-in with no factory makes its alternatives by import only. */
 	public void createModelAlt()
 	{
 		NewObjectFactory factory = getAltObjectFactory();
+		if (factory == null)
+			return;
 		JComponent panel = factory.createNewObjectPanel();
 		int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(), panel,
 			BrowserI18n.getI18n("ContainerNode.NewTitle").format(getName()), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
@@ -267,7 +284,7 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 		String name = alt == null ? null : askNewName(alt, "BrowserFrame.RenameMenu");
 		if (name == null)
 			return;
-		RmaFile file = altFile(name);
+		RmaFile file = altFile(alt, name);
 		if (alt.getFile() != null && alt.getFile().exists() && !alt.getFile().renameTo(file))
 			return;
 		alt.setName(name);
@@ -283,7 +300,7 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 		String name = alt == null ? null : askNewName(alt, "BrowserFrame.SaveAsMenu");
 		if (name == null)
 			return;
-		RmaFile file = altFile(name);
+		RmaFile file = altFile(alt, name);
 		if (!alt.saveData(file))
 			return;
 		T copy = newAlternative(name);
@@ -299,6 +316,14 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 	protected RmaFile altFile(String name)
 	{
 		return new RmaFile(RMAIO.concatPath(getDirectory(), RMAIO.userNameToFileName(name) + getAltFileExtension()));
+	}
+
+	/** The file of an alternative of the name beside the file of the alternative (its model's folder), else in the plug-in's folder. */
+	private RmaFile altFile(T alt, String name)
+	{
+		if (alt.getFile() == null)
+			return altFile(name);
+		return new RmaFile(RMAIO.concatPath(alt.getFile().getParent(), RMAIO.userNameToFileName(name) + getAltFileExtension()));
 	}
 
 	/** A name that no other alternative has; null when the user cancels. */

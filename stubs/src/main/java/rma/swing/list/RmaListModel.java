@@ -20,6 +20,12 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 
 	private final boolean _sorted;
 
+	/** An unsorted model. */
+	public RmaListModel()
+	{
+		this(false);
+	}
+
 	public RmaListModel(boolean sorted)
 	{
 		super();

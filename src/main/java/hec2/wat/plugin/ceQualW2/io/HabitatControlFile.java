@@ -76,7 +76,7 @@ public class HabitatControlFile extends AbstractControlFile<HabitatVolumeData> {
 		List<FishGroupData> fishGroupList = new ArrayList<FishGroupData>();
 		// Fewer group lines than the count causes an IndexOutOfBoundsException.
 		for (int i = 0; i < nfish; i++) {
-			line = lines.get(i + iline);
+			line = lines.get(i + iline).replaceAll("\"", "");
 			tok = new rmaTokenizer(line, ",", false);
 			String groupName = tok.nextToken().trim();
 			groupName = cleanName(groupName);

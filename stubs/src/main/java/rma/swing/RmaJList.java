@@ -1,0 +1,8 @@
+// Stand-in for the widget library's list: a Swing list of objects.
+package rma.swing;
+
+import javax.swing.JList;
+
+public class RmaJList extends JList<Object>
+{
+}

@@ -26,6 +26,19 @@ public class CombinedDataManager extends HecDataManager
 		_remote = remote;
 	}
 
+	private java.util.TimeZone _timeZone;
+	private int _unitSystem;
+
+	public void setTimeZone(java.util.TimeZone timeZone)
+	{
+		_timeZone = timeZone;
+	}
+
+	public void setDisplayUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
 	/** The unit number of the file; only remembered, as files are opened by name here. */
 	public void setUnit(int unit)
 	{
@@ -74,7 +87,7 @@ public class CombinedDataManager extends HecDataManager
 		return 0;
 	}
 
-	/** "READ" 1 when the file cannot be written, 0 when it can; "SIZE" its size in kilobytes; -1 for anything else. */
+	/** "READ" 1 when the file cannot be written, 0 when it can; "SIZE" its size in kilobytes; "MUNIT" the message unit; -1 for anything else. */
 	public int zinqir(String what)
 	{
 		File f = new File(DSSFileName());
@@ -82,6 +95,8 @@ public class CombinedDataManager extends HecDataManager
 			return f.canWrite() ? 0 : 1;
 		if ("SIZE".equalsIgnoreCase(what))
 			return (int) ((f.length() + 1023) / 1024);
+		if ("MUNIT".equalsIgnoreCase(what))
+			return hec.heclib.util.Heclib.zinqir(what);
 		return -1;
 	}
 

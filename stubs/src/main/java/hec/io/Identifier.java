@@ -46,6 +46,12 @@ public class Identifier implements Serializable
 		return _file != null ? _file.getPath() : _name;
 	}
 
+	/** The length of the file, 0 when no file is set. */
+	public long length()
+	{
+		return _file != null ? _file.length() : 0;
+	}
+
 	public String toString()
 	{
 		return getPath();

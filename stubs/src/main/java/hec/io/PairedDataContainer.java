@@ -36,6 +36,53 @@ public class PairedDataContainer extends DataContainer
 		yparameter = dash < 0 ? "" : parameter.substring(dash + 1);
 	}
 
+	/**
+	 * Sets the curve of the target at the index (adding curves of undefined values up to it) to a
+	 * copy of the source's curve; where the source has more ordinates, the target takes its x
+	 * ordinates beyond its own and its other curves are padded with undefined values.
+	 */
+	public static void copyCurve(PairedDataContainer from, Integer fromIndex, PairedDataContainer to, Integer toIndex)
+	{
+		int own = to.xOrdinates == null ? 0 : to.numberOrdinates;
+		ensureCurvesCapacity(to, from.numberOrdinates);
+		if (from.numberOrdinates > own)
+			System.arraycopy(from.xOrdinates, own, to.xOrdinates, own, from.numberOrdinates - own);
+		if (toIndex >= to.numberCurves)
+		{
+			int n = to.numberCurves;
+			to.yOrdinates = java.util.Arrays.copyOf(to.yOrdinates == null ? new double[0][] : to.yOrdinates, toIndex + 1);
+			for (int c = n; c <= toIndex; c++)
+			{
+				to.yOrdinates[c] = new double[to.numberOrdinates];
+				java.util.Arrays.fill(to.yOrdinates[c], hec.lang.Const.UNDEFINED_DOUBLE);
+			}
+			if (to.labels != null)
+				to.labels = java.util.Arrays.copyOf(to.labels, toIndex + 1);
+			to.numberCurves = toIndex + 1;
+		}
+		double[] curve = new double[to.numberOrdinates];
+		java.util.Arrays.fill(curve, hec.lang.Const.UNDEFINED_DOUBLE);
+		System.arraycopy(from.yOrdinates[fromIndex], 0, curve, 0, Math.min(from.numberOrdinates, curve.length));
+		to.yOrdinates[toIndex] = curve;
+		if (to.labels != null && from.labels != null && fromIndex < from.labels.length)
+			to.labels[toIndex] = from.labels[fromIndex];
+	}
+
+	/** Makes every curve (and the x ordinates) hold at least the count of ordinates, padding curves with undefined values. */
+	public static void ensureCurvesCapacity(PairedDataContainer pdc, int numberOrdinates)
+	{
+		int n = pdc.xOrdinates == null ? 0 : pdc.numberOrdinates;
+		if (numberOrdinates <= n)
+			return;
+		pdc.xOrdinates = java.util.Arrays.copyOf(pdc.xOrdinates == null ? new double[0] : pdc.xOrdinates, numberOrdinates);
+		for (int c = 0; pdc.yOrdinates != null && c < pdc.yOrdinates.length; c++)
+		{
+			pdc.yOrdinates[c] = java.util.Arrays.copyOf(pdc.yOrdinates[c], numberOrdinates);
+			java.util.Arrays.fill(pdc.yOrdinates[c], n, numberOrdinates, hec.lang.Const.UNDEFINED_DOUBLE);
+		}
+		pdc.numberOrdinates = numberOrdinates;
+	}
+
 	public void clone(DataContainer target)
 	{
 		super.clone(target);

@@ -316,6 +316,16 @@ public class RMAIO
 		return ends ? dir + file : dir + File.separator + file;
 	}
 
+	/** The path relative to the directory when it lies in it ("" for the directory itself); else the path as given. */
+	public static String getRelativePath(String dir, String path)
+	{
+		if (dir == null || path == null)
+			return path;
+		java.nio.file.Path d = new File(dir).getAbsoluteFile().toPath().normalize();
+		java.nio.file.Path p = new File(path).getAbsoluteFile().toPath().normalize();
+		return p.startsWith(d) ? d.relativize(p).toString() : path;
+	}
+
 	/** Same file once both paths are made absolute and normal; names compare without case on Windows. */
 	public static boolean pathsEqual(String a, String b)
 	{

@@ -219,7 +219,7 @@ public class FrmComputeTask
 
       @Override
       public boolean apply(UUID nodeId, Object msg) {
-        gridlistener.onMessage(nodeId, msg);
+        gridlistener.onMessage(nodeId, msg, (byte) 0);
         return true;
       }
     });

@@ -28,7 +28,7 @@ import org.apache.ignite.cluster.ClusterNode;
 import org.apache.ignite.compute.ComputeTaskFuture;
 import org.apache.ignite.configuration.IgniteConfiguration;
 import org.apache.ignite.logger.java.JavaLogger;
-import org.apache.ignite.marshaller.optimized.OptimizedMarshaller;
+import org.apache.ignite.internal.marshaller.optimized.OptimizedMarshaller;
 import org.apache.ignite.spi.collision.fifoqueue.FifoQueueCollisionSpi;
 import org.springframework.beans.BeansException;
 import org.springframework.context.support.AbstractApplicationContext;
@@ -185,7 +185,7 @@ public class GridGainComputePlugin implements DistributedComputeEngine, Serializ
             JavaLogger gridLogger = new JavaLogger();
             igniteConfig.setGridLogger(gridLogger);
 
-            Map<String, Serializable> userAttributes = igniteConfig.getUserAttributes();
+            Map<String, Object> userAttributes = (Map<String, Object>) igniteConfig.getUserAttributes();
             if (null == userAttributes) {
                 userAttributes = new HashMap<>();
             }

@@ -24,7 +24,7 @@ public class GridMessageAdapter implements GridMessageListener {
     }
 
     @Override
-    public void onMessage(UUID nodeId, Object obj) {
+    public void onMessage(UUID nodeId, Object obj, byte plc) {
         String nodenick = provider.getNickname(nodeId);
         if (obj instanceof GridMessageSimOperation) {
             GridMessageSimOperation wso = (GridMessageSimOperation) obj;

@@ -12,7 +12,6 @@ import org.apache.ignite.Ignite;
 import org.apache.ignite.IgniteException;
 import org.apache.ignite.IgniteMessaging;
 import org.apache.ignite.cluster.ClusterNode;
-import org.apache.ignite.internal.util.lang.GridFunc;
 import org.apache.ignite.lang.IgnitePredicate;
 
 /**
@@ -54,8 +53,7 @@ public class JobProgressLogger extends AbstractFrmComputeProgressListener {
 
         try {
             //can use this predicate to filter only to our originating node            
-            IgnitePredicate<ClusterNode> nodeForNodeId = GridFunc.nodeForNodeId(taskNodeId);
-            IgniteMessaging rmtMsg = grid.message(grid.cluster().forPredicate(nodeForNodeId));
+            IgniteMessaging rmtMsg = grid.message(grid.cluster().forNodeId(taskNodeId));
             String topic = "logging";
             rmtMsg.send(topic, msg);        
         } catch (IgniteException ex) {

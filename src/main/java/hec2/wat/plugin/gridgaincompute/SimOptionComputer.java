@@ -187,11 +187,11 @@ public class SimOptionComputer implements Callable<Boolean>, Serializable {
     }
 
     /**
-     * Removes <localDir>/<projectDir>/runs when it exists; a missing project or runs folder is a
-     * no-op.
+     * Removes <localDir>/runs (localDir being the local copy of the project) when it exists; a
+     * missing project or runs folder is a no-op.
      */
     public static void deleteRunsDir(String localDir, String projectDir) {
-        File localProjectDir = new File(localDir, projectDir);
+        File localProjectDir = new File(localDir);
 
         if (localProjectDir.exists()) {
             File localRuns = new File(localProjectDir, "runs");

@@ -86,6 +86,16 @@ public class Browser
 		_projectFactory = factory;
 	}
 
+	/** Closes the main window and forgets the program, which may then be started again in this process. */
+	public void deinitialize()
+	{
+		if (_frame != null)
+			_frame.dispose();
+		_frame = null;
+		if (_browser == this)
+			_browser = null;
+	}
+
 	public void setBrowserFrame(BrowserFrame frame)
 	{
 		_frame = frame;

@@ -801,6 +801,12 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		return project;
 	}
 
+	/** Opens the project file (as the program does for a file named to it). */
+	public void projectOpen(String path)
+	{
+		openProject(path);
+	}
+
 	public void saveProjectAction()
 	{
 		if (_project.saveProject())
@@ -854,6 +860,11 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		if (Browser.canExitJVM())
 			System.exit(0);
 		setVisible(false);
+	}
+
+	public void exitBrowserAction()
+	{
+		exitAction();
 	}
 
 	/*---------------- the selected manager ----------------*/

@@ -8,4 +8,17 @@ public interface ProjectListener
 	void projectSaved(ProjectEvent evt);
 
 	void projectClosed(ProjectEvent evt);
+
+	/** The project was opened (told with projectLoaded). */
+	default void projectOpened(ProjectEvent evt)
+	{
+	}
+
+	default void childProjectOpened(ProjectEvent evt)
+	{
+	}
+
+	default void childProjectClosed(ProjectEvent evt)
+	{
+	}
 }

@@ -40,6 +40,7 @@ public class Project
 {
 	private static final List<ProjectListener> _staticListeners = new CopyOnWriteArrayList<>();
 	private static Project _currentProject;
+	private static final Project NO_PROJECT = new Project(null);
 
 	private RmaFile _file;
 	private String _name;
@@ -76,14 +77,33 @@ public class Project
 		_staticListeners.add(listener);
 	}
 
-	/** Tells the static listeners that this project was loaded (0), saved (1) or closed (2). */
+	public static void removeStaticProjectListener(ProjectListener listener)
+	{
+		_staticListeners.remove(listener);
+	}
+
+	/** The project that stands for none. */
+	public static Project getNoProject()
+	{
+		return NO_PROJECT;
+	}
+
+	public static boolean hasOpenProject()
+	{
+		return _currentProject != null && !_currentProject.isNoProject();
+	}
+
+	/** Tells the static listeners that this project was loaded (0, also told as opened), saved (1) or closed (2). */
 	public void fireProjectEvent(int type)
 	{
 		ProjectEvent evt = new ProjectEvent(this);
 		for (ProjectListener l : _staticListeners)
 		{
 			if (type == 0)
+			{
 				l.projectLoaded(evt);
+				l.projectOpened(evt);
+			}
 			else if (type == 1)
 				l.projectSaved(evt);
 			else

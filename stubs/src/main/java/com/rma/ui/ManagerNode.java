@@ -264,6 +264,7 @@ public abstract class ManagerNode extends DefaultMutableTreeNode implements Acti
 		{
 			popup.addSeparator();
 			addItem(popup, BrowserI18n.getI18n("ManagerNode.ComputeMenu").createMenuItem(), "computeManager");
+			addItem(popup, BrowserI18n.getI18n("ManagerNode.CancelComputeMenu").createMenuItem(), "cancelCompute");
 			addItem(popup, buildViewComputeLogMenuItem(), "viewComputeLog");
 		}
 		JMenuItem mapItem = getDisplayInMapMenu();
@@ -322,6 +323,8 @@ public abstract class ManagerNode extends DefaultMutableTreeNode implements Acti
 			mgr.getProject().writeProjectFile();
 		else if ("computeManager".equals(cmd))
 			computeManager();
+		else if ("cancelCompute".equals(cmd) && mgr instanceof Computable)
+			((Computable) mgr).cancelCompute();
 		else if ("viewComputeLog".equals(cmd))
 			viewComputeLog();
 		else if ("displayInMap".equals(cmd) && mgr instanceof MapManager)

@@ -81,6 +81,90 @@ public class HecDataManager
 		}
 	}
 
+	/** Forgets what is held in memory of every file. */
+	public static void closeAllFiles()
+	{
+		synchronized (_cache)
+		{
+			_cache.clear();
+		}
+	}
+
+	/** Sets a parameter of the library (see Heclib.zset). */
+	public static void zset(String param, String cval, int ival)
+	{
+		hec.heclib.util.Heclib.zset(param, cval, ival);
+	}
+
+	/** Writes the file's name, size and count of records to the message unit. */
+	public void fileStats()
+	{
+		int unit = hec.heclib.util.Heclib.zinqir("MUNIT");
+		hec.heclib.util.Heclib.fortranWrite(" File " + _fileName + ": " + new File(_fileName).length() + " bytes, " + numberRecords() + " records", unit);
+	}
+
+	/** Reads the whole file into memory. */
+	public void loadFileIntoCache()
+	{
+		load();
+	}
+
+	/** The records whose pathname is not of six parts, each written to the message unit; -1 when the file cannot be read. */
+	public int checkAllPathnames()
+	{
+		int errors = 0;
+		List<Record> recs = load();
+		if (recs == null)
+			return -1;
+		for (Record r : recs)
+		{
+			if (r.pathname == null || !r.pathname.startsWith("/") || r.pathname.split("/", -1).length != 8)
+				errors += reportError("Bad pathname: " + r.pathname);
+		}
+		return errors;
+	}
+
+	/** The records whose rows do not hold the columns of their type (two for a time series, x and each curve for paired data). */
+	public int checkLinks()
+	{
+		int errors = 0;
+		List<Record> recs = load();
+		if (recs == null)
+			return -1;
+		for (Record r : recs)
+		{
+			int columns = r.rows.isEmpty() ? 0 : r.rows.get(0).length;
+			boolean bad = (r.type == REGULAR_TS || r.type == IRREGULAR_TS) && columns != 0 && columns != 2;
+			for (double[] row : r.rows)
+				bad |= row.length != columns;
+			if (bad)
+				errors += reportError("Bad data rows: " + r.pathname);
+		}
+		return errors;
+	}
+
+	/** The pathnames that the file holds more than once (ignoring case). */
+	public int checkPathnameBins()
+	{
+		int errors = 0;
+		List<Record> recs = load();
+		if (recs == null)
+			return -1;
+		java.util.Set<String> seen = new java.util.HashSet<>();
+		for (Record r : recs)
+		{
+			if (!seen.add(r.pathname.toUpperCase()))
+				errors += reportError("Pathname stored twice: " + r.pathname);
+		}
+		return errors;
+	}
+
+	private static int reportError(String msg)
+	{
+		hec.heclib.util.Heclib.fortranWrite(" " + msg, hec.heclib.util.Heclib.zinqir("MUNIT"));
+		return 1;
+	}
+
 	public void close()
 	{
 		if (_fileName.length() > 0)

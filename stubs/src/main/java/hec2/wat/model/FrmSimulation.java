@@ -147,6 +147,12 @@ public class FrmSimulation extends WatSimulation
 		return _outputTracker;
 	}
 
+	/** The tracker that tells whether the compute has converged. */
+	public hec2.wat.model.tracking.ConvergenceTracker getConvergenceTracker()
+	{
+		return new hec2.wat.model.tracking.ConvergenceTracker();
+	}
+
 	protected ComputeProgressHandler createComputeProgressHandler()
 	{
 		return new ComputeProgressHandler2(true);

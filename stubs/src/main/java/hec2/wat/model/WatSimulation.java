@@ -43,7 +43,7 @@ import rma.util.RMAIO;
  * for each model, in program order.
  * <p>
  * A compute writes under the project: the simulation folder runs/&lt;simulation&gt;/ holds the DSS
- * file &lt;simulation&gt;.dss that every model writes to and reads its linked inputs from, and the
+ * file &lt;simulation&gt;.dss (made when the compute starts) that every model writes to and reads its linked inputs from, and the
  * compute log &lt;simulation&gt;.log; each model alternative runs in runs/&lt;simulation&gt;/&lt;program&gt;
  * with the F part "&lt;simulation&gt;:&lt;program&gt;-&lt;alternative&gt;".
  */
@@ -204,6 +204,7 @@ public class WatSimulation extends AbstractComputableManager
 		if (isComputable())
 		{
 			new RmaFile(getLogFile()).getAbsoluteFile().getParentFile().mkdirs();
+			new hec.heclib.dss.HecDataManager().setDSSFileName(getTopSimultionDssFile(), false);
 			try
 			{
 				log = new PrintWriter(new FileWriter(getLogFile()));
@@ -286,10 +287,13 @@ public class WatSimulation extends AbstractComputableManager
 		return _canceled;
 	}
 
-	/** Stops the compute after the model computing now, which is asked to stop too. */
+	/** Stops the compute after the model computing now, which is asked to stop too, as is the compute engine. */
 	public boolean cancelCompute()
 	{
+		if (_canceled)
+			return true;
 		_canceled = true;
+		SimulationComputeEngineManagerPlugin.getInstance().getManager().getCurrentComputeEngine().cancelCompute();
 		WatPlugin plugin = _computingPlugin;
 		if (plugin != null)
 			plugin.cancelCompute();

@@ -10,7 +10,7 @@ import rma.lang.Modifiable;
 
 public class NamedType implements Modifiable, Comparable
 {
-	private String _name = "";
+	protected String _name = "";
 	private String _description = "";
 	private boolean _modified;
 	private boolean _ignoreModifiedEvents;

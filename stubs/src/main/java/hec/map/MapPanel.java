@@ -89,6 +89,16 @@ public class MapPanel extends JPanel
 		return getGlyphs();
 	}
 
+	/** The glyphs that draw a project's managers (a glyph whose map is a manager), bottom first. */
+	public List<MapGlyph> managerGlyphList()
+	{
+		List<MapGlyph> list = new ArrayList<MapGlyph>();
+		for (MapGlyph g : _glyphs)
+			if (g.getMap() instanceof com.rma.model.Manager)
+				list.add(g);
+		return list;
+	}
+
 	/** The first glyph of the class, or null when the panel has none. */
 	public MapGlyph findGlyphOfClass(String className)
 	{

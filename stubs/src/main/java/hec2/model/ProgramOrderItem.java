@@ -11,8 +11,8 @@ import rma.swing.RmaImage;
 
 /**
  * Items are equal by name, so an item read back from a simulation file matches the item that its
- * plug-in registered. The static list holds the items of the tools (plug-ins added to the Tools
- * menu rather than to simulations).
+ * plug-in registered. The static list holds the items of the program: those of the registered
+ * plug-ins and of the tools (plug-ins added to the Tools menu rather than to simulations).
  */
 public class ProgramOrderItem implements Serializable
 {

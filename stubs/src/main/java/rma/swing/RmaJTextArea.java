@@ -18,6 +18,13 @@ public class RmaJTextArea extends JTextArea implements Modifiable
 		this("");
 	}
 
+	public RmaJTextArea(int rows, int columns)
+	{
+		this("");
+		setRows(rows);
+		setColumns(columns);
+	}
+
 	public RmaJTextArea(String text)
 	{
 		super(text);

@@ -16,6 +16,7 @@ public class RMAFilenameFilter extends FileFilter implements FilenameFilter
 {
 	private final List<String> _extensions = new ArrayList<>();
 	private final String _description;
+	private boolean _acceptDirectories = true;
 
 	public RMAFilenameFilter(String extensions, String description)
 	{
@@ -63,11 +64,16 @@ public class RMAFilenameFilter extends FileFilter implements FilenameFilter
 		return false;
 	}
 
-	/** Directories are shown so the chooser can be navigated. */
+	/** Directories are shown so the chooser can be navigated, unless directories are not accepted. */
 	@Override
 	public boolean accept(File file)
 	{
-		return file.isDirectory() || accept(file.getParentFile(), file.getName());
+		return file.isDirectory() ? _acceptDirectories : accept(file.getParentFile(), file.getName());
+	}
+
+	public void setAcceptDirectories(boolean accept)
+	{
+		_acceptDirectories = accept;
 	}
 
 	@Override

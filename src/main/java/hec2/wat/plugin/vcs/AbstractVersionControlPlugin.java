@@ -93,6 +93,7 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 	
 	protected void buildControls() {
 		ProjectPropertiesPageFactory.addPropertyPageFactory(new VCSPluginPageFactory());
+		Project.setProjectLockerFactory(new VCSProjectLockerFactory(this));
 		
 		_group = new ActionGroup("VCS", 'V');
 		ImageIcon icon = RmaImage.getImageIcon("Images/smallLock.gif");
@@ -179,7 +180,7 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 							evt.getProject().addModifiableListener(AbstractVersionControlPlugin.this);				
 						}
 					});
-					projectLoaded(evt.getProject());
+					AbstractVersionControlPlugin.this.projectLoaded(evt.getProject());
 				} else {
 					_group.setEnabled(false);
 				}
@@ -256,9 +257,9 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 	}
 	
 	/**
-	 * Looks for the saved connection whose toString matches the "default" preference and makes it
-	 * current. Returns quietly with no connection set if the node, its children or the default are
-	 * missing.
+	 * Takes the "enabled" preference, then looks for the saved connection whose toString matches
+	 * the "default" preference and makes it current. Returns quietly with no connection set if the
+	 * node, its children or the default are missing.
 	 */
 	protected void load() {
 		BrowserPreferences bprefs = Browser.getBrowserFrame().getPreferences();
@@ -269,6 +270,7 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 		if(vcsNode == null) {
 			return;
 		}
+		_enabled = vcsNode.getBoolean("enabled", false);
 		try {
 			hostNodeNames = vcsNode.childrenNames();
 		} catch (BackingStoreException e) {
@@ -358,10 +360,11 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 	}	
 	
 	/**
-	 * Called after every project save; it prompts only when edits are pending.
+	 * Called after every project save; it prompts only when edits are pending and the repository
+	 * is in use.
 	 */
 	protected void checkSubmit() {
-		if(hasChanges()) {
+		if(hasChanges() && isEnabled()) {
 			int opt = JOptionPane.showConfirmDialog(Browser.getBrowserFrame(), "Do you want to submit the changes to the " + Browser.getBrowser().getProjectLabel() + " to the depot?", "Submit Changes", JOptionPane.YES_NO_OPTION);
 			if(opt == JOptionPane.YES_OPTION) {
 				submitAction();
@@ -564,11 +567,10 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 	}
 
 	/**
-	 * Base version tracks no locks and returns null rather than an empty list, so callers must
-	 * check.
+	 * Base version tracks no locks.
 	 */
 	public List<VCSLock> getLocks() {
-		return null;
+		return new ArrayList<VCSLock>(0);
 	}
 
 	public boolean isLocked(String string) {

@@ -54,6 +54,12 @@ public class Browser
 		return System.getProperty("user.name");
 	}
 
+	/** What the program calls its projects. */
+	public String getProjectLabel()
+	{
+		return BrowserI18n.getI18n("Browser.ProjectLabel").getText();
+	}
+
 	public String getAppType()
 	{
 		return _splash == null ? "Browser" : _splash.clientAppClass.getSimpleName();

@@ -6,6 +6,7 @@ import com.rma.commands.SaveAsProjectCommand;
 import com.rma.editors.ProjectEditor;
 import com.rma.editors.TextEditor;
 import com.rma.factories.OptionsPageFactory;
+import com.rma.factories.ProjectPropertiesPageFactory;
 import com.rma.factories.PropertyPageFactory;
 import com.rma.factories.SaveProjectAsFactory;
 import com.rma.io.RmaFile;
@@ -157,7 +158,7 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 			{"BrowserFrame.DeleteMenu", "deleteSelectedAction"}, {"BrowserFrame.ComputeMenu", "computeAction"},
 			{"BrowserFrame.NewMapMenu", "newMapWindowAction"}, {"BrowserFrame.OptionsMenu", "optionsAction"},
 			{"BrowserFrame.HelpContentsMenu", "helpContentsAction"}, {"BrowserFrame.AddMapMenu", "addMapAction"},
-			{"BrowserFrame.RemoveMapMenu", "removeMapAction"}};
+			{"BrowserFrame.RemoveMapMenu", "removeMapAction"}, {"BrowserFrame.ProjectPropertiesMenu", "projectPropertiesAction"}};
 		for (int i = 0; i < frameActions.length; i++)
 		{
 			BrowserAction a = action(frameActions[i][0], frameActions[i][1]);
@@ -369,6 +370,12 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		return _toolBar;
 	}
 
+	public void addToolBarGroup(ToolBarGroup group)
+	{
+		_toolBar.add(group);
+		_toolBar.revalidate();
+	}
+
 	/*---------------- parts of the window ----------------*/
 
 	public ProjectTree getProjectTree()
@@ -528,6 +535,12 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 				list.add(f);
 		}
 		return list;
+	}
+
+	/** The map window selected on the desktop; null when the selected window is no map. */
+	public MapSchematic getActiveMapWindow()
+	{
+		return _desktop.getSelectedFrame() instanceof MapSchematic ? (MapSchematic) _desktop.getSelectedFrame() : null;
 	}
 
 	/** The map window whose handlers take the map's mouse clicks: the selected one, else the first. */
@@ -948,9 +961,20 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 	/** Shows the pages of the registered options factories; OK keeps what each page holds. */
 	public void optionsAction()
 	{
+		showPages(OptionsPageFactory.getPropertyPageFactories(), "BrowserFrame.OptionsMenu");
+	}
+
+	/** Shows the pages of the project's properties, as the options. */
+	public void projectPropertiesAction()
+	{
+		showPages(ProjectPropertiesPageFactory.getPropertyPageFactories(), "BrowserFrame.ProjectPropertiesMenu");
+	}
+
+	private void showPages(List<PropertyPageFactory> factories, String titleKey)
+	{
 		JTabbedPane tabs = new JTabbedPane();
 		List<PropertiesPage> pages = new ArrayList<>();
-		for (PropertyPageFactory f : OptionsPageFactory.getPropertyPageFactories())
+		for (PropertyPageFactory f : factories)
 		{
 			PropertiesPage page = f.createPropertyPage(CommandManager.getInstance());
 			page.fillPanel(_project);
@@ -959,7 +983,7 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		}
 		// wide enough for the pages' file paths
 		tabs.setPreferredSize(new java.awt.Dimension(Math.max(560, tabs.getPreferredSize().width), tabs.getPreferredSize().height));
-		if (JOptionPane.showConfirmDialog(this, tabs, BrowserI18n.getI18n("BrowserFrame.OptionsMenu").getText(),
+		if (JOptionPane.showConfirmDialog(this, tabs, BrowserI18n.getI18n(titleKey).getText(),
 			JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
 		{
 			for (PropertiesPage page : pages)

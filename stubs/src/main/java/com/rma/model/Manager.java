@@ -37,5 +37,11 @@ public interface Manager
 
 	boolean isLoaded();
 
+	/** Whether the manager is kept only while the program runs (never in the project). */
+	default boolean isTransitory()
+	{
+		return false;
+	}
+
 	void setLoaded(boolean loaded);
 }

@@ -1,10 +1,17 @@
 // Stand-in for the framework's manager proxy: what the project file says of a manager, loading it on demand.
 package com.rma.model;
 
+import com.rma.event.ModifiableListener;
 import com.rma.io.RmaFile;
+
+import hec.lang.NamedType;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ManagerProxy
 {
+	private static final List<ModifiableListener> _staticListeners = new CopyOnWriteArrayList<>();
 	private final Project _project;
 	private final String _className;
 	private String _name;
@@ -28,6 +35,26 @@ public class ManagerProxy
 		this(project, manager.getClass().getName(), manager.getName(), manager.getDescription());
 		_manager = manager;
 		_file = manager.getFile();
+		listen();
+	}
+
+	/** Tells the listener when a manager of any project changes its modified state. */
+	public static void addStaticModifiableListener(ModifiableListener listener)
+	{
+		if (!_staticListeners.contains(listener))
+			_staticListeners.add(listener);
+	}
+
+	/** The manager's changes of modified state go to the static listeners and the project's. */
+	private void listen()
+	{
+		if (_manager instanceof NamedType)
+			((NamedType) _manager).addModifiableListener((obj, modified) -> {
+				for (ModifiableListener l : _staticListeners)
+					l.modifiedStateChanged(obj, modified);
+				for (ModifiableListener l : _project.getModifiableListeners())
+					l.modifiedStateChanged(obj, modified);
+			});
 	}
 
 	public String getClassName()
@@ -97,6 +124,7 @@ public class ManagerProxy
 				return null;
 			}
 			_manager = mgr;
+			listen();
 			if (!mgr.isLoaded())
 			{
 				if (_file != null && mgr.getFile() == null)

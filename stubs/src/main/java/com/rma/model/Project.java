@@ -1,10 +1,13 @@
 // Stand-in for the framework's project: a project file and folder on disk and the managers it lists.
 package com.rma.model;
 
+import com.rma.event.ModifiableListener;
 import com.rma.event.ProjectEvent;
 import com.rma.event.ProjectListener;
 import com.rma.event.ProjectManagerListener;
+import com.rma.factories.ProjectLockerFactory;
 import com.rma.io.FileManagerImpl;
+import com.rma.io.ProjectLocker;
 import com.rma.io.RmaFile;
 import com.rma.ui.AbstractContainerNode;
 import com.rma.util.XMLUtilities;
@@ -41,6 +44,7 @@ public class Project
 	private static final List<ProjectListener> _staticListeners = new CopyOnWriteArrayList<>();
 	private static Project _currentProject;
 	private static final Project NO_PROJECT = new Project(null);
+	private static ProjectLockerFactory _lockerFactory;
 
 	private RmaFile _file;
 	private String _name;
@@ -55,6 +59,8 @@ public class Project
 	private final List<Object> _defaultMaps = new ArrayList<>();
 	/** The map files added, by absolute path. */
 	private final Map<String, MapObject> _mapFiles = new LinkedHashMap<>();
+	private final List<ModifiableListener> _modifiableListeners = new CopyOnWriteArrayList<>();
+	private ProjectLocker _locker;
 
 	/** @param projectFile the project file, or the folder to hold it; null for "no project". */
 	public Project(RmaFile projectFile)
@@ -93,10 +99,26 @@ public class Project
 		return _currentProject != null && !_currentProject.isNoProject();
 	}
 
-	/** Tells the static listeners that this project was loaded (0, also told as opened), saved (1) or closed (2). */
+	/**
+	 * Tells the static listeners that this project was loaded (0, also told as opened), saved (1)
+	 * or closed (2). A loaded project is locked and a closed one unlocked by the locker of the
+	 * registered factory, while that uses file locking; a project that cannot be locked says so in
+	 * the main window.
+	 */
 	public void fireProjectEvent(int type)
 	{
 		ProjectEvent evt = new ProjectEvent(this);
+		if (type == 0 && _lockerFactory != null && _lockerFactory.useFileLocking())
+		{
+			_locker = _lockerFactory.createProjectLocker(this);
+			if (!_locker.lockFile() && com.rma.client.Browser.getBrowserFrame() != null)
+				com.rma.client.Browser.getBrowserFrame().addMessage(com.rma.client.BrowserI18n.getI18n("Project.NotLockedMsg").format(getName(), _locker.getLockFile()));
+		}
+		else if (type == 2 && _locker != null)
+		{
+			_locker.unlockFile();
+			_locker = null;
+		}
 		for (ProjectListener l : _staticListeners)
 		{
 			if (type == 0)
@@ -109,6 +131,23 @@ public class Project
 			else
 				l.projectClosed(evt);
 		}
+	}
+
+	public static void setProjectLockerFactory(ProjectLockerFactory factory)
+	{
+		_lockerFactory = factory;
+	}
+
+	/** Tells the listener when a manager of the project changes its modified state. */
+	public void addModifiableListener(ModifiableListener listener)
+	{
+		if (!_modifiableListeners.contains(listener))
+			_modifiableListeners.add(listener);
+	}
+
+	List<ModifiableListener> getModifiableListeners()
+	{
+		return _modifiableListeners;
 	}
 
 	public boolean isNoProject()

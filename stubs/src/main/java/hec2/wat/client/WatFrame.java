@@ -1,6 +1,8 @@
 // Stand-in for the simulation host's main window: the framework's window, whose compute runs the project's simulations.
 package hec2.wat.client;
 
+import com.rma.client.MapSchematic;
+
 import hec2.client.HecBrowserFrame;
 import hec2.plugin.ClientServerPlugin;
 import hec2.wat.model.WatSimulation;
@@ -20,6 +22,15 @@ public class WatFrame extends HecBrowserFrame
 	protected Class getComputableClass()
 	{
 		return WatSimulation.class;
+	}
+
+	/** A map window shows the simulations of the window's project. */
+	protected void addDefaultManagers(MapSchematic mapSchematic)
+	{
+		if (getCurrentProject() == null)
+			return;
+		for (WatSimulation sim : getCurrentProject().getManagerListForType(WatSimulation.class))
+			mapSchematic.addManagerMap(sim);
 	}
 
 	protected boolean shouldOpenDefaultMapWindow()

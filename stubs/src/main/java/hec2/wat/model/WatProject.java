@@ -26,6 +26,8 @@ import hec.model.RunTimeWindow;
 import hec.watershed.model.ComputationPoint;
 
 import hec2.model.DataLocation;
+import hec2.model.ProgramOrder;
+import hec2.model.ProgramOrderItem;
 
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
@@ -36,6 +38,8 @@ import hec2.wat.plugin.DisplayableWatPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPlugin;
 import hec2.wat.plugin.WatPluginManager;
+import hec2.wat.plugin.vcs.ConnectionInfoData;
+import hec2.wat.plugin.vcs.VCSProject;
 import hec2.wat.util.WatI18n;
 
 import java.awt.Color;
@@ -69,7 +73,7 @@ import rma.util.RMAIO;
  * watershed's computation points are the lines of COMPUTATION_POINTS_FILE in the project folder:
  * name, x, y, stream and station, tab-separated (lines starting with # are skipped).
  */
-public class WatProject extends BrowserProject implements CommonDataListContainer
+public class WatProject extends BrowserProject implements CommonDataListContainer, VCSProject
 {
 	public static final String COMPUTATION_POINTS_FILE = "watershed/ComputationPoints.txt";
 
@@ -80,6 +84,9 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 	}
 
 	private final boolean _isNew;
+	private String _repositoryRoot;
+	private ConnectionInfoData _connectionInfo;
+	private boolean _hasConnectionInfo;
 
 	public WatProject(RmaFile file)
 	{
@@ -90,6 +97,50 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 	private static String part(String[] fields, int i)
 	{
 		return i < fields.length ? fields[i].trim() : "";
+	}
+
+	/** The models of the project's simulations in their order: those of the plug-ins, as they registered. */
+	public ProgramOrder getProgramOrder()
+	{
+		List<ProgramOrderItem> items = new ArrayList<>();
+		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
+		{
+			if (p instanceof WatPlugin && ((WatPlugin) p).getProgramOrderItem() != null)
+				items.add(((WatPlugin) p).getProgramOrderItem());
+		}
+		return new ProgramOrder(items);
+	}
+
+	/*---------------- the project's repository (set while the project is open) ----------------*/
+
+	public String getRepositoryRoot()
+	{
+		return _repositoryRoot;
+	}
+
+	public void setRepositoryRoot(String root)
+	{
+		_repositoryRoot = root;
+	}
+
+	public boolean hasProjectConnectionInfo()
+	{
+		return _hasConnectionInfo;
+	}
+
+	public void setHasProjectConnectionInfo(boolean hasInfo)
+	{
+		_hasConnectionInfo = hasInfo;
+	}
+
+	public ConnectionInfoData getConnectionInfo()
+	{
+		return _connectionInfo;
+	}
+
+	public void setConnectionInfo(ConnectionInfoData info)
+	{
+		_connectionInfo = info;
 	}
 
 	/** Whether the project was made new rather than read from its file. */

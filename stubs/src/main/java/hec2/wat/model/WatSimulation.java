@@ -11,6 +11,10 @@ import com.rma.model.ComputeProgressListener;
 import com.rma.util.XMLUtilities;
 
 import hec.heclib.util.HecTime;
+import hec.map.MapIdentifier;
+import hec.map.MapObjectInterface;
+import hec.map.WorldRect;
+import hec.map.crs.CoordinateReferenceSystem;
 import hec.model.RunTimeWindow;
 
 import hec2.model.ProgramOrderItem;
@@ -47,7 +51,7 @@ import rma.util.RMAIO;
  * compute log &lt;simulation&gt;.log; each model alternative runs in runs/&lt;simulation&gt;/&lt;program&gt;
  * with the F part "&lt;simulation&gt;:&lt;program&gt;-&lt;alternative&gt;".
  */
-public class WatSimulation extends AbstractComputableManager
+public class WatSimulation extends AbstractComputableManager implements MapObjectInterface
 {
 	public static final String RUNS_DIRECTORY = "runs";
 
@@ -56,6 +60,7 @@ public class WatSimulation extends AbstractComputableManager
 	private long _seed = System.currentTimeMillis();
 	private volatile boolean _canceled;
 	private volatile WatPlugin _computingPlugin;
+	private MapIdentifier _mapIdentifier;
 
 	public RunTimeWindow getRunTimeWindow()
 	{
@@ -107,6 +112,34 @@ public class WatSimulation extends AbstractComputableManager
 				list.add(((WatPlugin) p).getProgramOrderItem());
 		}
 		return list;
+	}
+
+	/** The project, which holds the program order of its simulations. */
+	public WatProject getContainerParent()
+	{
+		return (WatProject) getProject();
+	}
+
+	/*---------------- on a map: the simulation's name, no extent ----------------*/
+
+	public WorldRect getExtent()
+	{
+		return new WorldRect();
+	}
+
+	public MapIdentifier getMapIdentifier()
+	{
+		return _mapIdentifier;
+	}
+
+	public void setMapIdentifier(MapIdentifier id)
+	{
+		_mapIdentifier = id;
+	}
+
+	public CoordinateReferenceSystem getCoordinateReferenceSystem()
+	{
+		return getProject().getCoordinateReferenceSystem();
 	}
 
 	public long getSeed()

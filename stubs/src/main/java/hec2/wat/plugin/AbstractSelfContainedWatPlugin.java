@@ -15,6 +15,7 @@ import hec.watershed.model.Condition;
 import hec2.plugin.AbstractComputablePlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPluginAlt;
+import hec2.wat.map.GraphicElementMouseHandler;
 import hec2.wat.model.WatProject;
 import hec2.wat.ui.ModelAltContentNode;
 
@@ -257,11 +258,14 @@ public abstract class AbstractSelfContainedWatPlugin<T extends SelfContainedPlug
 		return node instanceof ModelAltContentNode ? getAlt(((ModelAltContentNode) node).getModelAlternative()) : null;
 	}
 
+	/** Edits the selected alternative, once the host's edit listeners are told which plug-in's. */
 	public void editAltAction()
 	{
 		T alt = getSelectedAlt();
-		if (alt != null)
-			editAlternative(alt);
+		if (alt == null)
+			return;
+		GraphicElementMouseHandler.fireEditingPlugin(getName());
+		editAlternative(alt);
 	}
 
 	/** Deletes the selected alternative and its file, once the user agrees. */

@@ -1,6 +1,8 @@
 // Stand-in for the simulation host's list of the plug-ins that registered themselves, in the order they did.
 package hec2.wat.plugin;
 
+import hec2.model.ProgramOrderItem;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -9,7 +11,10 @@ public class WatPluginManager
 {
 	private static final List<SimpleWatPlugin> _plugins = new CopyOnWriteArrayList<>();
 
-	/** Adds the plug-in; a plug-in of the same class and name replaces the one registered before it. */
+	/**
+	 * Adds the plug-in; a plug-in of the same class and name replaces the one registered before it.
+	 * Its program order item joins the program's (ProgramOrderItem.getProgramOrderItems).
+	 */
 	public static void register(SimpleWatPlugin plugin)
 	{
 		for (SimpleWatPlugin p : _plugins)
@@ -18,6 +23,8 @@ public class WatPluginManager
 				_plugins.remove(p);
 		}
 		_plugins.add(plugin);
+		if (plugin instanceof WatPlugin && ((WatPlugin) plugin).getProgramOrderItem() != null)
+			ProgramOrderItem.addProgramOrderItem(((WatPlugin) plugin).getProgramOrderItem());
 	}
 
 	public static List<SimpleWatPlugin> getPlugins()

@@ -14,6 +14,12 @@ public abstract class AbstractRmaTableModel extends AbstractTableModel implement
 {
 	protected String[] m_columnNames = new String[0];
 
+	public void setColumnNames(String[] names)
+	{
+		m_columnNames = names.clone();
+		fireTableStructureChanged();
+	}
+
 	@Override
 	public int getColumnCount()
 	{

@@ -1,0 +1,14 @@
+// Stand-in for the host's map glyph of a risk-analysis simulation: its name on the map.
+package hec2.wat.map;
+
+import hec.map.MapPanel;
+
+import hec2.wat.model.FrmSimulation;
+
+public class FrmSimulationGlyph extends WatSimulationGlyph
+{
+	public FrmSimulationGlyph(MapPanel panel, FrmSimulation sim)
+	{
+		super(panel, sim);
+	}
+}

@@ -182,8 +182,8 @@ public class HydrologicSamplingComputeTest
 		inf.setLP3Mean(3.0);
 		inf.setLP3Stdv(0.3);
 		inf.setLP3Skew(0.0);
+		// no uncertainty, so no equivalent years of record (as the editor leaves a new inflow)
 		inf.setUncertType(HsHydroArtFlowData.UncertType.None);
-		inf.setEYR(30);
 		art.setSitePFFs(new ArrayList<HsHydroArtFlowData>(List.of(inf)));
 		art.getCorData().setCorEntry("GAGE A", "GAGE A", 1.0);
 		HsHydroArtLFlowData loc = new HsHydroArtLFlowData();

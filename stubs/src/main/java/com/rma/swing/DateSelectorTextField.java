@@ -16,6 +16,12 @@ public class DateSelectorTextField extends JTextField
 		_style = style;
 	}
 
+	/** Its full width, so that a crowded layout does not squeeze the date out of sight. */
+	public java.awt.Dimension getMinimumSize()
+	{
+		return getPreferredSize();
+	}
+
 	/** Shows the date of the time. */
 	public void setCurrentTime(HecTime time)
 	{

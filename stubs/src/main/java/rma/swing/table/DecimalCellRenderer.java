@@ -5,6 +5,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import rma.util.RMAConst;
+import rma.util.RMAIO;
 
 public class DecimalCellRenderer extends DefaultTableCellRenderer
 {
@@ -16,10 +17,16 @@ public class DecimalCellRenderer extends DefaultTableCellRenderer
 		setHorizontalAlignment(SwingConstants.RIGHT);
 	}
 
-	/** A number with the renderer's decimals; an undefined number or no value shows empty, other values as their text. */
+	/**
+	 * A number, or a text that reads as one, with the renderer's decimals; an undefined number or
+	 * no value shows empty, other values as their text.
+	 */
 	@Override
 	protected void setValue(Object value)
 	{
+		double parsed = value instanceof String ? RMAIO.parseDouble((String) value, Double.NaN) : Double.NaN;
+		if (!Double.isNaN(parsed))
+			value = parsed;
 		if (value instanceof Number)
 		{
 			double d = ((Number) value).doubleValue();

@@ -51,7 +51,7 @@ public class HydrologicSamplingModelContentNode extends hec2.wat.ui.ModelContent
 		}
 		super.addOutputNodes(sim, plugin, modelAlt, whole);
 		FrmSimulation frm = (FrmSimulation) sim;
-		for (int lifecycle = 1; lifecycle <= frm.getNumberLifeCycles(); lifecycle++)
+		for (int lifecycle = 1; !ofLifecycle.isEmpty() && lifecycle <= frm.getNumberLifeCycles(); lifecycle++)
 		{
 			int realization = frm.getRealizationForLifeCycle(lifecycle);
 			ModelAlternative lcAlt = (ModelAlternative) modelAlt.clone();

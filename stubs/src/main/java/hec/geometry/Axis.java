@@ -123,6 +123,11 @@ public class Axis
 		_prop.setAutomaticMin(false);
 	}
 
+	public void setAutomaticMaximumOff()
+	{
+		_prop.setAutomaticMax(false);
+	}
+
 	public void setAutomaticViewMinimumOff()
 	{
 		_prop.setAutomaticViewMin(false);

@@ -25,7 +25,7 @@ public class G2dDialog extends JFrame
 {
 	private static final List<G2dDialog> _dialogs = new ArrayList<G2dDialog>();
 
-	protected G2dPanel _plotPanel = new G2dPanel();
+	protected G2dPanel _gfxPanel = new G2dPanel();
 	protected JMenu _viewMenu;
 
 	public G2dDialog()
@@ -42,8 +42,8 @@ public class G2dDialog extends JFrame
 	{
 		super(title);
 		// A new window shows one empty viewport, so its axes are there before a layout arrives.
-		_plotPanel.buildDefaultComponents();
-		getContentPane().add(_plotPanel, BorderLayout.CENTER);
+		_gfxPanel.buildDefaultComponents();
+		getContentPane().add(_gfxPanel, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(760, 560);
 		setLocationRelativeTo(owner);
@@ -101,7 +101,7 @@ public class G2dDialog extends JFrame
 			public void actionPerformed(ActionEvent e)
 			{
 				getLegend().setVisible(legend.isSelected());
-				_plotPanel.revalidate();
+				_gfxPanel.revalidate();
 			}
 		});
 		_viewMenu.add(legend);
@@ -110,8 +110,8 @@ public class G2dDialog extends JFrame
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				_plotPanel.getViewportToolbar().setVisible(toolbar.isSelected());
-				_plotPanel.revalidate();
+				_gfxPanel.getViewportToolbar().setVisible(toolbar.isSelected());
+				_gfxPanel.revalidate();
 			}
 		});
 		_viewMenu.add(toolbar);
@@ -121,22 +121,22 @@ public class G2dDialog extends JFrame
 
 	public G2dPanel getPlotpanel()
 	{
-		return _plotPanel;
+		return _gfxPanel;
 	}
 
 	public void configurePlotLayout(PlotLayout layout)
 	{
-		_plotPanel.buildComponents(layout);
+		_gfxPanel.buildComponents(layout);
 	}
 
 	public Vector<Viewport> getViewports()
 	{
-		return new Vector<Viewport>(java.util.Arrays.asList(_plotPanel.getViewports()));
+		return new Vector<Viewport>(java.util.Arrays.asList(_gfxPanel.getViewports()));
 	}
 
 	public LegendPanel getLegend()
 	{
-		return _plotPanel.getLegendPanel();
+		return _gfxPanel.getLegendPanel();
 	}
 
 	/** The plot windows that are open and shown, oldest first. */

@@ -124,6 +124,18 @@ public class G2dPanel extends JPanel
 		repaint();
 	}
 
+	/** One viewport with every data set on its Y1 axis, a legend and the toolbar. */
+	public void buildComponents(List<? extends G2dObject> data)
+	{
+		PlotLayout layout = new PlotLayout();
+		ViewportLayout vl = layout.addViewport();
+		for (G2dObject obj : data)
+			vl.addCurve("Y1", obj);
+		layout.setHasLegend(true);
+		layout.setHasToolbar(true);
+		buildComponents(layout);
+	}
+
 	private Viewport addViewport()
 	{
 		Viewport vp = createViewport();

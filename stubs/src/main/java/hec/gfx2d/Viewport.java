@@ -38,6 +38,7 @@ public class Viewport extends JPanel implements G2dEditComponent
 	private final Map<String, Axis> _axes = new HashMap<String, Axis>();
 	private final Map<String, Scale> _scales = new LinkedHashMap<String, Scale>();
 	private final List<G2dMarkerProperties> _markers = new ArrayList<G2dMarkerProperties>();
+	private final List<GfxLabelItem> _labels = new ArrayList<GfxLabelItem>();
 	private boolean _minorGridX, _minorGridY;
 	private int _colorIndex;
 
@@ -193,6 +194,13 @@ public class Viewport extends JPanel implements G2dEditComponent
 		repaint();
 	}
 
+	/** A label drawn over the plot. */
+	public void addGraphLabelItem(GfxLabelItem label)
+	{
+		_labels.add(label);
+		repaint();
+	}
+
 	public void setDirty()
 	{
 		repaint();
@@ -243,6 +251,8 @@ public class Viewport extends JPanel implements G2dEditComponent
 			glyph.draw(g);
 		for (G2dMarkerProperties m : _markers)
 			drawMarker(g, m, r);
+		for (GfxLabelItem label : _labels)
+			label.draw(g);
 		g.setColor(Color.BLACK);
 		g.setStroke(new BasicStroke(1f));
 		g.drawRect(r.x, r.y, r.width, r.height);

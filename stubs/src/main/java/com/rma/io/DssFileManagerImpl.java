@@ -1,12 +1,15 @@
 // Stand-in for the framework's DSS file manager: hands DSS reads and writes on to the hec.heclib.dss stand-ins.
 package com.rma.io;
 
+import hec.dssgui.CombinedDataManager;
+import hec.heclib.dss.CondensedReference;
 import hec.heclib.dss.HecDSSRecordInfo;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.ArrayContainer;
 import hec.io.DSSIdentifier;
 import hec.io.DSSPairedDataContainer;
 import hec.io.DataContainer;
@@ -67,6 +70,21 @@ public class DssFileManagerImpl
 		pd.setPathname(id.getDSSPath());
 		DSSPairedDataContainer pdc = new DSSPairedDataContainer();
 		return pd.read(pdc) < 0 ? null : pdc;
+	}
+
+	/** The array record of the identifier; null when there is none. */
+	public ArrayContainer readArrayContainer(DSSIdentifier id)
+	{
+		HecDataManager dss = new HecDataManager();
+		ArrayContainer ac = new ArrayContainer();
+		return dss.setDSSFileName(id.getFileName(), true) < 0 || dss.readArray(id.getDSSPath(), ac) < 0 ? null : ac;
+	}
+
+	/** The condensed catalogue of the file: an entry a record, in pathname order. */
+	public Vector<CondensedReference> getCondensedCatalog(String file)
+	{
+		CombinedDataManager dss = new CombinedDataManager(false);
+		return dss.setDSSFileName(file, true) < 0 ? new Vector<>() : dss.getCondensedCatalog();
 	}
 
 	public PairedDataContainer readPairedDataContainer(DSSIdentifier id)

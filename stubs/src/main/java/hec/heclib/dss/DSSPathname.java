@@ -43,6 +43,12 @@ public class DSSPathname
 	 * Makes the pathname one member of a collection: the F part starts "C:000012|" for
 	 * sequence 12; null takes the pathname out of its collection.
 	 */
+	/** The sequence of a member of a collection ("000012" of "C:000012|..."); "" for another pathname. */
+	public String getCollectionSequence()
+	{
+		return _parts[5].matches("(?s)C:\\d{6}\\|.*") ? _parts[5].substring(2, 8) : "";
+	}
+
 	public void setCollectionSequence(Integer sequence)
 	{
 		String f = _parts[5].matches("(?s)C:\\d{6}\\|.*") ? _parts[5].substring(9) : _parts[5];

@@ -30,7 +30,8 @@ import java.util.Vector;
  * END
  * </pre>
  * Types: 100 regular and 110 irregular time series (rows: time in HecTime minutes, value), 200
- * paired data (rows: x, then y of each curve), 300 text (no rows; the attribute text). A time series is kept as one record whose D part is
+ * paired data (rows: x, then y of each curve), 300 text (no rows; the attribute text), 90 and 92
+ * arrays of integers and of doubles (a row a value). A time series is kept as one record whose D part is
  * the date of its first value, and is found by its other five parts whatever D part is asked for;
  * paired data is found by its whole pathname. Pathnames compare without regard to case.
  * Time-series attributes: units, type; paired data: xunits, xtype, yunits, ytype, labels (tab-separated);
@@ -272,6 +273,20 @@ public class HecDataManager
 		return new HecDataManager(DSSFileName());
 	}
 
+	/** Fills the container from the array record (type 90 or 92); -1 when there is no such record. */
+	public int readArray(String pathname, hec.io.ArrayContainer ac)
+	{
+		Record r = find(pathname);
+		if (r == null || (r.type != 90 && r.type != 92))
+			return -1;
+		double[] values = new double[r.rows.size()];
+		for (int i = 0; i < values.length; i++)
+			values[i] = r.rows.get(i)[0];
+		ac.setValues(r.type, values);
+		getCommon(r, ac);
+		return 0;
+	}
+
 	public boolean recordExists(String pathname)
 	{
 		return find(pathname) != null;
@@ -308,6 +323,12 @@ public class HecDataManager
 		return n;
 	}
 
+	/** Whether records of the type are time series (found by their other five parts). */
+	static boolean isSeries(int type)
+	{
+		return type >= REGULAR_TS && type < PAIRED;
+	}
+
 	/** The record that a pathname names: the same pathname, or a time series that differs in the D part only. */
 	Record find(String pathname)
 	{
@@ -320,7 +341,7 @@ public class HecDataManager
 		{
 			if (r.pathname.equalsIgnoreCase(want.getPathname()))
 				return r;
-			if (ts == null && r.type < PAIRED && sameSeries(r.pathname, want))
+			if (ts == null && isSeries(r.type) && sameSeries(r.pathname, want))
 				ts = r;
 		}
 		return ts;
@@ -343,10 +364,10 @@ public class HecDataManager
 		List<Record> recs = load();
 		if (recs == null)
 			return -1;
-		Record old = rec.type >= PAIRED ? find(rec.pathname) : null;
+		Record old = !isSeries(rec.type) ? find(rec.pathname) : null;
 		for (Record r : recs)
 		{
-			if (old == null && rec.type < PAIRED && r.type < PAIRED && sameSeries(r.pathname, new DSSPathname(rec.pathname)))
+			if (old == null && isSeries(rec.type) && isSeries(r.type) && sameSeries(r.pathname, new DSSPathname(rec.pathname)))
 				old = r;
 		}
 		rec.attrs.put("written", String.valueOf(System.currentTimeMillis()));

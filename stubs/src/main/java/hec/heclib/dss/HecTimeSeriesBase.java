@@ -73,7 +73,7 @@ public class HecTimeSeriesBase extends HecDataManager
 		if (d.length == 2 && start.set(d[0], "0000") == 0 && end.set(d[1], "2400") == 0)
 			return true;
 		Record r = dataManager.find(pathname.getPathname());
-		if (r == null || r.type >= PAIRED || r.rows.isEmpty())
+		if (r == null || !isSeries(r.type) || r.rows.isEmpty())
 			return false;
 		start.set((int) r.rows.get(0)[0]);
 		end.set((int) r.rows.get(r.rows.size() - 1)[0]);

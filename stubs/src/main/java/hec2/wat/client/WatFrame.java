@@ -1,11 +1,13 @@
 // Stand-in for the simulation host's main window: the framework's window, whose compute runs the project's simulations.
 package hec2.wat.client;
 
+import com.rma.client.BrowserAction;
 import com.rma.client.MapSchematic;
 
 import hec2.client.HecBrowserFrame;
 import hec2.plugin.ClientServerPlugin;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.plugin.dsstimecollector.results.TimingResultsPlotDialog;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
@@ -18,6 +20,23 @@ import javax.swing.JToolBar;
 public class WatFrame extends HecBrowserFrame
 {
 	private JToolBar _toolsToolbarGroup;
+
+	/** Tools gets Compute Timings... while a project is open. */
+	public WatFrame()
+	{
+		BrowserAction timings = BrowserAction.getAction(WatI18n.getI18n("Frame.ComputeTimingsMenu"), this, "computeTimingsAction");
+		timings.setNeedsProject(true);
+		timings.setEnabled(getCurrentProject() != null);
+		getToolsMenu().add(new JMenuItem(timings));
+	}
+
+	/** Shows the compute timings kept beside a simulation's DSS file, of the simulation chosen in the dialog. */
+	public void computeTimingsAction()
+	{
+		TimingResultsPlotDialog dialog = new TimingResultsPlotDialog();
+		dialog.fillForm();
+		dialog.setVisible(true);
+	}
 
 	protected Class getComputableClass()
 	{

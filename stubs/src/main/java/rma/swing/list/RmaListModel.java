@@ -57,6 +57,16 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 		insertElementAt(element, i);
 	}
 
+	public boolean contains(Object element)
+	{
+		return getIndexOf(element) >= 0;
+	}
+
+	public int size()
+	{
+		return getSize();
+	}
+
 	public Object get(int index)
 	{
 		return getElementAt(index);

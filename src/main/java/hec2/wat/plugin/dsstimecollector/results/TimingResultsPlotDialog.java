@@ -822,8 +822,8 @@ extends G2dDialog
 
 	/**
 	 * Builds the record list: one entry per LIFECYCLE record with a valid numeric collection
-	 * sequence, plus the COMPUTE record as Totals. Each lifecycle entry's index is its catalog
-	 * position. The location combo is filled from the first lifecycle that has curves.
+	 * sequence, plus the COMPUTE record as Totals. Each lifecycle entry's index is the lifecycle of
+	 * its collection sequence. The location combo is filled from the first lifecycle that has curves.
 	 */
 	private List<LifeCycleToPath> findLifecyclesFromCatalog(Vector<CondensedReference> catalog) {
 		List<LifeCycleToPath> lifeCycles = new ArrayList<>(catalog.size());
@@ -842,7 +842,7 @@ extends G2dDialog
 					continue;
 				if (!locFilled)
 					locFilled = fillLocationCombo(pathname.getPathname(), false);
-				LifeCycleToPath l2p = new LifeCycleToPath(i, path, true);
+				LifeCycleToPath l2p = new LifeCycleToPath(lifeCycle, path, true);
 				lifeCycles.add(l2p);
 			} else if ("COMPUTE".equalsIgnoreCase(pathname.dPart())) {
 				_totalL2p = new LifeCycleToPath(0, path, false);

@@ -6,31 +6,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
+import com.rma.client.MapSchematic;
 import com.rma.factories.NewObjectFactory;
 import com.rma.io.RmaFile;
 import com.rma.model.Project;
 import com.rma.util.XMLUtilities;
 
+import hec.geometry.WorldPt;
 import hec.heclib.util.HecTime;
+import hec.map.MapViewport;
 import hec.model.RunTimeWindow;
 
 import hec2.map.GraphicElement;
+import hec2.map.graphicElements.StreamPointElement;
 import hec2.model.DataLocation;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPluginAlt;
 import hec2.wat.WAT;
+import hec2.wat.client.WatFrame;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -50,10 +64,12 @@ public class SimulationComputeTest {
 
 	/** The order in which the test plug-ins computed their alternatives. */
 	static final List<String> COMPUTED = new ArrayList<String>();
+	/** The elements whose editor the test plug-ins were asked for. */
+	static final List<String> EDITED = new ArrayList<String>();
 
 	@Test
 	public void simulationComputesModelsInProgramOrderWithLinkedInputs() throws Exception {
-		new WAT(new String[0]);
+		new WAT(new String[0]).setBrowserFrame(new WatFrame());
 		SimulationComputeEngineManagerPlugin.getInstance();
 		TestPlugin upstream = new TestPlugin("Upstream", "up");
 		TestPlugin downstream = new TestPlugin("Downstream", "down");
@@ -77,8 +93,11 @@ public class SimulationComputeTest {
 		sim.setModelAlternatives(alts);
 
 		COMPUTED.clear();
-		assertTrue(sim.compute());
+		assertTrue(Browser.getBrowserFrame().compute(sim));
 		assertEquals("[Upstream, Downstream]", COMPUTED.toString());
+		// the main window's compute shows each message once (the log has it too)
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(2, messageArea(Browser.getBrowserFrame()).getText().split("Downstream alternative Base computed[.]").length);
 
 		String simDir = new File(projFile.getParentFile(), "runs/Run_1").getPath();
 		ComputeOptions co = up.getComputeOptions();
@@ -122,6 +141,47 @@ public class SimulationComputeTest {
 		COMPUTED.clear();
 		assertFalse(again.compute());
 		assertEquals("[Upstream]", COMPUTED.toString());
+	}
+
+	/**
+	 * The map window of a simulation shows the graphic elements that its models' plug-ins give, and
+	 * a double click on one hands it to its plug-in's displayEditor.
+	 */
+	@Test
+	public void simulationMapShowsTheModelsElements() throws Exception {
+		new WAT(new String[0]).setBrowserFrame(new WatFrame());
+		TestPlugin plugin = new TestPlugin("Mapped", "mapped");
+		File projFile = new File(folder.getRoot(), "Mapped/Mapped.wat");
+		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Mapped", "", new RmaFile(projFile.getPath()));
+		proj.saveProject();
+		Browser.getBrowserFrame().setProject(proj);
+		proj.fireProjectEvent(0);
+		plugin.make("Base");
+		WatSimulation sim = (WatSimulation)proj.createManager(WatSimulation.class.getName(), "Run", "");
+		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Run.sim").getPath()));
+		proj.addManager(sim);
+		sim.setModelAlternatives(plugin.getModelAlternatives(null));
+
+		WatFrame frame = (WatFrame)Browser.getBrowserFrame();
+		SwingUtilities.invokeAndWait(() -> frame.displayManager(sim));
+		MapViewport view = ((MapSchematic)frame.getMapSchematicsContainingManager(sim).get(0)).getMapPanel().viewport();
+		view.setSize(200, 100);
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		// the only element, in the middle of the map
+		assertEquals(Color.CYAN.getRGB(), image.getRGB(100, 50));
+		EDITED.clear();
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 50, 2, false, MouseEvent.BUTTON1));
+		assertEquals("[Base]", EDITED.toString());
+	}
+
+	private static JTextPane messageArea(Container c) {
+		for (Component child : c.getComponents()) {
+			JTextPane found = child instanceof JTextPane ? (JTextPane)child : child instanceof Container ? messageArea((Container)child) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** An alternative whose locations are "in:name:param" or "out:name:param[:path]"; its compute records itself. */
@@ -248,8 +308,13 @@ public class SimulationComputeTest {
 			return "1";
 		}
 
+		/** A point of the alternative's name. */
 		public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) {
-			return new ArrayList<GraphicElement>();
+			StreamPointElement point = new StreamPointElement();
+			point.setName(modelAlt.getName());
+			point.setPoint(new WorldPt(1000, 500));
+			point.setFillColor(Color.CYAN);
+			return new ArrayList<GraphicElement>(List.of(point));
 		}
 
 		public List<OutputElement> getOutputReports(ModelAlternative modelAlt) {
@@ -257,7 +322,8 @@ public class SimulationComputeTest {
 		}
 
 		public boolean displayEditor(GraphicElement element) {
-			return false;
+			EDITED.add(element.getName());
+			return true;
 		}
 
 		public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts) {

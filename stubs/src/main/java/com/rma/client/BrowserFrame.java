@@ -927,30 +927,35 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		final Object[] selected = chooser.getSelectedObjects();
 		new Thread(() -> {
 			for (Object o : selected)
-			{
-				ComputeProgressListener shown = new ComputeProgressAdapter()
-				{
-					public void addMessage(String msg) { showMessage(msg, Color.BLACK); }
-					public void addWarningMessage(String msg) { showMessage(msg, Color.BLACK); }
-					public void addErrorMessage(String msg) { showMessage(msg, Color.RED); }
-				};
-				((Computable) o).addComputeListener(shown);
-				boolean ok = false;
-				try
-				{
-					ok = ((Computable) o).compute();
-				}
-				catch (RuntimeException e)
-				{
-					e.printStackTrace();
-				}
-				finally
-				{
-					((Computable) o).removeComputeProgressListener(shown);
-				}
-				showMessage(BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o), ok ? Color.BLACK : Color.RED);
-			}
+				compute((Computable) o);
 		}, "compute").start();
+	}
+
+	/** Computes the manager (the project tree's Compute too), its messages in the message area; false when it fails. */
+	public boolean compute(Computable o)
+	{
+		ComputeProgressListener shown = new ComputeProgressAdapter()
+		{
+			public void addMessage(String msg) { showMessage(msg, Color.BLACK); }
+			public void addWarningMessage(String msg) { showMessage(msg, Color.BLACK); }
+			public void addErrorMessage(String msg) { showMessage(msg, Color.RED); }
+		};
+		o.addComputeListener(shown);
+		boolean ok = false;
+		try
+		{
+			ok = o.compute();
+		}
+		catch (RuntimeException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			o.removeComputeProgressListener(shown);
+		}
+		showMessage(BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o), ok ? Color.BLACK : Color.RED);
+		return ok;
 	}
 
 	private void showMessage(String msg, Color color)

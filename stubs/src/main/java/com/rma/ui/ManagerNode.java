@@ -230,7 +230,7 @@ public abstract class ManagerNode extends DefaultMutableTreeNode implements Acti
 		final Manager mgr = getManager();
 		if (mgr instanceof Computable)
 		{
-			new Thread(() -> ((Computable) mgr).compute(), "compute " + mgr.getName()).start();
+			new Thread(() -> Browser.getBrowserFrame().compute((Computable) mgr), "compute " + mgr.getName()).start();
 		}
 	}
 

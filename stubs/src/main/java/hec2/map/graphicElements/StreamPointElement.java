@@ -21,6 +21,11 @@ public class StreamPointElement extends GraphicElement
 		_elementType = type;
 	}
 
+	public WorldPt getPoint()
+	{
+		return _point;
+	}
+
 	public void setPoint(WorldPt point)
 	{
 		_point = point;
@@ -34,6 +39,11 @@ public class StreamPointElement extends GraphicElement
 	public void setStreamStation(double station)
 	{
 		_streamStation = station;
+	}
+
+	public Color getFillColor()
+	{
+		return _fillColor;
 	}
 
 	public void setFillColor(Color color)

@@ -3,6 +3,9 @@ package hec2.wat.client;
 
 import com.rma.client.BrowserAction;
 import com.rma.client.MapSchematic;
+import com.rma.model.StreamAlignmentContainer;
+
+import hec.map.streamAlignment.StreamAlignmentGlyph;
 
 import hec2.client.HecBrowserFrame;
 import hec2.plugin.ClientServerPlugin;
@@ -11,6 +14,8 @@ import hec2.wat.plugin.dsstimecollector.results.TimingResultsPlotDialog;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
+
+import java.util.List;
 
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -43,18 +48,42 @@ public class WatFrame extends HecBrowserFrame
 		return WatSimulation.class;
 	}
 
-	/** A map window shows the simulations of the window's project. */
+	/** A map window shows the streams and the simulations of the window's project. */
 	protected void addDefaultManagers(MapSchematic mapSchematic)
 	{
 		if (getCurrentProject() == null)
 			return;
+		addStreams(mapSchematic);
 		for (WatSimulation sim : getCurrentProject().getManagerListForType(WatSimulation.class))
 			mapSchematic.addManagerMap(sim);
+	}
+
+	private void addStreams(MapSchematic mapSchematic)
+	{
+		for (StreamAlignmentContainer streams : getCurrentProject().getManagerListForType(StreamAlignmentContainer.class))
+			new StreamAlignmentGlyph(mapSchematic.getMapPanel(), streams);
 	}
 
 	protected boolean shouldOpenDefaultMapWindow()
 	{
 		return false;
+	}
+
+	/**
+	 * Brings a map window that shows the simulation to the front, else opens one of the project's
+	 * streams and the simulation (not kept in the project's layout): the graphic elements of its models.
+	 */
+	public void displayManager(WatSimulation simulation)
+	{
+		List maps = getMapSchematicsContainingManager(simulation);
+		MapSchematic ms = maps.isEmpty() ? createMapSchematic(simulation.getName(), false) : (MapSchematic) maps.get(0);
+		if (maps.isEmpty())
+		{
+			ms.setShouldSaveLayout(false);
+			addStreams(ms);
+			ms.addManagerMap(simulation);
+		}
+		ms.toFront();
 	}
 
 	/** Help gets the list of the plug-ins with their versions. */

@@ -1,4 +1,4 @@
-// Stand-in for the host's map glyph of a risk-analysis simulation: its name on the map.
+// Stand-in for the host's map glyph of a risk-analysis simulation: drawn as a simulation's.
 package hec2.wat.map;
 
 import hec.map.MapPanel;

@@ -31,6 +31,7 @@ import hec2.model.ProgramOrderItem;
 
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.client.WatFrame;
 import hec2.wat.factories.ModelAltContentNodeFactory;
 import hec2.wat.factories.ModelContentNodeFactory;
 import hec2.wat.plugin.CreatableWatPlugin;
@@ -390,6 +391,14 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			editor.fillForm(getSimulation());
 			editor.pack();
 			return editor;
+		}
+
+		/** Display in Map opens the simulation's map window. */
+		protected JMenuItem getDisplayInMapMenu()
+		{
+			JMenuItem item = new JMenuItem(WatI18n.getI18n("Project.DisplayInMap").getText());
+			item.addActionListener(e -> ((WatFrame) Browser.getBrowserFrame()).displayManager(getSimulation()));
+			return item;
 		}
 
 		/** A node for each model alternative of the simulation, holding a node for each of its output reports. */

@@ -3,7 +3,6 @@ package hec2.wat.model;
 
 import com.rma.client.Browser;
 import com.rma.io.RmaFile;
-import com.rma.message.Message;
 import com.rma.model.AbstractComputableManager;
 import com.rma.model.ComputeProgressAdapter;
 import com.rma.model.ComputeProgressHandler;
@@ -120,7 +119,7 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 		return (WatProject) getProject();
 	}
 
-	/*---------------- on a map: the simulation's name, no extent ----------------*/
+	/*---------------- on a map: its name and its models' graphic elements (hec2.wat.map.WatSimulationGlyph), no extent of its own ----------------*/
 
 	public WorldRect getExtent()
 	{
@@ -346,7 +345,7 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 		addComputeMessage(WatI18n.getI18n(computeStatus == 0 ? "Simulation.LifecycleComputedMsg" : "Simulation.LifecycleFailedMsg").format(lifecycle));
 	}
 
-	/** Writes each message to the log (when there is one), and to the main window's message area when there is one. */
+	/** Writes each message to the log (when there is one); the main window's compute shows them in its message area. */
 	private static class LogListener extends ComputeProgressAdapter
 	{
 		private final PrintWriter _log;
@@ -359,8 +358,6 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 		private void show(String msg, Color color)
 		{
 			addLogMessage(msg);
-			if (Browser.getBrowserFrame() != null)
-				Browser.getBrowserFrame().addMessage(new Message(msg, color));
 		}
 
 		public void addMessage(String msg)

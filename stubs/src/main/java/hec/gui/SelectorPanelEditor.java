@@ -110,13 +110,18 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 		_tabs.addTab(panel.getTabname(), panel);
 	}
 
-	/** The objects the editor can be switched between. */
+	/**
+	 * The objects the editor can be switched between. An editor that shows nothing yet shows the
+	 * first of them, as its selector selects it.
+	 */
 	public void setSelectionList(List list)
 	{
 		_selectionList = list == null ? new ArrayList() : new ArrayList(list);
 		_filling = true;
 		_selectorPanel.setObjects(_selectionList);
 		_filling = false;
+		if (_object == null && !_selectionList.isEmpty() && _selectionList.get(0) instanceof NamedType)
+			fillForm((NamedType) _selectionList.get(0));
 	}
 
 	public List getSelectionList()

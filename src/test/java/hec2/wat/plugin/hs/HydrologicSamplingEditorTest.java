@@ -15,6 +15,8 @@ import hec2.wat.client.WatFrame;
 import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
 import hec2.wat.plugin.hs.factories.HydrologicSamplingAltObjectFactory;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHst;
+import hec2.wat.plugin.hs.hs2.ui.HsHydroHstTabbedPane;
+import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.plugin.hs.ui.HydrologicSamplingPanel;
 
@@ -24,6 +26,8 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -58,17 +62,25 @@ public class HydrologicSamplingEditorTest
 		return null;
 	}
 
-	@Test
-	public void newAlternativeIsEditedAndSaved() throws Exception
+	File projFile;
+
+	/** The host started with its plug-ins, and a new project open. */
+	HydrologicSamplingPlugin startHost() throws Exception
 	{
 		new WAT(new String[0]).setBrowserFrame(new WatFrame());
 		PlugInLoader.loadPlugIns(WAT.PLUGIN_KEY);
-		HydrologicSamplingPlugin plugin = HydrologicSamplingPlugin.getInstance();
-		File projFile = new File(folder.getRoot(), "Study/Study.wat");
+		projFile = new File(folder.getRoot(), "Study/Study.wat");
 		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Study", "", new RmaFile(projFile.getPath()));
 		proj.saveProject();
 		Project.setCurrentProject(proj);
 		proj.fireProjectEvent(0);
+		return HydrologicSamplingPlugin.getInstance();
+	}
+
+	@Test
+	public void newAlternativeIsEditedAndSaved() throws Exception
+	{
+		HydrologicSamplingPlugin plugin = startHost();
 
 		HydrologicSamplingAltObjectFactory factory = new HydrologicSamplingAltObjectFactory(plugin);
 		GenericNewObjectPanel panel = (GenericNewObjectPanel) factory.createNewObjectPanel();
@@ -100,5 +112,40 @@ public class HydrologicSamplingEditorTest
 		assertTrue(alt.getHydrographAlt().getMethod() instanceof HsHydroHst);
 		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("Method=\"Historic\""));
+	}
+
+	/** The first opening of the editor on a historic alternative with locations offers its year tabs. */
+	@Test
+	public void historicAlternativeOpensWithItsYearTabs() throws Exception
+	{
+		HydrologicSamplingPlugin plugin = startHost();
+		HydrologicSamplingAlt alt = new HydrologicSamplingAlt("Hist");
+		alt.setFile(new RmaFile(new File(projFile.getParentFile(), "hs/Hist.hs").getPath()));
+		alt.setProject(Project.getCurrentProject());
+		HsHydrographAlt hydro = new HsHydrographAlt();
+		HsHydroHst hst = new HsHydroHst();
+		Map<String, String[]> table = new HashMap<String, String[]>();
+		table.put("GAGE A", new String[] {"input.dss", "BASIN", "GAGE A", "FLOW", "1DAY", "OBS"});
+		hst.getHydrographHist().setLocDSSTable(table);
+		hst.getHydrographSett().setRankLocation("GAGE A");
+		hydro.setMethod(hst);
+		alt.setHydrographAlt(hydro);
+		plugin.addAlternative(alt);
+		SwingUtilities.invokeAndWait(() -> plugin.editAlternative(alt));
+		HydrologicSamplingEditor editor = null;
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof HydrologicSamplingEditor && w.isVisible())
+				editor = (HydrologicSamplingEditor) w;
+		}
+		assertNotNull(editor);
+		HsHydroHstTabbedPane tabs = find(editor.getContentPane(), HsHydroHstTabbedPane.class);
+		HydrologicSamplingEditor shown = editor;
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Historic Years", tabs.getTitleAt(1));
+			assertTrue(tabs.isEnabledAt(1));
+			assertTrue(tabs.isEnabledAt(2));
+			shown.setVisible(false);
+		});
 	}
 }

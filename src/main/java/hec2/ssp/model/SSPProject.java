@@ -252,11 +252,13 @@ public class SSPProject extends BrowserProject
         
         FFAContainerNode ffaNode = new FFAContainerNode();
         acn.add(ffaNode);
-        addContainer(ffaNode);
         
         Bullentin17bContainerNode b17bNode = new Bullentin17bContainerNode();
         acn.add(b17bNode);
         addContainer(b17bNode);
+        // after the 17B folder: a manager goes to the first folder that can hold it, and 17B
+        // analyses are FFA analyses too
+        addContainer(ffaNode);
         
         GeneralAnalysisContainerNode gfaNode = new GeneralAnalysisContainerNode();
         acn.add(gfaNode);

@@ -1236,6 +1236,24 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 		col.setHeaderValue(_fittingTestsCombo.getSelectedItem());
 		_distroTable.repaint();
 
+		DistributionFittingAnalysisFilters distType = input.getDistributionFilter();
+
+		// Clicking the filter radio reloads the table and clears the selections, so it comes
+		// before the saved accepted distribution is shown again.
+		switch (distType)
+		{
+		case USEALLDISTRIBUTIONS:
+			_allDistrosRadio.setSelected(true);
+			_allDistrosRadio.doClick();
+			break;
+		case USEPARAMETERFILTER:
+			_paramFilterRadio.setSelected(true);
+			_paramFilterRadio.doClick();
+			break;
+		default:
+			break;
+		}
+
 		// An empty value, null, or the literal text "null" means no accepted distribution was
 		// saved.
 		if (selectedDistribution == null ||
@@ -1291,22 +1309,6 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 					_dfe.getTabPane().setForegroundAt(2, _acceptedDistributionColor );
 				}
 			}
-		}
-		DistributionFittingAnalysisFilters distType = input.getDistributionFilter();
-
-		// Clicking the filter radio reloads the table and clears the selections.
-		switch (distType)
-		{
-		case USEALLDISTRIBUTIONS:
-			_allDistrosRadio.setSelected(true);
-			_allDistrosRadio.doClick();
-			break;
-		case USEPARAMETERFILTER:
-			_paramFilterRadio.setSelected(true);
-			_paramFilterRadio.doClick();
-			break;
-		default:
-			break;
 		}
 	}
 

@@ -221,6 +221,8 @@ public class DistributionFittingResultsTab extends AbstractHelpPanel
 			}
 			else
 			{
+				// plot() alone keeps the curve of the distribution this chart plotted last
+				_histogramChart.removeDistributionFitting();
 				_histogramChart.plot();
 			}
 		}

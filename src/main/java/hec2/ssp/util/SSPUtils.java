@@ -23,15 +23,16 @@ public class SSPUtils {
 	}
 
 	/**
-	 * Returns the number of decimal places needed to show value exactly as it is written, for
-	 * example 0 for 50.0, 1 for 99.9 and 6 for 1.0E-6, at most MAX_PRECISION. Infinite and NaN
-	 * values give 0.
+	 * Returns the number of decimal places needed to show value exactly as it is written in
+	 * single precision (as paired data keep their ordinates, so 0.1 read back is 0.1000000015),
+	 * for example 0 for 50.0, 1 for 99.9 and 6 for 1.0E-6, at most MAX_PRECISION. Infinite and
+	 * NaN values give 0.
 	 */
 	public static int findPrecision(double value) {
 		if (Double.isNaN(value) || Double.isInfinite(value)) {
 			return 0;
 		}
-		int scale = BigDecimal.valueOf(value).stripTrailingZeros().scale();
+		int scale = new BigDecimal(Float.toString((float) value)).stripTrailingZeros().scale();
 		return Math.max(0, Math.min(scale, MAX_PRECISION));
 	}
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
+
+import hec.data.ParamDouble;
 
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
@@ -27,18 +30,27 @@ import hec2.gfa.model.EventList;
 import hec2.gfa.model.FrequencyAnalysisInput;
 import hec2.gfa.model.PlottingPositionType;
 import hec2.gfa.model.VolumeDurationTimeSpecs;
+import hec2.ssp.client.SSP;
+import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.ui.DurationAnalysisPercentTableModel;
+import hec2.ssp.ui.GFAnalyticalResultsTab;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJTable;
 
 /** General frequency, volume-duration frequency and duration analyses of a project, as the program computes them. */
 public class FrequencyAnalysesTest {
@@ -65,6 +77,15 @@ public class FrequencyAnalysesTest {
         project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
             FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
         return project;
+    }
+
+    /** The program's main window (not shown) with the project open, as its result screens need. */
+    private void openInProgram() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Browser.setNoFrameDisplayed(true);
+        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
+            SSP.main(new String[0]);
+        Browser.getBrowserFrame().setProject(project);
     }
 
     /** The series is written to the study DSS file and joins the project as a data set. */
@@ -132,7 +153,11 @@ public class FrequencyAnalysesTest {
         return Math.sqrt(Arrays.stream(x).map(v -> (v - m) * (v - m)).sum() / (x.length - 1));
     }
 
-    /** A log-normal general frequency curve: 10^(mean + z sd) of the logs; without a data set the compute says so. */
+    /**
+     * A log-normal general frequency curve: 10^(mean + z sd) of the logs; the results tab shows
+     * each curve of the compute (computed, expected probability, limits) under its own header;
+     * without a data set the compute says so.
+     */
     @Test
     public void generalFrequencyLogNormalCurve() throws Exception {
         project();
@@ -143,6 +168,7 @@ public class FrequencyAnalysesTest {
         GeneralFrequencyAnalysis gfa = analysis(GeneralFrequencyAnalysis.class, "site");
         gfa.setDataSet(data);
         gfa.getFrequencyAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        gfa.getFrequencyAnalysisInput().setComputeExpectedProbability(true);
         assertNull(gfa.computeAnalysis());
         DataSet ds = gfa.getResults().getDataSet();
         PairedDataContainer pdc = curve(ds.getDssFileName(), ds.getSampleFrequencyCurve().getPathname());
@@ -151,6 +177,22 @@ public class FrequencyAnalysesTest {
             double z = new NormalDistribution().inverseCumulativeProbability(1 - pdc.xOrdinates[i] / 100);
             double q = Math.pow(10, m + z * s);
             assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+        }
+
+        openInProgram();
+        GFAnalyticalResultsTab tab = new GFAnalyticalResultsTab(null);
+        // shown first with the expected probability curve off, as the editor does before it is turned on
+        gfa.getFrequencyAnalysisInput().setComputeExpectedProbability(false);
+        tab.fillPanel(gfa);
+        gfa.getFrequencyAnalysisInput().setComputeExpectedProbability(true);
+        tab.fillPanel(gfa);
+        RmaJTable table = tab.getTables().get(0);
+        String[] headers = {"Computed Curve", "Expected Probability Curve", "0.05", "0.95"};
+        assertEquals(pdc.numberOrdinates, table.getRowCount());
+        for (int c = 0; c < 4; c++) {
+            assertEquals(headers[c], table.getColumnName(c + 1).trim());
+            for (int i = 0; i < pdc.numberOrdinates; i++)
+                assertEquals(pdc.yOrdinates[c][i], ((ParamDouble) table.getValueAt(i, c + 1)).getValue(), 1e-9);
         }
     }
 
@@ -284,7 +326,7 @@ public class FrequencyAnalysesTest {
         }
     }
 
-    /** Flow-duration values: the flow exceeded p percent of the days, ranked values at rank/(N + 1) interpolated. */
+    /** Flow-duration values: the flow exceeded p percent of the days, ranked values at rank/(N + 1) interpolated, and their percents in the results table. */
     @Test
     public void flowDurationPercentiles() throws Exception {
         project();
@@ -307,6 +349,13 @@ public class FrequencyAnalysesTest {
             double hi = sorted[n - m], lo = sorted[n - m - 1];
             assertEquals(hi + (lo - hi) * (r - m), c.getDataValues()[i], 1e-6);
         }
+
+        // the results table shows each percent as given (0.1, though read back in single precision)
+        openInProgram();
+        DurationAnalysisPercentTableModel table = new DurationAnalysisPercentTableModel(da.getResults(), "FLOW");
+        for (int i = 0; i < c.getPercentExceedance().length; i++)
+            assertEquals(BigDecimal.valueOf(c.getPercentExceedance()[i]).stripTrailingZeros().toPlainString(),
+                table.getValueAt(i, 0).toString());
     }
 
     /** Bin statistics: days of each month counted in each bin, and the percent of them at or above each lower limit. */

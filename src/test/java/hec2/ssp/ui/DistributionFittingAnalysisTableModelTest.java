@@ -3,20 +3,41 @@ package hec2.ssp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
+import com.rma.io.FileManagerImpl;
+
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
+import hec2.ssp.client.SSP;
+import hec2.ssp.client.SSPFrame;
+import hec2.ssp.editors.DistributionFittingEditor;
+import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.model.Data;
+import hec2.ssp.model.DistributionFittingAnalysis;
+import hec2.ssp.model.SSPProject;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.util.Arrays;
 import java.util.EnumSet;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
+import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import rma.stats.AbstractContDist.FittingMethod;
 import rma.stats.DistributionTypes;
 import rma.stats.GoodnessOfFittingTests;
 
-/** The distribution fitting compute: each distribution of the set fitted to the sample and scored. */
+/** The distribution fitting compute: each distribution of the set fitted to the sample and scored; the accepted one in the editor. */
 public class DistributionFittingAnalysisTableModelTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final double[] PEAKS = {814, 1510, 833, 776, 473, 842, 2450, 1408, 2306, 1222, 261, 3991};
 
@@ -72,6 +93,43 @@ public class DistributionFittingAnalysisTableModelTest {
         // sorter compares the stored values the same way.
         assertTrue(lognormal < normal);
         assertTrue(((Comparable) model.getValueAt(1, 2)).compareTo(model.getValueAt(0, 2)) < 0);
+    }
+
+    /** An analysis's accepted distribution is accepted again when the analysis is opened in its editor. */
+    @Test
+    public void acceptedDistributionKeptWhenTheEditorOpens() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File sty = new File(folder.newFolder("study"), "study.sty");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(sty.getPath()));
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = "/CREEK/SITE/FLOW//IR-CENTURY/OBS/";
+        tsc.values = PEAKS.clone();
+        tsc.numberValues = PEAKS.length;
+        tsc.times = new int[PEAKS.length];
+        for (int i = 0; i < PEAKS.length; i++)
+            tsc.times[i] = new HecTime("15Apr" + (1971 + i), "1200").value();
+        tsc.units = "CFS";
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(project.getStudyDssFile());
+        series.write(tsc);
+        Data data = (Data) project.createManager(Data.class.getName(), "SITE-FLOW", "");
+        data.setStudyDSSPath(tsc.fullName);
+        project.addManager(data);
+        project.getDataStore().addData(data);
+        DistributionFittingAnalysis analysis = (DistributionFittingAnalysis) project.createManager(
+            DistributionFittingAnalysis.class.getName(), "fit", "");
+        analysis.setDataSet(data);
+        analysis.getDistributionFittingInput().setAcceptedDistributionType(DistributionTypes.GAMMA.name());
+        project.addManager(analysis);
+
+        Browser.setNoFrameDisplayed(true);
+        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
+            SSP.main(new String[0]);
+        Browser.getBrowserFrame().setProject(project);
+        DistributionFittingEditor editor = new DistributionFittingEditor();
+        editor.setDistributionFitting(analysis);
+        assertEquals(DistributionTypes.GAMMA, editor.getAnalysisTab().getAcceptedDistribution());
     }
 
     /** L-moments: the normal takes mean l1 and standard deviation l2 * sqrt(pi); Kolmogorov-Smirnov D of that fit. */

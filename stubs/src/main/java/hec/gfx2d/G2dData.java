@@ -8,7 +8,7 @@ import java.util.BitSet;
 
 /**
  * xdata holds the x values and ydata[c] the y values of curve c; subclasses fill them from their
- * containers. bounds caches the extent of all valid points until the data are replaced.
+ * containers. bounds caches the extent of the drawn curves until the data or the curves drawn change.
  */
 public abstract class G2dData implements G2dObject
 {
@@ -96,6 +96,7 @@ public abstract class G2dData implements G2dObject
 	public void setCurveDrawn(int curve, boolean drawn)
 	{
 		_hidden.set(curve, !drawn);
+		bounds = null;
 	}
 
 	public boolean isCurveDrawn(int curve)
@@ -111,7 +112,7 @@ public abstract class G2dData implements G2dObject
 		return false;
 	}
 
-	/** The extent of every valid point of every curve; empty when there is none. */
+	/** The extent of every valid point of every drawn curve; empty when there is none. */
 	public WorldRect getBounds()
 	{
 		if (bounds == null)
@@ -119,7 +120,7 @@ public abstract class G2dData implements G2dObject
 			bounds = new WorldRect();
 			double[] x = getXValues();
 			for (int c = 0; c < getCurveCount(); c++)
-				for (int i = 0; ydata[c] != null && i < Math.min(x.length, ydata[c].length); i++)
+				for (int i = 0; isCurveDrawn(c) && ydata[c] != null && i < Math.min(x.length, ydata[c].length); i++)
 				{
 					WorldPt pt = new WorldPt(x[i], ydata[c][i]);
 					if (pt.isValid())

@@ -5,6 +5,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.text.AbstractDocument;
@@ -26,6 +27,11 @@ public class NameDescriptionPanel extends javax.swing.JPanel
 		super(new GridBagLayout());
 		addRow("Name:", _nameField, 0);
 		addRow("Description:", _descriptionField, 1);
+		// the fourth child, row 2: an empty filler that ends the panel's own rows (editors add
+		// theirs from row 3, and one that lays out its own may take the filler out)
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridy = 2;
+		add(Box.createGlue(), gbc, 3);
 		((AbstractDocument)_nameField.getDocument()).setDocumentFilter(new DocumentFilter()
 		{
 			public void insertString(FilterBypass fb, int offset, String text, AttributeSet attr) throws BadLocationException

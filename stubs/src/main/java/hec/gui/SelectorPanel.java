@@ -9,13 +9,21 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
-/** A grid bag panel: the chooser and its navigation buttons, then whatever the editor adds. */
+import rma.swing.RmaJTextField;
+
+/**
+ * A grid bag panel of labels and fields: the name row (the chooser and its navigation buttons), the
+ * description row, then whatever the editor adds below.
+ */
 public class SelectorPanel extends JPanel
 {
 	private final JComboBox<Object> _selector = new JComboBox<Object>();
 	private final JPanel _navPanel = new JPanel();
+	private final JTextField _descriptionField = new RmaJTextField();
 
 	public SelectorPanel()
 	{
@@ -36,11 +44,31 @@ public class SelectorPanel extends JPanel
 		}
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.insets = new Insets(5, 5, 0, 5);
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.gridx = 0;
+		gbc.gridy = 0;
+		add(new JLabel("Name:"), gbc);
+		gbc.gridy = 1;
+		add(new JLabel("Description:"), gbc);
+		gbc.gridx = 1;
 		gbc.weightx = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
+		add(_descriptionField, gbc);
+		gbc.gridy = 0;
 		add(_selector, gbc);
+		gbc.gridx = 2;
 		gbc.weightx = 0;
 		add(_navPanel, gbc);
+	}
+
+	public String getDescription()
+	{
+		return _descriptionField.getText();
+	}
+
+	public void setDescription(String description)
+	{
+		_descriptionField.setText(description);
 	}
 
 	/** The objects to choose from, shown by their names. */

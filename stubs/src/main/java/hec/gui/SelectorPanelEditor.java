@@ -146,6 +146,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 		_object = obj;
 		_filling = true;
 		_selectorPanel.setSelectedObject(obj);
+		_selectorPanel.setDescription(obj == null ? "" : obj.getDescription());
 		_filling = false;
 		for (AbstractEditorPanel p : _panelList)
 		{
@@ -167,6 +168,7 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 	{
 		if (_object == null)
 			return false;
+		_object.setDescription(_selectorPanel.getDescription());
 		for (AbstractEditorPanel p : _panelList)
 		{
 			if (!p.savePanel(_object))

@@ -678,32 +678,29 @@ public class RmaJTable extends JTable implements Modifiable
 	}
 
 	/**
-	 * Takes the model column out of view or puts it back in its place among the shown columns,
-	 * at the width given.
+	 * Takes the column shown at the index out of view (callers count the columns already hidden
+	 * out), or puts the model column of that index back in its place among the shown columns, at
+	 * the width given.
 	 */
-	public void setColumnVisible(int modelColumn, boolean visible, int width)
+	public void setColumnVisible(int index, boolean visible, int width)
 	{
 		if (!visible)
 		{
-			for (int c = 0; c < getColumnCount(); c++)
+			if (index < getColumnCount())
 			{
-				TableColumn column = getColumnModel().getColumn(c);
-				if (column.getModelIndex() == modelColumn)
-				{
-					_hiddenColumns.put(modelColumn, column);
-					getColumnModel().removeColumn(column);
-					return;
-				}
+				TableColumn shown = getColumnModel().getColumn(index);
+				_hiddenColumns.put(shown.getModelIndex(), shown);
+				getColumnModel().removeColumn(shown);
 			}
 			return;
 		}
-		TableColumn column = _hiddenColumns.remove(modelColumn);
+		TableColumn column = _hiddenColumns.remove(index);
 		if (column == null)
 		{
 			return;
 		}
 		int place = 0;
-		while (place < getColumnCount() && getColumnModel().getColumn(place).getModelIndex() < modelColumn)
+		while (place < getColumnCount() && getColumnModel().getColumn(place).getModelIndex() < index)
 		{
 			place++;
 		}

@@ -2,8 +2,10 @@
 package com.rma.editors;
 
 import hec.gui.SelectorPanel;
+import hec.lang.NamedType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -33,5 +35,21 @@ public class InternalSelectorPanelEditor extends InternalPanelEditor
 	{
 		_selectorPanel = new SelectorPanel();
 		return _selectorPanel;
+	}
+
+	/** Shows the object edited in the chooser, and its description. */
+	public void fillForm(NamedType nt)
+	{
+		super.fillForm(nt);
+		_selectorPanel.setObjects(nt == null ? new ArrayList() : Collections.singletonList(nt));
+		_selectorPanel.setDescription(nt == null ? "" : nt.getDescription());
+		setModified(false);
+	}
+
+	/** Saves the description typed in the selector panel with the rest of the form. */
+	public boolean saveForm(NamedType nt)
+	{
+		_nameDescPanel.setDescription(_selectorPanel.getDescription());
+		return super.saveForm(nt);
 	}
 }

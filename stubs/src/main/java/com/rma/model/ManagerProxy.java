@@ -118,7 +118,9 @@ public class ManagerProxy
 	{
 		if (_manager == null)
 		{
-			Manager mgr = _project.createManager(_className, _name, _description);
+			// a manager that reads a description from its file gets that one (some append the
+			// lines they read); the project file's fills in for those whose file has none
+			Manager mgr = _project.createManager(_className, _name, _file != null ? "" : _description);
 			if (mgr == null)
 			{
 				return null;
@@ -132,6 +134,12 @@ public class ManagerProxy
 					mgr.setFile(_file);
 				}
 				_project.loadManagerFile(mgr);
+			}
+			if (mgr.getDescription() == null || mgr.getDescription().isEmpty())
+			{
+				boolean modified = mgr.isModified();
+				mgr.setDescription(_description);
+				mgr.setModified(modified);
 			}
 		}
 		return _manager;

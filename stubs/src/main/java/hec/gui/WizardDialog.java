@@ -13,8 +13,12 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
- * The first panel added is shown first. Next goes to the shown panel's next panel once the panel
- * is valid, Back to its back panel; changingPanels is told the panel's name before either. Finish,
+ * The first panel added is shown first (or the one setCurrentPanel names). Next goes to the shown
+ * panel's next panel once the panel is valid, after telling it goingToNextPanel, Back to its back
+ * panel; changingPanels is told the panel's name before either. Where the panels' validity controls
+ * Next (setValidPanelControlsNextButton), Next is enabled only while the shown panel is valid, as
+ * its valid-panel property change events tell. A panel is named (Component.setName) by its panel
+ * name when added. Finish,
  * enabled on a panel with no next panel, calls dialogFinished; Cancel calls dialogCanceled and
  * hides the dialog. The title is set again (setTitle(getTitle())) after each change of panel.
  */
@@ -28,13 +32,25 @@ public class WizardDialog extends JDialog
 	private final JButton _finish = new JButton("Finish");
 	private final JButton _cancel = new JButton("Cancel");
 	private WizardPanel _current;
+	private boolean _validControlsNext;
+
+	public WizardDialog()
+	{
+		this(null, false);
+	}
 
 	public WizardDialog(Frame parent, boolean modal)
 	{
 		super(parent, modal);
 		buildControls();
 		if (!_panels.isEmpty())
-			showPanel(_panels.values().iterator().next());
+			showPanel(_current != null ? _current : _panels.values().iterator().next());
+	}
+
+	/** The size the dialog opens with. */
+	public void setDefaultSize(int width, int height)
+	{
+		setSize(width, height);
 	}
 
 	/** Lays out the dialog; subclasses add their panels after calling it. */
@@ -51,7 +67,10 @@ public class WizardDialog extends JDialog
 		_back.addActionListener(e -> goTo(_current.getBackPanelName()));
 		_next.addActionListener(e -> {
 			if (_current.isValidPanel())
+			{
+				_current.goingToNextPanel();
 				goTo(_current.getNextPanelName());
+			}
 		});
 		_finish.addActionListener(e -> {
 			if (_current.isValidPanel())
@@ -67,12 +86,39 @@ public class WizardDialog extends JDialog
 	public void addWizardPanel(WizardPanel panel)
 	{
 		_panels.put(panel.getPanelName(), panel);
+		panel.setName(panel.getPanelName());
 		_cardPanel.add(panel, panel.getPanelName());
+		panel.addPropertyChangeListener(WizardPanel.VALID_PANEL_PROPERTY, e -> {
+			if (panel == _current)
+				enableButtons();
+		});
 	}
 
 	public WizardPanel getCurrentPanel()
 	{
 		return _current;
+	}
+
+	/** The panel of that name; null if there is none. */
+	public WizardPanel getWizardPanel(String name)
+	{
+		return name == null ? null : _panels.get(name);
+	}
+
+	/** Shows the panel of that name. */
+	public void setCurrentPanel(String name)
+	{
+		WizardPanel panel = getWizardPanel(name);
+		if (panel != null)
+			showPanel(panel);
+	}
+
+	/** Whether Next is enabled only while the shown panel is valid. */
+	public void setValidPanelControlsNextButton(boolean controls)
+	{
+		_validControlsNext = controls;
+		if (_current != null)
+			enableButtons();
 	}
 
 	private void goTo(String name)
@@ -88,10 +134,15 @@ public class WizardDialog extends JDialog
 	{
 		_current = panel;
 		_cards.show(_cardPanel, panel.getPanelName());
-		_back.setEnabled(_panels.containsKey(panel.getBackPanelName()));
-		_next.setEnabled(_panels.containsKey(panel.getNextPanelName()));
-		_finish.setEnabled(panel.getNextPanelName() == null);
+		enableButtons();
 		setTitle(getTitle());
+	}
+
+	private void enableButtons()
+	{
+		_back.setEnabled(_panels.containsKey(_current.getBackPanelName()));
+		_next.setEnabled(_panels.containsKey(_current.getNextPanelName()) && (!_validControlsNext || _current.isValidPanel()));
+		_finish.setEnabled(_current.getNextPanelName() == null);
 	}
 
 	/** Told the name of the panel about to be shown. */

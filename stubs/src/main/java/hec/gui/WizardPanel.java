@@ -7,8 +7,16 @@ import javax.swing.JPanel;
 
 public abstract class WizardPanel extends JPanel
 {
+	/** The property whose change events tell the wizard that the step's validity may have changed. */
+	public static final String VALID_PANEL_PROPERTY = "ValidPanel";
+
 	private String _nextPanelName;
 	private String _backPanelName;
+
+	public WizardPanel()
+	{
+		super();
+	}
 
 	public WizardPanel(LayoutManager layout)
 	{
@@ -22,6 +30,18 @@ public abstract class WizardPanel extends JPanel
 	public boolean isValidPanel()
 	{
 		return true;
+	}
+
+	/** Tells the wizard's listeners the step's validity (isValidPanel), which may have changed. */
+	protected void fireValidPanelPropertyChangeEvent()
+	{
+		boolean valid = isValidPanel();
+		firePropertyChange(VALID_PANEL_PROPERTY, Boolean.valueOf(!valid), Boolean.valueOf(valid));
+	}
+
+	/** Called when Next leaves this step (once it is valid), before the next step is shown. */
+	public void goingToNextPanel()
+	{
 	}
 
 	/** The step that Next goes to; none (null) makes this the last step, where Finish ends the wizard. */

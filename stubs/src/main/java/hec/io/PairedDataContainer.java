@@ -68,6 +68,28 @@ public class PairedDataContainer extends DataContainer
 			to.labels[toIndex] = from.labels[fromIndex];
 	}
 
+	/** Adds curves of undefined values, with empty labels, until the curve at the index exists. */
+	public static void ensureCurveExists(PairedDataContainer pdc, int index)
+	{
+		int n = pdc.yOrdinates == null ? 0 : pdc.yOrdinates.length;
+		if (index >= n)
+		{
+			pdc.yOrdinates = java.util.Arrays.copyOf(pdc.yOrdinates == null ? new double[0][] : pdc.yOrdinates, index + 1);
+			for (int c = n; c <= index; c++)
+			{
+				pdc.yOrdinates[c] = new double[pdc.numberOrdinates];
+				java.util.Arrays.fill(pdc.yOrdinates[c], hec.lang.Const.UNDEFINED_DOUBLE);
+			}
+			pdc.numberCurves = index + 1;
+		}
+		int labelled = pdc.labels == null ? 0 : pdc.labels.length;
+		if (labelled < pdc.numberCurves)
+		{
+			pdc.labels = java.util.Arrays.copyOf(pdc.labels == null ? new String[0] : pdc.labels, pdc.numberCurves);
+			java.util.Arrays.fill(pdc.labels, labelled, pdc.numberCurves, "");
+		}
+	}
+
 	/** Makes every curve (and the x ordinates) hold at least the count of ordinates, padding curves with undefined values. */
 	public static void ensureCurvesCapacity(PairedDataContainer pdc, int numberOrdinates)
 	{

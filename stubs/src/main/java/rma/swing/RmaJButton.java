@@ -5,6 +5,11 @@ import javax.swing.JButton;
 
 public class RmaJButton extends JButton
 {
+	public RmaJButton()
+	{
+		super();
+	}
+
 	public RmaJButton(String text)
 	{
 		super(text);

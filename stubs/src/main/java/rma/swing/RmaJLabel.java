@@ -8,6 +8,11 @@ import javax.swing.JLabel;
 
 public class RmaJLabel extends JLabel
 {
+	public RmaJLabel()
+	{
+		super();
+	}
+
 	public RmaJLabel(String text)
 	{
 		super(text);

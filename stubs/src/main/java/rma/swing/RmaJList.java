@@ -3,6 +3,6 @@ package rma.swing;
 
 import javax.swing.JList;
 
-public class RmaJList extends JList<Object>
+public class RmaJList<E> extends JList<E>
 {
 }

@@ -20,16 +20,16 @@ public enum DirType
     EventDir;
 
     /**
-     * The path patterns match only backslash separators, so a forward-slash path never matches any
-     * of them and is classed UnknownDir.
+     * The path patterns are written with backslash separators; getDirectoryType matches a path
+     * with its separators turned into backslashes.
      */
     final static String driveLetter = "([a-zA-Z]:)";
     final static String directoryPart = "(\\\\[.a-zA-Z0-9_ -]+)";
     final static String directories = "(\\\\[.a-zA-Z0-9_ -]+)+"; // ()+ matches one or more times.
     final static String optionalBackslash = "(\\\\)?";
     /**
-     * Folder names are matched case-sensitively, so "Lifecycle 3" does not match while "lifecycle
-     * 3" does.
+     * Folder names are written in lower case; getDirectoryType matches a path in lower case, so
+     * "Lifecycle 3" matches as "lifecycle 3" does.
      */
     final static String lifecycleDir = "\\\\(lifecycle [0-9]+)";
     final static String realizationDir = "\\\\(realization [0-9]+)";
@@ -58,6 +58,7 @@ public enum DirType
         if (inputDir != null)
         {
             retval = UnknownDir;
+            inputDir = new File(inputDir.getPath().replace(File.separatorChar, '\\').toLowerCase());
             // Order matters because the first match wins. For example, "C:\a\runs\runs" fits both
             // the runs and alternative patterns, and it is classed RunsDir.
             if (runsPattern.matcher(inputDir.getPath()).matches())

@@ -206,7 +206,7 @@ public class MergeActionFactoryImpl implements MergeActionFactory {
 		// dss files from the toMerge directory are handled by their own task below.
 		conflictingDss.removeAll( getAsRelative( destDir, dssInToMerge) );
 		if( !conflictingDss.isEmpty() ) {
-			DelegatingMergeTask dssMergeTask = buildMergeExistingDssTask( conflictingDss, destDir, inputDir );
+			DelegatingMergeTask dssMergeTask = buildMergeExistingDssTask( conflictingDss, destDir, relative );
 			retval.add( dssMergeTask );
 		}
 		
@@ -264,8 +264,8 @@ public class MergeActionFactoryImpl implements MergeActionFactory {
 			tasks = new ArrayList<DssMergerTask>(alreadyExistDSSFiles.size());
 			
 			for( String relativeExistingDssFile : alreadyExistDSSFiles ) {
-				// The paths in the set are relative to the lifecycle dir's grandparent, yet they
-				// are resolved against inputDir here.
+				// The paths in the set are relative to the lifecycle dir's grandparent, which the
+				// caller passes as inputDir.
 				String fromFullPath = RMAIO.concatPath(inputDir.getPath(), relativeExistingDssFile );
 				String destFullPath = RMAIO.concatPath( destDir.getPath(), relativeExistingDssFile );
 				

@@ -173,6 +173,8 @@ public class GridGainComputePlugin implements DistributedComputeEngine, Serializ
             Logger.getLogger(GridGainComputePlugin.class.getName()).log(Level.INFO,
                     "Using compiled configuation.");
             IgniteConfiguration igniteConfig = new IgniteConfiguration();
+            // discovery and communication on this machine only, as wat.xml sets them
+            igniteConfig.setLocalHost("127.0.0.1");
             igniteConfig.setMarshaller(new OptimizedMarshaller());
             //log metrics once an hour
             igniteConfig.setMetricsLogFrequency(3600000);
@@ -193,9 +195,7 @@ public class GridGainComputePlugin implements DistributedComputeEngine, Serializ
             if (null != System.getProperty(NAME + "." + WORKING_DIR_KEY)) {
                 workingDir = System.getProperty(NAME + "." + WORKING_DIR_KEY);
             } else {
-                // There is no separator before the appended name, so the result depends on whether
-                // java.io.tmpdir ends with one.
-                workingDir = System.getProperty("java.io.tmpdir") + "GridGainWorkingDir\\";
+                workingDir = RMAIO.concatPath(System.getProperty("java.io.tmpdir"), "GridGainWorkingDir");
             }
             userAttributes.put(FrmComputeJob.WORKING_DIR_ATTR_NAME, workingDir);
             igniteConfig.setUserAttributes(userAttributes);

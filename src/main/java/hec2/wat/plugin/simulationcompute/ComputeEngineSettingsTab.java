@@ -1,8 +1,8 @@
 package hec2.wat.plugin.simulationcompute;
 
 /**
- * A settings panel of an engine that the settings dialog fills from the engine when it opens and
- * saves when the user presses OK.
+ * A settings panel of an engine, filled from the engine when the engine builds it
+ * (getSettingsPanel), that the settings dialog saves when the user presses OK.
  */
 public interface ComputeEngineSettingsTab {
 	void fillForm(SimulationComputeEngine engine);

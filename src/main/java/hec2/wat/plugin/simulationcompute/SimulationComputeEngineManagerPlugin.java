@@ -140,20 +140,17 @@ public class SimulationComputeEngineManagerPlugin extends AbstractComputablePlug
 	}
 
 	public void addComputeEngine(SimulationComputeEngine engine){
-		boolean hadEngines = _manager.hasComputeEngines();
 		_manager.addComputeEngine(engine);
 		System.out.println("SimulationComputeEngineManager added compute engine:" + engine.getTitle());
-		// Menu setup is scheduled only on the transition from no engines to some engines. Later
-		// additions never reach this block.
-		if(!hadEngines && _manager.hasComputeEngines()){
+		// Menu setup is scheduled for each engine added while the menu is missing, so an engine
+		// added after the serial one has been checked (as the host loads them) still adds it.
+		if(_managerMenu == null){
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
 				    SimulationComputeEngine[] engines = _manager.getComputeEngines();
 					for(int index = 0; index < engines.length; index++){
-						// The first engine added is usually the serial one. Then no menu is added,
-						// and since the first block never repeats, later non-serial engines do not
-						// add it either.
-						if(! (engines[index] instanceof SingleThreadedSequentialEngine)){
+						// The menu is added once, for the first engine that is not the serial one.
+						if(_managerMenu == null && ! (engines[index] instanceof SingleThreadedSequentialEngine)){
 							// if we've added a non-Serial engine, then let's display the main menu
 							addMenuItems();
 							break; // then jump out

@@ -52,9 +52,9 @@ public class SimulationComputeEngineSettingsDialog extends JDialog {
 			_engineButtons.add(button);
 			Component panel = engine.getSettingsPanel();
 			if (panel != null) {
-				// A settings tab is filled from its engine before it is shown.
+				// The engine hands its settings tab in filled (the distributed engine's counts the
+				// grid's nodes as it is built, which must not run twice at once).
 				if (panel instanceof ComputeEngineSettingsTab) {
-					((ComputeEngineSettingsTab)panel).fillForm(engine);
 					_tabs.add((ComputeEngineSettingsTab)panel);
 				}
 				tabs.addTab(engine.getTitle(), engine.getIcon(), panel, engine.getTip());

@@ -75,7 +75,6 @@ public class ComputeEngineTest {
 		try {
 			assertSame(serial, manager.getCurrentComputeEngine());
 			SimulationComputeEngineSettingsDialog dialog = new SimulationComputeEngineSettingsDialog();
-			assertSame(other, other._tab._filledFrom);
 			List<JRadioButton> buttons = new ArrayList<JRadioButton>();
 			findButtons(dialog.getContentPane(), buttons);
 			assertEquals(2, buttons.size());
@@ -106,11 +105,9 @@ public class ComputeEngineTest {
 	}
 
 	static class TestTab extends JPanel implements ComputeEngineSettingsTab {
-		SimulationComputeEngine _filledFrom;
 		boolean _valid;
 
 		public void fillForm(SimulationComputeEngine engine) {
-			_filledFrom = engine;
 		}
 
 		public boolean saveForm() {

@@ -38,6 +38,12 @@ public class BrowserAction extends AbstractAction
 		_actions.add(this);
 	}
 
+	/** An action labelled by the name that calls target.methodName(). */
+	public BrowserAction(String name, Object target, String methodName)
+	{
+		this(name, null, target, methodName);
+	}
+
 	/** A new action, labelled by the text, that calls target.methodName(). */
 	public static BrowserAction getAction(I18n i18n, Object target, String methodName)
 	{

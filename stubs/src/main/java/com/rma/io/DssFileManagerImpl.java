@@ -20,7 +20,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DssFileManagerImpl
+public class DssFileManagerImpl implements DssFileManager
 {
 	private static final DssFileManagerImpl _instance = new DssFileManagerImpl();
 

@@ -31,6 +31,7 @@ public class RmaFileChooserField extends AbstractFileChooserField
 	private String _defaultPath;
 	private String _chooserTitle;
 	private int _dialogType = JFileChooser.OPEN_DIALOG;
+	private int _selectionMode = JFileChooser.FILES_ONLY;
 
 	public RmaFileChooserField()
 	{
@@ -91,6 +92,14 @@ public class RmaFileChooserField extends AbstractFileChooserField
 	public void setOpenFile()
 	{
 		_dialogType = JFileChooser.OPEN_DIALOG;
+		_selectionMode = JFileChooser.FILES_ONLY;
+	}
+
+	/** The chooser picks a directory to open. */
+	public void setOpenDirectory()
+	{
+		_dialogType = JFileChooser.OPEN_DIALOG;
+		_selectionMode = JFileChooser.DIRECTORIES_ONLY;
 	}
 
 	public void addFileSelectedListener(FileSelectedListener listener)
@@ -105,6 +114,7 @@ public class RmaFileChooserField extends AbstractFileChooserField
 		String start = current != null && current.getParentFile() != null ? current.getParent() : _defaultPath;
 		JFileChooser chooser = new JFileChooser(start);
 		chooser.setDialogType(_dialogType);
+		chooser.setFileSelectionMode(_selectionMode);
 		chooser.setDialogTitle(_chooserTitle);
 		if (current != null)
 		{

@@ -55,6 +55,13 @@ public class DSSPathname
 		_parts[5] = sequence == null ? f : String.format("C:%06d|", sequence) + f;
 	}
 
+	/** The sequence ("000012") of a collection member's pathname; "" for a pathname in no collection. */
+	public static String getCollectionSequence(String pathname)
+	{
+		String f = new DSSPathname(pathname)._parts[5];
+		return f.matches("(?s)C:\\d{6}\\|.*") ? f.substring(2, 8) : "";
+	}
+
 	public String pathname()
 	{
 		return getPathname();

@@ -172,6 +172,12 @@ public class HecDataManager
 			close(_fileName, false);
 	}
 
+	/** The caller is done with this data set: what is held of its file is forgotten. */
+	public void done()
+	{
+		close();
+	}
+
 	public int setDSSFileName(String fileName)
 	{
 		return setDSSFileName(fileName, false);

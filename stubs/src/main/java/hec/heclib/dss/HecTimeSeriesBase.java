@@ -28,12 +28,6 @@ public class HecTimeSeriesBase extends HecDataManager
 		_messageLevel = level;
 	}
 
-	/** Ends the use of the file (as close()). */
-	public void done()
-	{
-		close();
-	}
-
 	/** Minutes between values that an E part names ("1DAY" 1440, "6HOUR" 360, "1MON" 43200); 0 for "IR-..." and -1 when it names none. */
 	public static int getIntervalFromEPart(String ePart)
 	{

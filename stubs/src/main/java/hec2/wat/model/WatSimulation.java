@@ -155,11 +155,14 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 
 	/*---------------- the run folder ----------------*/
 
-	/** The simulation's folder of results: runs/&lt;simulation&gt; under the project. */
+	/**
+	 * The simulation's folder of results: runs/&lt;simulation&gt; under the project; a simulation
+	 * named &lt;alternative&gt;-&lt;analysis period&gt; has runs/&lt;alternative&gt;/&lt;analysis period&gt;.
+	 */
 	public String getSimulationDirectory()
 	{
 		String dir = RMAIO.concatPath(getProject().getProjectDirectory(), RUNS_DIRECTORY);
-		return RMAIO.concatPath(dir, RMAIO.userNameToFileName(getName()));
+		return RMAIO.concatPath(dir, RMAIO.userNameToFileName(getName()).replaceFirst("-", "/"));
 	}
 
 	public String getRunDirectory()

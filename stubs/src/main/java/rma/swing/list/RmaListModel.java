@@ -14,7 +14,7 @@ import javax.swing.DefaultComboBoxModel;
  * later go to their place in that order. An unsorted model keeps the order of adding. Adding
  * never selects an element.
  */
-public class RmaListModel extends DefaultComboBoxModel<Object>
+public class RmaListModel<E> extends DefaultComboBoxModel<E>
 {
 	private static final Comparator<Object> BY_TEXT = Comparator.comparing(String::valueOf, String.CASE_INSENSITIVE_ORDER);
 
@@ -32,22 +32,19 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 		_sorted = sorted;
 	}
 
-	public RmaListModel(boolean sorted, Collection<?> elements)
+	public RmaListModel(boolean sorted, Collection<? extends E> elements)
 	{
 		this(sorted);
-		for (Object element : elements)
-		{
-			addElement(element);
-		}
+		addAll(elements);
 	}
 
-	public RmaListModel(boolean sorted, Object[] elements)
+	public RmaListModel(boolean sorted, E[] elements)
 	{
-		this(sorted, elements == null ? new ArrayList<Object>() : Arrays.asList(elements));
+		this(sorted, elements == null ? new ArrayList<E>() : Arrays.asList(elements));
 	}
 
 	@Override
-	public void addElement(Object element)
+	public void addElement(E element)
 	{
 		int i = _sorted ? 0 : getSize();
 		while (i < getSize() && BY_TEXT.compare(getElementAt(i), element) <= 0)
@@ -55,6 +52,32 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 			i++;
 		}
 		insertElementAt(element, i);
+	}
+
+	/** Adds each element as addElement does. */
+	@Override
+	public void addAll(Collection<? extends E> elements)
+	{
+		for (E element : elements)
+		{
+			addElement(element);
+		}
+	}
+
+	public void clear()
+	{
+		removeAllElements();
+	}
+
+	public boolean isEmpty()
+	{
+		return getSize() == 0;
+	}
+
+	/** Tells the listeners that the elements from index0 to index1 changed. */
+	public void fireContentsChanged(int index0, int index1)
+	{
+		fireContentsChanged(this, index0, index1);
 	}
 
 	public boolean contains(Object element)
@@ -67,16 +90,15 @@ public class RmaListModel extends DefaultComboBoxModel<Object>
 		return getSize();
 	}
 
-	public Object get(int index)
+	public E get(int index)
 	{
 		return getElementAt(index);
 	}
 
 	/** A copy of the elements, in order. */
-	@SuppressWarnings("rawtypes")
-	public List getList()
+	public List<E> getList()
 	{
-		List<Object> list = new ArrayList<>();
+		List<E> list = new ArrayList<>();
 		for (int i = 0; i < getSize(); i++)
 		{
 			list.add(getElementAt(i));

@@ -6,4 +6,7 @@ public interface CheckBoxNode
 	boolean isSelected();
 
 	void setSelected(boolean selected);
+
+	/** What the node shows. */
+	Object getUserObject();
 }

@@ -193,7 +193,7 @@ public class Axis
 			return new double[] {0, 1};
 		if (lo == hi)
 		{
-			double d = _type == TIME ? 1440 : Math.max(Math.abs(lo) * 0.1, 1);
+			double d = _type == TIME ? 1440 : lo == 0 ? 1 : Math.abs(lo) * 0.1;
 			lo -= d;
 			hi += d;
 		}

@@ -93,7 +93,7 @@ public class ViewportLayout
 		_names.put(axis.toUpperCase(), name);
 	}
 
-	/** "Linear", "Log", "Probability" or "Time". */
+	/** "Linear", "Log", "Probability", "Time" or "Seasonal" (a time axis of the days of a season, labelled without the year). */
 	public void setAxisType(String axis, String type)
 	{
 		_types.put(axis.toUpperCase(), type);
@@ -126,6 +126,8 @@ public class ViewportLayout
 			if (!used)
 				continue;
 			Axis axis = Axis.create(a, type(a));
+			if ("Seasonal".equalsIgnoreCase(_types.get(a)))
+				axis.setNumTicLabelLevels(1);
 			String label = _labels.containsKey(a) ? _labels.get(a) : _names.get(a);
 			G2dObject data = first(a);
 			if (label == null && data != null)
@@ -153,7 +155,7 @@ public class ViewportLayout
 		String t = _types.get(axis);
 		if (t != null)
 			return t.equalsIgnoreCase("Log") ? Axis.LOG : t.equalsIgnoreCase("Probability") ? Axis.PROBABILITY
-				: t.equalsIgnoreCase("Time") ? Axis.TIME : Axis.LINEAR;
+				: t.equalsIgnoreCase("Time") || t.equalsIgnoreCase("Seasonal") ? Axis.TIME : Axis.LINEAR;
 		G2dObject data = first(axis);
 		if (data != null)
 			return axis.startsWith("X") ? data.getXAxisType() : data.getYAxisType();

@@ -95,9 +95,10 @@ public class RmaJTextField extends JTextField implements Modifiable
 	}
 
 	/**
-	 * When the field loses focus, text that fails the check (given the trimmed text) is
-	 * replaced by the last text that passed or was set by the program. Emptying a field that
-	 * was empty before always passes.
+	 * The verifier tells whether the text passes the check (given the trimmed text), changing
+	 * nothing, so it may be asked from a document listener. When the field loses focus, text that
+	 * fails is replaced by the last text that passed or was set by the program. Emptying a field
+	 * that was empty before always passes.
 	 */
 	void setCheck(Predicate<String> check)
 	{
@@ -105,6 +106,11 @@ public class RmaJTextField extends JTextField implements Modifiable
 		setInputVerifier(new InputVerifier()
 		{
 			public boolean verify(JComponent input)
+			{
+				return passesCheck();
+			}
+
+			public boolean shouldYieldFocus(JComponent source, JComponent target)
 			{
 				if (passesCheck())
 				{

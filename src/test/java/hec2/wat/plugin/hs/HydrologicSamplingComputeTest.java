@@ -221,6 +221,7 @@ public class HydrologicSamplingComputeTest
 			HsHydroArtCompute art1 = (HsHydroArtCompute) readReport(lcDir, "Art_Run").getHsMethodCompute();
 			String dssOut = new File(lcDir, "Art_Run.dss").getPath();
 			String rpt = new String(Files.readAllBytes(new File(lcDir, "Hydrologic Sampling/Art_Run.hsr").toPath()), "UTF-8");
+			String hsx = new String(Files.readAllBytes(new File(lcDir, "Hydrologic Sampling/Art_Run.hsx").toPath()), "UTF-8");
 			int events = 0;
 			for (HsHydroArtWaterYearCompute wy : art1.getWaterYears())
 			{
@@ -247,6 +248,8 @@ public class HydrologicSamplingComputeTest
 					HecTime peak = new HecTime(tsc.times[12]);
 					peak.showTimeAsBeginningOfDay(true);
 					assertEquals(ev.getEventDayOfYear(), peak.dayOfYear());
+					// the results give the event's date as that day
+					assertTrue(hsx, hsx.contains("EventDate=\"" + peak.date(4) + "\""));
 				}
 				// events of a year keep the separation of 10 days
 				for (int i = 0; i < days.size(); i++)

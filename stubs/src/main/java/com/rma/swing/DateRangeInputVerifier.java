@@ -28,7 +28,7 @@ public class DateRangeInputVerifier extends InputVerifier
 	@Override
 	public boolean verify(JComponent input)
 	{
-		if (_dateVerifier != null && !_dateVerifier.verify(input))
+		if (_dateVerifier != null && !_dateVerifier.shouldYieldFocus(input, null))
 		{
 			return false;
 		}

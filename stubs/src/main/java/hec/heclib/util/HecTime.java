@@ -12,8 +12,9 @@ import java.util.regex.Pattern;
 /**
  * A time is minutes since 31Dec1899 0000 (01Jan1900 0000 is 1440); UNDEFINED_TIME (-777777) marks no time.
  * Midnight is shown as 2400 of the day before (the day ends at 2400) unless
- * showTimeAsBeginningOfDay(true); year, month and day follow the same rule. A date given with no
- * time means 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843",
+ * showTimeAsBeginningOfDay(true); year, month and day follow the same rule, but for a time of a
+ * coarser granularity than minutes (a day), which stays its day. A date given with no time means
+ * 2400 of that day. Date styles: 4 "05Aug1843", 104 "05AUG1843", 7 "05 Aug 1843",
  * -101 "8/5/1843" (its date and time "8/5/1843, 24:00");
  * set(String) reads those, "8/5/1843", "1843-08-05", "Aug 5, 1843" and "Aug1843", each optionally
  * followed by a time "2400", "24:00" or "24:00:00"; a day and month alone ("01Mar", a season day)
@@ -47,7 +48,7 @@ public class HecTime implements Comparable<HecTime>
 		_value = minutes;
 	}
 
-	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	/** Times are kept in minutes whatever the granularity; it only decides the day of a midnight shown. */
 	public HecTime(int value, int granularity)
 	{
 		_granularity = granularity;
@@ -59,7 +60,7 @@ public class HecTime implements Comparable<HecTime>
 		set(dateAndTime);
 	}
 
-	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	/** Times are kept in minutes whatever the granularity; it only decides the day of a midnight shown. */
 	public HecTime(String dateAndTime, int granularity)
 	{
 		_granularity = granularity;
@@ -76,7 +77,7 @@ public class HecTime implements Comparable<HecTime>
 		set(other);
 	}
 
-	/** Times are kept in minutes whatever the granularity; it is only remembered. */
+	/** Times are kept in minutes whatever the granularity; it only decides the day of a midnight shown. */
 	public void setTimeGranularity(int granularity)
 	{
 		_granularity = granularity;
@@ -399,10 +400,10 @@ public class HecTime implements Comparable<HecTime>
 		return dateAndTime(style);
 	}
 
-	/** The day shown: midnight belongs to the day before unless shown as beginning of day. */
+	/** The day shown: midnight belongs to the day before unless shown as beginning of day (but at a coarser granularity). */
 	private LocalDate localDate()
 	{
-		int shift = minutesSinceMidnight() == 1440 ? 1 : 0;
+		int shift = minutesSinceMidnight() == 1440 || _granularity != MINUTE_GRANULARITY && Math.floorMod(_value, 1440) == 0 ? 1 : 0;
 		return BASE.toLocalDate().plusDays(Math.floorDiv(_value, 1440) - shift);
 	}
 

@@ -235,11 +235,17 @@ public class WatSimulationGlyph extends MapGlyph
 			OutputElement element = action.clone();
 			if (element instanceof OutputElementImpl)
 				((OutputElementImpl) element).setGraphicElement(d.element);
-			JMenuItem item = new JMenuItem(action.getName());
-			item.addActionListener(e -> new WatProject.OutputNode(_sim, d.plugin, d.modelAlt, element).displayOutput());
-			popup.add(item);
+			popup.add(outputItem(action.getName(), element, d.plugin, d.modelAlt));
 		}
 		popup.show(getMapPanel().viewport(), pt.x, pt.y);
 		return true;
+	}
+
+	/** The menu item that shows the output for the model alternative (which holds the options of its compute). */
+	protected JMenuItem outputItem(String name, OutputElement element, WatPlugin plugin, ModelAlternative modelAlt)
+	{
+		JMenuItem item = new JMenuItem(name);
+		item.addActionListener(e -> new WatProject.OutputNode(_sim, plugin, modelAlt, element).displayOutput());
+		return item;
 	}
 }

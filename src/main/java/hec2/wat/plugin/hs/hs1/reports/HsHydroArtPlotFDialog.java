@@ -110,6 +110,11 @@ public class HsHydroArtPlotFDialog extends AbstractHsPlotDialog
 		vlayout.setAxisLabel("Y1", HydrologicSamplingI18n.getI18n("HSPlotF.PercSS").getText());
 		_pPanel.buildComponents(layout);
 		_pPanel.setTitle(HydrologicSamplingI18n.getI18n("HSPlotF.Title").getText());
+		// a tic at each set, the points inside the frame
+		_pPanel.getAxisTics(0).getAxis().setComputeMajorTics(false);
+		_pPanel.getAxisTics(0).getAxis().setMajorTicInterval(1.0);
+		_pPanel.getViewports()[0].getAxis("X1").setViewLimits(0.5, names.size() + 0.5);
+		_pPanel.getViewports()[0].getAxis("Y1").setViewLimits(0, 100);
 		setVisible(true);
 	}
 

@@ -56,14 +56,15 @@ public class TimingResultsPlotDialogTest {
 	 */
 	@Test
 	public void summaryTableAndLifecycleAndLocationPlots() throws Exception {
-		Browser.setNoFrameDisplayed(true);
-		WAT.main(new String[0]);
+		// the host and its window, without its plug-ins
+		WAT host = new WAT(new String[0]);
+		host.setBrowserFrame(new WatFrame());
 		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Basin", "", new RmaFile(new File(folder.getRoot(), "Basin/Basin.wat").getPath()));
 		WatSimulation sim = (WatSimulation)proj.createManager(WatSimulation.class.getName(), "Storm", "");
 		sim.setFile(new RmaFile(new File(proj.getProjectDirectory(), "Storm.sim").getPath()));
 		proj.addManager(sim);
-		proj.saveProject();
 		Browser.getBrowserFrame().setProject(proj);
+		proj.saveProject();
 		new File(sim.getSimulationDirectory()).mkdirs();
 		Files.write(new File(sim.getSimulationDirectory(), "StormTimings.dss").toPath(), TIMINGS.getBytes("UTF-8"));
 

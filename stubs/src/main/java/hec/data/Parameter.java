@@ -5,6 +5,8 @@ public class Parameter
 {
 	public static final int PARAMID_FLOW = 1;
 	public static final int PARAMID_STAGE = 2;
+	/** An elevation is kept as a stage (the same units). */
+	public static final int PARAMID_ELEV = PARAMID_STAGE;
 	public static final int PARAMID_VOLUME = 3;
 	public static final int PARAMID_PRECIP = 4;
 	public static final int PARAMID_PERCENT = 5;

@@ -10,6 +10,7 @@ import hec.io.TimeSeriesContainer;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class HecDataTableFrame extends JFrame implements SavableDataFrame
 	private boolean _twoColumns;
 	private boolean _editing;
 
-	public HecDataTableFrame(Frame owner)
+	public HecDataTableFrame(Window owner)
 	{
 		super("Tabulate");
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -59,7 +60,7 @@ public class HecDataTableFrame extends JFrame implements SavableDataFrame
 	}
 
 	/** Shows each container in a tab; other kinds of containers are left out. */
-	public void setData(Vector containers)
+	public void setData(List containers)
 	{
 		_tabs.removeAll();
 		_containers.clear();

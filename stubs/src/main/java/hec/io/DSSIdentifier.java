@@ -25,6 +25,14 @@ public class DSSIdentifier extends Identifier
 		_path = path;
 	}
 
+	/** A copy: the same file, pathname and time window. */
+	public DSSIdentifier(DSSIdentifier other)
+	{
+		this(other._fileName, other._path);
+		_startTime = other._startTime;
+		_endTime = other._endTime;
+	}
+
 	public String getFileName()
 	{
 		return _fileName;

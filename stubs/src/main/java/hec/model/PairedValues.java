@@ -25,6 +25,53 @@ public class PairedValues
 		return _pairs.size();
 	}
 
+	public int size()
+	{
+		return _pairs.size();
+	}
+
+	public double getXValue(int index)
+	{
+		return _pairs.get(index).xval;
+	}
+
+	public double getYValue(int index)
+	{
+		return _pairs.get(index).yval;
+	}
+
+	/**
+	 * The x value where the pairs (in order of increasing y) reach the y value, by linear
+	 * interpolation; the first or last x outside their range.
+	 */
+	public double interpolateY(double y)
+	{
+		int n = _pairs.size();
+		if (n == 0)
+			return Double.NaN;
+		if (y <= getYValue(0))
+			return getXValue(0);
+		for (int i = 1; i < n; i++)
+		{
+			if (y <= getYValue(i))
+				return getXValue(i - 1) + (y - getYValue(i - 1)) * (getXValue(i) - getXValue(i - 1)) / (getYValue(i) - getYValue(i - 1));
+		}
+		return getXValue(n - 1);
+	}
+
+	/** A copy with its own pairs. */
+	public PairedValues clone()
+	{
+		PairedValues pv = new PairedValues();
+		for (ValuePair p : _pairs)
+			pv.addPair(p.xval, p.yval);
+		pv._unitSystem = _unitSystem;
+		pv._paramXId = _paramXId;
+		pv._paramYId = _paramYId;
+		pv._curveLabel = _curveLabel;
+		return pv;
+	}
+
 	public ValuePair getValuePair(int index)
 	{
 		return _pairs.get(index);

@@ -20,6 +20,13 @@ public class PairedValuesTableModel extends DefaultTableModel
 		_editable = editable.clone();
 	}
 
+	/** The rows of the pairs. */
+	public PairedValuesTableModel(String[] headers, PairedValues pv, boolean[] editable)
+	{
+		this(headers, editable);
+		setPairedValues(pv);
+	}
+
 	public boolean isCellEditable(int row, int column)
 	{
 		return column < _editable.length && _editable[column];

@@ -58,6 +58,13 @@ public class RMAIO
 		return o == null ? RMAConst.UNDEFINED_DOUBLE : parseDouble(o.toString());
 	}
 
+	/** "true" or "false" in any case; anything else gives the default. */
+	public static boolean parseBoolean(String s, boolean defaultValue)
+	{
+		String t = s == null ? "" : s.trim();
+		return t.equalsIgnoreCase("true") ? true : t.equalsIgnoreCase("false") ? false : defaultValue;
+	}
+
 	public static int parseInt(String s)
 	{
 		return parseInt(s, RMAConst.UNDEFINED_INT);

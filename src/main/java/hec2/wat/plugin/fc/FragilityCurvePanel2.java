@@ -128,6 +128,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 		add(label, gbc);
 		List<String> rdmTypeList = new ArrayList<String>();
 		rdmTypeList.add("Event");
+		rdmTypeList.add("LifeCycle");
 		rdmTypeList.add("Realization");
 
 		RmaListModel<String> rdmTypeModel = new RmaListModel<String>(false, rdmTypeList);

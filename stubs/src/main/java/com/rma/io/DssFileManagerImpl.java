@@ -166,6 +166,15 @@ public class DssFileManagerImpl implements DssFileManager
 		return found;
 	}
 
+	public Vector<String> searchDSSPaths(DSSIdentifier id, String aPart, String bPart, String cPart, String dPart, String ePart, String fPart)
+	{
+		String[] parts = {aPart, bPart, cPart, dPart, ePart, fPart};
+		StringBuilder scan = new StringBuilder();
+		for (int i = 0; i < parts.length; i++)
+			scan.append("ABCDEF".charAt(i)).append("=\"").append(parts[i] == null ? "*" : parts[i]).append("\" ");
+		return searchDSSPaths(id, scan.toString());
+	}
+
 	/** Copies each record to the new pathname of the same index; returns how many were copied. */
 	public int duplicateRecords(String file, Vector<String> oldPaths, Vector<String> newPaths)
 	{

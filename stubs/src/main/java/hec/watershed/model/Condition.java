@@ -3,6 +3,16 @@ package hec.watershed.model;
 
 import hec.lang.NamedType;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Condition extends NamedType
 {
+	private final List<Object> _projects = new ArrayList<>();
+
+	/** The condition's projects (levees, reservoirs and the like). */
+	public List getProjects()
+	{
+		return _projects;
+	}
 }

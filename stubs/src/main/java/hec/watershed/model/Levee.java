@@ -1,12 +1,12 @@
 // Stand-in for the watershed model's levee: a named project along one or more stream segments.
 package hec.watershed.model;
 
-import hec.lang.NamedType;
+import hec.model.DataStruct;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Levee extends NamedType
+public class Levee extends DataStruct
 {
 	private String _streamName;
 	private final List<StreamSegmentIdentifier> _segments = new ArrayList<StreamSegmentIdentifier>();

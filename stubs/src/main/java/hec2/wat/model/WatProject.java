@@ -23,7 +23,11 @@ import hec.geometry.WorldPt;
 import hec.model.CommonDataList;
 import hec.model.CommonDataListContainer;
 import hec.model.RunTimeWindow;
+import hec.model.DataStruct;
 import hec.watershed.model.ComputationPoint;
+import hec.watershed.model.ComputationPointLayer;
+import hec.watershed.model.Levee;
+import hec.watershed.model.StreamSegmentIdentifier;
 
 import hec2.model.DataLocation;
 import hec2.model.ProgramOrder;
@@ -42,6 +46,7 @@ import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.vcs.ConnectionInfoData;
 import hec2.wat.plugin.vcs.VCSProject;
 import hec2.wat.util.WatI18n;
+import hec2.watershed.model.ComputationPointLayerManager;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -77,6 +82,8 @@ import rma.util.RMAIO;
 public class WatProject extends BrowserProject implements CommonDataListContainer, VCSProject
 {
 	public static final String COMPUTATION_POINTS_FILE = "watershed/ComputationPoints.txt";
+	/** The levees: a line a stream segment of a levee (name, stream, start and end station, tab-separated). */
+	public static final String LEVEES_FILE = "watershed/Levees.txt";
 
 	static
 	{
@@ -157,6 +164,17 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 	 */
 	public CommonDataList getCommonDataList(String className)
 	{
+		if (Levee.class.getName().equals(className))
+			return readLevees();
+		if (ComputationPointLayer.class.getName().equals(className))
+		{
+			ComputationPointLayerManager layers = new ComputationPointLayerManager();
+			ComputationPointLayer layer = new ComputationPointLayer(WatI18n.getI18n("Project.ComputationPoints").getText());
+			for (DataStruct pt : getCommonDataList(ComputationPoint.class.getName()).getObjectArray())
+				layer.getCompPts().add((ComputationPoint) pt);
+			layers.add(layer);
+			return layers;
+		}
 		CommonDataList list = new CommonDataList();
 		if (!ComputationPoint.class.getName().equals(className))
 			return list;
@@ -176,6 +194,36 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 		for (String name : names)
 			if (list.getObject(name) == null)
 				list.add(new ComputationPoint(name));
+		return list;
+	}
+
+	/** The levees of LEVEES_FILE, in the file's order; the lines of a name add segments to its levee. */
+	private CommonDataList readLevees()
+	{
+		CommonDataList list = new CommonDataList();
+		File file = new File(getProjectDirectory(), LEVEES_FILE);
+		try
+		{
+			for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new ArrayList<String>())
+			{
+				String[] f = line.split("\t");
+				if (line.trim().isEmpty() || line.startsWith("#"))
+					continue;
+				Levee levee = (Levee) list.getObject(f[0].trim());
+				if (levee == null)
+				{
+					levee = new Levee();
+					levee.setName(f[0].trim());
+					levee.setStreamName(part(f, 1));
+					list.add(levee);
+				}
+				levee.getStreamSegmentList().add(new StreamSegmentIdentifier(part(f, 1), RMAIO.parseDouble(part(f, 2)), RMAIO.parseDouble(part(f, 3))));
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("WatProject:" + file + ": " + e);
+		}
 		return list;
 	}
 

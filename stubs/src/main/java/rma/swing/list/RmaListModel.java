@@ -18,7 +18,7 @@ public class RmaListModel<E> extends DefaultComboBoxModel<E>
 {
 	private static final Comparator<Object> BY_TEXT = Comparator.comparing(String::valueOf, String.CASE_INSENSITIVE_ORDER);
 
-	private final boolean _sorted;
+	private boolean _sorted;
 
 	/** An unsorted model. */
 	public RmaListModel()
@@ -88,6 +88,12 @@ public class RmaListModel<E> extends DefaultComboBoxModel<E>
 	public int size()
 	{
 		return getSize();
+	}
+
+	/** Whether elements added from now on go to their place in the order of their text. */
+	public void setEnableSort(boolean sorted)
+	{
+		_sorted = sorted;
 	}
 
 	public E get(int index)

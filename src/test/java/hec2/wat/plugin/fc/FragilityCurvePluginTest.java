@@ -174,6 +174,7 @@ public class FragilityCurvePluginTest {
 
 	/** The alternative as the plug-in reads it when the project is opened again. */
 	private FragilityCurveAlt reopened(String name) {
+		_project.saveProject();
 		_project.fireProjectEvent(2);
 		_project = Browser.getBrowser().getProjectFactory().makeProject(null, null, _project.getProjectFile());
 		assertTrue(_project.loadProjectFile());

@@ -2,7 +2,10 @@
 package hec.csinterface;
 
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 
 public interface RMIComputeCanceledCallback extends Remote
 {
+	/** The compute is to stop. */
+	void computeCanceled() throws RemoteException;
 }

@@ -3,7 +3,7 @@ package hec.geometry;
 
 import rma.util.RMAConst;
 
-public class WorldPt
+public class WorldPt implements java.io.Serializable
 {
 	public double e;
 	public double n;

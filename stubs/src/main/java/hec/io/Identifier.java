@@ -8,20 +8,24 @@ import java.io.Serializable;
 public class Identifier implements Serializable
 {
 	private String _name;
+	private String _path;
 	private RmaFile _file;
 
 	public Identifier()
 	{
 	}
 
+	/** The name given is the path too, until either is set. */
 	public Identifier(String name)
 	{
 		_name = name;
+		_path = name;
 	}
 
 	public Identifier(String name, RmaFile file)
 	{
 		_name = name;
+		_path = name;
 		_file = file;
 	}
 
@@ -40,10 +44,21 @@ public class Identifier implements Serializable
 		_file = file;
 	}
 
-	/** The file's path, or the name when no file is set. */
+	public void setName(String name)
+	{
+		_name = name;
+	}
+
+	/** The file's path, or the path given when no file is set. */
 	public String getPath()
 	{
-		return _file != null ? _file.getPath() : _name;
+		return _file != null ? _file.getPath() : _path;
+	}
+
+	public void setPath(String path)
+	{
+		_path = path;
+		_file = null;
 	}
 
 	/** The length of the file, 0 when no file is set. */

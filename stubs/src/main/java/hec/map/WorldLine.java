@@ -4,7 +4,7 @@ package hec.map;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WorldLine
+public class WorldLine implements java.io.Serializable
 {
 	/** The points of the line, in order. */
 	public final List<WorldPt> pts = new ArrayList<WorldPt>();

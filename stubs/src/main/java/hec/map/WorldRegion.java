@@ -27,4 +27,25 @@ public class WorldRegion extends Path2D.Double
 		}
 		closePath();
 	}
+
+	/** Sent as its points (its base class cannot be made again from a stream in this package). */
+	private Object writeReplace()
+	{
+		return new Points(pts);
+	}
+
+	private static class Points implements java.io.Serializable
+	{
+		private final List<WorldPt> _pts;
+
+		Points(List<WorldPt> pts)
+		{
+			_pts = new ArrayList<WorldPt>(pts);
+		}
+
+		private Object readResolve()
+		{
+			return new WorldRegion(_pts.toArray(new hec.geometry.WorldPt[0]));
+		}
+	}
 }

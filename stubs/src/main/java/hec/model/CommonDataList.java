@@ -24,6 +24,25 @@ public class CommonDataList
 		return null;
 	}
 
+	/** Adds the object unless the list has one of its name; false when it has. */
+	public boolean addNewObject(DataStruct obj)
+	{
+		if (getObject(obj.getName()) != null)
+			return false;
+		add(obj);
+		return true;
+	}
+
+	public int getObjectCount()
+	{
+		return _objects.size();
+	}
+
+	public DataStruct[] getObjects()
+	{
+		return getObjectArray();
+	}
+
 	public DataStruct[] getObjectArray()
 	{
 		return _objects.toArray(new DataStruct[0]);

@@ -26,6 +26,13 @@ public class RunTimeWindow implements Serializable, Cloneable
 		_lookback = lookback == null ? null : new HecTime(lookback);
 	}
 
+	/** A copy of the window. */
+	public RunTimeWindow(RunTimeWindow other)
+	{
+		this(other._start, other._end, other._lookback);
+		setTimeStep(other._timeStep, other._timeIncrement);
+	}
+
 	public HecTime getStartTime()
 	{
 		return _start;
@@ -57,7 +64,13 @@ public class RunTimeWindow implements Serializable, Cloneable
 		_lookback = lookback == null ? null : new HecTime(lookback);
 	}
 
-	/** @param timeStep the step in minutes; @param increment the number of steps in the increment */
+	/** @param timeStep the step in minutes */
+	public void setTimeStep(int timeStep)
+	{
+		setTimeStep(hec.lang.TimeStep.getTimeStep(timeStep), hec.lang.TimeStep.getTimeIncrement(timeStep));
+	}
+
+	/** @param timeStep the amount of the increment's unit; @param increment the unit (a hec.lang.TimeStep increment: minutes, hours or days) */
 	public void setTimeStep(int timeStep, int increment)
 	{
 		_timeStep = timeStep;

@@ -235,10 +235,10 @@ public class RMAIO
 		return "<html>" + t.replace("\n", "<br>") + "</html>";
 	}
 
-	/** A user's name made fit for a file name: characters other than letters, digits, '.', '-' and '_' become '_'. */
+	/** A user's name made fit for a file name: characters other than letters, digits, '.', '-' and '_' become '_'; "" for none. */
 	public static String userNameToFileName(String name)
 	{
-		return name.trim().replaceAll("[^A-Za-z0-9._\\-]", "_");
+		return name == null ? "" : name.trim().replaceAll("[^A-Za-z0-9._\\-]", "_");
 	}
 
 	/** Whether a and b are within tolerance: 0 if so, else -1 or 1 as a is below or above b. */
@@ -284,6 +284,10 @@ public class RMAIO
 	/** The directory part, without trailing separator; "" when the path has none. */
 	public static String getDirectoryFromPath(String path)
 	{
+		if (path == null)
+		{
+			return "";
+		}
 		int i = lastSeparator(path);
 		return i < 0 ? "" : path.substring(0, i);
 	}
@@ -331,6 +335,48 @@ public class RMAIO
 		java.nio.file.Path d = new File(dir).getAbsoluteFile().toPath().normalize();
 		java.nio.file.Path p = new File(path).getAbsoluteFile().toPath().normalize();
 		return p.startsWith(d) ? d.relativize(p).toString() : path;
+	}
+
+	/** Whether the path lies in the folder (or is it). */
+	public static boolean isRelativePathTo(String dir, String path)
+	{
+		if (dir == null || path == null)
+		{
+			return false;
+		}
+		return new File(makeAbsolutePath(dir, path)).getAbsoluteFile().toPath().normalize().startsWith(new File(dir).getAbsoluteFile().toPath().normalize());
+	}
+
+	/** Deletes the folder with all it holds; false when something was left. */
+	public static boolean deleteDirectory(File dir)
+	{
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			if (files[i].isDirectory())
+			{
+				deleteDirectory(files[i]);
+			}
+			else
+			{
+				files[i].delete();
+			}
+		}
+		return dir.delete();
+	}
+
+	/** How many times the character occurs in the text. */
+	public static int countCharacters(String s, char c)
+	{
+		int n = 0;
+		for (int i = 0; s != null && i < s.length(); i++)
+		{
+			if (s.charAt(i) == c)
+			{
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Same file once both paths are made absolute and normal; names compare without case on Windows. */

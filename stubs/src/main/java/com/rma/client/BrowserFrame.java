@@ -10,6 +10,7 @@ import com.rma.factories.ProjectPropertiesPageFactory;
 import com.rma.factories.PropertyPageFactory;
 import com.rma.factories.SaveProjectAsFactory;
 import com.rma.io.RmaFile;
+import com.rma.map.SelectedMapsList;
 import com.rma.message.Message;
 import com.rma.model.Computable;
 import com.rma.model.ComputeProgressAdapter;
@@ -59,6 +60,7 @@ import javax.swing.JTextPane;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
@@ -66,6 +68,8 @@ import javax.swing.text.StyleConstants;
 
 import org.jdom.Document;
 import org.jdom.Element;
+
+import rma.util.RMAFilenameFilter;
 
 /**
  * The menu bar is read from the XML resource that getMenuBarConfigFilename names (or, when there is
@@ -519,6 +523,33 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 	public boolean addMap(String path)
 	{
 		return _project.addMap(path);
+	}
+
+	/** The kinds of map files the project's maps may be (shapefiles). */
+	public List<FileFilter> getMapFileFilters()
+	{
+		List<FileFilter> list = new ArrayList<>();
+		list.add(new RMAFilenameFilter("shp", "Shapefiles (*.shp)"));
+		return list;
+	}
+
+	/** Adds the map files to the project's maps. */
+	public void addMaps(SelectedMapsList maps)
+	{
+		for (java.io.File f : maps.getMaps())
+			addMap(f.getAbsolutePath());
+	}
+
+	/** The map windows open on the desktop. */
+	public List<MapSchematic> getMapSchematicList()
+	{
+		List<MapSchematic> list = new ArrayList<>();
+		for (JInternalFrame f : _desktop.getAllFrames())
+		{
+			if (f instanceof MapSchematic)
+				list.add((MapSchematic) f);
+		}
+		return list;
 	}
 
 	public boolean removeMap(String path)

@@ -43,6 +43,12 @@ public class MapSchematic extends javax.swing.JInternalFrame implements MapWindo
 		return _mapPanel;
 	}
 
+	/** Draws the map again. */
+	public void paintMap()
+	{
+		_mapPanel.paintMap();
+	}
+
 	/** Shows a manager on the map through its glyph. */
 	public void addManagerMap(MapObjectInterface mgr)
 	{

@@ -18,6 +18,9 @@ public interface FileManager extends FileOpener
 
 	boolean createDirectory(String dirName);
 
+	/** Copies the file, making the destination's folder; false when it cannot be copied. */
+	boolean copyFile(RmaFile src, RmaFile dest);
+
 	/** The paths of the files and folders in the folder that the filter takes (all when it is null), by name; empty when there are none. */
 	List<String> list(String dir, FilenameFilter filter);
 

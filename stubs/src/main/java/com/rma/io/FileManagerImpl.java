@@ -43,6 +43,23 @@ public class FileManagerImpl implements FileManager
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
+	public boolean copyFile(RmaFile src, RmaFile dest)
+	{
+		try
+		{
+			if (!src.isFile())
+				return false;
+			dest.getAbsoluteFile().getParentFile().mkdirs();
+			java.nio.file.Files.copy(src.toPath(), dest.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		}
+		catch (java.io.IOException e)
+		{
+			System.out.println("FileManagerImpl.copyFile:" + src + " to " + dest + ": " + e);
+			return false;
+		}
+	}
+
 	public List<String> list(String dir, FilenameFilter filter)
 	{
 		return list(dir, filter, false);

@@ -416,6 +416,28 @@ public class Project
 		return list;
 	}
 
+	/** The proxies of the managers of the class named (or its subclasses); none when there is no such class. */
+	public List<ManagerProxy> getManagerProxyListForType(String className)
+	{
+		try
+		{
+			return getManagerProxyListForType(Class.forName(className));
+		}
+		catch (ClassNotFoundException e)
+		{
+			return new ArrayList<>();
+		}
+	}
+
+	/** The path of a new manager's file: the name in the folder with the extension, numbered when a file of that name exists. */
+	public String getManagerFileName(String dir, String name, String ext)
+	{
+		String path = new java.io.File(dir, name + "." + ext).getPath();
+		for (int i = 1; new java.io.File(path).exists(); i++)
+			path = new java.io.File(dir, name + "_" + i + "." + ext).getPath();
+		return path;
+	}
+
 	public ManagerProxy getManagerProxy(String name, Class cls)
 	{
 		for (ManagerProxy p : getManagerProxyListForType(cls))
@@ -502,6 +524,19 @@ public class Project
 	}
 
 	/*---------------- tree containers ----------------*/
+
+	/** The project tree's folder of the class; null when the project has none. */
+	public AbstractContainerNode getContainerNode(Class cls)
+	{
+		for (AbstractContainerNode node : _containers)
+		{
+			if (cls.isInstance(node))
+			{
+				return node;
+			}
+		}
+		return null;
+	}
 
 	public void addContainer(AbstractContainerNode node)
 	{

@@ -45,6 +45,12 @@ public class StreamAlignmentContainer extends AbstractManager
 		return nearest;
 	}
 
+	/** Reads the reaches again from the file (after another program changed it). */
+	public boolean reload()
+	{
+		return readData();
+	}
+
 	public boolean readData()
 	{
 		_reaches.clear();

@@ -230,4 +230,10 @@ public class ProjectTree extends JTree implements ProjectManagerListener
 	{
 		_model.nodeChanged(node);
 	}
+
+	/** Shows the node's children anew. */
+	public void nodeStructureChanged(TreeNode node)
+	{
+		_model.nodeStructureChanged(node);
+	}
 }

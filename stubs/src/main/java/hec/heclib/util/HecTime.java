@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * followed by a time "2400", "24:00" or "24:00:00"; a day and month alone ("01Mar", a season day)
  * fall in the leap year 2000.
  */
-public class HecTime implements Comparable<HecTime>
+public class HecTime implements Comparable<HecTime>, java.io.Serializable
 {
 	public static final int UNDEFINED_TIME = -777777;
 	public static final int MINUTE_GRANULARITY = 1;
@@ -83,10 +83,22 @@ public class HecTime implements Comparable<HecTime>
 		_granularity = granularity;
 	}
 
-	/** The step between times of a series; only remembered, since every time is a minute count. */
+	public int getTimeGranularity()
+	{
+		return _granularity;
+	}
+
+	/** The unit that add counts in: a hec.lang.TimeStep increment (minutes, hours or days). */
 	public void setTimeIncrement(int increment)
 	{
 		_increment = increment;
+	}
+
+	/** Adds the count of the time increment's unit (see setTimeIncrement). */
+	public void add(int count)
+	{
+		if (isDefined())
+			_value += hec.lang.TimeStep.getMinutes(count, _increment);
 	}
 
 	public void showTimeAsBeginningOfDay(boolean beginning)

@@ -32,9 +32,9 @@ public interface OutputElement extends Cloneable
 	String getSimulationName();
 
 	/** A value that the plug-in keeps with the element. */
-	String getValue(String key);
+	Object getValue(String key);
 
-	void putValue(String key, String value);
+	void putValue(String key, Object value);
 
 	OutputElement clone();
 }

@@ -110,8 +110,8 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 
 	/**
 	 * Starts the server program and waits until it is found in its registry (at most the seconds
-	 * of the setting hec2.plugin.java.startTimeout, default 120). When it cannot be started or
-	 * found, the host is told so and false returned.
+	 * of the setting hec2.plugin.java.startTimeout, default 120), then has it open the host's
+	 * project. When it cannot be started or found, the host is told so and false returned.
 	 */
 	public boolean startServer()
 	{
@@ -143,6 +143,8 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 				try
 				{
 					_javaServer = (SimpleJavaPluginServer) LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), port).lookup(getAppRegistryName());
+					// a server started again (after it ended) opens the host's project the one before had
+					checkProjectOpened();
 					return true;
 				}
 				catch (RemoteException | NotBoundException e)

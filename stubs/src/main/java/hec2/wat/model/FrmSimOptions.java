@@ -22,8 +22,8 @@ import java.util.List;
  * event. The simulation's model alternatives hold these options too. The run window that a model
  * leaves in its options is the run window of the models after it in the event. After each event
  * the output tracker takes the values of the models' output variables, written at the end of each
- * lifecycle. The simulation's listener is told of the end of each model, event, lifecycle and
- * realization.
+ * lifecycle, when the simulation also checks its save flags. The simulation's listener is told of
+ * the end of each model, event, lifecycle and realization.
  */
 public class FrmSimOptions extends WatSimOptions
 {
@@ -63,6 +63,8 @@ public class FrmSimOptions extends WatSimOptions
 			sim.addComputeMessage(WatI18n.getI18n("Simulation.ComputingLifecycleMsg").format(_realization, lifecycle));
 			rv = computeLifecycle(frm, listed, options, lifecycle);
 			rv &= frm.getOutputTracker().saveRealization(_realization);
+			if (rv)
+				frm.checkSaveFlags(_realization, lifecycle);
 			frm.getComputeProgressListener().lifecycleComputeComplete(lifecycle, rv);
 			if (!rv)
 				break;

@@ -10,11 +10,15 @@ import hec2.plugin.RestartableComputePlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.progress.ComputeProgressHandler2;
 import hec2.wat.model.progress.FrmComputeProgressListener;
+import hec2.wat.model.tracking.DSSSaveFlagVariable;
 import hec2.wat.model.tracking.OutputTracker;
+import hec2.wat.model.tracking.SaveFlagPlugin;
+import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +50,8 @@ import rma.util.RMAIO;
  * seed; one a lifecycle, drawn in turn from its realization's value; one an event, drawn from its
  * lifecycle's; so a lifecycle computed again, alone or on another machine, draws the same numbers.
  * The file keeps the counts as attributes Realizations, Lifecycles (of a realization) and Events
- * (of a lifecycle).
+ * (of a lifecycle), and a SaveFlag element for each save-flag variable chosen (class, plugin,
+ * name, statistic, comparison, reference).
  */
 public class FrmSimulation extends WatSimulation
 {
@@ -54,6 +59,7 @@ public class FrmSimulation extends WatSimulation
 	private int _lifecycles = 1;
 	private int _events = 1;
 	private List<Integer> _specifiedLifecycles;
+	private List<SaveFlagVariable> _saveFlags = new ArrayList<>();
 	private transient OutputTracker _outputTracker;
 
 	public int getNumberRealizations()
@@ -125,10 +131,16 @@ public class FrmSimulation extends WatSimulation
 		return list;
 	}
 
-	/** A compute tracks the output variables anew. */
+	/** A compute tracks the output variables anew; the plug-ins that restart their model programs do so at the end of each lifecycle. */
 	public boolean compute()
 	{
 		_outputTracker = new OutputTracker(this);
+		for (ModelAlternative ma : getModelAlternativeList())
+		{
+			SimpleWatPlugin p = WatPluginManager.getPlugin(ma.getProgram());
+			if (p instanceof RestartableComputePlugin)
+				((RestartableComputePlugin) p).setRestartAtEndOfLifeCycle(true);
+		}
 		try
 		{
 			return super.compute();
@@ -173,6 +185,56 @@ public class FrmSimulation extends WatSimulation
 	public void setRealizationPosition(int computed)
 	{
 		getComputeProgressListener().setStatusMessage(WatI18n.getI18n("Simulation.RealizationPositionMsg").format(computed, getNumberLifeCycles()));
+	}
+
+	/** The save-flag variables chosen (each names its plug-in), with their comparisons. */
+	public List<SaveFlagVariable> getSaveFlagVariables()
+	{
+		return _saveFlags;
+	}
+
+	public void setSaveFlagVariables(List<SaveFlagVariable> vars)
+	{
+		_saveFlags = new ArrayList<>(vars);
+		setModified(true);
+	}
+
+	/**
+	 * Has the plug-ins compute the chosen save-flag variables of their model alternatives' last
+	 * compute of the lifecycle (of the realization, from 1), which sets their flags, and tells each;
+	 * when none is set, the results of the lifecycle's events (their folders) are removed, its DSS
+	 * file kept. True when the lifecycle's results are kept (always, with no variable chosen).
+	 */
+	public boolean checkSaveFlags(int realization, int lifecycle)
+	{
+		if (_saveFlags.isEmpty())
+			return true;
+		boolean keep = false;
+		for (ModelAlternative ma : getModelAlternativeList())
+		{
+			SimpleWatPlugin p = WatPluginManager.getPlugin(ma.getProgram());
+			List<SaveFlagVariable> vars = new ArrayList<>();
+			for (SaveFlagVariable v : _saveFlags)
+				if (p != null && String.valueOf(p.getName()).equals(v.getPlugin()))
+					vars.add(v);
+			if (vars.isEmpty() || !(p instanceof SaveFlagPlugin) || !((SaveFlagPlugin) p).computeSaveFlagVariables(vars, (ModelAlternative) ma.clone()))
+				continue;
+			for (SaveFlagVariable v : vars)
+			{
+				addComputeMessage(WatI18n.getI18n("Simulation.SaveFlagMsg").format(lifecycle, v.getName(), String.valueOf(v.getValue()), v.getComparison(), String.valueOf(v.getReference()),
+					WatI18n.getI18n(v.getFlag() ? "Simulation.SaveFlagSet" : "Simulation.SaveFlagNotSet").getText()));
+				keep |= v.getFlag();
+			}
+		}
+		if (!keep)
+		{
+			addComputeMessage(WatI18n.getI18n("Simulation.SaveFlagsNotSetMsg").format(lifecycle));
+			File[] events = new File(getLifecycleDirectory(realization, lifecycle)).listFiles(
+				f -> f.isDirectory() && f.getName().startsWith(WatI18n.getI18n("FRM.EventTxt").getText() + " "));
+			for (int i = 0; events != null && i < events.length; i++)
+				RMAIO.deleteDirectory(events[i]);
+		}
+		return keep;
 	}
 
 	/** Stops the model programs of the simulation's plug-ins that restart theirs. */
@@ -270,6 +332,26 @@ public class FrmSimulation extends WatSimulation
 		_realizations = Math.max(1, com.rma.util.XMLUtilities.getAttributeValueAsInt(root, "Realizations", 1));
 		_lifecycles = Math.max(1, com.rma.util.XMLUtilities.getAttributeValueAsInt(root, "Lifecycles", 1));
 		_events = Math.max(1, com.rma.util.XMLUtilities.getAttributeValueAsInt(root, "Events", 1));
+		_saveFlags = new ArrayList<>();
+		for (Object o : root.getChildren("SaveFlag"))
+		{
+			Element e = (Element) o;
+			try
+			{
+				SaveFlagVariable v = (SaveFlagVariable) Class.forName(e.getAttributeValue("class")).getDeclaredConstructor().newInstance();
+				v.setName(e.getAttributeValue("name"));
+				v.setPlugin(e.getAttributeValue("plugin"));
+				v.setComparison(e.getAttributeValue("comparison"));
+				v.setReference(RMAIO.parseDouble(e.getAttributeValue("reference"), 0));
+				if (v instanceof DSSSaveFlagVariable && e.getAttributeValue("statistic") != null)
+					((DSSSaveFlagVariable) v).setStatistic(e.getAttributeValue("statistic"));
+				_saveFlags.add(v);
+			}
+			catch (ReflectiveOperationException | RuntimeException ex)
+			{
+				System.out.println("FrmSimulation:" + getName() + ": save flag " + e.getAttributeValue("name") + ": " + ex);
+			}
+		}
 		return true;
 	}
 
@@ -278,5 +360,17 @@ public class FrmSimulation extends WatSimulation
 		root.setAttribute("Realizations", String.valueOf(_realizations));
 		root.setAttribute("Lifecycles", String.valueOf(_lifecycles));
 		root.setAttribute("Events", String.valueOf(_events));
+		for (SaveFlagVariable v : _saveFlags)
+		{
+			Element e = new Element("SaveFlag");
+			e.setAttribute("class", v.getClass().getName());
+			e.setAttribute("plugin", String.valueOf(v.getPlugin()));
+			e.setAttribute("name", String.valueOf(v.getName()));
+			e.setAttribute("comparison", String.valueOf(v.getComparison()));
+			e.setAttribute("reference", String.valueOf(v.getReference()));
+			if (v instanceof DSSSaveFlagVariable)
+				e.setAttribute("statistic", String.valueOf(((DSSSaveFlagVariable) v).getStatistic()));
+			root.addContent(e);
+		}
 	}
 }

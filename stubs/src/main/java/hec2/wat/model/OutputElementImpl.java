@@ -18,7 +18,7 @@ public class OutputElementImpl implements OutputElement, Serializable
 	private GraphicElement _graphicElement;
 	private String _simulationDirectory;
 	private String _simulationName;
-	private HashMap<String, String> _values = new HashMap<>();
+	private HashMap<String, Object> _values = new HashMap<>();
 
 	/**
 	 * @param name the label
@@ -95,19 +95,14 @@ public class OutputElementImpl implements OutputElement, Serializable
 		_simulationDirectory = directory;
 	}
 
-	public String getValue(String key)
+	public Object getValue(String key)
 	{
 		return _values.get(key);
 	}
 
-	public void putValue(String key, String value)
+	public void putValue(String key, Object value)
 	{
 		_values.put(key, value);
-	}
-
-	public void putValue(String key, int value)
-	{
-		_values.put(key, String.valueOf(value));
 	}
 
 	public OutputElementImpl clone()

@@ -2,7 +2,6 @@
 package hec2.wat.model;
 
 import com.rma.client.Browser;
-import com.rma.client.BrowserProject;
 import com.rma.commands.AbstractNewManagerCommand;
 import com.rma.editors.DataEditor;
 import com.rma.editors.InternalPanelEditor;
@@ -21,7 +20,6 @@ import hec.heclib.util.HecTime;
 import hec.lang.NamedType;
 import hec.geometry.WorldPt;
 import hec.model.CommonDataList;
-import hec.model.CommonDataListContainer;
 import hec.model.RunTimeWindow;
 import hec.model.DataStruct;
 import hec.watershed.model.ComputationPoint;
@@ -33,11 +31,15 @@ import hec2.model.DataLocation;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 
+import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.client.WatFrame;
 import hec2.wat.factories.ModelAltContentNodeFactory;
 import hec2.wat.factories.ModelContentNodeFactory;
+import hec2.wat.model.tracking.DSSSaveFlagVariable;
+import hec2.wat.model.tracking.SaveFlagPlugin;
+import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.CreatableWatPlugin;
 import hec2.wat.plugin.DisplayableWatPlugin;
 import hec2.wat.plugin.SimpleWatPlugin;
@@ -45,8 +47,10 @@ import hec2.wat.plugin.WatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.vcs.ConnectionInfoData;
 import hec2.wat.plugin.vcs.VCSProject;
+import hec2.wat.ui.EditActionImpl;
 import hec2.wat.util.WatI18n;
 import hec2.watershed.model.ComputationPointLayerManager;
+import hec2.watershed.model.StudyProject;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -61,14 +65,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.BorderFactory;
+import javax.swing.DefaultCellEditor;
 import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import rma.util.RMAIO;
 
@@ -77,9 +86,10 @@ import rma.util.RMAIO;
  * alternatives are the plug-ins' own files in their folders. A project made new (its file did not
  * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT). The
  * watershed's computation points are the lines of COMPUTATION_POINTS_FILE in the project folder:
- * name, x, y, stream and station, tab-separated (lines starting with # are skipped).
+ * name, x, y, stream and station, tab-separated (lines starting with # are skipped); its
+ * conditions are those of the study (none, unless a plug-in adds some).
  */
-public class WatProject extends BrowserProject implements CommonDataListContainer, VCSProject
+public class WatProject extends StudyProject implements VCSProject
 {
 	public static final String COMPUTATION_POINTS_FILE = "watershed/ComputationPoints.txt";
 	/** The levees: a line a stream segment of a levee (name, stream, start and end station, tab-separated). */
@@ -175,9 +185,9 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			layers.add(layer);
 			return layers;
 		}
-		CommonDataList list = new CommonDataList();
 		if (!ComputationPoint.class.getName().equals(className))
-			return list;
+			return super.getCommonDataList(className);
+		CommonDataList list = new CommonDataList();
 		readComputationPoints(list);
 		TreeSet<String> names = new TreeSet<>();
 		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
@@ -225,6 +235,15 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			System.out.println("WatProject:" + file + ": " + e);
 		}
 		return list;
+	}
+
+	/** The study's lists (its conditions), then its computation point layers and its levees. */
+	public List<CommonDataList> getCommonDataLists()
+	{
+		List<CommonDataList> lists = super.getCommonDataLists();
+		lists.add(getCommonDataList(ComputationPointLayer.class.getName()));
+		lists.add(getCommonDataList(Levee.class.getName()));
+		return lists;
 	}
 
 	private void readComputationPoints(CommonDataList list)
@@ -401,13 +420,23 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 				((CreatableWatPlugin) _plugin).createModelAlt();
 		}
 
-		/** An Import item for a plug-in that can import models. */
+		/** An Import item for a plug-in that can import models, and the plug-in's global edit actions that need no model alternative. */
 		protected void createMenus(JPopupMenu popup)
 		{
 			if (_plugin instanceof DisplayableWatPlugin && ((DisplayableWatPlugin) _plugin).canImport())
 			{
 				JMenuItem item = new JMenuItem(WatI18n.getI18n("Project.Import").getText());
 				item.addActionListener(e -> ((DisplayableWatPlugin) _plugin).importData());
+				popup.add(item);
+			}
+			List<EditAction> globals = _plugin.getGlobalEditActions();
+			for (int i = 0; globals != null && i < globals.size(); i++)
+			{
+				EditAction ea = globals.get(i);
+				if (ea instanceof EditActionImpl && ((EditActionImpl) ea).needsModelAlt())
+					continue;
+				JMenuItem item = new JMenuItem(ea.getName());
+				item.addActionListener(e -> _plugin.editAction(ea.getCommand(), null));
 				popup.add(item);
 			}
 		}
@@ -487,11 +516,28 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 		}
 	}
 
-	/** The counts of a risk-analysis simulation (realizations, lifecycles of a realization, events of a lifecycle) and its seed. */
+	/**
+	 * The counts of a risk-analysis simulation (realizations, lifecycles of a realization, events of
+	 * a lifecycle), its seed, and its save flags: the save-flag variables its models' plug-ins offer,
+	 * those used with their statistic, comparison and reference.
+	 */
 	public static class FrmPanel extends AbstractEditorPanel
 	{
 		private final JTextField[] _fields = {new JTextField(6), new JTextField(6), new JTextField(6), new JTextField(14)};
 		private static final String[] KEYS = {"Simulation.Realizations", "Simulation.Lifecycles", "Simulation.Events", "Simulation.Seed"};
+		private final DefaultTableModel _flags = new DefaultTableModel(WatI18n.getI18n("Simulation.SaveFlagColumns").getText().split(","), 0)
+		{
+			public Class<?> getColumnClass(int col)
+			{
+				return col == 0 ? Boolean.class : String.class;
+			}
+
+			public boolean isCellEditable(int row, int col)
+			{
+				return col != 1 && (col != 2 || _offered.get(row) instanceof DSSSaveFlagVariable);
+			}
+		};
+		private final List<SaveFlagVariable> _offered = new ArrayList<>();
 
 		public FrmPanel()
 		{
@@ -506,6 +552,38 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 				gbc.gridx = 1;
 				add(_fields[i], gbc);
 			}
+			JTable table = new JTable(_flags);
+			table.setName("saveFlags");
+			table.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new JComboBox<>(new String[] {"Max", "Min", "Mean", "Sum"})));
+			table.getColumnModel().getColumn(3).setCellEditor(new DefaultCellEditor(new JComboBox<>(new String[] {"<", "<=", "=", ">=", ">", "!="})));
+			JScrollPane pane = new JScrollPane(table);
+			pane.setBorder(BorderFactory.createTitledBorder(WatI18n.getI18n("Simulation.SaveFlags").getText()));
+			pane.setPreferredSize(new java.awt.Dimension(460, 140));
+			GridBagConstraints gbc = new GridBagConstraints();
+			gbc.gridy = _fields.length;
+			gbc.gridwidth = 2;
+			gbc.fill = GridBagConstraints.BOTH;
+			gbc.weightx = gbc.weighty = 1;
+			gbc.insets = new Insets(5, 5, 5, 5);
+			add(pane, gbc);
+		}
+
+		/** The save-flag variables the simulation's model alternatives offer, each named with its plug-in. */
+		private static List<SaveFlagVariable> offered(FrmSimulation sim)
+		{
+			List<SaveFlagVariable> list = new ArrayList<>();
+			for (ModelAlternative ma : sim.getModelAlternativeList())
+			{
+				SimpleWatPlugin p = WatPluginManager.getPlugin(ma.getProgram());
+				List<SaveFlagVariable> vars = p instanceof SaveFlagPlugin ? ((SaveFlagPlugin) p).getAvailSaveFlagVariables(ma) : null;
+				for (int i = 0; vars != null && i < vars.size(); i++)
+				{
+					if (vars.get(i).getPlugin() == null)
+						vars.get(i).setPlugin(p.getName());
+					list.add(vars.get(i));
+				}
+			}
+			return list;
 		}
 
 		public String getTabname()
@@ -520,6 +598,19 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			_fields[1].setText(String.valueOf(sim.getLifecyclesPerRealization()));
 			_fields[2].setText(String.valueOf(sim.getEventsPerLifecycle()));
 			_fields[3].setText(String.valueOf(sim.getSeed()));
+			_offered.clear();
+			_offered.addAll(offered(sim));
+			_flags.setRowCount(0);
+			for (SaveFlagVariable v : _offered)
+			{
+				SaveFlagVariable used = null;
+				for (SaveFlagVariable c : sim.getSaveFlagVariables())
+					if (String.valueOf(c.getName()).equals(v.getName()) && String.valueOf(c.getPlugin()).equals(v.getPlugin()))
+						used = c;
+				SaveFlagVariable shown = used == null ? v : used;
+				_flags.addRow(new Object[] {used != null, v.getPlugin() + ": " + v.getName(),
+					shown instanceof DSSSaveFlagVariable ? ((DSSSaveFlagVariable) shown).getStatistic() : "", shown.getComparison(), String.valueOf(shown.getReference())});
+			}
 		}
 
 		/** Refuses counts that are not whole numbers of at least 1, and a seed that is not a whole number. */
@@ -551,7 +642,28 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 				JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadSeedMsg").format(_fields[3].getText()));
 				return false;
 			}
+			List<SaveFlagVariable> used = new ArrayList<>();
+			for (int i = 0; i < _offered.size(); i++)
+			{
+				if (!Boolean.TRUE.equals(_flags.getValueAt(i, 0)))
+					continue;
+				SaveFlagVariable v = _offered.get(i);
+				try
+				{
+					v.setReference(Double.parseDouble(String.valueOf(_flags.getValueAt(i, 4)).trim()));
+				}
+				catch (NumberFormatException e)
+				{
+					JOptionPane.showMessageDialog(this, WatI18n.getI18n("Simulation.BadReferenceMsg").format(_flags.getValueAt(i, 4), v.getName()));
+					return false;
+				}
+				v.setComparison(String.valueOf(_flags.getValueAt(i, 3)));
+				if (v instanceof DSSSaveFlagVariable)
+					((DSSSaveFlagVariable) v).setStatistic(String.valueOf(_flags.getValueAt(i, 2)));
+				used.add(v);
+			}
 			((FrmSimulation) obj).setCounts(counts[0], counts[1], counts[2]);
+			((FrmSimulation) obj).setSaveFlagVariables(used);
 			return true;
 		}
 	}
@@ -584,7 +696,8 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 
 		/**
 		 * Hands the plug-in its output element for the simulation's model alternative, with the
-		 * simulation's other model alternatives; says so when the plug-in shows nothing.
+		 * simulation's other model alternatives of the same plug-in; says so when the plug-in
+		 * shows nothing.
 		 */
 		public boolean displayOutput()
 		{
@@ -595,7 +708,7 @@ public class WatProject extends BrowserProject implements CommonDataListContaine
 			List<ModelAlternative> others = new ArrayList<>();
 			for (ModelAlternative ma : _sim.getModelAlternativeList())
 			{
-				if (!ma.equals(_modelAlt))
+				if (!ma.equals(_modelAlt) && String.valueOf(ma.getProgram()).equals(_modelAlt.getProgram()))
 				{
 					ModelAlternative other = (ModelAlternative) ma.clone();
 					other.setComputeOptions(_sim.getComputeOptions(other));

@@ -42,7 +42,8 @@ import rma.util.RMAIO;
 
 /**
  * The simulation file (XML): a WatSimulation element with Name and Seed attributes, a Description,
- * a TimeWindow (Start, End as "ddMMMyyyy, HHmm") and a ModelAlternative element (Program, Name)
+ * a TimeWindow (Start, End as "ddMMMyyyy, HHmm") and a ModelAlternative element (Program, Name, and
+ * File, relative to the project folder, for an alternative that names its file)
  * for each model, in program order.
  * <p>
  * A compute writes under the project: the simulation folder runs/&lt;simulation&gt;/ holds the DSS
@@ -416,7 +417,10 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 		for (Object o : root.getChildren("ModelAlternative"))
 		{
 			Element e = (Element) o;
-			_modelAlts.add(new ModelAlternative(e.getAttributeValue("Name"), e.getAttributeValue("Program")));
+			ModelAlternative ma = new ModelAlternative(e.getAttributeValue("Name"), e.getAttributeValue("Program"));
+			if (e.getAttributeValue("File") != null)
+				ma.setFilename(getProject() == null ? e.getAttributeValue("File") : getProject().getAbsolutePath(e.getAttributeValue("File")));
+			_modelAlts.add(ma);
 		}
 		return true;
 	}
@@ -435,6 +439,8 @@ public class WatSimulation extends AbstractComputableManager implements MapObjec
 			Element e = new Element("ModelAlternative");
 			e.setAttribute("Program", ma.getProgram());
 			e.setAttribute("Name", ma.getName());
+			if (ma.getFilename() != null)
+				e.setAttribute("File", getProject() == null ? ma.getFilename() : getProject().getRelativePath(ma.getFilename()));
 			root.addContent(e);
 		}
 		saveSettings(root);

@@ -48,4 +48,10 @@ public interface WatPlugin extends SimpleWatPlugin
 	List<EditAction> getGlobalEditActions();
 
 	void editAction(String action, ModelAlternative modelAlt);
+
+	/** Whether the file (one of the plug-in's) may be deleted by the host's file manager; a plug-in that does not say keeps its files. */
+	default boolean isDeletable(java.io.File file)
+	{
+		return false;
+	}
 }

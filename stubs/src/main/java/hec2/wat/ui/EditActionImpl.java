@@ -10,6 +10,7 @@ public class EditActionImpl implements EditAction, Serializable
 	private final String _name;
 	private final String _program;
 	private final String _command;
+	private boolean _needsModelAlt = true;
 
 	/**
 	 * @param name the label
@@ -36,6 +37,17 @@ public class EditActionImpl implements EditAction, Serializable
 	public String getCommand()
 	{
 		return _command;
+	}
+
+	/** Whether the action is taken on a model alternative; one that is not is offered in the plug-in's folder. */
+	public boolean needsModelAlt()
+	{
+		return _needsModelAlt;
+	}
+
+	public void setNeedsModelAlt(boolean needsModelAlt)
+	{
+		_needsModelAlt = needsModelAlt;
 	}
 
 	public String toString()

@@ -1470,8 +1470,8 @@ public class ResSimPluginServer extends AbstractJavaPluginServer
     GraphicElement gelem = element.getGraphicElement();
     ModelAlternative alt = element.getModelAlternative();
 
-    // The run directory is expected to end in a separator, since "rss" is appended without one.
-    String dir = alt != null ? alt.getRunDirectory() + "rss" : null;
+    // The runs are in the "rss" folder beside the run directory, where compute put them.
+    String dir = alt != null ? RMAIO.concatPath(RMAIO.getDirectoryFromPath(alt.getRunDirectory()), "rss") : null;
 
     if(alt == null && otherAlts.size() == 0) {
       System.out.println("displayOutput:no modelAlternatives to display");
@@ -1504,7 +1504,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer
 
       String altName = RMAIO.userNameToFileName(otherAlt.getFpart());
 
-      RssRun otherRun = getRssRun(altName, otherAlt.getRunDirectory() + "rss");
+      RssRun otherRun = getRssRun(altName, RMAIO.concatPath(RMAIO.getDirectoryFromPath(otherAlt.getRunDirectory()), "rss"));
 
       // Duplicate runs are only added once. Alternatives without a run are skipped silently.
       if(otherRun != null && !runs.contains(otherRun)) {
@@ -2053,7 +2053,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer
 
       String altName = RMAIO.userNameToFileName(modelAlt.getFpart());
 
-      String dir = modelAlt.getRunDirectory() + "rss";
+      String dir = RMAIO.concatPath(RMAIO.getDirectoryFromPath(modelAlt.getRunDirectory()), "rss");
       dialog.fillForm(alt, getRssRun(altName, dir));
       
       WindowUtilities.toFront(dialog);
@@ -2826,13 +2826,11 @@ public class ResSimPluginServer extends AbstractJavaPluginServer
           } else {
 
             // the model to link to is the last F-part segment, without a trailing digit
-            String model1 = path.substring(idx+1);
+            String model1 = RMAIO.removeChar(path.substring(idx+1), '/');
 
             if(Character.isDigit(model1.charAt(model1.length()-1))){
               model1 = model1.substring(0, model1.length()-1);
             }
-
-            model1 = RMAIO.removeChar(model1, '/');
 
             dl.setModelToLinkTo(model1);
             

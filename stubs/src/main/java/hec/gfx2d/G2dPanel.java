@@ -56,7 +56,8 @@ public class G2dPanel extends JPanel
 		north.add(_title, BorderLayout.CENTER);
 		add(north, BorderLayout.NORTH);
 		add(_viewportPanel, BorderLayout.CENTER);
-		add(_legend, BorderLayout.EAST);
+		// below the viewports, as the plotting library lays it out, so a narrow plot keeps its width
+		add(_legend, BorderLayout.SOUTH);
 		setBackground(Color.WHITE);
 		_viewportPanel.setBackground(Color.WHITE);
 	}

@@ -3,7 +3,10 @@ package hec.gfx2d;
 
 import hec.io.PairedDataContainer;
 
-/** xdata and ydata are the container's own arrays, so a change to one shows in the other. */
+/**
+ * xdata and ydata are the container's own arrays, so a change to one shows in the other; a
+ * container of one curve whose x and y are to be switched is drawn with its y values as x.
+ */
 public class PairedDataSet extends G2dData
 {
 	public PairedDataContainer _pairedData;
@@ -18,6 +21,11 @@ public class PairedDataSet extends G2dData
 		_pairedData = pdc;
 		xdata = pdc.xOrdinates != null ? pdc.xOrdinates : new double[0];
 		ydata = pdc.yOrdinates != null ? pdc.yOrdinates : new double[0][];
+		if (pdc.switchXyAxis && ydata.length == 1 && pdc.xOrdinates != null)
+		{
+			xdata = ydata[0];
+			ydata = new double[][] {pdc.xOrdinates};
+		}
 		xunits = pdc.xunits;
 		yunits = pdc.yunits;
 		bounds = null;

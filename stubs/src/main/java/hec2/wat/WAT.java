@@ -20,6 +20,8 @@ import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
 
+import javax.swing.UIManager;
+
 /**
  * The host tells every registered plug-in of its projects: createProject for a project made new,
  * openProject for one opened, saveProject when the project is saved and close when it is closed.
@@ -63,6 +65,8 @@ public class WAT extends HecBrowser
 	public WAT(String[] args)
 	{
 		super(args);
+		// the host's trees have rows of a set height (renderers such as the check box trees' add to it)
+		UIManager.put("Tree.rowHeight", 18);
 		setSplashInformation(new SplashInformation(WAT.class));
 		SaveProjectAsFactory.setSaveAsProjectCmdClass(SaveAsCommand.class);
 		setNewProjectFactory(new NewBrowserProjectFactory()

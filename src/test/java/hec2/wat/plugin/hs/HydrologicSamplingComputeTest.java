@@ -151,6 +151,7 @@ public class HydrologicSamplingComputeTest
 		}
 		sim.setModelAlternatives(alts);
 		sim.setCounts(realizations, lifecycles, 1);
+		sim.setSeed(42);
 		return sim;
 	}
 

@@ -16,104 +16,61 @@ public class ComputeFeedback implements ComputeProgressListener, Serializable
 		_host = host;
 	}
 
-	private static void lost(RemoteException e)
+	/** A call to the host. */
+	private interface Call
 	{
-		System.out.println("ComputeFeedback:host not reached " + e);
+		void to(RmiComputeFeedback host) throws RemoteException;
+	}
+
+	private void send(Call call)
+	{
+		try
+		{
+			call.to(_host);
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("ComputeFeedback:host not reached " + e);
+		}
 	}
 
 	public void addMessage(String msg)
 	{
-		try
-		{
-			_host.addMessage(msg);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.addMessage(msg));
 	}
 
 	public void addErrorMessage(String msg)
 	{
-		try
-		{
-			_host.addErrorMessage(msg);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.addErrorMessage(msg));
 	}
 
 	public void addWarningMessage(String msg)
 	{
-		try
-		{
-			_host.addWarningMessage(msg);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.addWarningMessage(msg));
 	}
 
 	public void addLogMessage(String msg)
 	{
-		try
-		{
-			_host.addLogMessage(msg);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.addLogMessage(msg));
 	}
 
 	public void setStatusMessage(String msg)
 	{
-		try
-		{
-			_host.setStatusMessage(msg);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.setStatusMessage(msg));
 	}
 
 	public void setComputePosition(int computePosition)
 	{
-		try
-		{
-			_host.setComputePosition(computePosition);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.setComputePosition(computePosition));
 	}
 
 	public void setModelPosition(int currentLocation)
 	{
-		try
-		{
-			_host.setModelPosition(currentLocation);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.setModelPosition(currentLocation));
 	}
 
 	public void computeComplete(boolean successful)
 	{
-		try
-		{
-			_host.computeComplete(successful);
-		}
-		catch (RemoteException e)
-		{
-			lost(e);
-		}
+		send(h -> h.computeComplete(successful));
 	}
 }

@@ -19,20 +19,17 @@ import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 
-import hec2.model.DataLocation;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
-import hec2.plugin.selfcontained.SelfContainedPluginAlt;
 import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
-import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
-import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.pm.aep.AepPlugin;
 import hec2.wat.plugin.pm.aep.model.AepAlt;
 import hec2.wat.plugin.pm.aep.model.AepLoc;
 import hec2.wat.plugin.pm.eadu.EadUncertPlugin;
 import hec2.wat.plugin.pm.eadu.model.EadUncertAlt;
+import hec2.wat.plugin.simulationcompute.SimulationComputeTest;
 
 import com.rma.ui.GenericNewObjectPanel;
 
@@ -111,9 +108,8 @@ public class PMComputeTest
 		proj.fireProjectEvent(0);
 
 		Upstream upstream = Upstream.get();
-		SourceAlt src = new SourceAlt("Base");
-		src.setFile(new RmaFile(new File(projFile.getParentFile(), "Base.src").getPath()));
-		upstream.addAlternative(src);
+		upstream.make("Base", "out:Loc1:Stage:/BASIN/Loc1/STAGE//1DAY/x/", "out:Loc1:LifeCycle-Stage:/BASIN/Loc1/LIFECYCLE-STAGE///x/",
+			"out:Total Damage:Currency:/BASIN/Total Damage/CURRENCY-DAMAGE///x/");
 
 		PMPlugin pm = PMPlugin.getInstance();
 		PMAlternative pmAlt = new PMAlternative("Measures");
@@ -346,17 +342,29 @@ public class PMComputeTest
 		return pdc;
 	}
 
-	/** The upstream model: its event compute writes the event's stages, the target stages and the event's damages. */
-	public static class SourceAlt extends SelfContainedPluginAlt
+	/**
+	 * The upstream model's plug-in: its event compute writes the event's stages, the target stages
+	 * and the event's damages; its outputs are the stage and target stage at Loc1 and the total damage.
+	 */
+	public static class Upstream extends SimulationComputeTest.TestPlugin
 	{
-		public SourceAlt(String name)
+		private static Upstream _instance;
+
+		static Upstream get()
 		{
-			super(name);
+			if (_instance == null)
+				_instance = new Upstream();
+			return _instance;
 		}
 
-		public boolean compute()
+		private Upstream()
 		{
-			ComputeOptions co = getComputeOptions();
+			super("Source", "src");
+		}
+
+		public boolean compute(ModelAlternative modelAlt)
+		{
+			ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
 			int lc = co.getCurrentLifecycleNumber() - 1, ev = co.getCurrentEventNumber() - 1;
 			int start = co.getRunTimeWindow().getStartTime().value();
 			TimeSeriesContainer tsc = new TimeSeriesContainer();
@@ -384,160 +392,6 @@ public class PMComputeTest
 			pdc.numberOrdinates = x.length;
 			pdc.numberCurves = 1;
 			return pdc;
-		}
-
-		public boolean cancelCompute()
-		{
-			return true;
-		}
-
-		public boolean isComputable()
-		{
-			return true;
-		}
-
-		public int getModelCount()
-		{
-			return 1;
-		}
-
-		public String getLogFile()
-		{
-			return null;
-		}
-
-		protected boolean loadDocument(Document doc)
-		{
-			return true;
-		}
-
-		public boolean saveData(RmaFile file)
-		{
-			return true;
-		}
-	}
-
-	/** The plug-in of the upstream model; its outputs are the stage and target stage at Loc1 and the total damage. */
-	public static class Upstream extends AbstractSelfContainedWatPlugin<SourceAlt>
-	{
-		private static Upstream _instance;
-
-		static Upstream get()
-		{
-			if (_instance == null)
-				_instance = new Upstream();
-			return _instance;
-		}
-
-		private Upstream()
-		{
-			setName("Source");
-			setProgramOrderItem(new hec2.model.ProgramOrderItem("Source", "Source", false, 1, "Source", null));
-			WatPluginManager.register(this);
-		}
-
-		public boolean compute(ModelAlternative modelAlt)
-		{
-			SourceAlt alt = getAlt(modelAlt);
-			alt.setComputeOptions((ComputeOptions)modelAlt.getComputeOptions());
-			return alt.compute();
-		}
-
-		public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction)
-		{
-			List<DataLocation> list = new ArrayList<DataLocation>();
-			if (direction == DataLocation.OUTPUT_LOCATIONS)
-			{
-				list.add(location(modelAlt, "Loc1", "Stage", "/BASIN/Loc1/STAGE//1DAY/x/"));
-				list.add(location(modelAlt, "Loc1", "LifeCycle-Stage", "/BASIN/Loc1/LIFECYCLE-STAGE///x/"));
-				list.add(location(modelAlt, "Total Damage", "Currency", "/BASIN/Total Damage/CURRENCY-DAMAGE///x/"));
-			}
-			return list;
-		}
-
-		private static DataLocation location(ModelAlternative modelAlt, String name, String param, String path)
-		{
-			DataLocation dl = new DataLocation(modelAlt, name, param);
-			dl.setDssPath(path);
-			return dl;
-		}
-
-		public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations)
-		{
-			return true;
-		}
-
-		protected SourceAlt newAlternative(String name)
-		{
-			return new SourceAlt(name);
-		}
-
-		protected String getAltFileExtension()
-		{
-			return ".src";
-		}
-
-		public String getPluginDirectory()
-		{
-			return "src";
-		}
-
-		protected com.rma.factories.NewObjectFactory getAltObjectFactory()
-		{
-			return null;
-		}
-
-		public void editAlternative(SourceAlt alt)
-		{
-		}
-
-		public List<hec2.map.GraphicElement> getGraphicElements(ModelAlternative modelAlt)
-		{
-			return new ArrayList<hec2.map.GraphicElement>();
-		}
-
-		public List<OutputElement> getOutputReports(ModelAlternative modelAlt)
-		{
-			return new ArrayList<OutputElement>();
-		}
-
-		public boolean displayEditor(hec2.map.GraphicElement element)
-		{
-			return false;
-		}
-
-		public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts)
-		{
-			return false;
-		}
-
-		public List<hec2.plugin.action.EditAction> getEditActions(ModelAlternative modelAlt)
-		{
-			return new ArrayList<hec2.plugin.action.EditAction>();
-		}
-
-		public List<hec2.plugin.action.EditAction> getGlobalEditActions()
-		{
-			return new ArrayList<hec2.plugin.action.EditAction>();
-		}
-
-		public void editAction(String action, ModelAlternative modelAlt)
-		{
-		}
-
-		public String getVersion()
-		{
-			return "1";
-		}
-
-		public boolean displayApplication()
-		{
-			return false;
-		}
-
-		public boolean saveProject()
-		{
-			return true;
 		}
 	}
 }

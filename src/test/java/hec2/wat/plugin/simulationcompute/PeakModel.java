@@ -32,10 +32,6 @@ public class PeakModel extends SimulationComputeTest.TestPlugin implements Outpu
 		new PeakModel();
 	}
 
-	public SimulationComputeTest.TestAlt make(String name) {
-		return super.make(name);
-	}
-
 	public boolean compute(ModelAlternative modelAlt) {
 		try {
 			Thread.sleep(Integer.getInteger("PeakModel.sleep", 0));

@@ -238,14 +238,14 @@ public class SimulationComputeTest {
 	public static class TestPlugin extends AbstractSelfContainedWatPlugin<TestAlt> {
 		private final String _dir;
 
-		TestPlugin(String name, String dir) {
+		public TestPlugin(String name, String dir) {
 			setName(name);
 			_dir = dir;
 			setProgramOrderItem(new hec2.model.ProgramOrderItem(name, name, false, 2, name, null));
 			WatPluginManager.register(this);
 		}
 
-		TestAlt make(String name, String... locations) {
+		public TestAlt make(String name, String... locations) {
 			TestAlt alt = newAlternative(name);
 			for (String loc : locations) {
 				String[] p = loc.split(":", 4);

@@ -26,13 +26,11 @@ import hec2.model.DataLocation;
 import hec2.model.FileDataLocation;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
-import hec2.plugin.selfcontained.SelfContainedPluginAlt;
 import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatProject;
-import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.pm.PMAlternative;
 import hec2.wat.plugin.pm.aepGrid.generator.Filter;
@@ -43,6 +41,7 @@ import hec2.wat.plugin.pm.aepGrid.generator.SimpleInputCellProvider;
 import hec2.wat.plugin.pm.PMPlugin;
 import hec2.wat.plugin.pm.editors.PMEditor;
 import hec2.wat.plugin.pm.factories.PMAltObjectFactory;
+import hec2.wat.plugin.simulationcompute.SimulationComputeTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -67,7 +66,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import org.jdom.Document;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -114,9 +112,7 @@ public class AepGridComputeTest
 		proj.fireProjectEvent(0);
 		writeShapefile(new File(projFile.getParentFile(), "maps/bound.shp"), 5, TRIANGLE);
 
-		FloodAlt flood = new FloodAlt("Base");
-		flood.setFile(new RmaFile(new File(projFile.getParentFile(), "Base.fld").getPath()));
-		Flood.get().addAlternative(flood);
+		Flood.get().make("Base");
 
 		PMAlternative pmAlt = new PMAlternative("Measures");
 		pmAlt.setFile(new RmaFile(new File(projFile.getParentFile(), "pm/Measures.pm").getPath()));
@@ -327,17 +323,30 @@ public class AepGridComputeTest
 		}
 	}
 
-	/** The upstream model: each event it writes the terrain and the depths of its lifecycle's wet columns in its run folder. */
-	public static class FloodAlt extends SelfContainedPluginAlt
+	/**
+	 * The upstream model's plug-in: each event it writes the terrain and the depths of its
+	 * lifecycle's wet columns in its run folder; its outputs are the depth and terrain grids, named
+	 * as the project's Flood folder holds them.
+	 */
+	public static class Flood extends SimulationComputeTest.TestPlugin
 	{
-		public FloodAlt(String name)
+		private static Flood _instance;
+
+		static Flood get()
 		{
-			super(name);
+			if (_instance == null)
+				_instance = new Flood();
+			return _instance;
 		}
 
-		public boolean compute()
+		private Flood()
 		{
-			ComputeOptions co = getComputeOptions();
+			super("Flood", "fld");
+		}
+
+		public boolean compute(ModelAlternative modelAlt)
+		{
+			ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
 			int wet = WET_COLUMNS[co.getCurrentLifecycleNumber() - 1];
 			float[] terrain = new float[12], depth = new float[12];
 			for (int k = 0; k < 12; k++)
@@ -357,63 +366,6 @@ public class AepGridComputeTest
 			}
 		}
 
-		public boolean cancelCompute()
-		{
-			return true;
-		}
-
-		public boolean isComputable()
-		{
-			return true;
-		}
-
-		public int getModelCount()
-		{
-			return 1;
-		}
-
-		public String getLogFile()
-		{
-			return null;
-		}
-
-		protected boolean loadDocument(Document doc)
-		{
-			return true;
-		}
-
-		public boolean saveData(RmaFile file)
-		{
-			return true;
-		}
-	}
-
-	/** The upstream model's plug-in: its outputs are the depth and terrain grids, named as the project's Flood folder holds them. */
-	public static class Flood extends AbstractSelfContainedWatPlugin<FloodAlt>
-	{
-		private static Flood _instance;
-
-		static Flood get()
-		{
-			if (_instance == null)
-				_instance = new Flood();
-			return _instance;
-		}
-
-		private Flood()
-		{
-			setName("Flood");
-			setProgramOrderItem(new hec2.model.ProgramOrderItem("Flood", "Flood", false, 1, "Flood", null));
-			WatPluginManager.register(this);
-		}
-
-		public boolean compute(ModelAlternative modelAlt)
-		{
-			FloodAlt alt = getAlt(modelAlt);
-			alt.setComputeOptions((ComputeOptions)modelAlt.getComputeOptions());
-			return alt.compute();
-		}
-
 		public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction)
 		{
 			List<DataLocation> list = new ArrayList<DataLocation>();
@@ -431,84 +383,6 @@ public class AepGridComputeTest
 			FileDataLocation dl = new FileDataLocation(modelAlt, name, "DEPTH");
 			dl.setFilename(file);
 			return dl;
-		}
-
-		public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations)
-		{
-			return true;
-		}
-
-		protected FloodAlt newAlternative(String name)
-		{
-			return new FloodAlt(name);
-		}
-
-		protected String getAltFileExtension()
-		{
-			return ".fld";
-		}
-
-		public String getPluginDirectory()
-		{
-			return "fld";
-		}
-
-		protected com.rma.factories.NewObjectFactory getAltObjectFactory()
-		{
-			return null;
-		}
-
-		public void editAlternative(FloodAlt alt)
-		{
-		}
-
-		public List<hec2.map.GraphicElement> getGraphicElements(ModelAlternative modelAlt)
-		{
-			return new ArrayList<hec2.map.GraphicElement>();
-		}
-
-		public List<OutputElement> getOutputReports(ModelAlternative modelAlt)
-		{
-			return new ArrayList<OutputElement>();
-		}
-
-		public boolean displayEditor(hec2.map.GraphicElement element)
-		{
-			return false;
-		}
-
-		public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts)
-		{
-			return false;
-		}
-
-		public List<hec2.plugin.action.EditAction> getEditActions(ModelAlternative modelAlt)
-		{
-			return new ArrayList<hec2.plugin.action.EditAction>();
-		}
-
-		public List<hec2.plugin.action.EditAction> getGlobalEditActions()
-		{
-			return new ArrayList<hec2.plugin.action.EditAction>();
-		}
-
-		public void editAction(String action, ModelAlternative modelAlt)
-		{
-		}
-
-		public String getVersion()
-		{
-			return "1";
-		}
-
-		public boolean displayApplication()
-		{
-			return false;
-		}
-
-		public boolean saveProject()
-		{
-			return true;
 		}
 	}
 }

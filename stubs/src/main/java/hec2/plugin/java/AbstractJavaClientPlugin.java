@@ -111,7 +111,9 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 	/**
 	 * Starts the server program and waits until it is found in its registry (at most the seconds
 	 * of the setting hec2.plugin.java.startTimeout, default 120), then has it open the host's
-	 * project. When it cannot be started or found, the host is told so and false returned.
+	 * project. Only the server of the program started here counts: when another program of this
+	 * machine took the port first (the program then ends), it is started again on the next free
+	 * port. When it cannot be started or found, the host is told so and false returned.
 	 */
 	public boolean startServer()
 	{
@@ -121,35 +123,46 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 		}
 		File configDir = getConfigDir();
 		File log = new File(getLogfile());
-		int port = choosePort(_requestedPort);
 		try
 		{
 			Properties config = readConfig(configDir);
-			List<String> cmd = new ArrayList<>();
-			cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
-			cmd.addAll(split(fill(config.getProperty("JavaOptions", ""), port)));
-			cmd.add("-cp");
-			cmd.add(fill(config.getProperty("ClassPath", "${java.class.path}"), port));
-			cmd.add(config.getProperty("MainClass"));
-			cmd.addAll(split(fill(config.getProperty("Arguments", "${port}"), port)));
-			ProcessBuilder pb = new ProcessBuilder(cmd);
-			pb.redirectErrorStream(true);
-			pb.redirectOutput(ProcessBuilder.Redirect.appendTo(log));
-			System.out.println("startServer:" + getName() + ": " + String.join(" ", cmd));
-			_process = pb.start();
-			long end = System.currentTimeMillis() + 1000L * Integer.getInteger("hec2.plugin.java.startTimeout", 120);
-			while (_process.isAlive() && System.currentTimeMillis() < end)
+			for (int port = choosePort(_requestedPort), tries = 0; tries < 10; port = choosePort(port + 1), tries++)
 			{
-				try
+				List<String> cmd = new ArrayList<>();
+				cmd.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+				cmd.addAll(split(fill(config.getProperty("JavaOptions", ""), port)));
+				cmd.add("-cp");
+				cmd.add(fill(config.getProperty("ClassPath", "${java.class.path}"), port));
+				cmd.add(config.getProperty("MainClass"));
+				cmd.addAll(split(fill(config.getProperty("Arguments", "${port}"), port)));
+				ProcessBuilder pb = new ProcessBuilder(cmd);
+				pb.redirectErrorStream(true);
+				pb.redirectOutput(ProcessBuilder.Redirect.appendTo(log));
+				System.out.println("startServer:" + getName() + ": " + String.join(" ", cmd));
+				_process = pb.start();
+				long end = System.currentTimeMillis() + 1000L * Integer.getInteger("hec2.plugin.java.startTimeout", 120);
+				while (_process.isAlive() && System.currentTimeMillis() < end)
 				{
-					_javaServer = (SimpleJavaPluginServer) LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), port).lookup(getAppRegistryName());
-					// a server started again (after it ended) opens the host's project the one before had
-					checkProjectOpened();
-					return true;
-				}
-				catch (RemoteException | NotBoundException e)
-				{
+					try
+					{
+						SimpleJavaPluginServer server = (SimpleJavaPluginServer) LocateRegistry.getRegistry(InetAddress.getLoopbackAddress().getHostAddress(), port).lookup(getAppRegistryName());
+						if (server.getProcessId() == _process.pid())
+						{
+							_javaServer = server;
+							// a server started again (after it ended) opens the host's project the one before had
+							checkProjectOpened();
+							return true;
+						}
+					}
+					catch (RemoteException | NotBoundException e)
+					{
+					}
 					Thread.sleep(250);
+				}
+				// on to the next port only when the program ended and another holds its port now
+				if (_process.isAlive() || choosePort(port) == port)
+				{
+					break;
 				}
 			}
 		}
@@ -244,7 +257,7 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 		{
 			if (!_process.waitFor(10, TimeUnit.SECONDS))
 			{
-				_process.destroyForcibly();
+				_process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
 			}
 		}
 		catch (InterruptedException e)

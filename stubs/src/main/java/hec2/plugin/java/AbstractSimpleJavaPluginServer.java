@@ -100,4 +100,9 @@ public abstract class AbstractSimpleJavaPluginServer extends AbstractJavaServerP
 	public void ping()
 	{
 	}
+
+	public long getProcessId()
+	{
+		return ProcessHandle.current().pid();
+	}
 }

@@ -40,4 +40,7 @@ public interface SimpleJavaPluginServer extends Remote
 
 	/** Answers while the server runs. */
 	void ping() throws RemoteException;
+
+	/** The process the server runs in, so that a client knows the server of the program it started. */
+	long getProcessId() throws RemoteException;
 }

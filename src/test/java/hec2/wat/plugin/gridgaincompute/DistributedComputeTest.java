@@ -23,7 +23,10 @@ import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManager;
 import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManagerPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,9 +42,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A risk-analysis simulation computed by the distributed engine on two compute nodes of this
  * machine (each a Java process started from the grid configuration, as the README starts them, on
- * loopback ports 25500 on): one lifecycle a job, the project's files synced to each node's working
- * folder, each job's results merged into the simulation's DSS file and the frequency curves
- * recomputed there; then a compute canceled while it runs.
+ * loopback ports of the test's own, so that no other grid of this machine joins it): one lifecycle
+ * a job, the project's files synced to each node's working folder, each job's results merged into
+ * the simulation's DSS file and the frequency curves recomputed there; then a compute canceled
+ * while it runs.
  */
 public class DistributedComputeTest {
 
@@ -49,6 +53,8 @@ public class DistributedComputeTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final List<Process> _nodes = new ArrayList<Process>();
+	/** The grid's first port: discovery from it on, communication from 50 on, the file server's registry at 60. */
+	private int _port;
 
 	@After
 	public void stopNodes() {
@@ -65,7 +71,7 @@ public class DistributedComputeTest {
 		for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
 			if (arg.startsWith("--add-opens"))
 				cmd.add(arg);
-		cmd.addAll(Arrays.asList("-DGridGainComputePlugin.port=25500", "-DPeakModel.sleep=300", "-DIGNITE_QUIET=true",
+		cmd.addAll(Arrays.asList("-DGridGainComputePlugin.port=" + _port, "-DPeakModel.sleep=300", "-DIGNITE_QUIET=true",
 			"-DGridGainComputePlugin.workingDir=" + new File(folder.getRoot(), name).getPath(),
 			"-cp", pluginList.getPath() + File.pathSeparator + System.getProperty("java.class.path"),
 			"org.apache.ignite.startup.cmdline.CommandLineStartup", System.getProperty(GridGainComputePlugin.NAME + "." + GridGainComputePlugin.CONFIG_KEY)));
@@ -76,8 +82,9 @@ public class DistributedComputeTest {
 	public void lifecyclesComputedOnTwoNodesAndMerged() throws Exception {
 		System.setProperty(GridGainComputePlugin.NAME + "." + GridGainComputePlugin.CONFIG_KEY,
 			new File(System.getProperty("user.dir")).toURI().relativize(GridGainComputePlugin.class.getResource("/" + GridGainComputePlugin.XML_PATH).toURI()).getPath());
-		System.setProperty("GridGainComputePlugin.port", "25500");
-		System.setProperty("hec.server.port", "25560");
+		_port = freePorts();
+		System.setProperty("GridGainComputePlugin.port", String.valueOf(_port));
+		System.setProperty("hec.server.port", String.valueOf(_port + 60));
 		System.setProperty(FrmComputeTask.SPLIT_PROPERTY, "lifecycle");
 		// the nodes' hosts start the engine manager and the model plug-in
 		File pluginList = new File(folder.getRoot(), "plugins");
@@ -117,9 +124,12 @@ public class DistributedComputeTest {
 			public void addMessage(String msg) {
 				messages.add(msg);
 			}
+			public void addErrorMessage(String msg) {
+				messages.add(msg);
+			}
 		});
 
-		assertTrue(sim.compute());
+		assertTrue(messages.toString(), sim.compute());
 		String all = messages.toString();
 		assertTrue(all, all.contains("Compute mapped to 4 jobs"));
 		for (int lc = 1; lc <= 4; lc++)
@@ -146,6 +156,19 @@ public class DistributedComputeTest {
 		compute.join(120000);
 		assertFalse(compute.isAlive());
 		assertFalse(rv[0]);
+	}
+
+	/** The first of 61 ports of this machine that are all free, from one that differs from process to process. */
+	private static int freePorts() {
+		search: for (int base = 20000 + (int)(ProcessHandle.current().pid() % 300) * 100; ; base = base >= 49900 ? 20000 : base + 100) {
+			for (int p = base; p <= base + 60; p++) {
+				try (ServerSocket s = new ServerSocket(p, 1, InetAddress.getLoopbackAddress())) {
+				} catch (IOException e) {
+					continue search;
+				}
+			}
+			return base;
+		}
 	}
 
 	private static PairedDataContainer read(String dss, String path) {

@@ -1,19 +1,36 @@
-// Stand-in for the map library's drawing record of an elevation grid: the colour scale its cells are drawn in.
+// Stand-in for the map library's drawing record of an elevation grid: the colour scale its cells are drawn in, and how opaque.
 package hec.map;
 
-import rma.util.LinearColorContour;
+import rma.util.ColorContour;
 
-public class ElevationGlyphDataRecord
+public class ElevationGlyphDataRecord extends GlyphDataRecord
 {
-	private LinearColorContour _colorContour;
+	private ColorContour _colorContour;
+	private float _alpha = 1f;
 
-	public LinearColorContour getColorContour()
+	public ColorContour getColorContour()
 	{
 		return _colorContour;
 	}
 
-	public void setColorContour(LinearColorContour contour)
+	public void setColorContour(ColorContour contour)
 	{
 		_colorContour = contour;
+	}
+
+	/** Whether the cells are shaded by the aspect of their slopes; the stand-in's glyphs shade none. */
+	public void setAspectEnabled(boolean enabled)
+	{
+	}
+
+	/** The opacity of the cells, 0 (transparent) to 1. */
+	public float getAlpha()
+	{
+		return _alpha;
+	}
+
+	public void setAlpha(float alpha)
+	{
+		_alpha = alpha;
 	}
 }

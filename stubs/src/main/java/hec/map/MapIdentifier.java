@@ -10,11 +10,11 @@ public class MapIdentifier extends Identifier
 	private boolean _isManager;
 	private boolean _mapShown;
 	private String _name;
-	private ElevationGlyphDataRecord _glyphDataRecord;
+	private GlyphDataRecord _glyphDataRecord;
 
 	public MapIdentifier()
 	{
-		this(null);
+		this((Identifier) null);
 	}
 
 	public MapIdentifier(Identifier identifier)
@@ -28,13 +28,19 @@ public class MapIdentifier extends Identifier
 		this(new Identifier(name, file));
 	}
 
+	/** The identifier of the map file at the path. */
+	public MapIdentifier(String path)
+	{
+		this(new Identifier(path));
+	}
+
 	/** How the layer's glyph draws its data; null when it draws them its own way. */
-	public ElevationGlyphDataRecord getGlyphDataRecord()
+	public GlyphDataRecord getGlyphDataRecord()
 	{
 		return _glyphDataRecord;
 	}
 
-	public void setGlyphDataRecord(ElevationGlyphDataRecord record)
+	public void setGlyphDataRecord(GlyphDataRecord record)
 	{
 		_glyphDataRecord = record;
 	}

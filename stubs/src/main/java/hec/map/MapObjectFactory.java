@@ -2,6 +2,8 @@
 package hec.map;
 
 import com.rma.io.FileManager;
+import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
 
 import hec.map.aidem.AiDemFltMap;
 import hec.map.aishape.AiShapeMap;
@@ -12,6 +14,12 @@ public class MapObjectFactory
 	public static MapObject newMapObject(FileManager fm, String path)
 	{
 		return newMapObject(fm, new MapIdentifier(path, fm.getFile(path)));
+	}
+
+	/** The layer of the project's file (the project's files are this machine's). */
+	public static MapObject newMapObject(Project project, MapIdentifier id)
+	{
+		return newMapObject(FileManagerImpl.getFileManager(), id);
 	}
 
 	public static MapObject newMapObject(FileManager fm, MapIdentifier id)

@@ -108,6 +108,25 @@ public class MapPanel extends JPanel
 		return null;
 	}
 
+	/** The glyphs of the class, bottom first. */
+	public List<MapGlyph> findGlyphsOfClass(String className)
+	{
+		List<MapGlyph> list = new ArrayList<MapGlyph>();
+		for (MapGlyph g : _glyphs)
+			if (g.getClass().getName().equals(className))
+				list.add(g);
+		return list;
+	}
+
+	/** Puts the glyph of the map on the panel, shown or not. */
+	public void addManagerMap(MapObject map, MapGlyph glyph, boolean shown)
+	{
+		glyph.setMap(map);
+		if (!_glyphs.contains(glyph))
+			addGlyph(glyph);
+		glyph.setShown(shown);
+	}
+
 	public MapViewport viewport()
 	{
 		return _viewport;

@@ -1,6 +1,7 @@
 // Stand-in for the host's graphic element: something of a plug-in's model alternative drawn on the map.
 package hec2.map;
 
+import hec.lang.NamedType;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.plugin.action.OutputElement;
@@ -10,13 +11,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GraphicElement implements Serializable
+public class GraphicElement extends NamedType implements Serializable
 {
-	private String _name;
 	private ModelAlternative _modelAlt;
 	private String _programName;
 	private final List<OutputElement> _outputActions = new ArrayList<>();
-	private String _description;
 	private boolean _allowsEditing = true;
 	private CoordinateReferenceSystem _crs;
 
@@ -26,27 +25,13 @@ public class GraphicElement implements Serializable
 
 	public GraphicElement(String name)
 	{
-		_name = name;
+		super(name);
 	}
 
-	public String getName()
+	/** The kind of element, as the plug-in's editor and output requests name it: the element's class without its package. */
+	public String getElementType()
 	{
-		return _name;
-	}
-
-	public void setName(String name)
-	{
-		_name = name;
-	}
-
-	public String getDescription()
-	{
-		return _description;
-	}
-
-	public void setDescription(String description)
-	{
-		_description = description;
+		return getClass().getSimpleName();
 	}
 
 	/** Whether the host may open the plug-in's editor of the element (displayEditor). */
@@ -105,6 +90,6 @@ public class GraphicElement implements Serializable
 
 	public String toString()
 	{
-		return _name;
+		return getName();
 	}
 }

@@ -42,6 +42,19 @@ public abstract class AbstractComputablePlugin extends AbstractPlugin
 			((ComputeProgressListener) l).addMessage(msg);
 	}
 
+	public void addComputeLogMessage(String msg)
+	{
+		for (Object l : _computeListeners)
+			((ComputeProgressListener) l).addLogMessage(msg);
+	}
+
+	/** Tells the compute listeners how far the compute is, in percent. */
+	public void setComputeProgress(float percent)
+	{
+		for (Object l : _computeListeners)
+			((ComputeProgressListener) l).setComputePosition(Math.round(percent));
+	}
+
 	public void addComputeErrorMessage(String msg)
 	{
 		for (Object l : _computeListeners)

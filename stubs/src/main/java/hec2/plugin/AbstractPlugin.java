@@ -67,6 +67,17 @@ public abstract class AbstractPlugin
 		return p == null ? path : p.getRelativePath(path);
 	}
 
+	public void addMessage(String msg)
+	{
+		addMessage(new Message(msg));
+	}
+
+	/** Reports an error on the host's error output, after its title when it has one (no dialog holds up the host's start). */
+	public void postError(String msg, String title)
+	{
+		System.err.println(title == null || title.isEmpty() ? msg : title + ": " + msg);
+	}
+
 	public String toString()
 	{
 		return _name;

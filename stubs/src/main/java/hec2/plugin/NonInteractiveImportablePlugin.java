@@ -3,6 +3,8 @@ package hec2.plugin;
 
 import com.rma.model.Project;
 
+import hec.lang.ImportException;
+
 import hec2.model.CaviVersion;
 
 import java.io.File;
@@ -14,5 +16,5 @@ public interface NonInteractiveImportablePlugin
 	 * @param srcWatershedFile the project file of the watershed imported from
 	 * @param version the version of the program that the watershed imported from was made with
 	 */
-	boolean importWatershed(Project destWatershed, File srcWatershedFile, CaviVersion version);
+	boolean importWatershed(Project destWatershed, File srcWatershedFile, CaviVersion version) throws ImportException;
 }

@@ -115,6 +115,12 @@ public class WAT extends HecBrowser
 		}
 	}
 
+	/** The host's main window; null before it is made. */
+	public static WatFrame getBrowserFrame()
+	{
+		return (WatFrame) Browser.getBrowserFrame();
+	}
+
 	/** Starts the host: its main window (shown unless Browser.setNoFrameDisplayed(true)), then the plug-ins. */
 	public static void main(String[] args)
 	{

@@ -49,10 +49,14 @@ public class RMAFilenameFilter extends FileFilter implements FilenameFilter
 		}
 	}
 
-	/** True when the name ends in one of the extensions. */
+	/** True when the name ends in one of the extensions (and is no folder, unless folders are accepted). */
 	@Override
 	public boolean accept(File dir, String name)
 	{
+		if (!_acceptDirectories && new File(dir, name).isDirectory())
+		{
+			return false;
+		}
 		String lower = name.toLowerCase();
 		for (String ext : _extensions)
 		{

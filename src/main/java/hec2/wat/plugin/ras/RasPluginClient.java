@@ -250,10 +250,10 @@ public class RasPluginClient extends AbstractComputablePlugin implements
       // Both stdout and stderr are drained by readers. A child process whose pipes are never read
       // can block once the buffers fill.
       BufferedReader reader1 = new BufferedReader(new InputStreamReader(_proc.getErrorStream()));
-      new ProcessOutputReader(reader1, true, _proc);
+      new ProcessOutputReader(reader1, true, _proc).start();
 
       BufferedReader reader2 = new BufferedReader(new InputStreamReader(_proc.getInputStream()));
-      new ProcessOutputReader(reader2, false, _proc);
+      new ProcessOutputReader(reader2, false, _proc).start();
 
       Thread t = new Thread("RAS Process Waiter") {
         public void run()

@@ -676,9 +676,12 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 
 	/*---------------- projects ----------------*/
 
+	/** The window's project, else the open project (see Project.getCurrentProject); null when no project is open. */
 	public Project getCurrentProject()
 	{
-		return _project;
+		if (_project != null || Project.getCurrentProject().isNoProject())
+			return _project;
+		return Project.getCurrentProject();
 	}
 
 	public void setProject(Project project)

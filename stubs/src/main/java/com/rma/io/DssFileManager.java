@@ -16,4 +16,6 @@ public interface DssFileManager
 
 	/** The pathnames of the identifier's file whose parts are these ("*" any text). */
 	Vector<String> searchDSSPaths(DSSIdentifier id, String aPart, String bPart, String cPart, String dPart, String ePart, String fPart);
+
+	int getRecordType(DSSIdentifier id);
 }

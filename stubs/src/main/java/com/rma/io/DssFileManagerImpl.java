@@ -63,6 +63,13 @@ public class DssFileManagerImpl implements DssFileManager
 		return ts.read(tsc, trimMissing) < 0 ? null : tsc;
 	}
 
+	/** The record, a paired data or time series container by its type (over the identifier's window); null when it cannot be read. */
+	public DataContainer readDataContainer(DSSIdentifier id)
+	{
+		int type = getRecordType(id);
+		return type < 0 ? null : type == 200 ? readPDContainer(id) : readTS(id, false);
+	}
+
 	public DSSPairedDataContainer readPDContainer(DSSIdentifier id)
 	{
 		HecPairedData pd = new HecPairedData();

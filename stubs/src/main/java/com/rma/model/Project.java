@@ -68,9 +68,10 @@ public class Project
 		_file = projectFile;
 	}
 
+	/** The open project; "no project" (see isNoProject) when none is open. */
 	public static Project getCurrentProject()
 	{
-		return _currentProject;
+		return _currentProject != null ? _currentProject : NO_PROJECT;
 	}
 
 	public static void setCurrentProject(Project project)

@@ -4,10 +4,13 @@ package com.rma.util;
 import com.rma.io.RmaFile;
 
 import hec.lang.NamedType;
+import hec.map.WorldLine;
+import hec.map.WorldPt;
 
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.Writer;
 
 import org.jdom.Document;
@@ -177,6 +180,49 @@ public class XMLUtilities
 		{
 			System.out.println("loadDocument:" + e);
 			return null;
+		}
+	}
+
+	/** Parses a document given as XML text; null when it cannot be parsed. */
+	public static Document loadDocument(String xml)
+	{
+		return xml == null ? null : loadDocument(new StringReader(xml));
+	}
+
+	/** Adds a child element of the name whose text is the value. */
+	public static void addChildContent(Element parent, String name, Object value)
+	{
+		Element child = new Element(name);
+		child.setText(String.valueOf(value));
+		parent.addContent(child);
+	}
+
+	/** Writes the line's points as a WorldLine child of Point elements with X and Y attributes. */
+	public static void saveWorldLine(Element elem, WorldLine line)
+	{
+		Element lineElem = new Element("WorldLine");
+		for (int i = 0; line != null && i < line.pts.size(); i++)
+		{
+			Element pt = new Element("Point");
+			pt.setAttribute("X", String.valueOf(line.pts.get(i).e));
+			pt.setAttribute("Y", String.valueOf(line.pts.get(i).n));
+			lineElem.addContent(pt);
+		}
+		elem.addContent(lineElem);
+	}
+
+	/** Adds to the line the points that saveWorldLine wrote. */
+	public static void loadWorldLine(Element elem, WorldLine line)
+	{
+		Element lineElem = elem.getChild("WorldLine");
+		if (lineElem == null)
+		{
+			return;
+		}
+		for (Object o : lineElem.getChildren("Point"))
+		{
+			Element pt = (Element) o;
+			line.pts.add(new WorldPt(getAttributeValueAsDouble(pt, "X", 0), getAttributeValueAsDouble(pt, "Y", 0)));
 		}
 	}
 }

@@ -2,18 +2,22 @@
 package hec.map.aidem;
 
 import hec.map.ElevationGlyphDataRecord;
+import hec.map.GlyphDataRecord;
 import hec.map.MapGlyph;
 import hec.map.MapPanel;
 import hec.map.MapScale;
 import hec.map.WorldPt;
 import hec.map.WorldRect;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 
+import rma.util.ColorContour;
 import rma.util.LinearColorContour;
 
-/** The colours are those of the colour scale in the map identifier's drawing record (a blue scale without one), up to the grid's highest value; no-data cells are not drawn. */
+/** The colours are those of the colour scale in the map identifier's drawing record (a blue scale without one), up to the grid's highest value, as opaque as the record says; no-data cells are not drawn. */
 public class AiDemFltGlyph extends MapGlyph
 {
 	public AiDemFltGlyph(MapPanel panel, AiDemFltMap map)
@@ -24,8 +28,11 @@ public class AiDemFltGlyph extends MapGlyph
 	public void draw(Graphics g, MapScale scale)
 	{
 		AiDemFltMap map = (AiDemFltMap) getMap();
-		ElevationGlyphDataRecord record = map.getMapIdentifier().getGlyphDataRecord();
-		LinearColorContour contour = record == null || record.getColorContour() == null ? new LinearColorContour() : record.getColorContour();
+		GlyphDataRecord data = map.getMapIdentifier().getGlyphDataRecord();
+		ElevationGlyphDataRecord record = data instanceof ElevationGlyphDataRecord ? (ElevationGlyphDataRecord) data : null;
+		ColorContour contour = record == null || record.getColorContour() == null ? new LinearColorContour() : record.getColorContour();
+		if (record != null && record.getAlpha() < 1 && g instanceof Graphics2D)
+			((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, record.getAlpha()));
 		WorldRect ext = map.getExtent();
 		double size = map.getGridCellSize().width();
 		int cols = (int) Math.round(ext.width() / size), rows = (int) Math.round(ext.height() / size);

@@ -75,6 +75,12 @@ public class ModelAlternative implements Serializable, Cloneable
 		_filename = filename;
 	}
 
+	/** The kind of the host's tab that edits the alternative (3 for that of a plug-in's plan); the stand-in has no such tabs. */
+	public int getTabType()
+	{
+		return 0;
+	}
+
 	public ComputeOptions getComputeOptions()
 	{
 		return _computeOptions;

@@ -9,6 +9,7 @@ import hec.map.streamAlignment.StreamAlignmentGlyph;
 
 import hec2.client.HecBrowserFrame;
 import hec2.plugin.ClientServerPlugin;
+import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.dsstimecollector.results.TimingResultsPlotDialog;
 import hec2.wat.plugin.SimpleWatPlugin;
@@ -144,5 +145,12 @@ public class WatFrame extends HecBrowserFrame
 		for (SimpleWatPlugin p : WatPluginManager.getPlugins())
 			p.close(true);
 		super.exitAction();
+	}
+
+	/** The simulation selected in the project tree; null when none is. */
+	public WatSimulation getActiveSimulation()
+	{
+		Object node = getProjectTree().getSelectedNode();
+		return node instanceof WatProject.SimulationNode ? ((WatProject.SimulationNode) node).getSimulation() : null;
 	}
 }

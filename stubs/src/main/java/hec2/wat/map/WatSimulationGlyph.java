@@ -15,6 +15,7 @@ import hec2.map.GraphicElement;
 import hec2.map.graphicElements.CenteredPolygonElement;
 import hec2.map.graphicElements.SegmentedReachElement;
 import hec2.map.graphicElements.StreamPointElement;
+import hec2.map.graphicElements.XSectionElement;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.OutputElementImpl;
@@ -38,9 +39,9 @@ import javax.swing.JPopupMenu;
 /**
  * The elements are asked for once, when the glyph is made, each model alternative carrying the
  * simulation's compute options. A reach is drawn along its stream of the project's stream alignment
- * between its stations (or along its own line), then its segments' polygons; points are drawn in
- * their fill colour, and the simulation's name at the top left. A double click on an element that
- * allows editing tells GraphicElementMouseHandler's edit listeners and calls its plug-in's
+ * between its stations (or along its own line), then its segments' polygons; a cross section along
+ * its cut line; points are drawn in their fill colour, and the simulation's name at the top left. A
+ * double click on an element that allows editing tells GraphicElementMouseHandler's edit listeners and calls its plug-in's
  * displayEditor; the popup menu lists its output actions, which the plug-in's displayOutput shows.
  */
 public class WatSimulationGlyph extends MapGlyph
@@ -108,6 +109,8 @@ public class WatSimulationGlyph extends MapGlyph
 			for (int i = 0; reach.getSegmentList() != null && i < reach.getSegmentList().size(); i++)
 				add(reach.getSegmentList().get(i), plugin, modelAlt, alignment);
 		}
+		else if (ge instanceof XSectionElement && ((XSectionElement) ge).getLine() != null)
+			_drawn.add(new Drawn(ge, plugin, modelAlt, ((XSectionElement) ge).getLine().pts, false));
 		else if (ge instanceof CenteredPolygonElement && ((CenteredPolygonElement) ge).getRegion() != null)
 			_drawn.add(new Drawn(ge, plugin, modelAlt, ((CenteredPolygonElement) ge).getRegion().pts, true));
 		else if (ge instanceof StreamPointElement && ((StreamPointElement) ge).getPoint() != null)

@@ -99,6 +99,7 @@ public class EfmPlugin
 
         OptionsPageFactory.addPropertyPageFactory(new EfmPluginPageFactory());
 
+        addToToolsToolbar();
     }
 
     /* ************************************************************ */
@@ -586,7 +587,7 @@ public class EfmPlugin
         };
 
         try {
-            _efm.add__EFMListener(null);
+            _efm.add__EFMListener(efmListener);
         } catch (ComJniException ex) {
             System.out.println("ComJniException " + ex);
             ex.printStackTrace();

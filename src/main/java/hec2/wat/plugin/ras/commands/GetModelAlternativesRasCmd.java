@@ -65,6 +65,7 @@ public class GetModelAlternativesRasCmd extends AbstractRasCommand
 			openPrjCmd.openProject(prjName, prjDir, response);
 		} catch (OpenProjectException e1) {
 			e1.printStackTrace();
+			rasUtility.unlock();
 			xmlUtils.addResponseStatus(response, CommandStatus.Failed, "Failed to open Project . Error:" + e1.getMessage());
 			return xmlUtils.getXmlString(response);
 		}

@@ -313,12 +313,22 @@ public class WatProject extends StudyProject implements VCSProject
 		}
 	}
 
-	/** The factory of new simulations: a .sim file in the project folder. */
+	/** The factory of new simulations (of the manager class and text key given): a .sim file in the project folder. */
 	public static class SimulationFactory extends AbstractNewManagerFactory
 	{
+		private final Class<?> _managerClass;
+		private final String _key;
+
 		public SimulationFactory()
 		{
-			super(WatI18n.getI18n("Project.Simulation"));
+			this(WatSimulation.class, "Project.Simulation");
+		}
+
+		SimulationFactory(Class<?> managerClass, String key)
+		{
+			super(WatI18n.getI18n(key));
+			_managerClass = managerClass;
+			_key = key;
 		}
 
 		protected AbstractNewManagerCommand createCommand(com.rma.model.Project proj, String name, String desc, RmaFile dir)
@@ -332,44 +342,23 @@ public class WatProject extends StudyProject implements VCSProject
 
 				public String getManagerClass()
 				{
-					return WatSimulation.class.getName();
+					return _managerClass.getName();
 				}
 
 				public String getManagerType()
 				{
-					return WatI18n.getI18n("Project.Simulation").getText();
+					return WatI18n.getI18n(_key).getText();
 				}
 			};
 		}
 	}
 
 	/** The factory of new risk-analysis simulations. */
-	public static class FrmSimulationFactory extends AbstractNewManagerFactory
+	public static class FrmSimulationFactory extends SimulationFactory
 	{
 		public FrmSimulationFactory()
 		{
-			super(WatI18n.getI18n("Project.FrmSimulation"));
-		}
-
-		protected AbstractNewManagerCommand createCommand(com.rma.model.Project proj, String name, String desc, RmaFile dir)
-		{
-			return new AbstractNewManagerCommand(proj, name, desc, new RmaFile(proj.getProjectDirectory()))
-			{
-				public String getExtension()
-				{
-					return "sim";
-				}
-
-				public String getManagerClass()
-				{
-					return FrmSimulation.class.getName();
-				}
-
-				public String getManagerType()
-				{
-					return WatI18n.getI18n("Project.FrmSimulation").getText();
-				}
-			};
+			super(FrmSimulation.class, "Project.FrmSimulation");
 		}
 	}
 

@@ -17,6 +17,7 @@ import hec2.map.graphicElements.SegmentedReachElement;
 import hec2.map.graphicElements.StreamPointElement;
 import hec2.map.graphicElements.XSectionElement;
 import hec2.plugin.action.OutputElement;
+import hec2.plugin.action.OutputElementGroupImpl;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.OutputElementImpl;
 import hec2.wat.model.WatProject;
@@ -33,6 +34,7 @@ import java.awt.geom.Path2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -234,14 +236,25 @@ public class WatSimulationGlyph extends MapGlyph
 			return false;
 		JPopupMenu popup = new JPopupMenu(d.element.getName());
 		for (OutputElement action : d.element.getOutputActions())
-		{
-			OutputElement element = action.clone();
-			if (element instanceof OutputElementImpl)
-				((OutputElementImpl) element).setGraphicElement(d.element);
-			popup.add(outputItem(action.getName(), element, d.plugin, d.modelAlt));
-		}
+			popup.add(actionItem(action, d));
 		popup.show(getMapPanel().viewport(), pt.x, pt.y);
 		return true;
+	}
+
+	/** The item of an output action of the element; a group of actions is a submenu of theirs. */
+	private JMenuItem actionItem(OutputElement action, Drawn d)
+	{
+		if (action instanceof OutputElementGroupImpl)
+		{
+			JMenu menu = new JMenu(action.getName());
+			for (OutputElement a : ((OutputElementGroupImpl) action).getOutputElements())
+				menu.add(actionItem(a, d));
+			return menu;
+		}
+		OutputElement element = action.clone();
+		if (element instanceof OutputElementImpl)
+			((OutputElementImpl) element).setGraphicElement(d.element);
+		return outputItem(action.getName(), element, d.plugin, d.modelAlt);
 	}
 
 	/** The menu item that shows the output for the model alternative (which holds the options of its compute). */

@@ -20,6 +20,7 @@ import hec.model.RunTimeWindow;
 import hec.rss.client.RSSDecisionSummaryReport;
 import hec.rss.client.RssSimEditDialog;
 import hec.rss.client.RssSummaryJFrame;
+import hec.rss.client.reports.UserReportViewerFrame;
 
 import hec2.map.GraphicElement;
 import hec2.map.graphicElements.JunctionElement;
@@ -62,6 +63,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -363,8 +365,13 @@ public class ResSimPluginTest {
         assertTrue(text.contains("01Jan2000, 0200 121.00 121.00 2000.00 Release of Normal"));
         report.dispose();
 
-        // the simulation's output reports below the model in the content tree
+        // the simulation's output reports below the model in the content tree, the project's user reports in their group
+        ResSimExample.write(new File(folder.getRoot(), "Study/rss/reports/Lake.urpt"), "Title=Lake storage\nLake,Storage\n");
         ModelContentNode node = ModelContentNodeFactory.createNode(client.getProgramOrderItem(), sim, computed);
+        TreeNode userReports = node.getChildAt(node.getChildCount() - 1);
+        assertEquals("User Reports", userReports.toString());
+        assertTrue(((WatProject.OutputNode) userReports.getChildAt(0)).displayOutput());
+        findWindow(UserReportViewerFrame.class).dispose();
         assertEquals("Reservoir Summary", node.getChildAt(0).toString());
         assertTrue(((WatProject.OutputNode) node.getChildAt(0)).displayOutput());
         RssSummaryJFrame summary = findWindow(RssSummaryJFrame.class);

@@ -31,11 +31,6 @@ public class ModelReference implements Serializable
 		return _className;
 	}
 
-	public String getWorkspaceName()
-	{
-		return _workspaceName;
-	}
-
 	public String toString()
 	{
 		return _workspaceName + ":" + _className + "[" + _index + "]";

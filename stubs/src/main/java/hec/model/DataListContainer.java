@@ -11,11 +11,6 @@ public class DataListContainer extends Manager
 {
 	private final Map<String, List<String>> _lists = new LinkedHashMap<>();
 
-	public Map<String, List<String>> getLists()
-	{
-		return _lists;
-	}
-
 	protected void clear()
 	{
 		_lists.clear();

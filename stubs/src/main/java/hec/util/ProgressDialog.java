@@ -32,11 +32,6 @@ public class ProgressDialog extends JDialog
 		setLocationRelativeTo(parent);
 	}
 
-	public String getStatusMessage()
-	{
-		return _status.getText();
-	}
-
 	public void setStatusMessage(String msg)
 	{
 		System.out.println("ProgressDialog:" + msg);

@@ -15,12 +15,6 @@ public class ProgramOrderManager extends AbstractXMLManager
 {
 	private final List<String> _names = new ArrayList<>();
 
-	/** The names of the program order items, in order. */
-	public List<String> getItemNames()
-	{
-		return _names;
-	}
-
 	protected boolean loadDocument(Document doc)
 	{
 		_names.clear();

@@ -93,11 +93,6 @@ public class RSS extends ClientApp
 		_baseWkspDirectory = dir;
 	}
 
-	public String getBaseWkspDirectory()
-	{
-		return _baseWkspDirectory;
-	}
-
 	/** Runs the program on its own, its window shown. */
 	public static void main(String[] args)
 	{

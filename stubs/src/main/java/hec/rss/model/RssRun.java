@@ -130,11 +130,6 @@ public class RssRun extends Manager
 		_runId = id;
 	}
 
-	public String getAltPath()
-	{
-		return _altPath;
-	}
-
 	public void setAltPath(String path)
 	{
 		_altPath = path;

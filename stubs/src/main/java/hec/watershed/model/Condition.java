@@ -9,7 +9,6 @@ import java.util.List;
 public class Condition extends DataStruct
 {
 	private final List<Object> _projects = new ArrayList<>();
-	private boolean _studyCondition;
 
 	/** The condition's projects (levees, reservoirs and the like). */
 	public List getProjects()
@@ -17,14 +16,9 @@ public class Condition extends DataStruct
 		return _projects;
 	}
 
-	/** Whether the condition is the study's own (its base state), which has no schematic of its own. */
+	/** Whether the condition is the study's own (its base state), which has no schematic of its own; this host keeps no such condition. */
 	public boolean isStudyCondition()
 	{
-		return _studyCondition;
-	}
-
-	public void setStudyCondition(boolean studyCondition)
-	{
-		_studyCondition = studyCondition;
+		return false;
 	}
 }

@@ -25,7 +25,6 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions
 	private double _eventRandom;
 	private List<RunTimeWindow> _eventList = new ArrayList<>();
 	private boolean _modelFirstTime = true;
-	private boolean _forceCompute = true;
 
 	public String getSimulationName()
 	{
@@ -132,15 +131,10 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions
 		_modelFirstTime = first;
 	}
 
-	/** Whether the model computes even when its results are newer than its inputs. */
+	/** Whether the model computes even when its results are newer than its inputs: always, as this host keeps no record of what is up to date. */
 	public boolean shouldForceCompute()
 	{
-		return _forceCompute;
-	}
-
-	public void setForceCompute(boolean force)
-	{
-		_forceCompute = force;
+		return true;
 	}
 
 	public ComputeOptions clone()

@@ -1,4 +1,4 @@
-// Stand-in for the watershed study's manager of a kind of common data: a list of the study's objects, kept in a data storage or in memory.
+// Stand-in for the watershed study's manager of a kind of common data: a list of the study's objects, kept in memory.
 package hec2.watershed.model;
 
 import hec.io.DataStorage;
@@ -7,7 +7,6 @@ import hec.model.CommonDataList;
 public class StudyManager extends CommonDataList
 {
 	private final String _kind;
-	private DataStorage _storage;
 
 	/** @param kind the kind of objects (a word such as Condition), naming the folder of the study that holds them */
 	public StudyManager(String kind)
@@ -15,20 +14,10 @@ public class StudyManager extends CommonDataList
 		_kind = kind;
 	}
 
-	public String getKind()
-	{
-		return _kind;
-	}
-
-	/** Where the objects are kept; null when only in memory. */
+	/** Where the objects are kept: null, as this host keeps them in memory only. */
 	public DataStorage getDataStorage()
 	{
-		return _storage;
-	}
-
-	public void setDataStorage(DataStorage storage)
-	{
-		_storage = storage;
+		return null;
 	}
 
 	public String toString()

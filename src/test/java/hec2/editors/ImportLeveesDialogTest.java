@@ -1,5 +1,7 @@
 package hec2.editors;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -18,8 +20,6 @@ import hec.watershed.model.StreamSegmentIdentifier;
 
 import hec2.watershed.model.LeveeManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,8 +28,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-
-import javax.swing.AbstractButton;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -87,10 +85,10 @@ public class ImportLeveesDialogTest
 		_dialog.importShapes();
 		assertSegments(_levees.getLevee("North Levee"), "Creek", 1000, 600, "Creek", 550, 100);
 
-		press(_dialog, "Join pieces within a gap of");
-		find(_dialog, RmaJDecimalField.class).setValue(100);
-		press(_dialog, "Replace existing levees of the same name");
-		find(_dialog, RmaJTable.class).setValueAt(Boolean.TRUE, 0, 2);
+		button(_dialog, "Join pieces within a gap of").doClick();
+		find(_dialog, RmaJDecimalField.class).get(0).setValue(100);
+		button(_dialog, "Replace existing levees of the same name").doClick();
+		find(_dialog, RmaJTable.class).get(0).setValueAt(Boolean.TRUE, 0, 2);
 		_dialog.importShapes();
 		assertSegments(_levees.getLevee("North Levee"), "Creek", 100, 1000);
 		assertEquals(2, _levees.getLevees().size());
@@ -105,8 +103,8 @@ public class ImportLeveesDialogTest
 		existing.setName("North Levee");
 		_levees.addLevee(existing);
 		_dialog.selectAllImport();
-		press(_dialog, "Join pieces within a gap of");
-		find(_dialog, RmaJDecimalField.class).setValue(1000);
+		button(_dialog, "Join pieces within a gap of").doClick();
+		find(_dialog, RmaJDecimalField.class).get(0).setValue(1000);
 		_dialog.importShapes();
 		assertSegments(_levees.getLevee("Junction Levee"), "Creek", 300, 50, "Tributary", 100, 400);
 		assertEquals("Creek", _levees.getLevee("Junction Levee").getStreamName());
@@ -125,31 +123,6 @@ public class ImportLeveesDialogTest
 			assertEquals(((Number) expected[3 * i + 1]).doubleValue(), segs.get(i).startStation, 1e-9);
 			assertEquals(((Number) expected[3 * i + 2]).doubleValue(), segs.get(i).endStation, 1e-9);
 		}
-	}
-
-	private static void press(Container c, String text)
-	{
-		for (AbstractButton b : all(c, AbstractButton.class))
-			if (text.equals(b.getText()))
-				b.doClick();
-	}
-
-	private static <T> T find(Container c, Class<T> type)
-	{
-		return all(c, type).get(0);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> type)
-	{
-		List<T> found = new java.util.ArrayList<>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
 	}
 
 	/** A polyline shapefile with a NAME attribute: per levee its name and its parts, each x, y pairs. */

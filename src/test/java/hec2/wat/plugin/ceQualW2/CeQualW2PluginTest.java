@@ -1,5 +1,7 @@
 package hec2.wat.plugin.ceQualW2;
 
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,7 +150,7 @@ public class CeQualW2PluginTest
 
 		Thread wizard = new Thread(plugin::importData);
 		wizard.start();
-		ImportWizard shown = window(ImportWizard.class);
+		ImportWizard shown = showing(ImportWizard.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(shown, RmaFileChooserField.class).get(0).setText(new File(source, "notThere/w2_con.npt").getPath());
 			find(shown, JTextField.class).stream().filter(f -> !(f instanceof RmaFileChooserField)).findFirst().get().setText("Lake");
@@ -202,7 +204,7 @@ public class CeQualW2PluginTest
 		standIns(plugin);
 		CeQualW2Alt alt = alternative(plugin, "Base");
 		SwingUtilities.invokeAndWait(() -> plugin.editAlternative(alt));
-		W2AltEditor editor = window(W2AltEditor.class);
+		W2AltEditor editor = showing(W2AltEditor.class);
 		SwingUtilities.invokeAndWait(() -> {
 			W2InitialConditionsPanel ic = find(editor, W2InitialConditionsPanel.class).get(0);
 			find(ic, JCheckBox.class).get(0).doClick();
@@ -522,21 +524,6 @@ public class CeQualW2PluginTest
 
 	/*---------------- the windows ----------------*/
 
-	/** The window of the type once it shows. */
-	private static <T extends Window> T window(Class<T> type) throws Exception
-	{
-		for (int i = 0; i < 200; i++)
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
-	}
-
 	/** Presses the button of the text later on the event thread, as a modal dialog it opens would block. */
 	private static void press(Container c, String text) throws Exception
 	{
@@ -591,19 +578,6 @@ public class CeQualW2PluginTest
 		{
 			if (((Component)t).isShowing())
 				found.add(t);
-		}
-		return found;
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
 		}
 		return found;
 	}

@@ -1,5 +1,8 @@
 package hec2.wat.plugin.fc;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,9 +23,6 @@ import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.FrmSimulation;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -193,43 +192,16 @@ public class FragilityCurvePluginTest {
 		FragilityCurveEditor shown = showing(FragilityCurveEditor.class);
 		if (missing) {
 			MissingLocDialog dlg = showing(MissingLocDialog.class);
-			SwingUtilities.invokeLater(() -> pressOk(dlg));
+			SwingUtilities.invokeLater(() -> button(dlg, "OK").doClick());
 			// the locations are dropped once the dialog has closed, which marks the editor modified
 			for (int i = 0; i < 200 && !shown.isModified(); i++)
 				Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			work.accept(shown);
-			pressOk(shown);
+			button(shown, "OK").doClick();
 		});
 		t.join(10000);
 		assertFalse(t.isAlive());
-	}
-
-	private static <T extends Window> T showing(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
-					return type.cast(w);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static void pressOk(Container c) {
-		for (AbstractButton b : find(c, AbstractButton.class))
-			if ("OK".equals(b.getText()))
-				b.doClick();
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
 	}
 }

@@ -1,5 +1,7 @@
 package hec2.wat.plugin.pm;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +43,6 @@ import hec2.wat.plugin.pm.aep.reports.AepPlotHistAepDialog;
 import hec2.wat.plugin.pm.editors.PMEditor;
 import hec2.wat.plugin.pm.factories.PMAltObjectFactory;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -235,7 +234,7 @@ public class PMComputeTest
 		FrmSimulation sim = makeSimulation(10, 5);
 		PMPlugin pm = PMPlugin.getInstance();
 		GenericNewObjectPanel panel = (GenericNewObjectPanel)new PMAltObjectFactory(pm).createNewObjectPanel();
-		find(panel, JTextField.class, 0).setText("Plan");
+		find(panel, JTextField.class).get(0).setText("Plan");
 		PMAlternative plan = (PMAlternative)new PMAltObjectFactory(pm).createObject(panel);
 		assertTrue(new File(sim.getProject().getProjectDirectory(), "pm/Plan.pm").isFile());
 
@@ -243,12 +242,12 @@ public class PMComputeTest
 		for (Window w : Window.getWindows())
 			if (w instanceof PMEditor && w.isVisible())
 				editor = (PMEditor)w;
-		JTabbedPane tabs = find(editor, JTabbedPane.class, 0);
+		JTabbedPane tabs = find(editor, JTabbedPane.class).get(0);
 		assertEquals("AEP", tabs.getTitleAt(0));
 		assertEquals("EAD Uncertainty", tabs.getTitleAt(2));
-		find((JPanel)tabs.getComponentAt(0), RmaJIntegerField.class, 0).setValue(12);
-		find((JPanel)tabs.getComponentAt(2), RmaJDecimalField.class, 0).setValue(0.25);
-		button(tabs.getComponentAt(2), "Add").doClick();
+		find((JPanel)tabs.getComponentAt(0), RmaJIntegerField.class).get(0).setValue(12);
+		find((JPanel)tabs.getComponentAt(2), RmaJDecimalField.class).get(0).setValue(0.25);
+		button((JPanel)tabs.getComponentAt(2), "Add").doClick();
 		button(editor, "OK").doClick();
 		assertFalse(editor.isVisible());
 
@@ -269,43 +268,13 @@ public class PMComputeTest
 		for (Window w : Window.getWindows())
 			if (w instanceof AepPlotHistAepDialog && w.isVisible())
 				dialog = (AepPlotHistAepDialog)w;
-		assertEquals("Loc1", find(dialog, RmaJComboBox.class, 0).getSelectedItem());
-		assertEquals(4, find(dialog, RmaJIntegerField.class, 1).getValue());
-		G2dData bins = (G2dData)find(dialog, G2dPanel.class, 0).getViewports()[0].getGlyphVector().get(0).getG2dObject();
+		assertEquals("Loc1", find(dialog, RmaJComboBox.class).get(0).getSelectedItem());
+		assertEquals(4, find(dialog, RmaJIntegerField.class).get(1).getValue());
+		G2dData bins = (G2dData)find(dialog, G2dPanel.class).get(0).getViewports()[0].getGlyphVector().get(0).getG2dObject();
 		// the ten bins and the closing edge 1.0, drawn as steps
 		assertEquals(11, bins.getXValues().length);
 		assertArrayEquals(new double[] {0.25, 0.5, 0.25, 0}, Arrays.copyOf(bins.getYValues(0), 4), 1e-6);
 		dialog.dispose();
-	}
-
-	static JButton button(Component c, String text)
-	{
-		List<Component> found = new ArrayList<Component>();
-		collect((Container)c, JButton.class, found);
-		for (Component b : found)
-			if (text.equals(((JButton)b).getText()))
-				return (JButton)b;
-		throw new AssertionError("no button " + text);
-	}
-
-	/** The n-th component of the class in the container, depth first. */
-	@SuppressWarnings("unchecked")
-	static <T> T find(Container c, Class<T> cls, int n)
-	{
-		List<Component> found = new ArrayList<Component>();
-		collect(c, cls, found);
-		return (T)found.get(n);
-	}
-
-	private static void collect(Container c, Class<?> cls, List<Component> found)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (cls.isInstance(child))
-				found.add(child);
-			if (child instanceof Container)
-				collect((Container)child, cls, found);
-		}
 	}
 
 	/** An AEP location whose event stage is not linked stops the compute with the data error, before any output. */

@@ -1,5 +1,8 @@
 package hec2.wat.plugin.timewindowmod;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +35,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -40,7 +42,6 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -190,31 +191,7 @@ public class TimeWindowModPluginTest {
 
 	/** Runs what opens the modal editor, works on it and presses OK. */
 	private static void inEditor(Runnable open, Consumer<TimeWindowModEditor> work) throws Exception {
-		Thread t = new Thread(open);
-		t.start();
-		TimeWindowModEditor editor = null;
-		for (int i = 0; i < 200 && editor == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof TimeWindowModEditor && w.isShowing())
-					editor = (TimeWindowModEditor)w;
-			}
-		}
-		TimeWindowModEditor shown = editor;
-		SwingUtilities.invokeAndWait(() -> {
-			work.accept(shown);
-			button(shown, "OK").doClick();
-		});
-		t.join(10000);
-		assertFalse(t.isAlive());
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class)) {
-			if (text.equals(b.getText()))
-				return b;
-		}
-		throw new AssertionError("no button " + text);
+		inDialog(open, TimeWindowModEditor.class, work);
 	}
 
 	private static <T> T named(Container c, String name, Class<T> type) {
@@ -223,16 +200,5 @@ public class TimeWindowModPluginTest {
 				return type.cast(child);
 		}
 		throw new AssertionError("no component " + name);
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
 	}
 }

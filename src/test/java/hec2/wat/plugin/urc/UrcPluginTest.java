@@ -1,5 +1,7 @@
 package hec2.wat.plugin.urc;
 
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,20 +26,14 @@ import hec2.wat.plugin.urc.editors.UrcEditor;
 import hec2.wat.plugin.urc.factory.UrcLocationPageFactory;
 import hec2.wat.plugin.urc.model.UrcAlt;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -176,36 +172,6 @@ public class UrcPluginTest {
 
 	/** Runs what opens the modal editor, fills its template field and presses OK. */
 	private static void inEditor(Runnable open, Consumer<RmaFileChooserField> fill) throws Exception {
-		Thread t = new Thread(open);
-		t.start();
-		UrcEditor editor = null;
-		for (int i = 0; i < 200 && editor == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof UrcEditor && w.isShowing())
-					editor = (UrcEditor)w;
-			}
-		}
-		UrcEditor shown = editor;
-		SwingUtilities.invokeAndWait(() -> {
-			fill.accept(find(shown, RmaFileChooserField.class).get(0));
-			for (AbstractButton b : find(shown, AbstractButton.class)) {
-				if ("OK".equals(b.getText()))
-					b.doClick();
-			}
-		});
-		t.join(10000);
-		assertFalse(t.isAlive());
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
+		inDialog(open, UrcEditor.class, editor -> fill.accept(find(editor, RmaFileChooserField.class).get(0)));
 	}
 }

@@ -1,7 +1,8 @@
 package hec2.wat.plugin.vcs;
 
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.inDialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -26,7 +27,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -178,39 +178,5 @@ public class VersionControlPluginTest {
 		t.setDaemon(true);
 		t.start();
 		return t;
-	}
-
-	/** Runs what opens the modal dialog, works on it and presses OK. */
-	private static <T extends Window> void inDialog(Runnable open, Class<T> type, Consumer<T> work) throws Exception {
-		Thread t = new Thread(open);
-		t.start();
-		T dialog = null;
-		for (int i = 0; i < 200 && dialog == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing())
-					dialog = type.cast(w);
-			}
-		}
-		T shown = dialog;
-		SwingUtilities.invokeAndWait(() -> {
-			work.accept(shown);
-			for (AbstractButton b : find(shown, AbstractButton.class))
-				if ("OK".equals(b.getText()))
-					b.doClick();
-		});
-		t.join(10000);
-		assertFalse(t.isAlive());
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package hec2.wat.plugin.dsstimecollector.results;
 
+import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,9 @@ import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.WatSimulation;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -131,16 +129,5 @@ public class TimingResultsPlotDialogTest {
 			SwingUtilities.invokeAndWait(() -> met.set(condition.getAsBoolean()));
 		}
 		assertTrue(met.get());
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container)child, type));
-		}
-		return found;
 	}
 }

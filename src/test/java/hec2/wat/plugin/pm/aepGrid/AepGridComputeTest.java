@@ -1,5 +1,7 @@
 package hec2.wat.plugin.pm.aepGrid;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +45,6 @@ import hec2.wat.plugin.pm.editors.PMEditor;
 import hec2.wat.plugin.pm.factories.PMAltObjectFactory;
 import hec2.wat.plugin.simulationcompute.SimulationComputeTest;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.DataOutputStream;
@@ -60,7 +60,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 import javax.swing.JCheckBox;
-import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -171,20 +170,20 @@ public class AepGridComputeTest
 		FrmSimulation sim = makeSimulation();
 		PMPlugin pm = PMPlugin.getInstance();
 		GenericNewObjectPanel panel = (GenericNewObjectPanel)new PMAltObjectFactory(pm).createNewObjectPanel();
-		find(panel, javax.swing.JTextField.class, 0).setText("Plan");
+		find(panel, javax.swing.JTextField.class).get(0).setText("Plan");
 		PMAlternative plan = (PMAlternative)new PMAltObjectFactory(pm).createObject(panel);
 		PMEditor editor = null;
 		for (Window w : Window.getWindows())
 			if (w instanceof PMEditor && w.isVisible())
 				editor = (PMEditor)w;
-		JTabbedPane tabs = find(editor, JTabbedPane.class, 0);
+		JTabbedPane tabs = find(editor, JTabbedPane.class).get(0);
 		assertEquals("AEP Grid", tabs.getTitleAt(1));
 		JPanel tab = (JPanel)tabs.getComponentAt(1);
-		assertTrue(find(tab, JCheckBox.class, 0).isSelected());
-		find(tab, RmaJDecimalField.class, 0).setValue(25.0);
-		find(tab, JCheckBox.class, 1).doClick();
+		assertTrue(find(tab, JCheckBox.class).get(0).isSelected());
+		find(tab, RmaJDecimalField.class).get(0).setValue(25.0);
+		find(tab, JCheckBox.class).get(1).doClick();
 		String shp = new File(sim.getProject().getProjectDirectory(), "maps/bound.shp").getPath();
-		find(tab, RmaFileChooserField.class, 0).setText(shp);
+		find(tab, RmaFileChooserField.class).get(0).setText(shp);
 		button(editor, "OK").doClick();
 
 		PMAlternative read = new PMAlternative("Plan");
@@ -257,35 +256,6 @@ public class AepGridComputeTest
 		for (Geometry g = kept.take(); g != PoisonPillGenerator.POISON_GEOM; g = kept.take())
 			centres.add((int)g.getCentroid().getX() + "," + (int)g.getCentroid().getY());
 		assertEquals("[5,5, 5,15, 5,25, 15,5, 15,15, 25,5]", centres.toString());
-	}
-
-	static JButton button(Component c, String text)
-	{
-		List<Component> found = new ArrayList<Component>();
-		collect((Container)c, JButton.class, found);
-		for (Component b : found)
-			if (text.equals(((JButton)b).getText()))
-				return (JButton)b;
-		throw new AssertionError("no button " + text);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T find(Container c, Class<T> cls, int n)
-	{
-		List<Component> found = new ArrayList<Component>();
-		collect(c, cls, found);
-		return (T)found.get(n);
-	}
-
-	private static void collect(Container c, Class<?> cls, List<Component> found)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (cls.isInstance(child))
-				found.add(child);
-			if (child instanceof Container)
-				collect((Container)child, cls, found);
-		}
 	}
 
 	/** An ESRI float grid: its header and rows of floats from the north. */

@@ -1,5 +1,8 @@
 package hec2.wat.plugin.java.impl.ressim;
 
+import static hec2.wat.plugin.Screens.button;
+import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +47,6 @@ import hec2.wat.ui.ModelAltContentNode;
 import hec2.wat.ui.ModelContentNode;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -57,7 +59,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -140,40 +141,6 @@ public class ResSimPluginTest {
         return t;
     }
 
-    private static <T extends Window> T findWindow(Class<T> cls) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (cls.isInstance(w) && w.isShowing()) {
-                    return cls.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    private static <T extends Component> List<T> find(Container c, Class<T> cls) {
-        List<T> list = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (cls.isInstance(child)) {
-                list.add(cls.cast(child));
-            }
-            if (child instanceof Container) {
-                list.addAll(find((Container) child, cls));
-            }
-        }
-        return list;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     private static JMenuItem item(JPopupMenu popup, String text) {
         for (Component c : popup.getComponents()) {
             if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
@@ -247,7 +214,7 @@ public class ResSimPluginTest {
             item(popup, "Lookback Window...").doClick();
             return null;
         });
-        ResSimTimeStepEditor editor = findWindow(ResSimTimeStepEditor.class);
+        ResSimTimeStepEditor editor = showing(ResSimTimeStepEditor.class);
         assertNotNull(editor);
         JTable table = find(editor.getContentPane(), JTable.class).get(0);
         EventQueue.invokeLater(() -> {
@@ -359,7 +326,7 @@ public class ResSimPluginTest {
 
         // each hour's decision, the full pool spilling from the 7th
         assertTrue(display(lake, "Release Decision Report", computed));
-        RSSDecisionSummaryReport report = findWindow(RSSDecisionSummaryReport.class);
+        RSSDecisionSummaryReport report = showing(RSSDecisionSummaryReport.class);
         String text = find(report.getContentPane(), javax.swing.JTextArea.class).get(0).getText().replaceAll(" +", " ");
         assertTrue(text, text.contains("01Jan2000, 0700 484.00 484.00 2100.00 Full pool: spill"));
         assertTrue(text.contains("01Jan2000, 0200 121.00 121.00 2000.00 Release of Normal"));
@@ -371,10 +338,10 @@ public class ResSimPluginTest {
         TreeNode userReports = node.getChildAt(node.getChildCount() - 1);
         assertEquals("User Reports", userReports.toString());
         assertTrue(((WatProject.OutputNode) userReports.getChildAt(0)).displayOutput());
-        findWindow(UserReportViewerFrame.class).dispose();
+        showing(UserReportViewerFrame.class).dispose();
         assertEquals("Reservoir Summary", node.getChildAt(0).toString());
         assertTrue(((WatProject.OutputNode) node.getChildAt(0)).displayOutput());
-        RssSummaryJFrame summary = findWindow(RssSummaryJFrame.class);
+        RssSummaryJFrame summary = showing(RssSummaryJFrame.class);
         JTable rows = find(summary.getContentPane(), JTable.class).get(0);
         assertEquals("Lake", rows.getValueAt(0, 1));
         assertEquals("Storage", rows.getValueAt(0, 2));
@@ -387,7 +354,7 @@ public class ResSimPluginTest {
         ModelAltContentNode altNode = ModelAltContentNodeFactory.createNode(client.getProgramOrderItem(), base());
         JPopupMenu popup = onEdt(() -> altNode.buildPopupMenu(new JPopupMenu()));
         EventQueue.invokeLater(() -> item(popup, "Edit...").doClick());
-        RssSimEditDialog dialog = findWindow(RssSimEditDialog.class);
+        RssSimEditDialog dialog = showing(RssSimEditDialog.class);
         assertNotNull(dialog);
         onEdt(() -> {
             for (JComboBox<?> box : find(dialog.getContentPane(), JComboBox.class)) {

@@ -3285,14 +3285,7 @@ public class RasPluginClient extends AbstractComputablePlugin implements
   {
     String currentWkspPath = getWorkspacePath(currentProject);
     File currentFile = new File(currentWkspPath);
-    RmaFile file = saveAsProject.getProjectFile();
-    String newName = file.getName();
-    newName = RMAIO.getFileNameNoExtension(newName);
-    
     String dir = saveAsProject.getProjectDirectory();
-    dir = RMAIO.concatPath(dir, RAS_DIR);
-    dir = RMAIO.concatPath(dir, newName);
-    dir = dir.concat(".prj");
     // Re-imports the current RAS workspace into the new project's ras folder in the foreground, so
     // it has finished before this returns. The result is not checked.
     importData(currentFile,dir,false);

@@ -303,6 +303,11 @@ public class RasPluginTest
 		for (int i = 0; i < 100 && (serverProcess() == null || !_ras.isServerAlive()); i++)
 			Thread.sleep(200);
 		assertEquals("[Base, High Flow]", _ras.getModelAlternatives(null).toString());
+
+		// the project saved as a copy gets the RAS project in its own ras folder
+		File copy = new File(folder.getRoot(), "Copy");
+		assertTrue(_ras.saveProjectAs(_proj, Browser.getBrowser().getProjectFactory().makeProject("Copy", "", new RmaFile(new File(copy, "Copy.wat").getPath()))));
+		assertTrue(new File(copy, "ras/Creek.prj").isFile());
 	}
 
 	/**

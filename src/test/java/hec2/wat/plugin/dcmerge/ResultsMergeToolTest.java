@@ -1,5 +1,6 @@
 package hec2.wat.plugin.dcmerge;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 import hec.lang.Const;
-import hec.model.RunTimeWindow;
 
 import hec2.wat.WAT;
 import hec2.wat.model.FrmSimulation;
@@ -74,12 +74,7 @@ public class ResultsMergeToolTest {
 		Project.setCurrentProject(proj);
 		proj.fireProjectEvent(0);
 		model.make("Base");
-		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), "Base-2000", "");
-		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Base-2000.sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2000, 2400"), null));
-		sim.setCounts(2, 2, 2);
-		sim.setModelAlternatives(Arrays.asList(model.getModelAlternatives(null).get(0)));
+		FrmSimulation sim = frmSimulation(proj, "Base-2000", "01Jan2000, 0000", "31Dec2000, 2400", 2, 2, 2, Arrays.asList(model.getModelAlternatives(null).get(0)));
 		proj.saveProject();
 		assertTrue(sim.compute());
 		_runs = new File(projFile.getParentFile(), "runs/Base/2000");

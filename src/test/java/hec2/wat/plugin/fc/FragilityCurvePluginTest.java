@@ -1,5 +1,6 @@
 package hec2.wat.plugin.fc;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static hec2.wat.plugin.Screens.button;
 import static hec2.wat.plugin.Screens.find;
 import static hec2.wat.plugin.Screens.showing;
@@ -13,11 +14,9 @@ import com.rma.io.DssFileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.Project;
 
-import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.model.PairedValues;
-import hec.model.RunTimeWindow;
 
 import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
@@ -133,12 +132,7 @@ public class FragilityCurvePluginTest {
 		loc.setFragTable(curve);
 		alt.setFailureCurveLocations(Arrays.asList(loc));
 		_plugin.addAlternative(alt);
-		FrmSimulation sim = (FrmSimulation)_project.createManager(FrmSimulation.class.getName(), "Risk", "");
-		sim.setFile(new RmaFile(new File(_project.getProjectDirectory(), "Risk.sim").getPath()));
-		_project.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2000, 2400"), null));
-		sim.setCounts(2, 2, 2);
-		sim.setModelAlternatives(_plugin.getModelAlternatives(null));
+		FrmSimulation sim = frmSimulation(_project, "Risk", "01Jan2000, 0000", "31Dec2000, 2400", 2, 2, 2, _plugin.getModelAlternatives(null));
 
 		double[][] byEvent = compute(sim, alt, FragilityCurveAlt.RAND_TYPE_EVENT);
 		assertNotEquals(byEvent[0][0], byEvent[0][1], 0);

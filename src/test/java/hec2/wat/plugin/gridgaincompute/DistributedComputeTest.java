@@ -1,5 +1,6 @@
 package hec2.wat.plugin.gridgaincompute;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,8 @@ import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressAdapter;
 import com.rma.model.Project;
 
-import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
-import hec.model.RunTimeWindow;
 
 import hec2.wat.WAT;
 import hec2.wat.model.FrmSimulation;
@@ -112,12 +111,7 @@ public class DistributedComputeTest {
 		Project.setCurrentProject(proj);
 		proj.fireProjectEvent(0);
 		model.make("Base");
-		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), "Risk", "");
-		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Risk.sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2000, 2400"), null));
-		sim.setCounts(2, 2, 2);
-		sim.setModelAlternatives(Arrays.asList(model.getModelAlternatives(null).get(0)));
+		FrmSimulation sim = frmSimulation(proj, "Risk", "01Jan2000, 0000", "31Dec2000, 2400", 2, 2, 2, Arrays.asList(model.getModelAlternatives(null).get(0)));
 		proj.saveProject();
 		final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 		sim.addComputeListener(new ComputeProgressAdapter() {

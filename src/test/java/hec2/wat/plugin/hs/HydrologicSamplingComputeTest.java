@@ -1,5 +1,6 @@
 package hec2.wat.plugin.hs;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.rma.util.XMLUtilities;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
-import hec.model.RunTimeWindow;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
@@ -139,18 +139,13 @@ public class HydrologicSamplingComputeTest
 
 	static FrmSimulation simulation(String name, String start, String end, HydrologicSamplingAlt alt, int realizations, int lifecycles)
 	{
-		FrmSimulation sim = (FrmSimulation) proj.createManager(FrmSimulation.class.getName(), name, "");
-		sim.setFile(new RmaFile(new File(projDir, name + ".sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime(start), new HecTime(end), null));
 		List<ModelAlternative> alts = new ArrayList<ModelAlternative>();
 		for (ModelAlternative ma : plugin.getModelAlternatives(null))
 		{
 			if (ma.getName().equals(alt.getName()))
 				alts.add(ma);
 		}
-		sim.setModelAlternatives(alts);
-		sim.setCounts(realizations, lifecycles, 1);
+		FrmSimulation sim = frmSimulation(proj, name, start, end, realizations, lifecycles, 1, alts);
 		sim.setSeed(42);
 		return sim;
 	}

@@ -1,5 +1,6 @@
 package hec2.wat.plugin.hs;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
 import hec.map.MapViewport;
-import hec.model.RunTimeWindow;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
@@ -294,14 +294,11 @@ public class HydrologicSamplingScreensTest
 
 	static FrmSimulation simulation(String name, String start, String end, HydrologicSamplingAlt alt, int lifecycles)
 	{
-		FrmSimulation sim = (FrmSimulation) proj.createManager(FrmSimulation.class.getName(), name, "");
-		sim.setFile(new RmaFile(new File(projDir, name + ".sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime(start), new HecTime(end), null));
+		List<ModelAlternative> alts = new ArrayList<ModelAlternative>();
 		for (ModelAlternative ma : plugin.getModelAlternatives(null))
 			if (ma.getName().equals(alt.getName()))
-				sim.setModelAlternatives(new ArrayList<ModelAlternative>(List.of(ma)));
-		sim.setCounts(1, lifecycles, 1);
+				alts.add(ma);
+		FrmSimulation sim = frmSimulation(proj, name, start, end, 1, lifecycles, 1, alts);
 		sim.setSeed(42);
 		return sim;
 	}

@@ -1,5 +1,6 @@
 package hec2.wat.plugin.pm;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static hec2.wat.plugin.Screens.button;
 import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,11 +16,9 @@ import com.rma.model.Project;
 import com.rma.util.PlugInLoader;
 import com.rma.util.XMLUtilities;
 
-import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
-import hec.model.RunTimeWindow;
 
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
@@ -126,15 +125,8 @@ public class PMComputeTest
 		assertTrue(pmAlt.saveData());
 		pm.addAlternative(pmAlt);
 
-		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), "Risk", "");
-		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Risk.sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2007, 2400"), null));
-		sim.setCounts(2, 2, 3);
-		List<ModelAlternative> alts = new ArrayList<ModelAlternative>();
-		alts.add(pm.getModelAlternatives(null).get(0));
-		alts.add(upstream.getModelAlternatives(null).get(0));
-		sim.setModelAlternatives(alts);
+		FrmSimulation sim = frmSimulation(proj, "Risk", "01Jan2000, 0000", "31Dec2007, 2400", 2, 2, 3,
+			Arrays.asList(pm.getModelAlternatives(null).get(0), upstream.getModelAlternatives(null).get(0)));
 		MESSAGES.clear();
 		sim.addComputeListener(new ComputeProgressAdapter()
 		{

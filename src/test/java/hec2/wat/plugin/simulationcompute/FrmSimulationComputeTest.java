@@ -134,12 +134,8 @@ public class FrmSimulationComputeTest {
 		proj.fireProjectEvent(0);
 		sampler.make("Base", "out:GAGE:FLOW:/BASIN/GAGE/FLOW//1DAY/x/");
 		SimulationComputeTest.TestAlt down = model.make("Base", "in:gage:flow");
-		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), "Risk", "");
-		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Risk.sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2001, 2400"), null));
-		sim.setCounts(2, 2, 5);
-		sim.setModelAlternatives(Arrays.asList(model.getModelAlternatives(null).get(0), sampler.getModelAlternatives(null).get(0)));
+		FrmSimulation sim = SimulationComputeTest.frmSimulation(proj, "Risk", "01Jan2000, 0000", "31Dec2001, 2400", 2, 2, 5,
+			Arrays.asList(model.getModelAlternatives(null).get(0), sampler.getModelAlternatives(null).get(0)));
 		final List<String> ends = new ArrayList<String>();
 		sim.addComputeListener(new Ends(ends));
 

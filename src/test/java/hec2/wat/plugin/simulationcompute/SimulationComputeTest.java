@@ -27,6 +27,7 @@ import hec2.plugin.selfcontained.SelfContainedPluginAlt;
 import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.ComputeOptions;
+import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.AbstractSelfContainedWatPlugin;
@@ -173,6 +174,18 @@ public class SimulationComputeTest {
 		EDITED.clear();
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 50, 2, false, MouseEvent.BUTTON1));
 		assertEquals("[Base]", EDITED.toString());
+	}
+
+	/** A risk-analysis simulation of the project (its file in the project's folder) over the window, with its counts and model alternatives. */
+	public static FrmSimulation frmSimulation(Project proj, String name, String start, String end, int realizations, int lifecycles, int events,
+		List<ModelAlternative> alts) {
+		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), name, "");
+		sim.setFile(new RmaFile(new File(proj.getProjectDirectory(), name + ".sim").getPath()));
+		proj.addManager(sim);
+		sim.setRunTimeWindow(new RunTimeWindow(new HecTime(start), new HecTime(end), null));
+		sim.setCounts(realizations, lifecycles, events);
+		sim.setModelAlternatives(alts);
+		return sim;
 	}
 
 	private static JTextPane messageArea(Container c) {

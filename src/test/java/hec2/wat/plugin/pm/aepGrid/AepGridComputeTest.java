@@ -1,5 +1,6 @@
 package hec2.wat.plugin.pm.aepGrid;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static hec2.wat.plugin.Screens.button;
 import static hec2.wat.plugin.Screens.find;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,12 +18,10 @@ import com.rma.ui.GenericNewObjectPanel;
 import com.rma.util.PlugInLoader;
 import com.vividsolutions.jts.geom.Geometry;
 
-import hec.heclib.util.HecTime;
 import hec.map.MapIdentifier;
 import hec.map.WorldPt;
 import hec.map.aidem.AiDemFltGlyph;
 import hec.map.aidem.AiDemFltMap;
-import hec.model.RunTimeWindow;
 
 import hec2.model.DataLocation;
 import hec2.model.FileDataLocation;
@@ -125,15 +124,8 @@ public class AepGridComputeTest
 		assertTrue(pmAlt.saveData());
 		PMPlugin.getInstance().addAlternative(pmAlt);
 
-		FrmSimulation sim = (FrmSimulation)proj.createManager(FrmSimulation.class.getName(), "Risk", "");
-		sim.setFile(new RmaFile(new File(projFile.getParentFile(), "Risk.sim").getPath()));
-		proj.addManager(sim);
-		sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0000"), new HecTime("31Dec2000, 2400"), null));
-		sim.setCounts(2, 2, 1);
-		List<ModelAlternative> alts = new ArrayList<ModelAlternative>();
-		alts.add(PMPlugin.getInstance().getModelAlternatives(null).get(0));
-		alts.add(Flood.get().getModelAlternatives(null).get(0));
-		sim.setModelAlternatives(alts);
+		FrmSimulation sim = frmSimulation(proj, "Risk", "01Jan2000, 0000", "31Dec2000, 2400", 2, 2, 1,
+			java.util.Arrays.asList(PMPlugin.getInstance().getModelAlternatives(null).get(0), Flood.get().getModelAlternatives(null).get(0)));
 		MESSAGES.clear();
 		sim.addComputeListener(new ComputeProgressAdapter()
 		{

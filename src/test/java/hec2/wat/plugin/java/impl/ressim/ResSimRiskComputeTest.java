@@ -1,5 +1,6 @@
 package hec2.wat.plugin.java.impl.ressim;
 
+import static hec2.wat.plugin.simulationcompute.SimulationComputeTest.frmSimulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.rma.io.DssFileManagerImpl;
-import com.rma.io.RmaFile;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
-import hec.model.RunTimeWindow;
 
 import hec2.plugin.java.TimeStepInfo;
 import hec2.plugin.model.ModelAlternative;
@@ -29,7 +28,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,13 +70,8 @@ public class ResSimRiskComputeTest {
             // the schematic's elements come over from the server's program
             assertEquals(5, client.getGraphicElements(base).size());
 
-            FrmSimulation sim = (FrmSimulation) project.createManager(FrmSimulation.class.getName(), "Risk", "");
-            sim.setFile(new RmaFile(new File(study, "Risk.sim").getPath()));
-            project.addManager(sim);
-            sim.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000, 0100"), new HecTime("01Jan2000, 1200"), null));
-            sim.setCounts(1, 2, 2);
+            FrmSimulation sim = frmSimulation(project, "Risk", "01Jan2000, 0100", "01Jan2000, 1200", 1, 2, 2, Arrays.asList(base));
             sim.setSeed(7);
-            sim.setModelAlternatives(new ArrayList<ModelAlternative>(Arrays.asList(base)));
             // the lake's largest storage of a lifecycle's last event (2060 AC-FT) is not above 2080:
             // no flag is set, so the results of the lifecycles' events are removed
             List<SaveFlagVariable> offered = client.getAvailSaveFlagVariables(base);

@@ -147,6 +147,10 @@ public class PMComputeTest
 	public void aepOverTheEventsOfTheLifecycles() throws Exception
 	{
 		FrmSimulation sim = makeSimulation(10, 5);
+		// lifecycle 1 alone first: the whole compute after it starts lifecycle 1 afresh
+		sim.setSpecifiedLifeCyclesToRun(Arrays.asList(1));
+		assertTrue(MESSAGES.toString(), sim.compute());
+		sim.setSpecifiedLifeCyclesToRun(null);
 		assertTrue(MESSAGES.toString(), sim.compute());
 
 		String dss = new File(sim.getSimulationDirectory(), "Risk.dss").getPath();
@@ -189,6 +193,9 @@ public class PMComputeTest
 	public void eadUncertaintyDistributionOfTheRealizations() throws Exception
 	{
 		FrmSimulation sim = makeSimulation(10, 5);
+		sim.setSpecifiedLifeCyclesToRun(Arrays.asList(1));
+		assertTrue(MESSAGES.toString(), sim.compute());
+		sim.setSpecifiedLifeCyclesToRun(null);
 		assertTrue(MESSAGES.toString(), sim.compute());
 
 		ModelAlternative pmModelAlt = pmModelAlt(sim);

@@ -281,8 +281,9 @@ public class AepAlt extends AbstractPMComputeAlternative
 		}
 		if (_co.isFrmCompute())
 		{
-			// A new compute for each life cycle; its events add to it.
-			if (_aepCompute == null ||
+			// A new compute for each life cycle (also at its first event, so a compute run again
+			// does not add to the last run's lifecycle of the same number); its events add to it.
+			if (_aepCompute == null || _co.isModelFirstTime() ||
 				_aepCompute.getLifeCycle() != _co.getCurrentLifecycleNumber())
 			{
 				_aepCompute = new AepCompute();

@@ -350,8 +350,8 @@ public class EadUncertAlt extends AbstractPMComputeAlternative
 		if (_co.isFrmCompute())
 		{
 			// One EadUncertCompute serves every event of a life cycle; a new one is built, and
-			// restarted, only when the life cycle number changes.
-			if (_eaduCompute == null || 
+			// restarted, at the life cycle's first event or when the life cycle number changes.
+			if (_eaduCompute == null || _co.isModelFirstTime() ||
 				_eaduCompute.getLifeCycle() != _co.getCurrentLifecycleNumber())
 			{
 				_eaduCompute = new EadUncertCompute();

@@ -13,6 +13,9 @@ import com.rma.util.PlugInLoader;
 import hec2.wat.WAT;
 import hec2.wat.client.WatFrame;
 import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtLFlowData;
 import hec2.wat.plugin.hs.factories.HydrologicSamplingAltObjectFactory;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHst;
 import hec2.wat.plugin.hs.hs2.ui.HsHydroHstTabbedPane;
@@ -26,6 +29,8 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -147,5 +152,43 @@ public class HydrologicSamplingEditorTest
 			assertTrue(tabs.isEnabledAt(2));
 			shown.setVisible(false);
 		});
+	}
+
+	/** A local flow keeps its linked inflow when the editor showed a hyetograph alternative before. */
+	@Test
+	public void localFlowKeepsItsLinkAfterAHyetographAlternative() throws Exception
+	{
+		HydrologicSamplingPlugin plugin = startHost();
+		HydrologicSamplingAlt hyeto = new HydrologicSamplingAlt("Precip");
+		hyeto.setType(HydrologicSamplingAlt.HsTypeEnum.Hyetograph);
+		hyeto.setHydrographAlt(new HsHydrographAlt());
+		HydrologicSamplingAlt alt = new HydrologicSamplingAlt("Flows");
+		HsHydrographAlt hydro = new HsHydrographAlt();
+		HsHydroArt art = new HsHydroArt();
+		art.setSitePFFs(new ArrayList<>(Arrays.asList(new HsHydroArtFlowData("NORTH FORK"))));
+		HsHydroArtLFlowData loc = new HsHydroArtLFlowData();
+		loc.setSiteName("MOUTH");
+		loc.setLinkName("NORTH FORK");
+		art.setSiteLOCs(new ArrayList<>(Arrays.asList(loc)));
+		hydro.setMethod(art);
+		alt.setHydrographAlt(hydro);
+		for (HydrologicSamplingAlt a : Arrays.asList(hyeto, alt))
+		{
+			a.setFile(new RmaFile(new File(projFile.getParentFile(), "hs/" + a.getName() + ".hs").getPath()));
+			a.setProject(Project.getCurrentProject());
+			plugin.addAlternative(a);
+		}
+		SwingUtilities.invokeAndWait(() -> plugin.editAlternative(hyeto));
+		SwingUtilities.invokeAndWait(() -> plugin.editAlternative(alt));
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof HydrologicSamplingEditor && w.isVisible())
+				SwingUtilities.invokeAndWait(() -> {
+					assertTrue(((HydrologicSamplingEditor) w).saveForm());
+					w.setVisible(false);
+				});
+		}
+		HsHydroArt saved = (HsHydroArt) alt.getHydrographAlt().getMethod();
+		assertEquals("NORTH FORK", saved.getSiteLOCs().get(0).getLinkName());
 	}
 }

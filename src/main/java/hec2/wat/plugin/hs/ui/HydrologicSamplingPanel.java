@@ -258,6 +258,10 @@ public class HydrologicSamplingPanel extends AbstractEditorPanel
 			return;
 		}
 		
+		// The tabs of the alternative's type are laid out before they are filled, so the local
+		// flow and correlation panels get the sites of the inflow panel they link to.
+		_artPanel.display(type);
+		_histPanel.display(type);
 		// Pass HsHydroAlt to each panel
 		_histPanel.fillPanel(hydroAlt);
 		_artPanel.fillPanel(hydroAlt);

@@ -9,6 +9,7 @@ import com.rma.client.Browser;
 import com.rma.client.MapSchematic;
 import com.rma.factories.NewObjectFactory;
 import com.rma.io.RmaFile;
+import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.util.XMLUtilities;
 
@@ -96,9 +97,12 @@ public class SimulationComputeTest {
 		COMPUTED.clear();
 		assertTrue(Browser.getBrowserFrame().compute(sim));
 		assertEquals("[Upstream, Downstream]", COMPUTED.toString());
-		// the main window's compute shows each message once (the log has it too)
+		// the main window's compute shows each message once (the log has it too), also those of an
+		// alternative computed again that keeps the compute's listeners
+		assertTrue(Browser.getBrowserFrame().compute(sim));
 		SwingUtilities.invokeAndWait(() -> {});
-		assertEquals(2, messageArea(Browser.getBrowserFrame()).getText().split("Downstream alternative Base computed[.]").length);
+		assertEquals(3, messageArea(Browser.getBrowserFrame()).getText().split("Downstream alternative Base computed[.]").length);
+		assertEquals(3, messageArea(Browser.getBrowserFrame()).getText().split("Run 1:Downstream-Base ran").length);
 
 		String simDir = new File(projFile.getParentFile(), "runs/Run_1").getPath();
 		ComputeOptions co = up.getComputeOptions();
@@ -209,6 +213,7 @@ public class SimulationComputeTest {
 
 		public boolean compute() {
 			COMPUTED.add(getComputeOptions().getFpart().substring(getComputeOptions().getFpart().indexOf(':') + 1, getComputeOptions().getFpart().indexOf('-')));
+			addComputeMessage(getComputeOptions().getFpart() + " ran");
 			return !_fail;
 		}
 
@@ -296,6 +301,9 @@ public class SimulationComputeTest {
 
 		public boolean compute(ModelAlternative modelAlt) {
 			TestAlt alt = getSimulationAlt(modelAlt);
+			// as the plug-ins do: the compute's listeners are added to the alternative and kept
+			for (Object l : _computeListeners)
+				alt.addComputeListener((ComputeProgressListener)l);
 			alt.setComputeOptions((ComputeOptions)modelAlt.getComputeOptions());
 			return alt.compute();
 		}

@@ -965,16 +965,21 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		}, "compute").start();
 	}
 
+	/**
+	 * The message area as a compute listener: one a frame, as plug-ins add the listeners of a compute
+	 * to their alternatives and keep them, so that a new one each compute would show its messages again.
+	 */
+	private final ComputeProgressListener _shown = new ComputeProgressAdapter()
+	{
+		public void addMessage(String msg) { showMessage(msg, Color.BLACK); }
+		public void addWarningMessage(String msg) { showMessage(msg, Color.BLACK); }
+		public void addErrorMessage(String msg) { showMessage(msg, Color.RED); }
+	};
+
 	/** Computes the manager (the project tree's Compute too), its messages in the message area; false when it fails. */
 	public boolean compute(Computable o)
 	{
-		ComputeProgressListener shown = new ComputeProgressAdapter()
-		{
-			public void addMessage(String msg) { showMessage(msg, Color.BLACK); }
-			public void addWarningMessage(String msg) { showMessage(msg, Color.BLACK); }
-			public void addErrorMessage(String msg) { showMessage(msg, Color.RED); }
-		};
-		o.addComputeListener(shown);
+		o.addComputeListener(_shown);
 		boolean ok = false;
 		try
 		{
@@ -986,7 +991,7 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 		}
 		finally
 		{
-			o.removeComputeProgressListener(shown);
+			o.removeComputeProgressListener(_shown);
 		}
 		showMessage(BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o), ok ? Color.BLACK : Color.RED);
 		return ok;

@@ -121,11 +121,16 @@ public class DistributedComputeTest {
 			public void addErrorMessage(String msg) {
 				messages.add(msg);
 			}
+			public void addLogMessage(String msg) {
+				messages.add(msg);
+			}
 		});
 
 		assertTrue(messages.toString(), sim.compute());
 		String all = messages.toString();
 		assertTrue(all, all.contains("Compute mapped to 4 jobs"));
+		// the nodes' own messages come back (their level is serialized with them)
+		assertTrue(all, all.contains("reports Now Starting compute for:"));
 		for (int lc = 1; lc <= 4; lc++)
 			assertTrue(all, all.contains("Compute for " + lc + " completed on"));
 		// each realization's record holds the curves of its lifecycles, computed on either node

@@ -198,8 +198,12 @@ public class AEPTable
 			pm.setNote("Computing AEP of " + _cells.size() + " wet cells ...");
 		for (Map.Entry<Point, Set<String>> cell : _cells.entrySet())
 		{
+			// a cell wet in several events of a lifecycle counts once for it
+			Set<String> lifecycles = new TreeSet<String>();
+			for (String event : cell.getValue())
+				lifecycles.add(event.substring(0, event.lastIndexOf(':')));
 			pt.init(_originX + (cell.getKey().x + 0.5) * _cellSize, _originY + (cell.getKey().y + 0.5) * _cellSize);
-			map.setElevation(pt, cell.getValue().size() / (float) numberLifecycles);
+			map.setElevation(pt, lifecycles.size() / (float) numberLifecycles);
 		}
 		return map;
 	}

@@ -7,6 +7,9 @@ import hec.map.crs.CoordinateReferenceSystem;
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,5 +94,18 @@ public class GraphicElement extends NamedType implements Serializable
 	public String toString()
 	{
 		return getName();
+	}
+
+	/** The name (kept by NamedType, which is not serializable) goes along when the element is handed to a plug-in's server. */
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		out.writeObject(getName());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		setName((String) in.readObject());
 	}
 }

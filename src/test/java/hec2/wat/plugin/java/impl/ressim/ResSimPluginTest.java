@@ -54,6 +54,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.rmi.MarshalledObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -282,11 +283,12 @@ public class ResSimPluginTest {
     }
 
     /** The element's output action of that name shown for the simulation, as the host's map window shows it. */
-    private static boolean display(GraphicElement ge, String action, ModelAlternative computed) {
+    private static boolean display(GraphicElement ge, String action, ModelAlternative computed) throws Exception {
         for (OutputElement output : ge.getOutputActions()) {
             if (output.getName().equals(action)) {
                 OutputElement element = output.clone();
-                ((OutputElementImpl) element).setGraphicElement(ge);
+                // a copy, as RMI hands it to the server's own program
+                ((OutputElementImpl) element).setGraphicElement(new MarshalledObject<GraphicElement>(ge).get());
                 return new WatProject.OutputNode(sim, client, computed, element).displayOutput();
             }
         }

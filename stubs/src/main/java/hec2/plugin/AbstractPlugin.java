@@ -57,14 +57,14 @@ public abstract class AbstractPlugin
 	public String getAbsolutePath(String path)
 	{
 		Project p = Project.getCurrentProject();
-		return p == null ? path : p.getAbsolutePath(path);
+		return p == null || p.isNoProject() ? path : p.getAbsolutePath(path);
 	}
 
 	/** The path relative to the open project's folder when it lies in it, else as given. */
 	public String getRelativePath(String path)
 	{
 		Project p = Project.getCurrentProject();
-		return p == null ? path : p.getRelativePath(path);
+		return p == null || p.isNoProject() ? path : p.getRelativePath(path);
 	}
 
 	public void addMessage(String msg)

@@ -112,28 +112,33 @@ public class CeQualW2PluginTest
 		}
 	}
 
-	/** The options page keeps the six executables' paths in the preferences and shows them again. */
+	/**
+	 * The options page keeps the six executables' paths in the preferences and shows them again;
+	 * paths under the working folder, set with no project open, stay the same once one is open.
+	 */
 	@Test
 	public void locationPageKeepsTheExecutables() throws Exception
 	{
 		CeQualW2Plugin plugin = start();
+		Project.setCurrentProject(null);
 		PropertiesPage page = locationPage();
 		List<RmaFileChooserField> fields = find(page, RmaFileChooserField.class);
 		for (int i = 0; i < EXES.length; i++)
-			fields.get(i).setText("/opt/w2/" + EXES[i]);
+			fields.get(i).setText(new File(STAND_INS, EXES[i]).getPath());
 		assertTrue(page.savePanel(null));
-		assertEquals("/opt/w2/parser.exe", plugin.getParserExeFileName());
-		assertEquals("/opt/w2/DSSIN.exe", plugin.getDssInExeFileName());
-		assertEquals("/opt/w2/DSSOUT.exe", plugin.getDssOutExeFileName());
-		assertEquals("/opt/w2/preW2.exe", plugin.getPreW2ExeFileName());
-		assertEquals("/opt/w2/w2.exe", plugin.getW2ExeFileName());
-		assertEquals("/opt/w2/postW2.exe", plugin.getPostW2ExeFileName());
+		project();
+		assertEquals(new File(STAND_INS, "parser.exe").getPath(), plugin.getParserExeFileName());
+		assertEquals(new File(STAND_INS, "DSSIN.exe").getPath(), plugin.getDssInExeFileName());
+		assertEquals(new File(STAND_INS, "DSSOUT.exe").getPath(), plugin.getDssOutExeFileName());
+		assertEquals(new File(STAND_INS, "preW2.exe").getPath(), plugin.getPreW2ExeFileName());
+		assertEquals(new File(STAND_INS, "w2.exe").getPath(), plugin.getW2ExeFileName());
+		assertEquals(new File(STAND_INS, "postW2.exe").getPath(), plugin.getPostW2ExeFileName());
 
 		PropertiesPage again = locationPage();
 		again.fillPanel(null);
 		List<RmaFileChooserField> shown = find(again, RmaFileChooserField.class);
 		for (int i = 0; i < EXES.length; i++)
-			assertEquals("/opt/w2/" + EXES[i], shown.get(i).getText());
+			assertEquals(new File(STAND_INS, EXES[i]).getPath(), shown.get(i).getText());
 	}
 
 	/**

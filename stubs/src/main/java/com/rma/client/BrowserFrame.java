@@ -994,6 +994,8 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 			o.removeComputeProgressListener(_shown);
 		}
 		showMessage(BrowserI18n.getI18n(ok ? "BrowserFrame.ComputedMsg" : "BrowserFrame.ComputeFailedMsg").format(o), ok ? Color.BLACK : Color.RED);
+		// the selected node's contents again, with the outputs of the compute
+		javax.swing.SwingUtilities.invokeLater(() -> getProjectTree().updateContentTree());
 		return ok;
 	}
 

@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -151,7 +152,12 @@ public class VersionControlPluginTest {
 				Thread.sleep(50);
 			answerer.interrupt();
 			vcsNode.removeNode();
-			SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
+			try {
+				SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
+			} catch (InvocationTargetException e) {
+				// the X toolkit can fail to hide a frame that a closed modal dialog blocked ("Window must
+				// not be zero"); the test is done by then
+			}
 		}
 	}
 

@@ -149,7 +149,7 @@ public class ShapeLeveeTableModel extends AbstractTableModel
 		fireTableRowsUpdated(row, row);
 	}
 
-	/** The stations of the stream column's levee, else null. */
+	/** The stations and stream of each segment of the stream column's levee, else null. */
 	public String getToolTip(int column, int row)
 	{
 		if (column != 3 || row < 0 || row >= getRowCount())
@@ -157,9 +157,11 @@ public class ShapeLeveeTableModel extends AbstractTableModel
 		Levee levee = buildLevee(row, 0);
 		if (levee == null || levee.getStreamSegmentList().isEmpty())
 			return Hec2I18n.getI18n("ShapeLeveeTableModel.Tip.NoStream").getText();
-		List<StreamSegmentIdentifier> segs = levee.getStreamSegmentList();
-		return Hec2I18n.getI18n("ShapeLeveeTableModel.Tip.Stations").format(String.format("%.1f", segs.get(0).startStation),
-			String.format("%.1f", segs.get(segs.size() - 1).endStation), levee.getStreamName());
+		List<String> tips = new ArrayList<String>();
+		for (StreamSegmentIdentifier s : levee.getStreamSegmentList())
+			tips.add(Hec2I18n.getI18n("ShapeLeveeTableModel.Tip.Stations").format(String.format("%.1f", s.startStation),
+				String.format("%.1f", s.endStation), s.streamName));
+		return String.join(", ", tips);
 	}
 
 	private String getLeveeName(int row)

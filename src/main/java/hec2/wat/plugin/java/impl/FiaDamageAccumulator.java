@@ -330,9 +330,10 @@ public class FiaDamageAccumulator {
      */
     public static Set<String> getAllIds(List<FiaOutputResultsDataList> inputs) {
         // TreeSet both removes ids shared by several inputs and sorts them, so each structure is
-        // accumulated once and in a stable order. A null id would throw NullPointerException on
-        // add, because natural ordering rejects null.
-        Set<String> ids = new TreeSet<>();
+        // accumulated once and in a stable order. It ignores case, as getStructureDamage finds names
+        // in any case, and keeps the first spelling. A null id would throw NullPointerException on
+        // add, because the comparison rejects null.
+        Set<String> ids = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         //collect the unique structure ids across all inputs
         for (FiaOutputResultsDataList outputList : inputs) {
             String[] structureIds = outputList.getStructureIds();

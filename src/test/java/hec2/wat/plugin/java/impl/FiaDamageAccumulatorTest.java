@@ -26,10 +26,10 @@ public class FiaDamageAccumulatorTest {
         return list;
     }
 
-    /** Damages of lifecycle l of realization r: structure 1000r + 100l (+10 for the shed), contents 50l, the shed dry in realization 2 lifecycle 2. */
+    /** Damages of lifecycle l of realization r: structure 1000r + 100l (+10 for the shed), contents 50l, the shed dry in realization 2 lifecycle 2, the house named "house" in realization 1 lifecycle 2. */
     private void lifecycle(int r, int l) {
         FiaOutputResultsDataList list = list(new File(folder.getRoot(), "Realization " + r + "/Lifecycle " + l + "/consequence/lifecycleCompute.dbf"));
-        String[] names = r == 2 && l == 2 ? new String[] {"House"} : new String[] {"House", "Shed"};
+        String[] names = r == 2 && l == 2 ? new String[] {"House"} : new String[] {r == 1 && l == 2 ? "house" : "House", "Shed"};
         for (int s = 0; s < names.length; s++) {
             FiaRealizationOutput d = new FiaRealizationOutput();
             d.setName(names[s]);
@@ -62,8 +62,9 @@ public class FiaDamageAccumulatorTest {
         FiaDamageAccumulator.resummarizeRealizationsAndSimulation(compute);
         FiaDamageAccumulator.resummarizeRealizationsAndSimulation(compute);
 
-        // House: realization 1 1100 + 1200, realization 2 2100 + 2200
+        // House: realization 1 1100 + 1200 (its two spellings one structure), realization 2 2100 + 2200
         assertEquals(2300f, read("Realization 1/consequence/realizationCompute.dbf", "House").getStructureDamage(), 0.001f);
+        assertEquals(2, read("Realization 1/consequence/realizationCompute.dbf", "House").getNumberTimesWet());
         FiaRealizationOutput house = read("consequence/simulationCompute.dbf", "House");
         assertEquals(6600f, house.getStructureDamage(), 0.001f);
         assertEquals(300f, house.getContentDamage(), 0.001f);

@@ -172,13 +172,12 @@ public class FrmSimulationComputeTest {
 		assertNotEquals(SEEN.get(6).getLifeCycleRandom(), lc4.getLifeCycleRandom(), 0);
 		assertNotEquals(SEEN.get(10).getEventRandom(), ev2.getEventRandom(), 0);
 
-		// the output variable's values of realization 2, a curve a lifecycle, and their frequency curve
+		// the output variable's values of realization 2, a curve a lifecycle, and their frequency curve, written by the compute
 		String dss = new File(runs, "Risk.dss").getPath();
 		PairedDataContainer values = read(dss, "/Risk/Peak/Event-Value/Output Variable//C:000001|Risk:Model-Base/");
 		assertArrayEquals(new double[] {1, 2}, values.xOrdinates, 0);
 		assertArrayEquals(new double[] {31, 32}, values.yOrdinates[0], 0);
 		assertArrayEquals(new double[] {41, 42}, values.yOrdinates[1], 0);
-		assertTrue(sim.getOutputTracker().saveAllFrequency());
 		PairedDataContainer freq = read(dss, "/Risk/Peak/Probability-Value/Frequency//C:000001|Risk:Model-Base/");
 		assertArrayEquals(new double[] {0.2, 0.4, 0.6, 0.8}, freq.xOrdinates, 1e-6);
 		assertArrayEquals(new double[] {42, 41, 32, 31}, freq.yOrdinates[0], 0);

@@ -131,7 +131,7 @@ public class FrmSimulation extends WatSimulation
 		return list;
 	}
 
-	/** A compute tracks the output variables anew; the plug-ins that restart their model programs do so at the end of each lifecycle. */
+	/** A compute tracks the output variables anew and at its end writes their frequency curves; the plug-ins that restart their model programs do so at the end of each lifecycle. */
 	public boolean compute()
 	{
 		_outputTracker = new OutputTracker(this);
@@ -143,7 +143,9 @@ public class FrmSimulation extends WatSimulation
 		}
 		try
 		{
-			return super.compute();
+			boolean rv = super.compute();
+			_outputTracker.saveAllFrequency();
+			return rv;
 		}
 		finally
 		{

@@ -114,10 +114,14 @@ public class RunTimeWindow implements Serializable, Cloneable
 		return getLookbackTime().dateAndTime(4);
 	}
 
-	/** The length of the window in years of 365.25 days. */
+	/**
+	 * The length of the window in years of 365.25 days, from the beginning of the start's day: a
+	 * start within a day ("01Jan2000, 0100", the end of the day's first hour) holds that day's first
+	 * time step, so 01Jan2000, 0100 to 31Dec2003, 2400 is 4 years, as is 31Dec1999, 2400 to it.
+	 */
 	public double getNumberOfYearsWithFraction()
 	{
-		return (_end.value() - _start.value()) / (365.25 * 1440.);
+		return (_end.value() - (_start.value() - Math.floorMod(_start.value(), 1440))) / (365.25 * 1440.);
 	}
 
 	public RunTimeWindow clone()

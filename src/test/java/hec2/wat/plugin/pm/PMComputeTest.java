@@ -70,7 +70,8 @@ import rma.swing.RmaJIntegerField;
  * The AEP and EAD uncertainty computes of a PM alternative in a risk-analysis simulation, as the
  * host joins them: an upstream model writes each event's peak stage, the lifecycle target stages
  * and the event damages to the realization's DSS file; the PM inputs are linked to its outputs.
- * Two realizations of two lifecycles of eight years, three events each.
+ * Two realizations of two lifecycles of eight years (01Jan2000, 0100 to 31Dec2007, 2400, as the
+ * README types windows), three events each.
  */
 public class PMComputeTest
 {
@@ -125,7 +126,7 @@ public class PMComputeTest
 		assertTrue(pmAlt.saveData());
 		pm.addAlternative(pmAlt);
 
-		FrmSimulation sim = frmSimulation(proj, "Risk", "01Jan2000, 0000", "31Dec2007, 2400", 2, 2, 3,
+		FrmSimulation sim = frmSimulation(proj, "Risk", "01Jan2000, 0100", "31Dec2007, 2400", 2, 2, 3,
 			Arrays.asList(pm.getModelAlternatives(null).get(0), upstream.getModelAlternatives(null).get(0)));
 		MESSAGES.clear();
 		sim.addComputeListener(new ComputeProgressAdapter()

@@ -1,11 +1,11 @@
-// Stand-in for the reservoir model's diverted outlet: a reservoir outlet that releases out of the main stream.
+// Stand-in for the reservoir model's diverted outlet: a diversion, a reservoir outlet that releases out of the main stream.
 package hec.rss.model;
 
 import hec.map.WorldLine;
 import hec.model.Manager.Entry;
 
 /** Attributes: reservoir, flow (CFS, taken from the reservoir's release), downstream (optional). */
-public class DivertedOutletElement extends Element
+public class DivertedOutletElement extends DiversionElement
 {
 	public DivertedOutletElement(RssSystem system, Entry entry, int index)
 	{

@@ -1,10 +1,9 @@
-// Stand-in for the host's map element of a reservoir's diverted outlet: a line from its reservoir.
+// Stand-in for the host's map element of a reservoir's diverted outlet: a diversion, its line from its reservoir.
 package hec2.map.graphicElements;
 
-public class DivertedOutletElement extends SegmentedReachElement
+public class DivertedOutletElement extends DiversionElement
 {
 	private String _reservoirName;
-	private int _priority;
 
 	public String getReservoirName()
 	{
@@ -14,10 +13,5 @@ public class DivertedOutletElement extends SegmentedReachElement
 	public void setReservoirName(String name)
 	{
 		_reservoirName = name;
-	}
-
-	public void setPriority(int priority)
-	{
-		_priority = priority;
 	}
 }

@@ -315,6 +315,16 @@ public class ResSimPluginTest {
         JunctionElement town = (JunctionElement) elements.get(4);
         assertTrue(town.hasHalo());
         assertFalse(town.hasSquare());
+        // the lake's diverted outlet is a diversion: Plot shows what it takes
+        GraphicElement outlet = elements.get(1);
+        assertEquals("[Plot]", outlet.getOutputActions().toString());
+        assertTrue(display(outlet, "Plot", computed));
+        G2dDialog outletPlot = null;
+        for (G2dDialog d : G2dDialog.getVisibleDialogs()) {
+            outletPlot = "Irrigation".equals(d.getTitle()) ? d : outletPlot;
+        }
+        assertNotNull(outletPlot);
+        outletPlot.dispose();
 
         // the lake's operations: its storage with its capacity and minimum, above its release
         assertTrue(display(lake, "Plot Operations", computed));

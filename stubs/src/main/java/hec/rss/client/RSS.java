@@ -58,13 +58,14 @@ public class RSS extends ClientApp
 	private String _baseWkspDirectory = "";
 
 	/**
-	 * Starts the program (once) with its main window, shown unless the arguments hold "noframe";
-	 * call it on the event thread.
+	 * Starts the program with its main window, shown unless the arguments hold "noframe"; call it
+	 * on the event thread. Started again in the same Java program (a server made anew there), it
+	 * starts afresh, its window before closed.
 	 */
 	public static void startResSim(String[] args)
 	{
-		if (rssApp() != null)
-			return;
+		if (frame() != null)
+			frame().dispose();
 		new RSS();
 		ClientFrame frame = new ClientFrame("Reservoir Model");
 		setFrame(frame);

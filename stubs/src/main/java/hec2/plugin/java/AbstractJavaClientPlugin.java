@@ -113,7 +113,9 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 	 * of the setting hec2.plugin.java.startTimeout, default 120), then has it open the host's
 	 * project. Only the server of the program started here counts: when another program of this
 	 * machine took the port first (the program then ends), it is started again on the next free
-	 * port. When it cannot be started or found, the host is told so and false returned.
+	 * port. When it cannot be started or found, the host is told so and false returned. With the
+	 * setting &lt;registry name&gt;Plugin.singleJVM the server is made in this program instead (MainClass,
+	 * constructed without arguments).
 	 */
 	public boolean startServer()
 	{
@@ -126,6 +128,13 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 		try
 		{
 			Properties config = readConfig(configDir);
+			if (Boolean.getBoolean(getAppRegistryName() + "Plugin.singleJVM"))
+			{
+				// as the plug-in's client makes its first server in this setting
+				_javaServer = (SimpleJavaPluginServer) Class.forName(config.getProperty("MainClass")).getConstructor().newInstance();
+				checkProjectOpened();
+				return true;
+			}
 			for (int port = choosePort(_requestedPort), tries = 0; tries < 10; port = choosePort(port + 1), tries++)
 			{
 				List<String> cmd = new ArrayList<>();
@@ -166,7 +175,7 @@ public abstract class AbstractJavaClientPlugin extends AbstractComputablePlugin
 				}
 			}
 		}
-		catch (IOException | InterruptedException | RuntimeException e)
+		catch (IOException | InterruptedException | ReflectiveOperationException | RuntimeException e)
 		{
 			System.out.println("startServer:" + getName() + ": " + e);
 		}

@@ -1340,9 +1340,9 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
         }
         try
         {
-            List<OutputVariable> returnVars = ((ResSimConvergenceVariablePluginServer) _javaServer)
-                    .computeOutputVariables(cVars, mAlt);
-            // cVars is filled in place with the server's results.
+            List<OutputVariable> returnVars = new ArrayList<OutputVariable>(((ResSimConvergenceVariablePluginServer) _javaServer)
+                    .computeOutputVariables(cVars, mAlt));
+            // cVars is filled in place with a copy of the server's results (a server in this JVM hands back cVars).
             cVars.clear();
             cVars.addAll(returnVars);
             return true;
@@ -1389,9 +1389,9 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
         }
         try
         {
-            List<SaveFlagVariable> returnVars = ((ResSimConvergenceVariablePluginServer) _javaServer)
-                    .computeSaveFlagVariables(fVars, mAlt);
-            // Replaced only on success; on failure fVars is left unchanged.
+            List<SaveFlagVariable> returnVars = new ArrayList<SaveFlagVariable>(((ResSimConvergenceVariablePluginServer) _javaServer)
+                    .computeSaveFlagVariables(fVars, mAlt));
+            // Replaced only on success, by a copy (a server in this JVM hands back fVars); on failure fVars is left unchanged.
             fVars.clear();
             fVars.addAll(returnVars);
             return true;

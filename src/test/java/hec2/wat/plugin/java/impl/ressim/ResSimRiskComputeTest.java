@@ -34,13 +34,24 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
 
 /**
  * A risk-analysis simulation of the example watershed's alternative, the ResSim server a program of
- * its own as the host starts it: restarted at the end of each lifecycle, its output variables
- * tracked and its save flags checked.
+ * its own as the host starts it, or made in the host's program (ResSimPlugin.singleJVM): restarted
+ * at the end of each lifecycle, its output variables tracked and its save flags checked.
  */
+@RunWith(Parameterized.class)
 public class ResSimRiskComputeTest {
+
+    @Parameterized.Parameters(name = "singleJVM={0}")
+    public static List<Boolean> singleJvm() {
+        return Arrays.asList(false, true);
+    }
+
+    @Parameterized.Parameter
+    public boolean singleJvm;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -54,6 +65,7 @@ public class ResSimRiskComputeTest {
         assumeFalse(GraphicsEnvironment.isHeadless());
         File config = folder.newFolder("config");
         String configDir = System.setProperty("hec2.plugin.java.configDir", config.getPath());
+        String single = System.setProperty("ResSimPlugin.singleJVM", String.valueOf(singleJvm));
         new WAT(new String[0]).setBrowserFrame(new WatFrame());
         SimulationComputeEngineManagerPlugin.getInstance();
         ResSimExample.unregisterResSim();
@@ -85,10 +97,11 @@ public class ResSimRiskComputeTest {
 
             assertTrue(sim.compute());
             String log = read(new File(sim.getSimulationDirectory(), "Risk.log"));
-            // the server ended after the first event of the second lifecycle and another one computed the rest
+            // the server ended after the first event of the second lifecycle and another one computed the rest,
+            // in the host's program when the first was
             assertEquals(log, 1, log.split("Shutting down ResSim", -1).length - 1);
-            String serverLog = read(new File(config, "ResSimServer.log"));
-            assertEquals(2, serverLog.split("bound as ResSim", -1).length - 1);
+            File serverLog = new File(config, "ResSimServer.log");
+            assertEquals(singleJvm ? 0 : 2, serverLog.exists() ? read(serverLog).split("bound as ResSim", -1).length - 1 : 0);
 
             // each event from its lookback: the first from 0100 with the first six hours' inflows, the
             // second from 0630 with those of the hours after; each lifecycle alike
@@ -112,10 +125,16 @@ public class ResSimRiskComputeTest {
             assertNotNull(peaks);
             assertEquals("[2100.0, 2060.0]", Arrays.toString(peaks.yOrdinates[0]));
             assertEquals("[2100.0, 2060.0]", Arrays.toString(peaks.yOrdinates[1]));
+            // leaving the host ends the server program; a server in the host's program stays with it
             client.close(true);
-            assertFalse(client.isServerAlive());
+            assertEquals(singleJvm, client.isServerAlive());
         } finally {
             ResSimExample.unregisterResSim();
+            if (single == null) {
+                System.clearProperty("ResSimPlugin.singleJVM");
+            } else {
+                System.setProperty("ResSimPlugin.singleJVM", single);
+            }
             if (configDir == null) {
                 System.clearProperty("hec2.plugin.java.configDir");
             } else {

@@ -676,10 +676,10 @@ public class BrowserFrame extends JFrame implements MapApplicationFrame
 
 	/*---------------- projects ----------------*/
 
-	/** The window's project, else the open project (see Project.getCurrentProject); null when no project is open. */
+	/** The window's project, else the open project (see Project.getCurrentProject); "no project" when none is open. */
 	public Project getCurrentProject()
 	{
-		if (_project != null || Project.getCurrentProject().isNoProject())
+		if (_project != null)
 			return _project;
 		return Project.getCurrentProject();
 	}

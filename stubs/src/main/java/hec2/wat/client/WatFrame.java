@@ -32,7 +32,7 @@ public class WatFrame extends HecBrowserFrame
 	{
 		BrowserAction timings = BrowserAction.getAction(WatI18n.getI18n("Frame.ComputeTimingsMenu"), this, "computeTimingsAction");
 		timings.setNeedsProject(true);
-		timings.setEnabled(getCurrentProject() != null);
+		timings.setEnabled(!getCurrentProject().isNoProject());
 		getToolsMenu().add(new JMenuItem(timings));
 	}
 
@@ -52,7 +52,7 @@ public class WatFrame extends HecBrowserFrame
 	/** A map window shows the streams and the simulations of the window's project. */
 	protected void addDefaultManagers(MapSchematic mapSchematic)
 	{
-		if (getCurrentProject() == null)
+		if (getCurrentProject().isNoProject())
 			return;
 		addStreams(mapSchematic);
 		for (WatSimulation sim : getCurrentProject().getManagerListForType(WatSimulation.class))

@@ -71,7 +71,7 @@ public class HecNfServerHandler
 		filter.setAcceptDirectories(false);
 		final String path = WorkspaceFileFinder.findWorkspaceFile(name, RMAIO.concatPath(projectDirectory, subDirectory), filter);
 		final BrowserFrame frame = Browser.getBrowserFrame();
-		Project current = frame.getCurrentProject();
+		Project current = getProject();
 		if (current != null && RMAIO.pathsEqual(current.getProjectFile().getPath(), path))
 		{
 			return current;
@@ -179,7 +179,7 @@ public class HecNfServerHandler
 	private Project getProject()
 	{
 		BrowserFrame frame = Browser.getBrowserFrame();
-		return frame == null ? null : frame.getCurrentProject();
+		return frame == null || frame.getCurrentProject().isNoProject() ? null : frame.getCurrentProject();
 	}
 
 	/**

@@ -127,6 +127,12 @@ public class EfmPluginTest
 		assertEquals("[Computing EFM alternative Base, Spring pulse: flow 2000.0, Spawning flow: flow 1000.0]", messages.toString());
 		assertEquals("[50, 100, 100]", progress.toString());
 		shown.dispose();
+
+		// once EFM is released, its version asked with no project open (Help > Plug-in Versions...)
+		// starts it anew
+		assertTrue(efm.close(true));
+		Project.setCurrentProject(null);
+		assertEquals("EFM stand-in 1.0", efm.getVersion());
 	}
 
 	private static void click(Container c, String text)

@@ -341,13 +341,11 @@ public class CeQualW2PluginTest
 		alternative(plugin, "Base");
 		proj.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(String.format(CeQualW2Plugin.UTM_COORDINATES_FEET, -123.0)));
 		double ft = 1 / 0.3048;
-		File align = new File(proj.getProjectDirectory(), "streams.align");
+		File align = new File(proj.getProjectDirectory(), "stream.align");
 		Files.write(align.toPath(), String.format("REACH Creek%n%f %f%n%f %f%nREACH Tributary%n%f %f%n%f %f%n",
 			499500 * ft, 4200000 * ft, 504500 * ft, 4200000 * ft, 502000 * ft, 4203500 * ft, 502000 * ft, 4200000 * ft).getBytes("UTF-8"));
-		StreamAlignmentContainer streams = (StreamAlignmentContainer)proj.createManager(StreamAlignmentContainer.class.getName(), "Streams", "");
-		streams.setFile(new RmaFile(align.getPath()));
+		StreamAlignmentContainer streams = proj.getManagerListForType(StreamAlignmentContainer.class).get(0);
 		assertTrue(streams.readData());
-		proj.addManager(streams);
 
 		List<GraphicElement> elements = plugin.getGraphicElements(modelAlt(plugin, "Base"));
 		assertEquals(2, elements.size());

@@ -98,6 +98,7 @@ public class StreamAlignmentContainer extends AbstractManager
 				for (WorldPt p : reach.getPoints())
 					out.write(p.e + " " + p.n + "\n");
 			}
+			setModified(false);
 			return true;
 		}
 		catch (IOException | RuntimeException e)

@@ -10,6 +10,8 @@ import com.rma.factories.NewObjectFactoryList;
 import com.rma.factories.ProjectNodeFactory;
 import com.rma.io.RmaFile;
 import com.rma.message.Message;
+import com.rma.model.Manager;
+import com.rma.model.StreamAlignmentContainer;
 import com.rma.ui.AbstractContainerNode;
 import com.rma.ui.DefaultContentNode;
 import com.rma.ui.HasContentNode;
@@ -84,8 +86,9 @@ import rma.util.RMAIO;
 /**
  * The project file lists the simulations (each a .sim file in the project folder); the model
  * alternatives are the plug-ins' own files in their folders. A project made new (its file did not
- * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT). The
- * watershed's computation points are the lines of COMPUTATION_POINTS_FILE in the project folder:
+ * exist) tells the plug-ins createProject, an existing one openProject (see hec2.wat.WAT); it
+ * holds a stream alignment, "Untitled" on stream.align in its folder. The watershed's computation
+ * points are the lines of COMPUTATION_POINTS_FILE in the project folder:
  * name, x, y, stream and station, tab-separated (lines starting with # are skipped); its
  * conditions are those of the study (none, unless a plug-in adds some).
  */
@@ -110,6 +113,12 @@ public class WatProject extends StudyProject implements VCSProject
 	{
 		super(file);
 		_isNew = file != null && !file.exists();
+		if (_isNew)
+		{
+			Manager streams = createManager(StreamAlignmentContainer.class.getName(), "Untitled", "");
+			streams.setFile(new RmaFile(getAbsolutePath("stream.align")));
+			addManager(streams);
+		}
 	}
 
 	private static String part(String[] fields, int i)

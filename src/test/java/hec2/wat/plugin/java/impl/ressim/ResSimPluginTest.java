@@ -172,11 +172,11 @@ public class ResSimPluginTest {
 
     @Test
     public void a_watershedImported() throws Exception {
-        // the project's stream alignment is the file the watershed's comes in as
-        StreamAlignmentContainer align = new StreamAlignmentContainer();
-        align.setName("Untitled");
-        align.setFile(new RmaFile(new File(folder.getRoot(), "Study/stream.align").getPath()));
-        project.addManager(align);
+        // the new project's stream alignment, still "Untitled", is the file the watershed's comes in as
+        List<StreamAlignmentContainer> aligns = project.getManagerListForType(StreamAlignmentContainer.class);
+        assertEquals(1, aligns.size());
+        StreamAlignmentContainer align = aligns.get(0);
+        assertEquals("Untitled", align.getName());
         File wksp = ResSimExample.writeWatershed(folder.newFolder("LakeBasin"));
         client.importData(wksp, "ResSim Import");
         for (Thread t : Thread.getAllStackTraces().keySet()) {

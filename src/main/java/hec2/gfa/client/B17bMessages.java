@@ -200,7 +200,7 @@ public class B17bMessages {
     public static final String B17B_REPORT_INFO_NOTE_A2 = "B17b.Report.Info.NoteA2";
     public static final String B17B_REPORT_INFO_NOTE_A3 = "B17b.Report.Info.NoteA3";
     public static final String B17B_REPORT_INFO_NOTE_B1 = "B17b.Report.Info.NoteB1";
-    public static final String B17B_REPORT_INFO_NOTE_B2 = "B17b.Report.Info.NoteB1";
+    public static final String B17B_REPORT_INFO_NOTE_B2 = "B17b.Report.Info.NoteB2";
     public static final String B17B_REPORT_OUTLIER_TESTS = "B17b.Report.OutlierTests";
     public static final String B17B_REPORT_HIGH_OUTLIER_TEST = "B17b.Report.HighOutlierTest";
     public static final String B17B_REPORT_HIGH_OUTLIER_DEVIATE = "B17b.Report.HighOutlierDeviate";

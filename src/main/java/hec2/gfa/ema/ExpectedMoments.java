@@ -68,6 +68,8 @@ public class ExpectedMoments {
             if (control.getDistributionType().equals(DistributionType.NONE)) {
                String s = "Distribution type is none. Cannot compute frequency curve.";
                throw new GfaException(s);
+            } else {
+               throw new GfaException("No sample frequency curve. Cannot compute frequency curve.");
             }
          }
 

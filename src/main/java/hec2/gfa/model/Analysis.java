@@ -55,8 +55,8 @@ public abstract class Analysis {
 
     /**
      * Stores a copy of the input, chosen by its runtime type, so later edits by the caller don't
-     * reach this analysis. Then it derives the name, description, project path, report path and
-     * parameter label. Throws GfaException if the project path is null or the report file name is
+     * reach this analysis. Then it derives the name, description, project path, report path,
+     * parameter label and units label. Throws GfaException if the project path is null or the report file name is
      * null or empty.
      */
     public void setControl(AnalysisInput inputData)
@@ -108,8 +108,9 @@ public abstract class Analysis {
       // A relative report file name is placed under the project path.
       setReportFilePath( projectPath, reportFileName );
 
-      // Only the parameter label is derived here; the units label is left as it was.
+      // The parameter and units labels are derived from the new input.
       setParameterLabel(_control);
+      setUnitsLabel(_control);
 
       return;
     }

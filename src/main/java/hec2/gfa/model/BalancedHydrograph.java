@@ -762,6 +762,7 @@ public class BalancedHydrograph {
 			// These edge values become the caps for the next, longer duration.
 			leadFlowLimit = flow[startIndex];
 			tailFlowLimit = flow[endIndex];
+			previousDuration = duration;
 			previousDurationAverageFlow = averageFlow;
 		}
 		if (modified) {

@@ -33,7 +33,7 @@ public class BalancedHydrographAnalysis extends Analysis {
 	private HydrographDataSet _dataSet = null;
 
 	/**
-	 * Created on first access. Analyze appends to it, and loadResultContent clears it and then
+	 * Created on first access. Analyze and loadResultContent each clear it and then
 	 * refills it.
 	 */
 	private List<BalancedHydrograph> _balancedHydrographList;
@@ -125,6 +125,7 @@ public class BalancedHydrographAnalysis extends Analysis {
                     int timeInterval = tsc.interval;
 
                     List<BalancedHydrograph> balancedHydrographList = getBalancedHydrographList();
+                    balancedHydrographList.clear();
 
                     // getDurations returns the control's own array, so the in-place sort below
                     // also reorders the control's durations. At least one duration is required,

@@ -104,6 +104,7 @@ public class BalancedHydrographInput extends AnalysisInput {
         // it uses the source's active frequency list through its user frequencies.
         _startTime = new HecTime( input.getStartTime() );
         _endTime   = new HecTime( input.getEndTime() );
+        _dssFileName = input.getOutputDssFileName();
         
         //Durations
         setDurations( input.getDurations() );

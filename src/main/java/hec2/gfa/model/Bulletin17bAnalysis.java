@@ -94,6 +94,7 @@ public class Bulletin17bAnalysis extends Analysis {
         AnalysisResult result = new AnalysisResult(this);
         // The old report is dropped so that getReport builds a new one from the control just set.
         resetReport();
+        _report = null;
         Bulletin17bReport report = null;
         try {
             report = (Bulletin17bReport)getReport();

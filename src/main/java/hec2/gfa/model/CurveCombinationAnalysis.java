@@ -718,7 +718,7 @@ public class CurveCombinationAnalysis extends Analysis {
 						isDefined[i] = true;
 					}
 				}
-				for (int i = 0; i < weights.length; i++) {
+				for (int i = 0; i < weights.length && i < nValues; i++) {
 					if (!RMAConst.isUndefinedValue(weights[i])) {
 						sumWeights[i] += weights[i];
 					}
@@ -755,7 +755,7 @@ public class CurveCombinationAnalysis extends Analysis {
 						addErrorMessageToLog(errMsg);
 						numberErrors++;
 					}
-					for (int i = 0; i < weights.length; i++) {
+					for (int i = 0; i < weights.length && i < nValues; i++) {
 						if (!RMAConst.isUndefinedValue(weights[i])) {
 							sumWeights[i] += weights[i];
 						}

@@ -689,9 +689,13 @@ void writeInputData(CurveCombinationInput control)
 		freqFmt.setMaximumFractionDigits(precision);
 		freqFmt.setMinimumFractionDigits(precision);
 
-		// No fallback for a negative setting here, unlike the individual tables; the value goes to
-		// the formatter as is.
+		// A negative setting means unspecified, as in the individual tables; the precision is then
+		// taken from the ordinates themselves.
 		precision = getNumberFractionDigits();			// Number digits for ordinates and upper/lower limits
+		if (precision < 0)								// unspecified
+		{
+			precision = Util.getPrecision(ordinates, 5);
+		}
 		
 		NumberFormat valueFmt = NumberFormat.getInstance();
 		valueFmt.setMaximumFractionDigits(precision);

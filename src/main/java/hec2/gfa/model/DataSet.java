@@ -315,15 +315,11 @@ public class DataSet
   /** Creates a sample distribution object using an existing event list. */
   private SampleDistribution getDistribution()
   {
-  	// The distribution is cached from the first sample seen and is not cleared by reset, so later
-  	// analyses reuse it.
-  	if (_distribution == null)
-  	{
+  	// The distribution is rebuilt from the current sample data on each call.
 	    DistributionType type = getControl().getDistributionType();
 	    Sample sample = getDataSample();
 	    double[] sampleArray = sample.getDataArray();
 	    _distribution = SampleDistribution.createDistribution(type, sampleArray);
-  	}
     return _distribution;
   }
   
@@ -434,12 +430,13 @@ public class DataSet
   FrequencyAnalysisInput getControl() { return  (FrequencyAnalysisInput)getAnalysis().getControl(); }
   
   /**
-   * The user-specified log-scale curve and the cached distribution are not cleared here.
+   * All computed results, including the user-specified log-scale curve, are cleared here.
    */
   private void reset()
   {
     _dataSample                 = null; 
     _userSpecifiedFrequencyCurve    = null;
+    _userSpecifiedLogScaleFrequencyCurve = null;
     _interpolatedFrequencyCurve = null;
     _sampleFrequencyCurve       = null;
     _userStatsFrequencyCurve                = null;
@@ -1195,7 +1192,7 @@ public class DataSet
       logScaleCurve.setOrdinates(ordinates);
       logScaleCurve.computeGenFreqConfidenceValues();
       // Convert frequencies from percent to fractions
-      double[] frequencies = logScaleCurve.getFrequencies();
+      double[] frequencies = logScaleCurve.getFrequencies().clone();
       for(int i = 0; i < frequencies.length; i++)
       		frequencies[i] *= 0.01; 
       logScaleCurve.setFrequencies(frequencies);

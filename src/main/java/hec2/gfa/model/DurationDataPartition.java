@@ -544,8 +544,9 @@ public class DurationDataPartition {
 		    		}
 		    	}
 			}
-			setMinimumValue(minValue);
-			setMaximumValue(maxValue);
+			// With no valid values, the extremes take the same fill value as the placeholder curves.
+			setMinimumValue(numberValidValues > 0 ? minValue : -3.4028234663852886E38);
+			setMaximumValue(numberValidValues > 0 ? maxValue : -3.4028234663852886E38);
 			setNumberValidValues(numberValidValues);
 			int numberMissing = numberValues - numberValidValues;
 			setNumberMissingValues(numberMissing);
@@ -575,11 +576,11 @@ public class DurationDataPartition {
 			for(int bin=numberBins-1; bin>=0; bin--) {
 				accumCount += binCount[bin];
 				accumBinCount[bin] = accumCount;
-				// If every value is missing, numberValidValues is 0, and this division yields NaN
-				// for an empty bin (0/0) and Infinity for none, since counts stay 0. Integer
+				// If every value is missing, numberValidValues is 0 and the exceedance is left at
+				// zero, as in the placeholder branch. Integer
 				// counts are widened by the 100.0 factor, so no integer division truncates the
 				// percentage.
-				percentExceedance[bin] = (100.0 * accumCount) / numberValidValues;
+				percentExceedance[bin] = numberValidValues > 0 ? (100.0 * accumCount) / numberValidValues : 0.;
 			}
 			setBinCount(binCount);
 			setBinAccumCount(accumBinCount);
@@ -611,7 +612,7 @@ public class DurationDataPartition {
 			int numberPoints = exceedancePoint.length;
 			double[] dataPoint = new double[numberPoints];
 			for(int i=0; i<numberPoints; i++) {
-				dataPoint[i] = curve.interpolateY(exceedancePoint[i]);
+				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -3.4028234663852886E38;
 			}
 			durationCurve.setDataValues(dataPoint);
 			durationCurve.writeToDss("Interpolated Curve");
@@ -675,8 +676,8 @@ public class DurationDataPartition {
 					numberValidValues++;
 			    }
 			}
-			setMinimumValue(minValue);
-			setMaximumValue(maxValue);
+			setMinimumValue(numberValidValues > 0 ? minValue : -3.4028234663852886E38);
+			setMaximumValue(numberValidValues > 0 ? maxValue : -3.4028234663852886E38);
 			setNumberValidValues(numberValidValues);
 			int numberMissing = numberValues - numberValidValues;
 			setNumberMissingValues(numberMissing);
@@ -727,7 +728,7 @@ public class DurationDataPartition {
 			int numberPoints = exceedancePoint.length;
 			double[] dataPoint = new double[numberPoints];
 			for(int i=0; i<numberPoints; i++) {
-				dataPoint[i] = curve.interpolateY(exceedancePoint[i]);
+				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -3.4028234663852886E38;
 			}
 			durationCurve.setDataValues(dataPoint);
 			durationCurve.writeToDss("Interpolated Curve");

@@ -391,4 +391,23 @@ public class FrequencyAnalysesTest {
             }
         }
     }
+
+    /** A month with every day missing counts nothing: no exceedance, and its extremes are missing. */
+    @Test
+    public void durationBinsOfAMissingMonth() throws Exception {
+        project();
+        double[] flows = FLOWS.clone();
+        for (int i = 0; i < flows.length; i++)
+            if (DAY0.plusDays(i).getMonthValue() == 7)
+                flows[i] = -3.4028234663852886E38;
+        DurationAnalysis da = analysis(DurationAnalysis.class, "bins");
+        da.setDataSet(daily(flows));
+        da.getDurationAnalysisInput().setDurationAnalysisMethod(DurationAnalysisMethod.BIN);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.MONTHLY);
+        da.getDurationAnalysisInput().setBinLimits(new double[] {100, 200, 300, 400, 600});
+        assertTrue(da.compute());
+        DurationDataPartition july = ((hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis()).getPartitionList().get(6);
+        assertArrayEquals(new double[5], july.getBinPercentExceedance(), 0);
+        assertEquals(-3.4028234663852886E38, july.getMaximumValue(), 0);
+    }
 }

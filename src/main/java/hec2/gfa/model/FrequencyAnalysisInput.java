@@ -1038,7 +1038,7 @@ implements Serializable
 	
 	public void setStatsAndLimitsMethod(StatisticsAndLimitsMethod statsAndLimitsMethod)
 	{
-		_statsAndLimitsMethod = StatisticsAndLimitsMethod.METHODS_17B;
+		_statsAndLimitsMethod = statsAndLimitsMethod;
 	}
 
 	public StatisticsAndLimitsMethod getStatsAndLimitsMethod()

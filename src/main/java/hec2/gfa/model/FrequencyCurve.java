@@ -171,8 +171,8 @@ public class FrequencyCurve {
 		this._parameterUnits = curve._parameterUnits;
 		this._unitsLabel = curve._unitsLabel;
 		this._dssFileName = curve._dssFileName;
-		// the pathname object is shared, not copied
-		this._pathname = curve._pathname;
+		// the pathname object is copied, not shared
+		this._pathname = new DSSPathname(curve._pathname.getPathname());
 		this._lowerConfidenceLevel = curve._lowerConfidenceLevel;
 		this._upperConfidenceLevel = curve._upperConfidenceLevel;
 		this._useHighEvents = curve._useHighEvents;

@@ -85,7 +85,7 @@ public class GraphicalFrequencyCurve extends FrequencyCurve {
         if (useHighEvents()) {
             // High probability event curve: verify values are in decreasing order
             for (int i = 1; i < size; i++) {
-                if (ordinates[i] == Double.NEGATIVE_INFINITY) {
+                if (ordinates[i] == Double.NEGATIVE_INFINITY || ordinates[i - 1] == Double.NEGATIVE_INFINITY) {
                     continue;
                 }
                 // The order must be strict: two equal neighbours are rejected.

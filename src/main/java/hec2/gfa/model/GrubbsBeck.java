@@ -66,7 +66,7 @@ public class GrubbsBeck {
         }
 
         double gbCrit = -99.0;
-        if (numberSystematic - numberZero <= 5) {
+        if (numberSystematic - numberZero <= 5 && numberZero < numberSystematic) {
             gbCrit = qLog[numberZero];
             double gbThresh = gbCrit;
         }
@@ -82,13 +82,13 @@ public class GrubbsBeck {
             double[] pvaluew = new double[numberSystematic];
             // Apply multiple Grubbs-Beck test.
             int kLow = mgbtp(q, numberSystematic, pvaluew);
-            if (kLow > 0) {
+            if (kLow >= 0) {
                 gbCrit = qLog[kLow + 1];
                 double gbThresh = qLog[kLow + 1];
             } else {
                 if (numberZero > 0) {
-                    kLow = numberZero;
-                    gbCrit = qLog[kLow + 1] / 2.0;
+                    kLow = numberZero - 1;
+                    gbCrit = qLog[kLow + 1];
                     double gbThresh = qLog[kLow + 1];
                 } else {
                     gbCrit = -99.0;
@@ -176,14 +176,14 @@ public class GrubbsBeck {
             pvaluew[i] = GGBCRITP(n, i + 1, W[i]);
         }
 
-        int J1 = 0;
+        int J1 = -1;
         int J2 = 0;
-        int J3 = 0;
-        // Scanning downward, J1 stops at the first p-value below 0.005. If none is found it ends
-        // at 0.
+        int J3 = -1;
+        // Scanning downward, J1 stops at the first p-value below 0.005. If none is found it stays
+        // -1.
         for (int i = n2 - 1; i >= 0; i--) {
-            J1 = i;
             if (pvaluew[i] < Alphaout) {
+                J1 = i;
                 break;
             }
         }

@@ -54,4 +54,24 @@ public class B17bOutlierTestTest {
             assertEquals(event.getValue() == 100000.0, event.isHighOutlier());
         }
     }
+
+    /** The multiple Grubbs-Beck test finds the one low flow; the threshold is the smallest flow kept. */
+    @Test
+    public void multipleGrubbsBeckMarksTheSingleLowFlow() throws Exception {
+        EventList list = new EventList();
+        list.setUseLogTransform(true);
+        for (double flow : FLOWS) {
+            list.add(new Event(new HecTime(), flow));
+        }
+        Sample sample = new Sample(list);
+        sample.setOutlierThresholds(new OutlierThresholds());
+
+        sample.scanForLowOutliers(20, LowOutlierTest.MultipleGrubbsBeck);
+
+        assertEquals(1, sample.getStatistics().getNumberLowOutliers());
+        assertEquals(820.0, sample.getStatistics().getLowOutlierTestValue(), 1e-9);
+        for (Event event : sample.getEventList()) {
+            assertEquals(event.getValue() == 10.0, event.isLowOutlier());
+        }
+    }
 }

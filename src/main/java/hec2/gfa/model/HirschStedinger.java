@@ -50,8 +50,10 @@ public class HirschStedinger {
         int[] nb = ppResult.NBT;
         int nt = ppResult.NT;
 
+        double[] qX = new double[n];
         for(int j=0; j<n_true; ++j ){
             int i = ix[j];
+            qX[i] = q[j];
             // pp is non-exceedance in packed order, so 1 - pp gives exceedance, e.g. 0.8 becomes
             // 0.2.
             peX[i] = 1-pp[j];
@@ -59,7 +61,7 @@ public class HirschStedinger {
 
         HirschStedingerResult result = new HirschStedingerResult();
         result.setExceedanceArray(peX);
-        result.setOrdinateArray(q);
+        result.setOrdinateArray(qX);
         return result;
     }
 

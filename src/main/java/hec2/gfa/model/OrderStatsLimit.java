@@ -159,6 +159,8 @@ public class OrderStatsLimit {
     public void setLowerConfidenceLevel(double prob)
     {
         _lowerConfidenceLevel = prob;
+        
+        setHaveConfidenceCurves(false);
     }
 
     
@@ -170,6 +172,8 @@ public class OrderStatsLimit {
     public void setUpperConfidenceLevel(double prob)
     {
         _upperConfidenceLevel = prob;
+        
+        setHaveConfidenceCurves(false);
     }
 
     
@@ -373,9 +377,10 @@ public class OrderStatsLimit {
 		}
 		catch(ComputeException ce)
 		{
-			// A ComputeException is printed but not rethrown. The limits below are then built from
-			// whatever xcurve and scurve held, which may be zeros.
+			// A ComputeException is printed and reported as a GfaException, so no limits are
+			// built from incomplete arrays.
 			ce.printStackTrace();
+			throw new GfaException(GFAI18n.getI18n("Gfa.OrderStats.Error.ComputeFailed").getText());
 		}
 		catch (Exception ex) 
 		{
@@ -1816,10 +1821,10 @@ public class OrderStatsLimit {
 		// Uses the equivalent years of record as n, not xn.
 		num = equivalentYearsOfRecord();
 		
-		// idense is not reset inside this loop, so after the first invalid density every later
-		// point gets 0.
+		// idense is reset for each point, so only points with invalid density get 0.
 		for (int i=0; i <= count-1; i++)
 		{
+			idense = 0;
 			j++;
 			
 			try 

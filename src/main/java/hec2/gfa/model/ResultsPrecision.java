@@ -186,6 +186,7 @@ public class ResultsPrecision extends NamedType
         Preferences myNode = parentNode.node(getName());
         myNode.putInt("Parameter", _paramId);
         myNode.putInt("Precision", _precision);
+        setModified(false);
     }
 
     /**

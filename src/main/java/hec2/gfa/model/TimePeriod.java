@@ -15,12 +15,12 @@ public class TimePeriod
 	private boolean compareMonthAndDay = true;
     
     /**
-     * The end date stays null here, so setEndDate or contains on this instance throws
-     * NullPointerException.
+     * Creates a period whose start and end dates are both unset.
      */
     public TimePeriod( )
     {
         _startDate = new HecTime();
+        _endDate = new HecTime();
     }
     
     public TimePeriod( HecTime start, HecTime end )

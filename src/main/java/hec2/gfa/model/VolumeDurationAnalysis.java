@@ -403,6 +403,8 @@ public class VolumeDurationAnalysis extends Analysis
             DurationDataSet durationData = dataSetList.get(index);
             int duration = durationData.getDuration();
             TimeSeriesContainer averageTsc = this.computeDurationAverageFlow(tsContainer, duration);
+            if (averageTsc == null)
+                continue;
             startTime.set(extractStartTime);
             endTime.set(timeSpec.getYearEndTime(startTime));
             endTime.setTime("2400");
@@ -606,7 +608,11 @@ public class VolumeDurationAnalysis extends Analysis
             args[1] = duration;
             String message = GFAI18n.getI18n("Gfa.VolDur.Interval.Warning").format(args);
 
-            getReport().writeWarning(message);
+            // Extraction runs before any control is set, and then there is no report to warn in.
+            if (getControl() != null)
+                getReport().writeWarning(message);
+            else
+                System.out.println(message);
             return null;
         }
 
@@ -650,9 +656,9 @@ public class VolumeDurationAnalysis extends Analysis
             for (int j = numberPeriods; j < sums.length; j++)
             {
                 sum = 0.0;
-                // The window is marked missing when any of values[j-numberPeriods+1] through
+                // The window is marked missing when any of values[j-numberPeriods] through
                 // values[j] is the missing marker.
-                if (values[j - numberPeriods + 1] != UNDEFINED)
+                if (values[j - numberPeriods] != UNDEFINED)
                 {
                     for (int i = j - numberPeriods; i < j; i++)
                     {

@@ -26,6 +26,7 @@ import hec2.gfa.model.DurationCurve;
 import hec2.gfa.model.DurationDataPartition;
 import hec2.gfa.model.DurationDataSet;
 import hec2.gfa.model.DurationPeriod;
+import hec2.gfa.model.Event;
 import hec2.gfa.model.EventList;
 import hec2.gfa.model.FrequencyAnalysisInput;
 import hec2.gfa.model.PlottingPositionType;
@@ -115,10 +116,14 @@ public class FrequencyAnalysesTest {
     }
 
     private Data daily() {
-        int[] times = new int[FLOWS.length];
+        return daily(FLOWS);
+    }
+
+    private Data daily(double[] flows) {
+        int[] times = new int[flows.length];
         for (int i = 0; i < times.length; i++)
             times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
-        return data(DAILY, times, FLOWS);
+        return data(DAILY, times, flows);
     }
 
     private <T> T analysis(Class<T> type, String name) {
@@ -282,6 +287,20 @@ public class FrequencyAnalysesTest {
         project();
         type = "INST-VAL";
         extremes(daily());
+    }
+
+    /** A missing instantaneous flow leaves out every window it bounds, so no n-day mean falls below the smallest flow, 120. */
+    @Test
+    public void volumeDurationExtractionSkipsAMissingInstantaneousFlow() throws Exception {
+        project();
+        type = "INST-VAL";
+        double[] flows = FLOWS.clone();
+        flows[400] = -3.4028234663852886E38;
+        Data data = daily(flows);
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(data, "extract");
+        for (DurationDataSet dds : vfa.extract(data, vfa.getTimeSpecs(), vfa.getDurations(), false, vfa.getXMLFilename()))
+            for (Event event : dds.getSampleEventList())
+                assertTrue(event.getValue() >= 120);
     }
 
     private void extremes(Data data) throws Exception {

@@ -62,8 +62,8 @@ public class SplineCurve
         double slopeB = (y[1]- y[0])/dx;
 
         // Solve for tangents
-        tangents[0] = slopeB;
-        // With exactly two points the first tangent is the chord slope, which interpolate uses as
+        tangents[0] = tangents[nval-1] = slopeB;
+        // With exactly two points both tangents are the chord slope, which interpolate uses as
         // a straight line between and beyond the points.
         if (nval <= 2)
             return;

@@ -281,7 +281,7 @@ public class DataLocation implements Serializable, Comparable, Cloneable
    
    public int hashCode()
    {
-       return (getName()+getParameter()).toLowerCase().hashCode();
+       return (getParameter() == null ? "" : getParameter()).toLowerCase().hashCode();
    }   
    
    

@@ -39,7 +39,7 @@ public class RemoteFileManagerImpl implements FileManager
   }
   public boolean connect( ) throws MalformedURLException, RemoteException, NotBoundException
   {
-    if ( _remoteFileMgr == null || ! _remoteFileMgr.isAlive())
+    if ( ! isConnected())
     {
       String fileManagerUrl = getFileManagerUrl( );
       _remoteFileMgr = (RmiFileManager) Naming.lookup(fileManagerUrl);

@@ -58,7 +58,7 @@ public class RmiServerInfo extends ServerInfo {
 			setServerName(serverName);
 			// The login server URL is kept in the first extra column; getLoginServerUrl and
 			// setLoginServerUrl read and write the same slot.
-			setExtraColumn1(loginServerUrl);
+			setExtraColumn1("null".equals(loginServerUrl) ? null : loginServerUrl);
 	}
 	
 	

@@ -291,9 +291,6 @@ public class DssExporterDialog extends RmaJDialog {
 				_fileNameFld.displayFileChooserDialog();
 			}
 		});
-		_exportMenu.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { exportAction();   }
-		});
 	  _closeMenu.addActionListener( new ActionListener() {
 	  	public void actionPerformed(ActionEvent e) { closeWindowAction(); }
 	  });
@@ -624,8 +621,8 @@ public class DssExporterDialog extends RmaJDialog {
 			}
 
 			int option = JOptionPane.showConfirmDialog(this,message,_appName,JOptionPane.YES_NO_CANCEL_OPTION);
-			if (option == JOptionPane.CANCEL_OPTION)
-		  	return option;
+			if (option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION)
+		  	return JOptionPane.CANCEL_OPTION;
 			else if (option == JOptionPane.NO_OPTION) {
 				// don't overwrite: drop the records that already exist
 		  	for ( int i=exists.length-1; i>-1; i-- ) {

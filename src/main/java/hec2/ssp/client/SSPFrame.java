@@ -1484,7 +1484,8 @@ public class SSPFrame extends HecBrowserFrame implements SavableDataFrame {
             Object node = iter.next();
             if ((node instanceof GeneralFrequencyNode) || (node instanceof VolumeFrequencyNode)
                     || (node instanceof Bullentin17BNode) || (node instanceof DurationAnalysisNode)
-                    || (node instanceof CoincidentFrequencyAnalysisNode)) {
+                    || (node instanceof CoincidentFrequencyAnalysisNode) || (node instanceof BalancedHydrographNode)
+                    || (node instanceof DistributionFittingNode) || (node instanceof CurveCombinationAnalysisNode)) {
                 gfnodes.add((ManagerNode) node);
             }
         }

@@ -63,17 +63,15 @@ public class SspRenameManagerCmd extends RenameManagerCmd
   }
 
   /**
-   * Renames the file to the new manager name, keeping its extension.
+   * Renames the file, putting the new manager name in place of the old name at its start.
    */
   private void renameFile(File file, String origName)
   {
 	  
 	  String newName = RMAIO.userNameToFileName(_newName);
-	  String path = file.getAbsolutePath();
 	  String dir = file.getParent();
-	  String ext = RMAIO.getFileExtension(path);
-	  // Everything before the extension is replaced by the new name, not just the matched prefix.
-	  String newPath = RMAIO.concatPath(dir, newName).concat(ext);
+	  // Only the matched prefix is replaced by the new name; the rest of the file name is kept.
+	  String newPath = RMAIO.concatPath(dir, newName.concat(file.getName().substring(origName.length())));
 	  RmaFile newFile = FileManagerImpl.getFileManager().getFile(newPath);
       file.renameTo(newFile);
 

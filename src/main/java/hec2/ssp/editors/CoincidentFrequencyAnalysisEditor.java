@@ -255,6 +255,8 @@ public class CoincidentFrequencyAnalysisEditor extends AbstractFrequencyEditor
 
 	// --------------------------------------------------------------------------------------------
 	protected void viewReportAction() {
+		if (_analysis == null)
+			return;
 		viewReportAction(_analysis);
 	}
 
@@ -409,7 +411,11 @@ public class CoincidentFrequencyAnalysisEditor extends AbstractFrequencyEditor
 	public void plotAnalyticalCurveAction() {
 
 		// This requires a loaded analysis whose results have been computed.
+		if (_analysis == null)
+			return;
 		AnalysisResult results = _analysis.getResults();
+		if (results == null)
+			return;
 		hec2.gfa.model.CoincidentFrequencyAnalysis analysis = (hec2.gfa.model.CoincidentFrequencyAnalysis) results
 				.getAnalysis();
 		List<AnalysisResult> resultsList = new ArrayList<AnalysisResult>(1);

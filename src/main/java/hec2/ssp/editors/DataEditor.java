@@ -586,9 +586,9 @@ public class DataEditor extends InternalPanelEditor implements ActionListener, M
     public TimeSeriesContainer getTimeSeriesContainer()
     {
     	TimeSeriesContainer tsc = new TimeSeriesContainer();
-        // File name and full name are both set from the study DSS path. This needs _data to be
+        // File name is the study DSS file and full name is the study DSS path. This needs _data to be
         // non-null.
-        tsc.fileName = _data.getStudyDSSPath();
+        tsc.fileName = getDssFilename();
         tsc.fullName = _data.getStudyDSSPath();
         return tsc;
     }

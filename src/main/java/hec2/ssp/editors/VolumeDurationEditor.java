@@ -263,6 +263,10 @@ public class VolumeDurationEditor extends AbstractFrequencyEditor
 	{
 		// Nothing is shown when the report file does not exist, for example before the first
 		// compute.
+		if (analysis == null)
+		{
+			return;
+		}
 		String report = analysis.getReportFileName();
 		if (FileManagerImpl.getFileManager().fileExists(report))
 		{

@@ -121,6 +121,7 @@ public class BalancedHydrographAnalysis extends AbstractManager implements Compu
 		
 		String line, type, param;
 		DoubleArray freqOrd = new DoubleArray();	
+		StringBuilder descBuf = new StringBuilder();
 		// These lists are cleared so a reload does not append to old values. Durations are
 		// replaced only when a Durations line is read, and non-standard frequencies only when at
 		// least one Freq Ord line is read.
@@ -141,6 +142,13 @@ public class BalancedHydrographAnalysis extends AbstractManager implements Compu
 				}
 				else if ("Name".equalsIgnoreCase(type)) {
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type)) {
+					if (descBuf.length() > 0) {
+						descBuf.append("\n");
+					}
+					descBuf.append(param);
+					setDescription(descBuf.toString());
 				}
 				else if ("LastModified".equalsIgnoreCase(type)) {
 					setLastModifiedTime(RMAIO.parseLong(param));
@@ -466,6 +474,10 @@ public class BalancedHydrographAnalysis extends AbstractManager implements Compu
 	 */
 	private String validateData() {
 		StringBuilder builder = new StringBuilder();
+		if(getDataSet() == null){
+			builder.append("A data set is required.");
+			builder.append("\n");
+		}
 		List<Double> days = getDurationDays();
 		HashSet<Double> testSet = new HashSet<Double>();
 		for(int i = 0; i < days.size(); ++i){

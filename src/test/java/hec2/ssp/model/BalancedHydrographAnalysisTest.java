@@ -95,4 +95,16 @@ public class BalancedHydrographAnalysisTest {
             }
         }
     }
+
+    /** Without a data set the compute says that one is required. */
+    @Test
+    public void computeWithoutADataSet() throws Exception {
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(folder.newFolder("study"), "study.sty").getPath()));
+        BalancedHydrographAnalysis analysis = (BalancedHydrographAnalysis) project.createManager(
+            BalancedHydrographAnalysis.class.getName(), "bh", "");
+        project.addManager(analysis);
+        analysis.setUserSpecFreqInPercent(Arrays.asList(1.0));
+        assertEquals("A data set is required.\n", analysis.computeAnalysis());
+    }
 }

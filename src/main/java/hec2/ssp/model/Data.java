@@ -104,6 +104,11 @@ public class Data extends AbstractManager {
 		}
 		writeDataItem(writer, "StudyDSSPath: ", getStudyDSSPath());
 		writeMultilineText(writer, "Description: ", getDescription());
+		writeMultilineText(writer, "Extremes: ", getExtremes());
+		writeDataItem(writer, "Northing: ", String.valueOf(getNorthing()));
+		writeDataItem(writer, "Easting: ", String.valueOf(getEasting()));
+		writeDataItem(writer, "Latitude: ", String.valueOf(getLatitude()));
+		writeDataItem(writer, "Longitude: ", String.valueOf(getLongitude()));
 
 		// Supplemental data is saved into the DSS container's supplemental info
 		StringBuffer buffer = new StringBuffer();
@@ -120,7 +125,7 @@ public class Data extends AbstractManager {
 		// Always written, since the value is never empty; an unset number writes "USGS No: 0".
 		writeDataItem(buffer, "USGS No: ", String.valueOf(getUSGSNo()));
 		writeDataItem(buffer, "HUC: ", getHUC());
-		writeMultilineText(writer, "Remarks: ", getRemarks());
+		writeDataItem(buffer, "Remarks: ", getRemarks());
 		if (_dc != null) {
 			_dc.supplementalInfo = buffer.toString();
 			System.out.println("writeData:supplemental info="+_dc.supplementalInfo);
@@ -303,7 +308,9 @@ public class Data extends AbstractManager {
 					_dc = DssFileManagerImpl.getDssFileManager().readTS(dssId, true);
 				}
 				// Record info is fetched with the adjusted pathname, not the path as stored.
-				_dc.otherInfo = DssFileManagerImpl.getDssFileManager().getRecordInfo(dssId.getFileName(), pathname.getPathname());
+				if (_dc != null) {
+					_dc.otherInfo = DssFileManagerImpl.getDssFileManager().getRecordInfo(dssId.getFileName(), pathname.getPathname());
+				}
 				loadSupplementalInfo();
 			}
 		}

@@ -57,6 +57,27 @@ public class SSPProjectDataTest {
         assertEquals(new File(sty.getParentFile(), "Alpha.dss").getPath(), opened.getStudyDssFile());
     }
 
+    /** A data set's coordinates and remarks come back when the project is opened again. */
+    @Test
+    public void dataLocationAndRemarksKept() throws Exception {
+        File sty = new File(folder.newFolder("Gamma"), "Gamma.sty");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("Gamma", "", file(sty));
+        writeSeries(project, "/CREEK/GAGE/FLOW//IR-CENTURY//", new double[] {1200, 850});
+        Data data = newData(project, "GAGE-FLOW", "/CREEK/GAGE/FLOW//IR-CENTURY//");
+        assertNotNull(data.getDataContainer());
+        data.setLatitude(41.25);
+        data.setEasting(612400);
+        data.setRemarks("gage moved 1962");
+        assertTrue(project.saveProject());
+
+        SSPProject opened = (SSPProject) new NewSSPProjectFactory().createProject(null, null, file(sty));
+        assertTrue(opened.loadProjectFile());
+        Data read = (Data) opened.getManager("GAGE-FLOW", Data.class);
+        assertEquals(41.25, read.getLatitude(), 0);
+        assertEquals(612400, read.getEasting(), 0);
+        assertEquals("gage moved 1962", read.getRemarks());
+    }
+
     /** Save-as copies the records under a new F part; deleting a data set keeps the shared data store file. */
     @Test
     public void dataSaveAsAndDelete() throws Exception {

@@ -136,7 +136,12 @@ public class DataStore extends AbstractManager implements MapObjectInterface
             // A blank line separates each entry from the next.
             RMAIO.fout(writer, "");
         }
-        try {writer.close();} catch (IOException e) {}
+        try {writer.close();}
+        catch (IOException e)
+        {
+            System.out.println("IOException "+e);
+            return false;
+        }
         setModified(false);
         return true;
     }

@@ -109,7 +109,7 @@ public class DataValues implements Serializable, Cloneable
 				else
 				{	writer.write(" ");	// Must have a something here in order to parse correctly
 				}
-				if(dv.values.length == 3)
+				if(dv.values.length >= 3)
 				{
 					if(RMAConst.isValidValue(dv.values[2]))
 					{	writer.write(",");

@@ -2,6 +2,7 @@ package hec2.ssp.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.rma.io.FileManagerImpl;
 
@@ -93,6 +94,22 @@ public class Bulletin17BAnalysisTest {
         while (Math.abs(pdc.xOrdinates[i] - 1.0) > 1e-6) i++;
         double q = Math.pow(10, mean + k * sd);
         assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+    }
+
+    /** A peak of the perception data is kept when an analysis read back from its file is saved again. */
+    @Test
+    public void perceptionPeakKeptWhenSavedAgain() throws Exception {
+        File dir = folder.newFolder("study");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        Bulletin17BAnalysis b17 = analysis(project, "site 17B", null, 0.3);
+        b17.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, "site.b17").getPath()));
+        b17.getPerceptionDataValues().setPeak(1936, 8200);
+        for (int save = 0; save < 2; save++) {
+            assertTrue(b17.saveData(b17.getFile()));
+            assertTrue(b17.readData());
+        }
+        assertEquals(8200, b17.getPerceptionDataValues().getPeakValue(1936), 0);
     }
 
     private static Bulletin17BAnalysis analysis(SSPProject project, String name, Data data, double regionalSkew) {

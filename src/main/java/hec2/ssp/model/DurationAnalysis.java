@@ -535,6 +535,7 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			DoubleArray nonstandardArray = new DoubleArray();
 			DoubleArray binArray = new DoubleArray();
 			DoubleArray manualArray = new DoubleArray();
+			StringBuilder description = new StringBuilder();
 			
 			while ((line = reader.readLine()) != null)
 			{
@@ -555,6 +556,14 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 				else if ("Name".equalsIgnoreCase(type))
 				{
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type))
+				{
+					if (description.length() > 0)
+					{
+						description.append("\n");
+					}
+					description.append(param);
 				}
 				else if ("LastModified".equalsIgnoreCase(type))
 				{
@@ -710,6 +719,10 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			if (manualArray.size() > 0)
 			{
 				input.setManualEntryValues(manualArray.toArray());
+			}
+			if (description.length() > 0)
+			{
+				setDescription(description.toString());
 			}
 			// Time periods are always replaced, even by an empty list.
 			input.setTimePeriodList(timePeriods);

@@ -254,8 +254,12 @@ public class FFAAnalysis extends AbstractManager
 			RMAIO.fout(writer, "EndDate:" + (_endDate.date(4)));
 		}
 
-		// Close errors are ignored, so the save is still reported and the modified flag cleared.
-		try {writer.close();} catch (IOException e){}
+		// A close error means the data may not have been written, so the modified flag is kept.
+		try {writer.close();} catch (IOException e)
+		{
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			return false;
+		}
 		managerSavedMessage(true);
 		setModified(false);
 		return true;

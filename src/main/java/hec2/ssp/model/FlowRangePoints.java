@@ -109,7 +109,7 @@ public class FlowRangePoints extends G2dData implements G2dObject
 			{
 				min = getDefaultMinYValue();
 			}
-			bounds = new WorldRect ( maxTime, min, minTime, max);
+			bounds = new WorldRect ( minTime, min, maxTime, max);
 		}
 		return bounds;
 	}

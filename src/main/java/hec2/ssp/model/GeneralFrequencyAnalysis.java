@@ -168,6 +168,7 @@ public class GeneralFrequencyAnalysis
     try
     {
       boolean statsAndLimitsSet = false;
+      String desc = null;
       String line;
       SkewParameters sparams;
       PlottingPositionParameters ppparams;
@@ -189,6 +190,11 @@ public class GeneralFrequencyAnalysis
         else if ("Name".equalsIgnoreCase(type))
         {
           setName(param);
+        }
+        else if ("Description".equalsIgnoreCase(type))
+        {
+          desc = (desc == null) ? param : desc + "\n" + param;
+          setDescription(desc);
         }
         else if ("LastModified".equalsIgnoreCase(type))
         {

@@ -84,6 +84,7 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
      */
     private List<PerceptionThreshold> _perceptionThresholds = new ArrayList<PerceptionThreshold>();
     private DataValues _dataValues;
+    private transient boolean _retryingAfterExtract;
 
     
     /**
@@ -1151,16 +1152,24 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
             String message = GFAI18n.getI18n("Gfa.Error.InsufficientData").getText();
             // no duration data yet (no result file, or too few events): extract it from the data set and compute again
             if ((message.equals(ge.getMessage()) || String.valueOf(ge.getMessage()).startsWith(GFAI18n.getI18n("Gfa.Error.ResultsFileNotFound").getText()))
-                && !_allowDurationTableEditing)
+                && !_allowDurationTableEditing && !_retryingAfterExtract)
             {
                 _computeProgHandler.addComputeMessage("Extracting ...");
                 List<DurationDataSet> durationList = extract(getDataSet(), getTimeSpecs(), _durations, useMaximumAnalysis(), getXMLFilename());
                 if (durationList != null)
                 {
-                    // The retry is recursive. If extraction succeeds but the result file still
-                    // lacks data, this can repeat. Each level also fires computeComplete again in
-                    // its finally block.
-                    return compute();
+                    // The retry is recursive and is attempted only once per compute. Each level
+                    // also fires computeComplete again in its finally block.
+                    _retryingAfterExtract = true;
+                    try
+                    {
+                        rv = compute();
+                    }
+                    finally
+                    {
+                        _retryingAfterExtract = false;
+                    }
+                    return rv;
                 }
             }
             _computeProgHandler.addComputeErrorMessage(ge.getMessage());

@@ -275,6 +275,17 @@ public class FrequencyAnalysesTest {
         }
     }
 
+    /** With too few years of record for a curve, the compute extracts the data once and then fails. */
+    @Test
+    public void volumeDurationOfTooFewYearsFails() throws Exception {
+        project();
+        int[] times = new int[730];
+        for (int i = 0; i < times.length; i++)
+            times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(data("/RIVER/SHORT/FLOW//1DAY/OBS/", times, Arrays.copyOf(FLOWS, 730)), "short");
+        assertFalse(vfa.compute());
+    }
+
     /** Extraction: the running n-day means of the daily flows (period averages, or instantaneous), and the annual maxima or minima of them. */
     @Test
     public void volumeDurationExtraction() throws Exception {

@@ -377,6 +377,9 @@ public class GeneralFrequencySummaryReport
     // sort the frequencies in descending order
     Collections.sort(_frequencies);
     Collections.reverse(_frequencies);
+    for ( int i = 0; i < _frequencies.size(); i++ ) {
+      colWidths.add(0);
+    }
     /*
      *  First, find max length for a freq. curve cell for precision
      *  for each freq col
@@ -404,15 +407,9 @@ public class GeneralFrequencySummaryReport
           // The cell width is the formatted value plus two. For example, at precision 1 the value
           // 1234.5 gives "1234.5 " (7 characters), so the width is 9.
           s = RMAIO.leftJustify(s.length()+2,s).toString();
-          // For analysis 0, and for any column index past the end of the list, widths are appended
-          // in the order they are met. Later analyses widen the entry at the frequency's index.
-          if ((i==0)||(idx >= colWidths.size())) {
-            colWidths.add(s.length());
-          }
-          else {
-            int width = Math.max(colWidths.get(idx), s.length());
-            colWidths.set(idx,width);
-          }
+          // Every frequency has a width entry; each analysis widens the entry at the frequency's index.
+          int width = Math.max(colWidths.get(idx), s.length());
+          colWidths.set(idx,width);
         }
       } //end for int x
       System.out.println("writeFreqCurveSummaryTable:column widths="+colWidths);
@@ -466,7 +463,7 @@ public class GeneralFrequencySummaryReport
     int freqCount = _frequencies.size();
     
     for ( int i = 0; i < _analysisList.size(); i++ ) { // loop thru analysis results
-      int currPlace = 0;
+      int currPlace = -1;
       GeneralFrequencyAnalysis analysis = _analysisList.get( i );
       writer.write( new PrintfFormat(_anameFormat).sprintf(analysis.getName()));
       writer.write(" ");
@@ -486,23 +483,19 @@ public class GeneralFrequencySummaryReport
         @SuppressWarnings("unchecked")
         doubleArrayContainer yDataRow = (doubleArrayContainer)pdc1.ydata.get( 0 );
         doubleArrayContainer xdata = pdc1.xdata;
-        int colIdx=0;
         for ( int x = xdata.length-1; x >=0; x-- ) { //loop thru freqs for analysis
           Double freq = new Double( xdata.array[x] );
           int idx = _frequencies.indexOf(freq);
           if (idx != -1) {
             freq = new Double(yDataRow.array[x]);
-            // currPlace starts at 0, so the first value at index 0 gives diff 0. When columns are
-            // skipped, the padding is (precision+5) per skipped column. For example, at precision
-            // 2 a jump from 0 to 3 adds 21 spaces.
-            int diff = idx-currPlace;
-            if (diff>1) { // account for missing values for freqs
-              writer.write(RMAIO.leftJustify((_precision+5)*diff," ").toString());
+            // currPlace starts at -1. Each column skipped between the previous value and this one
+            // is padded with blanks of that column's width.
+            for ( int c = currPlace+1; c < idx; c++ ) { // account for missing values for freqs
+              writer.write(RMAIO.leftJustify(colWidths.get(c)," ").toString());
             }
             
-            // colIdx counts the cells written in this row, not the frequency index, so widths are
-            // taken in write order.
-            int colWidth = colWidths.get(colIdx++);
+            // The width is taken from the column at the frequency's index.
+            int colWidth = colWidths.get(idx);
             String s = new PrintfFormat("%."+_precision+"f ").sprintf(freq.doubleValue());
             s = RMAIO.leftJustify(colWidth,s).toString();
             writer.write(s);

@@ -34,16 +34,21 @@ import hec2.gfa.model.VolumeDurationTimeSpecs;
 import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.reports.GeneralFrequencySummaryReport;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
 import hec2.ssp.ui.GFAnalyticalResultsTab;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
 import org.junit.Assume;
@@ -199,6 +204,44 @@ public class FrequencyAnalysesTest {
             for (int i = 0; i < pdc.numberOrdinates; i++)
                 assertEquals(pdc.yOrdinates[c][i], ((ParamDouble) table.getValueAt(i, c + 1)).getValue(), 1e-9);
         }
+    }
+
+    /** The summary report puts each ordinate in the column of its frequency, also for an analysis computed at fewer frequencies than another. */
+    @Test
+    public void summaryReportOfAnalysesAtDifferentFrequencies() throws Exception {
+        project();
+        Data data = peaks();
+        GeneralFrequencyAnalysis some = analysis(GeneralFrequencyAnalysis.class, "some");
+        GeneralFrequencyAnalysis all = analysis(GeneralFrequencyAnalysis.class, "all");
+        for (GeneralFrequencyAnalysis gfa : Arrays.asList(some, all)) {
+            gfa.setDataSet(data);
+            gfa.getFrequencyAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        }
+        some.getFrequencyAnalysisInput().setUseDefaultFrequencies(false);
+        some.getFrequencyAnalysisInput().setNonStandardFrequencyArray(new double[] {1, 10, 50});
+        assertNull(some.computeAnalysis());
+        assertNull(all.computeAnalysis());
+
+        openInProgram();
+        File report = new File(new GeneralFrequencySummaryReport(Arrays.asList(some, all)).getReportFile().getAbsolutePath());
+        List<String> lines = Files.readAllLines(report.toPath());
+        int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
+        List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
+        labels = labels.subList(2, labels.size());
+        List<Integer> allCells = cellStarts(lines.get(table + 6));
+        assertEquals(labels.size(), allCells.size());
+        assertEquals(Arrays.asList(allCells.get(labels.indexOf("50")), allCells.get(labels.indexOf("10")),
+            allCells.get(labels.indexOf("1"))), cellStarts(lines.get(table + 5)));
+    }
+
+    /** Where each cell of a report row starts, after the analysis and data names. */
+    private static List<Integer> cellStarts(String row) {
+        List<Integer> starts = new ArrayList<>();
+        Matcher m = Pattern.compile("\\S+").matcher(row);
+        for (int i = 0; m.find(); i++)
+            if (i >= 2)
+                starts.add(m.start());
+        return starts;
     }
 
     /** Plotting positions (m - a) / (n + 1 - a - b) in percent: Weibull a = b = 0, median 0.3, Hazen 0.5. */

@@ -876,7 +876,8 @@ public class VolumeFrequencySummaryReport
                 fcUserStats =
                         DssFileManagerImpl.getDssFileManager().readPDContainer(dssId);
               }
-              if (fcUserStats != null)
+              if (fcUserStats != null && fcUserStats.ydata != null
+                  && fcUserStats.ydata.size() != 0)
               {
                 hec.heclib.util.doubleArrayContainer yDataRow =
                    (hec.heclib.util.doubleArrayContainer) fcUserStats.ydata.get(0);

@@ -573,7 +573,6 @@ public class BalancedHydroGraphGeneralTab extends AbstractHelpPanel
                 }
             }
         }
-        gfa.setEndDate( _timeWindowPanel.getEndTime() );
         
         List<Double> freqInPercents = new ArrayList<Double>();
         int rowCount = _userSpecProbTable.getRowCount();

@@ -3,6 +3,7 @@ package hec2.ssp.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
 import hec.heclib.dss.HecTimeSeries;
@@ -11,13 +12,18 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.BalancedHydrograph;
 import hec2.gfa.model.PairedValueFunction;
+import hec2.ssp.client.SSP;
+import hec2.ssp.client.SSPFrame;
+import hec2.ssp.editors.BalancedHydrographEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -106,5 +112,43 @@ public class BalancedHydrographAnalysisTest {
         project.addManager(analysis);
         analysis.setUserSpecFreqInPercent(Arrays.asList(1.0));
         assertEquals("A data set is required.\n", analysis.computeAnalysis());
+    }
+
+    /** The general tab, saved with the end date not overridden, stores the selected record's last time. */
+    @Test
+    public void generalTabSavesTheRecordEndDate() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File dir = folder.newFolder("study");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = "/BASIN/GAGE/FLOW/01JAN2000/1DAY/OBS/";
+        tsc.type = "PER-AVER";
+        tsc.units = "CFS";
+        tsc.interval = 1440;
+        tsc.numberValues = 3;
+        int start = new HecTime("01Jan2000", "2400").value();
+        tsc.times = new int[] {start, start + 1440, start + 2880};
+        tsc.values = new double[] {500, 900, 700};
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(project.getStudyDssFile());
+        series.write(tsc);
+        Data data = (Data) project.createManager(Data.class.getName(), "gage", "");
+        data.setStudyDSSPath(tsc.fullName);
+        project.addManager(data);
+        project.getDataStore().addData(data);
+        BalancedHydrographAnalysis analysis = (BalancedHydrographAnalysis) project.createManager(
+            BalancedHydrographAnalysis.class.getName(), "bh", "");
+        project.addManager(analysis);
+        analysis.setDataSet(data);
+
+        Browser.setNoFrameDisplayed(true);
+        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
+            SSP.main(new String[0]);
+        Browser.getBrowserFrame().setProject(project);
+        BalancedHydrographEditor editor = new BalancedHydrographEditor();
+        editor.setBalancedHydrograph(analysis);
+        editor.getGeneralTab().savePanel(analysis);
+        assertEquals(tsc.times[2], analysis.getEndDate().value());
     }
 }

@@ -492,6 +492,7 @@ public class Bullentin17bGeneralTab extends AbstractHelpPanel implements Results
 		{
 			_plottingPanel.setEnabled(true);
 			_plottingPanel.setRadioEnabled(false, PlottingPositionType.HIRSCH_STEDINGER);
+			_lowOutlierTestPanel.setSingleGrubbsBeckEnabled(true);
 			
 			_probabilityCurvePanel.setEnabled(true);
 			_timeWindowPanel.setEnabled(true);

@@ -79,6 +79,7 @@ public class Bullentin17bResultsPanel extends AbstractAnalysisResultsPanel imple
         if (!_analysis.hasResults())
         {
             // we haven't computed any results.  Just fill in the blanks.
+            _results = null;
             DoubleVector dv = _analysis.getFrequencyOrdinates();
             _freqCurveTable.deleteCells();
             _freqCurveTable.appendRows(dv.size());
@@ -385,7 +386,10 @@ public class Bullentin17bResultsPanel extends AbstractAnalysisResultsPanel imple
         setIgnoreModifiedEvents(true);
         try
         {
-            fillPanel(_results);
+            if (_results != null)
+            {
+                fillPanel(_results);
+            }
         }
         finally
         {

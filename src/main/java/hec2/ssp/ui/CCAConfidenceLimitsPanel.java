@@ -371,6 +371,14 @@ public class CCAConfidenceLimitsPanel extends JPanel implements ResultsDisplayLi
         _equivalentTable.commitEdit(true);
         
         double[] values = _editor.getGeneralTab().getFrequencies();
+        for(int i = _equivalentTable.getRowCount(); i < values.length; i++) {
+            Vector row = new Vector(4);
+            row.add(new ParamDouble(values[i], -1));
+            row.add("");
+            row.add("");
+            row.add("");
+            _equivalentTable.setRow(i, row);
+        }
         double[] upper = getUpperConfidenceValues();
         double[] lower = getLowerConfidenceValues();
         double[] weights = getWeights();
@@ -390,7 +398,7 @@ public class CCAConfidenceLimitsPanel extends JPanel implements ResultsDisplayLi
         }
 
         for(int i = 0; i < values.length; i++) {
-            _equivalentTable.setValueAt(values[i], i, FREQUENCY_COL);
+            _equivalentTable.setValueAt(new ParamDouble(values[i], -1), i, FREQUENCY_COL);
         }
         _equivalentTable.setColumnEnabled(false, FREQUENCY_COL);
 
@@ -613,7 +621,11 @@ public class CCAConfidenceLimitsPanel extends JPanel implements ResultsDisplayLi
                         // differ by less than 0.0001, so 0.2 and 0.20004 match. Every matching row
                         // is written because there is no break after a match.
                         if(Double.compare(val, freq[o]) == 0 || (Math.abs(val - freq[o]) < .0001)) {
-                            _equivalentTable.setValueAt(new ParamDouble(values[o], _param.getParameterId(), unitSys, precision), r, col);
+                            if(values[o] == Double.NEGATIVE_INFINITY) {
+                                _equivalentTable.setValueAt("", r, col);
+                            } else {
+                                _equivalentTable.setValueAt(new ParamDouble(values[o], _param.getParameterId(), unitSys, precision), r, col);
+                            }
                         }
                         else if (val > freq[o]) {
                             break;

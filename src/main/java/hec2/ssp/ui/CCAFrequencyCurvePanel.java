@@ -511,9 +511,9 @@ public class CCAFrequencyCurvePanel extends JPanel
         }
         else
         {
-             // This branch runs only when ord is null, yet it reads ord[o]. It is reached only if
-             // freq is non-null and ord is null.
-             for (int o=0; o < freq.length; o++)
+             // This branch runs only when ord is null, so there are no ordinates to place and the
+             // loop below does not run.
+             for (int o=0; ord != null && o < freq.length; o++)
             {
                 Object obj;
                 for (int r = 0; r < rowCnt; r++)

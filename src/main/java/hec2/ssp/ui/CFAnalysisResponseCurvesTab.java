@@ -291,12 +291,18 @@ public class CFAnalysisResponseCurvesTab extends AbstractHelpPanel implements Re
             // add existing data from _variableATable
             int colCnt = _variableATable.getColumnCount();
             for (int r=0; r<_variableATable.getRowCount(); r++) {
-                // Cells are copied by position, so values from the old layout land in the new one
-                // column by column; ParamDouble values are cloned so both models never share one
-                // object.
+                // Cells from the same layout are mapped so the shared variable A column fills every
+                // even column and curve n goes to column 2n-1; otherwise cells are copied by
+                // position. ParamDouble values are cloned so both models never share one object.
                 Vector row = new Vector(headers.length);
-                for (int c=0; c<colCnt; c++) {
-                    Object value0 = _variableATable.getValueAt(r, c);
+                boolean fromSame = _sameVariable == VARIABLE_SAME;
+                int newCnt = fromSame ? headers.length : colCnt;
+                for (int c=0; c<newCnt; c++) {
+                    int src = !fromSame ? c : (c % 2 == 0 ? 0 : c / 2 + 1);
+                    if (src >= colCnt) {
+                        break;
+                    }
+                    Object value0 = _variableATable.getValueAt(r, src);
                     if (value0 instanceof ParamDouble) {
                         try {
                             row.add(((ParamDouble) value0).clone());
@@ -417,12 +423,12 @@ public class CFAnalysisResponseCurvesTab extends AbstractHelpPanel implements Re
             // In the non-marginal case column c of the table takes the Y ordinates of frequency
             // curve c.
             for (int c=0; c<_variableATable.getColumnCount(); c++) {
-                // The method stops without reaching setModified when the source has fewer curves
-                // than the table has columns.
+                // The loop stops early when the source has fewer curves than the table has
+                // columns.
                 if (c > pairedDataList.size()-1) {
                     // avoid out of table bounds errors due to source table A not matching expected D
                     // for different variable table
-                    return;
+                    break;
                 }
                 PairedValueFunction pvf = pairedDataList.get(c);
                 double[] y = pvf.getYArray();

@@ -495,6 +495,10 @@ public class CFAnalysisResultsTab
 		// Requires computed results with at least one conditional curve. pdc[0] supplies the Y
 		// axis name and units.
 		AnalysisResult results = _analysis.getResults();
+		if (results == null)
+		{
+			return;
+		}
 		hec2.gfa.model.CoincidentFrequencyAnalysis cfAnalysis = (hec2.gfa.model.CoincidentFrequencyAnalysis)results.getAnalysis(); 
 		PlotLayout pl = new PlotLayout();
 		ViewportLayout viewport = pl.addViewport();		

@@ -734,7 +734,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
   }
 
   /**
-   * Returns column 1 of the marginal table in view order. Cells that are neither Double nor
+   * Returns column 1 of the marginal table in model order. Cells that are neither Double nor
    * ParamDouble come back as 0.0.
    */
   public double[] getFrequencyTableValues()
@@ -743,7 +743,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
     double[] userValues = new double[_frequencyTable.getRowCount()];
     for (int i = 0; i < _frequencyTable.getRowCount(); i++)
     {
-      Object obj = _frequencyTable.getValueAt(i, 1);
+      Object obj = _frequencyTableModel.getValueAt(i, 1);
       if (obj instanceof Double)
       {
         userValues[i] = ((Double) obj).doubleValue();
@@ -767,15 +767,16 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
   }
 
   /**
-   * Reads column 0 as doubles. Null cells leave 0.0 in their slot. Any cell that is not a Double
-   * or ParamDouble is cast to String, so another type would throw ClassCastException.
+   * Reads column 0 as doubles, in model order like getFrequencyTableValues. Null cells leave 0.0
+   * in their slot. Any cell that is not a Double or ParamDouble is cast to String, so another type
+   * would throw ClassCastException.
    */
   private double[] getTableExceedance(RmaJTable table)
   {
     double[] userValues = new double[table.getRowCount()];
     for (int i = 0; i < table.getRowCount(); i++)
     {
-      Object obj = table.getValueAt(i, 0);
+      Object obj = table.getModel().getValueAt(i, 0);
       if (obj == null)
       {
         continue;
@@ -869,6 +870,8 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
   private void existingComboBoxAction()
   {
     ManagerProxy proxy = (ManagerProxy) _existingComboBox.getSelectedItem();
+    if (proxy == null)
+      return;
 
     // The cast assumes every combo entry loads as a Computable. The combo only ever holds Bulletin
     // 17B and general frequency proxies.
@@ -1092,7 +1095,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
 
     // In existing mode the layout title uses _currentAnalysis, which is null if no analysis has
     // been selected yet.
-    if(_existingRadio.isSelected())
+    if(_existingRadio.isSelected() && _currentAnalysis != null)
       layout.setTitle(_currentAnalysis.getName());
     pdc  = new PairedDataContainer();
     pdc.xtype = "PROB";
@@ -1282,6 +1285,9 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
       _existingRadio.doClick(0);
       else
       _manualRadio.doClick(0);
+      // The existing curve read while the radio still showed the previous mode is put in the
+      // table now that the restored mode is selected.
+      updateFrequencyTable();
 
       // Labels are applied after the radio click. Otherwise dataFieldAction would copy the
       // still-empty data field into the column header.
@@ -1663,7 +1669,9 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
   {
     // The current frequencies must be read before setFrequencies replaces the model arrays.
     // Otherwise there would be nothing to match the new rows against.
-    double[] currFreq = getFrequencyTableExceedance();
+    double[] currFreq = _frequencyTableModel.getFrequencies();
+    if (currFreq == null)
+      currFreq = new double[0];
     // The old ordinates are captured here for the same reason. setFrequencies allocates a fresh
     // values array, which drops the values entered before.
     double[] oldOrd = _frequencyTableModel.getValues();
@@ -1701,8 +1709,8 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
         _frequencyTableModel.setValues(newOrd);
       }
     }
-    else if ((!isArrayDefined(oldOrd) && _ordinance != null)
-             || (!Arrays.equals(oldOrd, _ordinance) &&  _ordinance != null) )
+    else if (_existingRadio.isSelected() && ((!isArrayDefined(oldOrd) && _ordinance != null)
+             || (!Arrays.equals(oldOrd, _ordinance) &&  _ordinance != null)) )
     {
       _frequencyTableModel.setValues(_ordinance);
     }

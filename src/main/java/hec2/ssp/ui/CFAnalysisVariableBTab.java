@@ -847,7 +847,10 @@ public class CFAnalysisVariableBTab extends AbstractHelpPanel implements
 					List<DurationDataPartition> pList = gfaAnalysis
 							.getPartitionList();
 					// Only the first partition's interpolated curve is used; an empty partition
-					// list would throw here.
+					// list leaves nothing to generate.
+					if (pList.isEmpty()) {
+						return;
+					}
 					DurationDataPartition dap = (DurationDataPartition) pList
 							.get(0);
 					dc = dap.getInterpolatedDurationCurve();

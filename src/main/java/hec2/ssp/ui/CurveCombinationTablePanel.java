@@ -179,9 +179,9 @@ public class CurveCombinationTablePanel extends JPanel
          {
             double upperConfLimit;
             double lowerConfLimit;
-            // With more than one curve, curve 1 is read as the upper limit and curve 2 as the
+            // With more than two curves, curve 1 is read as the upper limit and curve 2 as the
             // lower limit. Negative infinity marks a value that does not exist.
-            if(pdc.numberCurves > 1)
+            if(pdc.numberCurves > 2)
             {
                 upperConfLimit = pdc.yOrdinates[1][i];
                 lowerConfLimit = pdc.yOrdinates[2][i];
@@ -237,7 +237,7 @@ public class CurveCombinationTablePanel extends JPanel
 		
 		double[] upperVals, lowerVals;
 		
-		upperVals = input.getUserLowerConfidenceLimits();
+		upperVals = input.getUserUpperConfidenceLimits();
 		lowerVals = input.getUserLowerConfidenceLimits();
 		_percentTable.deleteCells();
 		int freqPrecision = 2;

@@ -120,14 +120,14 @@ extends AbstractRmaTableModel {
 				mTableData.get(row).size() > col )
 		{
 			value = mTableData.get(row).get(col);
-			// Doubles are shown rounded with the precision for parameter -1, and NaN is shown as
-			// text.
+			// Doubles are rounded to the precision for parameter -1 and stay Doubles, as the
+			// column class says; NaN is kept as it is.
 			if ( value instanceof Double ) {
 				if ( ((Double)value).isNaN() )
-					value = "NaN";
+					value = Double.NaN;
 				else
-					value = RMAIO.setPrecision2( (Double)value, 
-							ResultsDisplay.getInstance().getPrecisionForParam( -1 ) );
+					value = RMAIO.parseDouble( RMAIO.setPrecision2( (Double)value, 
+							ResultsDisplay.getInstance().getPrecisionForParam( -1 ) ) );
 			}
 		}
 		return value;

@@ -110,8 +110,8 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 	               _plottedRow = row;
 	               table.setRowBackground(_plottedRow, _selectedDistributionColor);
 	               table.setRowForeground(_plottedRow, Color.BLACK);
+	               DistributionTypes distributionType = (DistributionTypes) ((DistributionTypes)table.getValueAt(row, 0));
 	               table.setValueAt(true, _plottedRow, 0);
-	               DistributionTypes distributionType = (DistributionTypes) ((DistributionTypes)table.getValueAt(row, 1));
 	    		   try{
 	    			   Browser.getBrowserFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	    		   }
@@ -331,7 +331,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
         TableColumnModel columnModel = _distroTable.getColumnModel();
 
         // The sorter is built over the model set just above. When a filter replaces the model, the
-        // table is given the new model directly.
+        // table and the sorter are given the new model.
         _sorter = new TableRowSorter<TableModel>(_distroTable.getModel());
         _distroTable.setRowSorter(_sorter);
         List<RowSorter.SortKey> sortKeys = new ArrayList<RowSorter.SortKey>();
@@ -402,9 +402,9 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 						// the headers the table model produces, or the lookup below will not find
 						// the column.
 						_hider.show(test.toString() + "\n(P)");
-						// The column is inserted at the test's ordinal so the group keeps enum
+						// The set iterates in enum order, so appending keeps the group in enum
 						// order after being re-shown.
-						_cgP.insert(test.ordinal(), columnModel.getColumn(columnModel.getColumnIndex(test.toString() + "\n(P)")));
+						_cgP.add(columnModel.getColumn(columnModel.getColumnIndex(test.toString() + "\n(P)")));
 						_groupableHeader.addColumnGroup(_cgP);
 					}
 				}
@@ -485,6 +485,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 					// previous model.
 					_distTableModel = new DistributionFATAdvancedStatsOptionsDialogTableModel(_container, _distTypesSet, _testsSet);
 					_distroTable.setModel(_distTableModel);
+					_sorter.setModel(_distTableModel);
 					_distroTable.setMlHeaderRenderer();
 
 			        TableColumnModel columnModel = _distroTable.getColumnModel();
@@ -536,6 +537,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 							  : EnumSet.noneOf(GoodnessOfFittingTests.class);
 					_distTableModel = new DistributionFATAdvancedStatsOptionsDialogTableModel(_container, _distTypesSet, _testsSet);
 					_distroTable.setModel(_distTableModel);
+					_sorter.setModel(_distTableModel);
 					_distroTable.setMlHeaderRenderer();
 
 			        TableColumnModel columnModel = _distroTable.getColumnModel();

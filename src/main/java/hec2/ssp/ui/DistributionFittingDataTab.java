@@ -129,7 +129,7 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 		        _dfe = distributionFittingEditor;
 		        
 		        // The table model does not exist yet, so this yields null and _containers stays
-		        // null until data is loaded. The replot it queues runs after construction.
+		        // null until data is loaded. No replot is queued while there is no data.
 		        _container = getFilteredData();
 		        if(_container != null)
 		        {
@@ -695,15 +695,22 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
     	
     	input.setParameterType((DistributionFittingDataTypes)_dataTypeCombo.getSelectedItem());
     	
+		if(_dc == null){
+			input.setDataFilterOptions(_analysis.getDataFilterOptions());
+			return true;
+		}
 		// Same path rule as in fillPanel: "/A/B/C/D/E/F/" becomes "/A/B/C/D/E/DF-<analysis
 		// name>-F/".
 		String path = _dc.fullName.substring(0, _dc.fullName.length()-1);
 		int ind = path.lastIndexOf("/");
 		path = new StringBuilder(path).replace(ind, _dc.fullName.length()-1, "/DF-" + _analysis.getName() + "-" + _dc.fullName.substring(ind+1, _dc.fullName.length()-1)).toString() + "/";
 		// This renames the processed container itself. When no processed data exists that
-		// container is _dc, so the original container's fullName changes too.
-		getProcessedData().fullName = path;
-		DssFileManagerImpl.getDssFileManager().write(getProcessedData());
+		// container is _dc, and its original fullName is put back after the write.
+		DataContainer processed = getProcessedData();
+		String originalName = processed.fullName;
+		processed.fullName = path;
+		DssFileManagerImpl.getDssFileManager().write(processed);
+		if(processed == _dc) processed.fullName = originalName;
 		
 		input.setDataFilterOptions(_analysis.getDataFilterOptions());	
 		
@@ -831,12 +838,14 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 			_filteredData.clone(validPDC);
 			LinkedList<Double> xOrdinateslinkedlist = new LinkedList<Double>();
 			LinkedList<Double> yOrdinateslinkedlist = new LinkedList<Double>();
+			LinkedList<Integer> rowslinkedlist = new LinkedList<Integer>();
 			for (int row = 0; row < _dataTable.getRowCount(); row++) {
 				if(getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.ACCEPTEDCELLCOLOR.getColor() || getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.USERMODIFIEDCELLCOLOR.getColor()){
 					// For paired data, column 0 holds the x ordinate as text, so it must parse as
 					// a double.
 					xOrdinateslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, 0).toString()));
 					yOrdinateslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, 2).toString()));
+					rowslinkedlist.add(row);
 				}
 			}
 			
@@ -852,14 +861,25 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 			{
 				yValuesArray[i] = yOrdinateslinkedlist.get(i);
 			}
-			// Only the first curve is replaced; any other curves in the cloned container are kept
-			// as they were.
-			validPDC.yOrdinates[0] = yValuesArray;
+			// The first curve takes the filtered values; any other curves keep the same rows.
+			double[][] yCurves = new double[validPDC.yOrdinates.length][];
+			yCurves[0] = yValuesArray;
+			for (int c=1; c < yCurves.length; c++)
+			{
+				yCurves[c] = new double[rowslinkedlist.size()];
+				for (int i=0; i < yCurves[c].length; i++)
+				{
+					yCurves[c][i] = validPDC.yOrdinates[c][rowslinkedlist.get(i)];
+				}
+			}
+			validPDC.yOrdinates = yCurves;
+			validPDC.numberOrdinates = xValuesArray.length;
 			_filteredData = validPDC;
 		}
 		_refreshFilteredData = false;
-		// Every call queues a replot on the event thread, including calls made from inside a plot
-		// action.
+		// Every call that yields data queues a replot on the event thread, including calls made
+		// from inside a plot action.
+		if(_filteredData != null)
 		EventQueue.invokeLater(new Runnable() {
 
 			@Override
@@ -890,12 +910,12 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
     }
     
     /**
-     * Returns null for an empty list. Only the first container is drawn. The layout is kept in a
+     * Returns null for a null or empty list. Only the first container is drawn. The layout is kept in a
      * static field shared by every tab and by the popup plot.
      */
     private static PlotLayout getPlotLayout(Vector<DataContainer> tscList) 
     {
-    	if(tscList.size() == 0) return null;
+    	if(tscList == null || tscList.size() == 0) return null;
     	_plotLayout = new PlotLayout();
     	ViewportLayout viewport = _plotLayout.addViewport();
         

@@ -383,7 +383,7 @@ public class DurationAnalysisBinTableModel extends AbstractRmaTableModel
     // Cleared first because updatePrecision refills this same model. The clear fires no event.
     rows.clear();
 
-    if (_partitionList == null)
+    if (_partitionList == null || _partitionList.isEmpty())
       return;
 
     rows.ensureCapacity(getRowCount());

@@ -35,6 +35,7 @@ import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.reports.GeneralFrequencySummaryReport;
+import hec2.ssp.ui.DurationAnalysisBinTableModel;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
 import hec2.ssp.ui.GFAnalyticalResultsTab;
 
@@ -429,6 +430,21 @@ public class FrequencyAnalysesTest {
         for (int i = 0; i < c.getPercentExceedance().length; i++)
             assertEquals(BigDecimal.valueOf(c.getPercentExceedance()[i]).stripTrailingZeros().toPlainString(),
                 table.getValueAt(i, 0).toString());
+    }
+
+    /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */
+    @Test
+    public void durationBinsWithNoPeriods() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "no periods");
+        da.setDataSet(daily());
+        da.getDurationAnalysisInput().setDurationAnalysisMethod(DurationAnalysisMethod.BIN);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.USER_DEFINED);
+        da.getDurationAnalysisInput().setTimePeriodList(new ArrayList<>());
+        da.getDurationAnalysisInput().setBinLimits(new double[] {100, 200, 300});
+        assertTrue(da.compute());
+        hec2.gfa.model.DurationAnalysis done = (hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis();
+        assertEquals(0, new DurationAnalysisBinTableModel(done).getRowCount());
     }
 
     /** Bin statistics: days of each month counted in each bin, and the percent of them at or above each lower limit. */

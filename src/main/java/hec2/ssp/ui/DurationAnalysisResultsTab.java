@@ -350,7 +350,7 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 	private void fixPlotPanel( G2dPanel plotPanel )
 	{
 		Viewport[] viewports = plotPanel.getViewports();
-		if ( viewports != null && viewports.length > 0)
+		if ( viewports != null && viewports.length > 0 && _results != null)
 		{
 			// change the left axis label to format <parameter> in <units>
 			Axis axis = plotPanel.getViewportAxis( viewports[0], 2 );
@@ -536,7 +536,7 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 							G2dLineProperties lineProps = DataTypeFactory.getFactory().getLineProperties(computedPdc, lineName, true);
 							
 							ViewportLayout viewport;
-							if (idc.getXAxisScale() == AxisScaleType.NORMAL_PROBABILITY)
+							if (computed.getXAxisScale() == AxisScaleType.NORMAL_PROBABILITY)
 							{
 								computedPdc.xtype = "PROB";
 								

@@ -258,7 +258,7 @@ public class DurationAnalysisResultsTablePanel extends JPanel implements Results
     {
         // Bin panel visibility stands for a BIN analysis, so both tables print together under the
         // analysis name; otherwise only the percent table prints.
-        if (_binPanel.isVisible())
+        if (_binPanel.isVisible() && _results != null)
         {
             RmaJTable[] tables = {_binTable, _percentTable};
             MultiTablePrintManager pm = new MultiTablePrintManager(tables);

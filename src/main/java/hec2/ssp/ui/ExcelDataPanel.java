@@ -447,7 +447,7 @@ public class ExcelDataPanel extends DataEntryPanel implements TimeSeriesPanel
                 // just fill the table
                 _tsc = cmd.getTimeSeriesContainer();
                 _tsc.units = _dataUnitsFld.getText();
-                _tsc.type = "INST-VAL";
+                _tsc.type = _typeCombo.getSelectedItem().toString();
                 _table.setData(_tsc, false, 0);
                 _table.setDateTimeAsTwoColumns(true);
             }

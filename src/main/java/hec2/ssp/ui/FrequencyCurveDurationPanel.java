@@ -544,9 +544,16 @@ public class FrequencyCurveDurationPanel extends EnabledJPanel
 				double val = RMAIO.parseDouble(value);
 				// The parameter is looked up lazily on first read of a curve value once a
 				// parameter name is known.
-				if (_param == null)
+				if (_param == null && _parameterName != null)
 				{
-					updateDataInfo();
+					try
+					{
+						_param = new Parameter(_parameterName);
+					}
+					catch (DataSetIllegalArgumentException dd)
+					{
+						_param = null;
+					}
 				}
 				if (_param != null)
 				{
@@ -631,6 +638,7 @@ public class FrequencyCurveDurationPanel extends EnabledJPanel
 		// matches within 0.001, found by frequency rather than by position.
 		if (isValid(userValues))
 		{
+			_freqTable.appendRows(dv.length);
 			for (int i = 0; i < dv.length; i++)
 			{
 				boolean found = false;

@@ -923,9 +923,10 @@ public class GFAnalyticalPlotTab extends AbstractHelpPanel implements ResultsDis
 			String fileName = dataSet.getDssFileName();
 			DSSIdentifier dssId = new DSSIdentifier(fileName, pathname);
 			PairedDataContainer computedPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
-			computedPdc.location = "";
+			if (computedPdc != null)
+				computedPdc.location = "";
 			
-			if (addName)
+			if (addName && computedPdc != null)
 			{
 				for (int l = 0; l < computedPdc.labels.length; l++) 
 				{
@@ -933,7 +934,8 @@ public class GFAnalyticalPlotTab extends AbstractHelpPanel implements ResultsDis
 				}
 			}
 			
-			computedPdc.other = "";
+			if (computedPdc != null)
+				computedPdc.other = "";
 			PlottedCurveTypes[] curveTypes = null;
 			
 			if (computedPdc != null)

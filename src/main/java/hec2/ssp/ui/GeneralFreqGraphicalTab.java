@@ -582,6 +582,7 @@ public class GeneralFreqGraphicalTab
 		}
 		updateFrequencyTable();
 		if (!_analysis.hasResults()) {
+			_results = null;
 			fillPlot( null, _plotPanel);
 			_noResultsLabel.setVisible( true);
 		} else {
@@ -616,6 +617,9 @@ public class GeneralFreqGraphicalTab
 			double[] userValues = getOrdinates();
 			_freqTable.deleteCells();
 			if(isValid(userValues)) {
+				if (dv.length > _freqTable.getRowCount()) {
+					_freqTable.appendRows(dv.length - _freqTable.getRowCount());
+				}
 				//match the values
 				for(int i = 0; i < dv.length; ++i) {
 					boolean found = false;
@@ -794,9 +798,8 @@ public class GeneralFreqGraphicalTab
 						}
 						if (!RMAConst.isValidValue(yrow)) {
 							yrow = 0;
-							// This records the file row index, not the table row x. The two only
-							// agree when no union-only rows come before it.
-							badValues.add(row);
+							// This records the table row x.
+							badValues.add(x);
 						}
 						pv.addPair(xvalues[x], yrow);	
 					}
@@ -1099,9 +1102,9 @@ public class GeneralFreqGraphicalTab
 			if(_computePds2.getCurveCount() == 4){
 				_computePds2.setCurveDrawn(3, isValid(_computePds2.getYValues(3)));
 			}
-			// Line properties are set only for the four-curve case. With three curves props stays
-			// empty and the positions are not added.
-			if(plotPositionPdc.numberCurves == 4){
+			// Line properties are set for the three- and four-curve cases. The low outlier
+			// properties are added only when there is a fourth curve.
+			if(plotPositionPdc.numberCurves == 3 || plotPositionPdc.numberCurves == 4){
 				lineProps2 = DataTypeFactory.getFactory().getLineProperties(graphicalPdc, "Observed Events", true);
 				props.add(lineProps2);
 				
@@ -1119,8 +1122,10 @@ public class GeneralFreqGraphicalTab
 
 				lineProps2 = DataTypeFactory.getFactory().getLineProperties(graphicalPdc, "High Outlier", true);
 				props.add(lineProps2);
-				lineProps2 = DataTypeFactory.getFactory().getLineProperties(graphicalPdc, "Low Outlier", true);
-				props.add(lineProps2);
+				if(plotPositionPdc.numberCurves == 4){
+					lineProps2 = DataTypeFactory.getFactory().getLineProperties(graphicalPdc, "Low Outlier", true);
+					props.add(lineProps2);
+				}
 				lineProps2 = new G2dLineProperties();
 				lineProps2._fillColor = Color.RED;
 				lineProps2._pointLineColor = Color.RED;

@@ -1114,8 +1114,8 @@ public class PerceptionThresholdsPanel extends AbstractHelpPanel {
 
 		/**
 		 * Row 0 is the total record and is not compared. Each period runs from 1 Oct of its start
-		 * year at 0000 to 30 Sep of its end year at 2400. A later row overlaps when its start
-		 * falls in [start, end) of an earlier row, or its end falls in [start, end]. So 1950-1960
+		 * year at 0000 to 30 Sep of its end year at 2400. A later row overlaps when it starts
+		 * before the end of an earlier row and ends after that row's start. So 1950-1960
 		 * and 1960-1970 do not overlap, since 30 Sep 1960 2400 equals 1 Oct 1960 0000, while
 		 * 1950-1960 and 1959-1965 do. The result is always false while filling or while the panel
 		 * is hidden.
@@ -1150,10 +1150,7 @@ public class PerceptionThresholdsPanel extends AbstractHelpPanel {
 						if (!nextStart.isDefined() || !nextEnd.isDefined()) {
 							continue;
 						}
-						if ((nextStart.greaterThanEqualTo(currStart) && nextStart
-								.lessThan(currEnd))
-								|| (nextEnd.greaterThanEqualTo(currStart) && nextEnd
-										.lessThanEqualTo(currEnd))) {
+						if (nextStart.lessThan(currEnd) && nextEnd.greaterThan(currStart)) {
 							return true;
 						}
 					}

@@ -331,7 +331,7 @@ public class PlotLineEditTool extends G2dMouseAdapter {
     			findGlyph();
         		repaintGlyph();    			
     		}
-    		else if(!_creatingLine) {
+    		else if(!_creatingLine && !_editingLine) {
     			if(findGlyph()) {
     				_viewport.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
     				_creatingLine = true;

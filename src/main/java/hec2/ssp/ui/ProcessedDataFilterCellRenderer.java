@@ -102,7 +102,7 @@ DefaultTableCellRenderer
 						e.printStackTrace();
 					}
 					// check seasonal
-					if(isFilterBySeason)
+					if(isFilterBySeason && date != null)
 					{
 						// get the day and month
 						Calendar dateCal = Calendar.getInstance();

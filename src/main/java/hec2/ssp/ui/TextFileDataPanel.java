@@ -441,7 +441,7 @@ public void dssImportAction(boolean importToDss) {
 		Data data = (Data) dobj;
 		TextDataLocation location = new TextDataLocation();		
 		
-		location.setBlock(_selectionFld.getText());
+		location.setBlock(_selectionFld != null ? _selectionFld.getText() : "");
 		location.setLocation(_fileFld.getText());
 		setModified(false);
 		return true;

@@ -87,6 +87,7 @@ public class VDAPerceptionThresholdPanel extends AbstractHelpPanel
 						Map<Integer, EventList> eventMap = optionsPanel.getHistoricEventMap();
 						Set<Integer> keys = eventMap.keySet();
 						Iterator<Integer> iter = keys.iterator();
+						_tabbedPane.removeAll();
 						while (iter.hasNext())
 						{
 							// One thresholds panel per historic event key, named from the key's
@@ -101,6 +102,7 @@ public class VDAPerceptionThresholdPanel extends AbstractHelpPanel
 						((CardLayout)getLayout()).show(VDAPerceptionThresholdPanel.this, PERCEPTIONS);
 						_perceptionsPanel.fillPanel(dobj);
 					}
+					setIgnoreModifiedEvents(false);
 				}
 			});
 		}

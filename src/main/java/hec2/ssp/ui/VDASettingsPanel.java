@@ -370,6 +370,11 @@ public class VDASettingsPanel extends AbstractHelpPanel {
             _useStationSkewRadio.doClick(0);
         }
 
+        for (int r = 0; r < _skewTable.getRowCount(); r++) {
+            _skewTable.setValueAt(null, r, 1);
+            _skewTable.setValueAt(null, r, 2);
+        }
+
         Map<Integer,SkewParameters> map = input.getSkewParameterMap();
         Set<Integer> set = map.keySet();
         Iterator<Integer> keys = set.iterator();

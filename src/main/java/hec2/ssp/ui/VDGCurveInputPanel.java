@@ -167,7 +167,7 @@ public class VDGCurveInputPanel extends AbstractHelpPanel {
                     // When not a maximum analysis, the table lists frequencies in reverse, so the
                     // stored curve is written bottom-up. Frequencies 0.5, 0.1, 0.01 with values a,
                     // b, c show as 0.01:c, 0.1:b, 0.5:a.
-                    int row = 0;
+                    int row = numRows - size;
                     for (int i = size-1; i >= 0; i--) {
                         _table.setValueAt(values[i],row++,col);
                     }
@@ -342,9 +342,9 @@ public class VDGCurveInputPanel extends AbstractHelpPanel {
             // Only the first two ordinates decide the order. A maximum-analysis curve is stored
             // descending, otherwise ascending: 10, 20, 30 under maximum analysis becomes 30, 20,
             // 10.
-            if (isMax && curve[0] < curve[1]) {
+            if (isMax && curve.length > 1 && curve[0] < curve[1]) {
                 RmaArrays.reverse(curve);
-            } else if (!isMax && curve[0] > curve[1]) {
+            } else if (!isMax && curve.length > 1 && curve[0] > curve[1]) {
                 RmaArrays.reverse(curve);
             }
 

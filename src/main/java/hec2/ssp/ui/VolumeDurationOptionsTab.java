@@ -591,10 +591,13 @@ public class VolumeDurationOptionsTab extends AbstractHelpPanel implements Optio
         	Iterator<Integer> iter = keys.iterator();
         	while(iter.hasNext()) {
         		Integer key = iter.next();
-        		// Arrays.binarySearch assumes durations is sorted ascending; a duration present in
-        		// the map but not among the current durations gets a negative index and its events
-        		// are skipped.
-        		int idx = Arrays.binarySearch(durations, key.intValue());
+        		// The duration is looked up by position in durations; a duration present in the map
+        		// but not among the current durations gets a negative index and its events are
+        		// skipped.
+        		int idx = -1;
+        		for(int d = 0; d < durations.length; ++d) {
+        			if(durations[d] == key.intValue()) { idx = d; break; }
+        		}
         		if(idx < 0) { continue; }
         		EventList elist = hEventFlows.get(key);
         		for(int i = 0; i < elist.size(); ++i) {
@@ -687,15 +690,15 @@ public class VolumeDurationOptionsTab extends AbstractHelpPanel implements Optio
         }
         if(gfa == null) { return true; }
         
-        VolumeDurationAnalysisInput input = _analysis.getVolumnDurationAnalysisInput();
+        VolumeDurationAnalysisInput input = gfa.getVolumnDurationAnalysisInput();
         OutputLabels labels = _outputLabelPanel.getOuputLabels();
         input.setOutputLabels(labels);
         input.setUseDefaultFrequencies(!_userSpecPanel.useNonStandardValues());
         input.setNonStandardFrequencyArray(_userSpecPanel.getFrequencyValuesArray());
 
         int[] durations = getDurationsNoCheck();
-        _analysis.setDurations(durations);
-        _analysis.setUsingUserDefinedDurations(_changeValuesCheck.isSelected());
+        gfa.setDurations(durations);
+        gfa.setUsingUserDefinedDurations(_changeValuesCheck.isSelected());
         if(_changeValuesCheck.isSelected()) {
         }
         input.setUseHistoricData(_useHistoricDataCheck.isSelected());

@@ -38,7 +38,9 @@ import hec2.ssp.reports.GeneralFrequencySummaryReport;
 import hec2.ssp.ui.DurationAnalysisBinTableModel;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
 import hec2.ssp.ui.GFAnalyticalResultsTab;
+import hec2.ssp.ui.VolumeDurationOptionsTab;
 
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
@@ -328,6 +330,24 @@ public class FrequencyAnalysesTest {
             times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
         VolumeFrequencyAnalysis vfa = volumeAnalysis(data("/RIVER/SHORT/FLOW//1DAY/OBS/", times, Arrays.copyOf(FLOWS, 730)), "short");
         assertFalse(vfa.compute());
+    }
+
+    /** A historic event of a user-defined duration listed after a longer one stays with its duration through the options tab. */
+    @Test
+    public void volumeDurationHistoricEventOfUnorderedDurations() throws Exception {
+        project();
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(daily(), "historic");
+        vfa.setDurations(new int[] {3, 1});
+        vfa.setUsingUserDefinedDurations(true);
+        EventList events = new EventList();
+        events.add(new Event(new HecTime("01Jan1950", "2400"), 5000));
+        vfa.getVolumnDurationAnalysisInput().setHistoricEventMap(Collections.singletonMap(1, events));
+        openInProgram();
+        VolumeDurationOptionsTab tab = new VolumeDurationOptionsTab();
+        tab.fillPanel(vfa);
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(1, tab.getHistoricEventMap().get(1).size());
+        assertEquals(5000, tab.getHistoricEventMap().get(1).get(0).getValue(), 0);
     }
 
     /** Extraction: the running n-day means of the daily flows (period averages, or instantaneous), and the annual maxima or minima of them. */

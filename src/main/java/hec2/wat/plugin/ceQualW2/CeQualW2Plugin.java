@@ -58,6 +58,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.prefs.Preferences;
@@ -710,7 +711,7 @@ public class CeQualW2Plugin extends AbstractSelfContainedWatPlugin<CeQualW2Alt>
         final double centralMeridian = utmZone <= 0 ? 0.0 : utmZone > 60 ? 0.0 : 6.0 * utmZone - 183.0;
         // Always uses the meters template, so UTM coordinates read from the georef file are taken
         // to be in meters; the feet template is not used here.
-        return  CRS.getDefault().parseWkt(String.format(UTM_COORDINATES_METERS, centralMeridian));  // will throw CRSException
+        return  CRS.getDefault().parseWkt(String.format(Locale.ROOT, UTM_COORDINATES_METERS, centralMeridian));  // will throw CRSException
     }
 		
 	/**

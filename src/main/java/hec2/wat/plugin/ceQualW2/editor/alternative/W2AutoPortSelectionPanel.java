@@ -606,10 +606,11 @@ public class W2AutoPortSelectionPanel extends AbstractEditorPanel
 			}
 			
 			// The checkbox is set first, because computeCheckAction and the later save read it.
+			_selectedStructureIdx = -1;
 			_computeCheck.setSelected(_apData.isCompute());
 			computeCheckAction();
-			// The first step inside saveToTable writes the checkbox back into _apData and then
-			// saves any selected structure. The list is then rebuilt from _apData.
+			// The first step inside saveToTable writes the checkbox back into _apData. No structure
+			// is selected yet, so none is saved. The list is then rebuilt from _apData.
 			branchTableListChangedAction(_apData.getStructureList());
 		}
 
@@ -629,19 +630,19 @@ public class W2AutoPortSelectionPanel extends AbstractEditorPanel
 		if (strucData == null || APStructureData.APTempType.SINGLE.equals(strucData.getTempType()))
 		{
 			_singleTempRadio.setSelected(true);
-			// doClick fires the radio's action listener, which switches the visible card.
+			// tempTypeRadioAction switches the visible card, even while the radios are disabled.
 			// setSelected alone would not change the card.
-			_singleTempRadio.doClick();
+			tempTypeRadioAction();
 		}
 		else if (strucData == null || APStructureData.APTempType.TABLE.equals(strucData.getTempType()))
 		{
 			_tempTableRadio.setSelected(true);
-			_tempTableRadio.doClick();
+			tempTypeRadioAction();
 		}
 		else
 		{
 			_tempProfileRadio.setSelected(true);
-			_tempProfileRadio.doClick();
+			tempTypeRadioAction();
 		}
 		_singleTempFld.setValue(strucData == null ? 0.0 : strucData.getSingleTemp());
 		

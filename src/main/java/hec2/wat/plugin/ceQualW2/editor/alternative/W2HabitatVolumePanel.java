@@ -185,6 +185,7 @@ public class W2HabitatVolumePanel extends AbstractEditorPanel
 
 			// Fill in the fish group data.
 			_computeCheck.setSelected(hv.isCompute());
+			computeCheckAction();
 			List<FishGroupData> fgList = hv.getFishGroupList();
 			fillFishTable(fgList);
 		}

@@ -78,8 +78,8 @@ public class W2InitialConditionsPanel
 	private RmaJTable _tempBySegTable;
 	private W2AltEditor _parent;	
 	/**
-	 * Gates the vertical profiles radio in editCheckAction. fillCardPanel sets it to false on both
-	 * of its branches, so as written that radio is never enabled by editCheckAction.
+	 * Gates the vertical profiles radio in editCheckAction. fillCardPanel sets it according to
+	 * whether the shown parameter has vertical profile data.
 	 */
 	private boolean _hasVprData;
 	
@@ -751,15 +751,16 @@ public class W2InitialConditionsPanel
         ICVPRWBParameterData vprWBData;
         ICVPRSegParameterData vprSegData;
         
-        // A null parameter or a constant type shows the constant card. doClick fires the action
-        // listeners, which is what actually switches the card; setSelected alone would not.
+        // A null parameter or a constant type shows the constant card. typeRadioAction is called
+        // directly to switch the card, since setSelected alone would not and a disabled radio
+        // fires no action.
         if (paramData==null || ICParameterData.ICType.CONSTANT_VALUE.equals(paramData.getType())) {
         	_constantValRadio.setSelected(true);
-        	_constantValRadio.doClick();
+        	this.typeRadioAction();
         }
         else {
         	_vertProfRadio.setSelected(true);
-            _vertProfRadio.doClick();
+            this.typeRadioAction();
         }
 
         constData = paramData==null ? null : paramData.getConstParamData();
@@ -778,11 +779,11 @@ public class W2InitialConditionsPanel
         vprData = paramData==null ? null : paramData.getVPRParamData();
         if (vprData==null || ICVPRParameterData.ICVPRType.WATER_BODY.equals(vprData.getVPRType())) {
         	_tempByWbRadio.setSelected(true);
-        	_tempByWbRadio.doClick();
+        	this.vertProfRadioAction();
         }
         else {
             _tempBySegRadio.setSelected(true);
-            _tempBySegRadio.doClick();
+            this.vertProfRadioAction();
         }
         num = vprData==null ? 0 : vprData.getNumberOfWBParams();
         vprWBParamList = num==0 ? null : vprData.getWBParamList();
@@ -808,8 +809,8 @@ public class W2InitialConditionsPanel
             _tempBySegTable.setCell(Double.toString(vprSegData.getVal2()), i, 3);
         }
         
-        // The vertical profiles radio is enabled whenever profile data exists, but _hasVprData is
-        // false on both branches, so the next editCheckAction disables it again.
+        // The vertical profiles radio is enabled whenever profile data exists, and _hasVprData
+        // records that for the next editCheckAction.
         if(vprData == null)
         	{
 			_hasVprData = false; //disable vert profs radio			
@@ -817,7 +818,7 @@ public class W2InitialConditionsPanel
         	}
         else
         	{
-			_hasVprData = false;
+			_hasVprData = true;
 			_vertProfRadio.setEnabled(true);
         	}
         }

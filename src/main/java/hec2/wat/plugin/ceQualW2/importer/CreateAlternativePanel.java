@@ -125,25 +125,23 @@ public class CreateAlternativePanel extends WizardPanel
     public boolean isValidPanel()
     {
         //---- make sure we have a valid name for the new alternative
-        String name = _altNameFld.getText();
-        // An empty name only asks for confirmation, so choosing Yes lets an empty name through to
-        // the checks below.
+        String name = _altNameFld.getText().trim();
+        // An empty name is refused after a warning.
         if (name.isEmpty())
         {
             String msg = W2I18n.getI18n("ImportAltPanel.Msg.NoAltName").getText();
             // The title reuses the message key, so the dialog title shows the same text as the
             // message.
             String title = W2I18n.getI18n("ImportAltPanel.Msg.NoAltName").getText();
-            int opt = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_OPTION);
-            if (opt == JOptionPane.NO_OPTION)
-                return false;
+            JOptionPane.showMessageDialog(this, msg, title, JOptionPane.WARNING_MESSAGE);
+            return false;
         }
 
         //---------- make sure user is not overwriting alternatice without them knowing about it
         boolean altInModel = false;
         List<CeQualW2Alt> alts = getExistingAlts();
-        // The match is exact and case-sensitive on the untrimmed field text, while the new
-        // alternative is later created from the trimmed text.
+        // The match is exact and case-sensitive on the trimmed field text, the same text the new
+        // alternative is later created from.
         for (CeQualW2Alt w2alt : alts)
         {
             if (w2alt.getName().equals(name))
@@ -193,8 +191,7 @@ public class CreateAlternativePanel extends WizardPanel
     }
 
     /**
-     * Trimmed, unlike the text checked in isValidPanel, so " a" and "a" differ during validation
-     * but give the same name.
+     * Trimmed, the same text that isValidPanel checks.
      */
     public String getNewAlternativeName()
     {

@@ -199,15 +199,19 @@ public class AutoPortControlFile extends AbstractControlFile<AutoPortData> {
 			// 64 characters long.
 			line = lines.get(iline + i);
 			// Each field is right-aligned to 8 columns to match the reader's offsets. %8f prints
-			// six decimals, so a temperature of 12.5 fills exactly 8 characters ("12.500000" is 9
-			// and overflows); values of 100 or more shift the columns after it.
-			String newLine = String.format("%s%8s%8d%8d%s%8f%s",
+			// six decimals, which fill 8 characters below ten ("8.500000"); larger values drop
+			// decimals until they fit ("12.50000"), so the columns after it stay in place.
+			String tempText = String.format("%8f", temp);
+			for (int d = 5; d >= 0 && tempText.length() > 8; d--) {
+				tempText = String.format("%8." + d + "f", temp);
+			}
+			String newLine = String.format("%s%8s%8d%8d%s%s%s",
 					line.substring(0, 8),
 					locType,
 					branch,
 					locNum,
 					line.substring(32, 56),
-					temp,
+					tempText,
 					line.substring(64));
 			writer.write(newLine);
 			writer.newLine();

@@ -45,6 +45,19 @@ public class W2ControlFilesTest
 		assertEquals(text(lake, AutoPortControlFile.AUTO_PORT_CONTROL_FILE), written(port, lake));
 	}
 
+	/** A structure temperature of ten or more keeps the 8 columns of its field. */
+	@Test
+	public void selectiveWithdrawalTemperatureOfTenFitsItsColumns() throws Exception
+	{
+		File lake = lake("warm");
+		AutoPortControlFile port = new AutoPortControlFile();
+		assertTrue(port.readControlFile(lake.getPath()));
+		port.getData().setCompute(true);
+		port.getData().getStructureList().get(0).setSingleTemp(12.5);
+		assertEquals(text(lake, AutoPortControlFile.AUTO_PORT_CONTROL_FILE).replace("8.500000", "12.50000"),
+			written(port, lake));
+	}
+
 	/**
 	 * The initial conditions (a constant temperature, dissolved oxygen from a vertical profile
 	 * file) and elevations of one model, written as changes to another's, give the same tables.

@@ -205,12 +205,15 @@ public class InitialConditionsControlFile extends AbstractControlFile<InitialCon
 		Set<ICParameterData> setHasFiles = new HashSet<ICParameterData>();
 		Set<ICParameterData> setHasProfs = new HashSet<ICParameterData>();
 		
-		if(numNonTempData>0)
+		if(numNonTempData>0 || tempHasFiles)
 		{
 			// All constituents share this single header. Each following row holds one value per
 			// water body, in water-body order.
-			writer.write("\"CST ICON\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\"");
-			writer.newLine();
+			if(numNonTempData>0)
+			{
+				writer.write("\"CST ICON\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\"");
+				writer.newLine();
+			}
 			List<ICParameterData> icParamList = ((InitialConditionsData)_data).getParamList();
 			for(int j=0; j<numData; j++)
 			{

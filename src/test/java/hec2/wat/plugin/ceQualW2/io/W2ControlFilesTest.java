@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import hec2.wat.plugin.ceQualW2.model.ICParameterData;
+import hec2.wat.plugin.ceQualW2.model.ICVPRWBParameterData;
 import hec2.wat.plugin.ceQualW2.model.InitialConditionsData;
 
 import java.io.BufferedWriter;
@@ -92,6 +93,21 @@ public class W2ControlFilesTest
 			text(to, InitialConditionsControlFile.INITIAL_CONDITIONS_CONTROL_FILE));
 		assertEquals(text(from, InitialElevationControlFile.INITIAL_ELEVATION_CONTROL_FILE),
 			text(to, InitialElevationControlFile.INITIAL_ELEVATION_CONTROL_FILE));
+	}
+
+	/** Temperature alone, from a vertical profile file: the file is named in the VPR FILE rows. */
+	@Test
+	public void temperatureProfileFileWrittenWithoutOtherConstituents() throws Exception
+	{
+		ICParameterData temperature = new ICParameterData("TEMPERATURE", ICParameterData.ICType.VERTICAL_PROFILES);
+		temperature.getVPRParamData().addVPRWBParamData(new ICVPRWBParameterData(1, "t_profile.npt", 0.0, 0.0));
+		InitialConditionsControlFile ic = new InitialConditionsControlFile();
+		ic.setData(new InitialConditionsData());
+		ic.getData().addParamData(temperature);
+		ic.getData().setEdit(true);
+		String nl = System.lineSeparator();
+		assertEquals("\"INIT CND\",\"T2I\"" + nl + "\"Wb 1\", -1.0" + nl + "\"VPR FILE\"" + nl + "\"Wb 1\", t_profile.npt" + nl,
+			written(ic, folder.getRoot()));
 	}
 
 	private File lake(String name) throws Exception

@@ -230,7 +230,8 @@ public class APStructureData implements Cloneable
 		// it.
 		strucElem.addContent( tListElem );
 		
-		strucElem.setAttribute( "TempProfile" ,this.getTempProfile() );
+		if(this.getTempProfile() != null)
+			strucElem.setAttribute( "TempProfile" ,this.getTempProfile() );
 		return true;
 	}
 	

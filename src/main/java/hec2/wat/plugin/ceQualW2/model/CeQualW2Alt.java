@@ -290,6 +290,7 @@ public class CeQualW2Alt extends SelfContainedPluginAlt {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			ok = false;
 		}
 		return ok;
 	}

@@ -44,6 +44,16 @@ public class FishGroupData implements Cloneable
 		return super.equals(obj);
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		if (_groupName != null && _groupName.length() > 0)
+		{
+			return _groupName.hashCode();
+		}
+		return super.hashCode();
+	}
+	
 	public String getFishGroupName()
 	{
 		return _groupName;

@@ -108,9 +108,10 @@ public class ICVPRSegParameterData implements Cloneable {
         if(segElem == null) { return false; }
         
         segElem.setAttribute("Segment", String.valueOf(getSegment()));
-        // A null VPR file is not guarded here, and the attribute call does not accept a null
-        // value.
-        segElem.setAttribute("VPRFile", getVPRFile());
+        // The attribute call does not accept a null value, so a null VPR file is not written.
+        if(getVPRFile() != null) {
+            segElem.setAttribute("VPRFile", getVPRFile());
+        }
         segElem.setAttribute("Value1", String.valueOf(getVal1()));
         segElem.setAttribute("Value2", String.valueOf(getVal2()));
         

@@ -106,9 +106,10 @@ public class ICVPRWBParameterData implements Cloneable {
         if(wbElem == null) { return false; }
         
         wbElem.setAttribute("WaterBody", String.valueOf(getWaterBody()));
-        // A null VPR file is not guarded here, and the attribute call does not accept a null
-        // value.
-        wbElem.setAttribute("VPRFile", getVPRFile());
+        // The attribute call does not accept a null value, so a null VPR file is not written.
+        if(getVPRFile() != null) {
+            wbElem.setAttribute("VPRFile", getVPRFile());
+        }
         wbElem.setAttribute("Value1", String.valueOf(getVal1()));
         wbElem.setAttribute("Value2", String.valueOf(getVal2()));
         

@@ -47,9 +47,8 @@ public class RestartData implements Cloneable {
     public boolean saveData(Element reElem) {
         if(reElem == null) { return false; }
         
-        // String.valueOf turns a null file into the text "null", which readData then reads back as
-        // a real file name.
-        reElem.setAttribute("RestartFile", String.valueOf(getRestartFile()));
+        // A null file is stored as an empty string, which readData reads back as no restart file.
+        reElem.setAttribute("RestartFile", getRestartFile() == null ? "" : getRestartFile());
         
         return true;
     }

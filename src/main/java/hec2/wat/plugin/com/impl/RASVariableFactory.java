@@ -445,6 +445,7 @@ public class RASVariableFactory {
                                                  ModelAlternative mAlt) {
 		// One pathname is reused; setPathname() resets it from each variable's description.
 		DSSPathname pathname = new DSSPathname();
+		boolean retval = true;
 		for(int i=0; i<oVars.size(); i++) {
 			OutputVariable oVar = oVars.get(i);
 			if( oVar instanceof OutputVariableImpl ) {
@@ -469,16 +470,18 @@ public class RASVariableFactory {
 					} catch (ComputationException e) {
 						System.out.println("computeOutputVariables:error computing max on "+pathname.getPathname()+" from "+mAlt.getDssFilename()
 								+" errror:"+e);
+						retval = false;
 					}
 				}
 				else {
 					System.out.println("computeOutputVariables:failed to read OutputVariable "+pathname.getPathname()+" from "+mAlt.getDssFilename());
+					retval = false;
 				}
 			}
 		}
-		// Returns true even when reads or computations fail. A null alternative throws at
+		// Returns false when any read or computation fails. A null alternative throws at
 		// getFpart().
-		return true;
+		return retval;
 	}
 	
 		private static TimeSeriesContainer readTimeSeriesContainer(ModelAlternative mAlt,

@@ -664,10 +664,11 @@ public class MergeActionFactoryImpl implements MergeActionFactory {
 			List varListList = outputTracker.getVariablesToTrack( frmSimulation );
 			List<ModelAlternative> allModelAlternativeList = frmSimulation.getAllModelAlternativeList();
 
-			// Every input dir is treated as a lifecycle dir for parsing, even though only
-			// LifecycleDir inputs get file-copy tasks. For other input types, the lifecycle and
-			// realization numbers come out as -1 or throw.
+			// Only LifecycleDir inputs are parsed for lifecycle and realization numbers, matching
+			// the inputs that get file-copy tasks. Other input types are skipped here.
 			for (File inputDir : inputDirs) {
+				if( DirType.getDirectoryType(inputDir) != DirType.LifecycleDir )
+					continue;
 				
 				String nameAndExt = frmSimulation.getName() + ".dss";
 				File destFile = new File(destDir, nameAndExt);

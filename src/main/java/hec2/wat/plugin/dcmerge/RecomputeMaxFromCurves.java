@@ -154,10 +154,14 @@ public class RecomputeMaxFromCurves implements MergeTask
                         }
 
                         // write the changes to the curve back to the .dss file
-                        toPD.write(toPDC);
+                        status = toPD.write(toPDC);
                         // Returning inside the try still runs both finally blocks, so toPD and
                         // toManager are always released.
-                        return Boolean.TRUE;
+                        if (status == 0)
+                        {
+                            return Boolean.TRUE;
+                        }
+                        logger.log(Level.INFO, "Attempt to write destination PairedDataContainer returned non-zero status: {0}", status);
                     }
                 } finally
                 {

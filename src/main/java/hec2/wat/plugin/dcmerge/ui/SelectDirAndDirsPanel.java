@@ -182,12 +182,15 @@ public class SelectDirAndDirsPanel extends FillFormWizardPanel
 		super.fillForm(wizardData);
 
 		Collection<File> inputs = (Collection<File>) _wizardData.get(SelectActionsPanel.INPUT_DIRS);
-		// On the first visit no destination has been saved yet, so dest is null and the call below
-		// throws a NullPointerException. This only works once the data already holds a
+		// On the first visit no destination has been saved yet, so dest is null and the
+		// destination field is left as it is until the data holds a
 		// destination.
 		File dest = (File) _wizardData.get(SelectActionsPanel.DEST_DIR);
 
-		destPanel.fillForm(dest.getPath());
+		if (dest != null)
+		{
+			destPanel.fillForm(dest.getPath());
+		}
 		inputDirPanel.fillForm(inputs);
 
 	}

@@ -7,6 +7,7 @@ import com.rma.client.LookAndFeel;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -184,8 +185,9 @@ public class SelectDirectoriesPanel
 	{
 		if (directories != null)
 		{
+			List<File> entries = new ArrayList<>(directories);
 			listModel.clear();
-			listModel.addAll(directories);
+			listModel.addAll(entries);
 		}
 	}
 	

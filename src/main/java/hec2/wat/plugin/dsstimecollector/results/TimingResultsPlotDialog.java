@@ -108,6 +108,7 @@ extends G2dDialog
 	private RmaJComboBox _timeCombo;
 	private TimeIntervalType _currentMultiplier = TimeIntervalType.Millis;
 	private Vector<Vector> _statsRows = new Vector<>();
+	private int _buildId;
 
 	public TimingResultsPlotDialog()
 	{
@@ -323,7 +324,6 @@ extends G2dDialog
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
 					_locationCombo.setSelectedItem(locationComboSelection);
-					_currentMultiplier = (TimeIntervalType) _timeCombo.getSelectedItem();
 					updateYAxisLabel();
 				}
 			});
@@ -359,6 +359,7 @@ extends G2dDialog
 	 */
 	protected synchronized void buildPlot() {
 		try {
+			final int buildId = ++_buildId;
 			_pdcList.clear();
 			final LifeCycleToPath l2p = (LifeCycleToPath) _recordCombo.getSelectedItem();
 			if (l2p == null)
@@ -377,9 +378,11 @@ extends G2dDialog
 					if (l2p.lifecycle == -1) {
 						RmaListModel model = (RmaListModel) _recordCombo.getModel();
 						pathnames = new ArrayList<>(model.getSize());
-						// Skip the first 2 records
-						for (int i = 2; i < model.getSize(); i++) {
+						// Skip the Totals and all-lifecycles records
+						for (int i = 0; i < model.getSize(); i++) {
 							LifeCycleToPath l2p2 = (LifeCycleToPath) model.get(i);
+							if (!l2p2.isLifecycle || l2p2 == _allL2p)
+								continue;
 							pathnames.add(l2p2.dssPath);
 						}
 					} else {
@@ -412,10 +415,17 @@ extends G2dDialog
 					if (_arrangeLifecycleChk.isSelected() && _arrangeLifecycleChk.isEnabled() && pdcList.size() > 1) {
 						incrementContainersX(pdcList);
 					}
-					updateContainersY(pdcList);
 					// The background results are added to the shared list only after all scaling
 					// is done, so done() plots finished data.
-					_pdcList.addAll(pdcList);
+					synchronized (TimingResultsPlotDialog.this) {
+						if (buildId == _buildId) {
+							// The records are read in milliseconds.
+							_currentMultiplier = TimeIntervalType.Millis;
+							updateContainersY(pdcList);
+							_currentMultiplier = (TimeIntervalType) _timeCombo.getSelectedItem();
+							_pdcList.addAll(pdcList);
+						}
+					}
 					_agp.setMessage("Adding to plot...");
 					return null;
 				}
@@ -786,6 +796,7 @@ extends G2dDialog
 	
 	private void fillSimulationTable(String dssFile, Vector<CondensedReference> catalog) {
 		_statsTable.deleteCells();
+		_statsRows.clear();
 		DSSPathname pathname = new DSSPathname();
 		List<LifeCycleToPath> lifeCycles = new ArrayList<>();
 		for (int i = 0; i < catalog.size(); i++) {
@@ -829,6 +840,7 @@ extends G2dDialog
 		List<LifeCycleToPath> lifeCycles = new ArrayList<>(catalog.size());
 		DSSPathname pathname = new DSSPathname();
 		boolean locFilled = false;
+		_totalL2p = null;
 		for (int i = 0; i < catalog.size(); i++) {
 			CondensedReference ref = catalog.get(i);
 			String path = ref.getNominalPathname();
@@ -909,7 +921,8 @@ extends G2dDialog
 	 */
 	public void setGlassPane(String msg) {
 		// The current glass pane is saved so resetGlassPane can put it back.
-		_glassPane = getGlassPane();
+		if (_agp == null)
+			_glassPane = getGlassPane();
 		_agp = new AnimatedWaitGlassPane();
 
 		_agp.setColor(Color.BLACK);

@@ -1,6 +1,7 @@
 package hec2.wat.plugin.dsstimecollector.results;
 
 import static hec2.wat.plugin.Screens.find;
+import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,34 @@ public class TimingResultsPlotDialogTest {
 			waitFor(() -> curves(shown) == 2 && table.getRowCount() == 5);
 			assertEquals("Routing", locations.getSelectedItem());
 			assertEquals(9, value(table, 3), 0);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> shown.dispose());
+		}
+	}
+
+	/** Without a COMPUTE record, All Lifecycles plots the records of both lifecycles (two curves each). */
+	@Test
+	public void allLifecyclesWithoutTotals() throws Exception {
+		WAT host = new WAT(new String[0]);
+		host.setBrowserFrame(new WatFrame());
+		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Basin", "", new RmaFile(new File(folder.getRoot(), "Basin/Basin.wat").getPath()));
+		WatSimulation sim = (WatSimulation)proj.createManager(WatSimulation.class.getName(), "Storm", "");
+		sim.setFile(new RmaFile(new File(proj.getProjectDirectory(), "Storm.sim").getPath()));
+		proj.addManager(sim);
+		Browser.getBrowserFrame().setProject(proj);
+		proj.saveProject();
+		new File(sim.getSimulationDirectory()).mkdirs();
+		String timings = TIMINGS.substring(0, TIMINGS.indexOf("RECORD 200 //Storm/LIFECYCLE-TIME/COMPUTE"));
+		Files.write(new File(sim.getSimulationDirectory(), "StormTimings.dss").toPath(), timings.getBytes("UTF-8"));
+
+		SwingUtilities.invokeAndWait(() -> ((WatFrame)Browser.getBrowserFrame()).computeTimingsAction());
+		TimingResultsPlotDialog shown = showing(TimingResultsPlotDialog.class);
+		try {
+			RmaJComboBox records = find(shown, RmaJComboBox.class).get(1);
+			waitFor(() -> curves(shown) == 2);
+			SwingUtilities.invokeAndWait(() -> records.setSelectedIndex(0));
+			assertEquals("<All Lifecycles>", String.valueOf(records.getSelectedItem()));
+			waitFor(() -> curves(shown) == 4);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> shown.dispose());
 		}

@@ -73,9 +73,10 @@ public class FragilityCurveEditor extends SelectorPanelEditor
     */
    public FragilityCurveEditor(Frame parent, boolean modal, SelectorPanel panel)
    {
-       // Unlike the other constructors, this one never calls buildControls, so _fcPanel stays null
-       // and setFailureLocation will throw until a panel is built.
+       // Like the other constructors, this one calls buildControls so that _fcPanel is built
+       // before setFailureLocation is used.
        super(parent, modal, panel);
+       buildControls();
    }
 
    public static void main(String[] args)

@@ -120,9 +120,8 @@ public class FragilityCurveFailLocation implements Cloneable
       int actualRows = 0;
        
       double x, y;
-      // _fragTable is read without a null check, so saving a location that never had a table set
-      // throws NullPointerException.
-      int    i, numRows = _fragTable.size();
+      // A location that never had a table set is saved with an empty table.
+      int    i, numRows = (_fragTable == null) ? 0 : _fragTable.size();
 
       for (i = 0; i < numRows; i++)
       {
@@ -219,10 +218,10 @@ public class FragilityCurveFailLocation implements Cloneable
       // Check the fragility table for valid values.
       // For now, we really need to have 0.0 for the first element of the y array
       // and 1.0 for the last element.
-      double[] yarray = _fragTable.getYArray();
+      double[] yarray = (_fragTable == null) ? null : _fragTable.getYArray();
       // Exact comparison: a curve must start at exactly 0.0 and end at exactly 1.0, so 0.999 in
       // the last row fails.
-      if (yarray[0] != 0.0 ||  yarray[yarray.length-1] != 1.0) {
+      if (yarray == null || yarray.length == 0 || yarray[0] != 0.0 ||  yarray[yarray.length-1] != 1.0) {
          msg = FragilityCurveI18n.getI18n(FragilityCurveMessages.MISSING_PROBS_COMPUTE_MSG).format(_fLocName);
          return msg;
       }

@@ -7,6 +7,7 @@ import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -147,6 +148,28 @@ public class FragilityCurvePluginTest {
 
 		curve.addPair(105, 1.5);
 		assertFalse(sim.compute());
+	}
+
+	/** A location without a curve (a name only) is left out when the alternative is saved, the others kept; it cannot be computed. */
+	@Test
+	public void locationWithoutCurveLeftOutOfTheSave() throws Exception {
+		start();
+		FragilityCurveAlt alt = new FragilityCurveAlt("Base");
+		alt.setFile(new RmaFile(new File(_plugin.getDirectory(), "Base.fc").getPath()));
+		alt.setProject(_project);
+		FragilityCurveFailLocation loc = new FragilityCurveFailLocation("Creek 500");
+		PairedValues curve = new PairedValues();
+		curve.addPair(100, 0);
+		curve.addPair(104, 1);
+		loc.setFragTable(curve);
+		FragilityCurveFailLocation bare = new FragilityCurveFailLocation("Creek 900");
+		alt.setFailureCurveLocations(Arrays.asList(loc, bare));
+		_plugin.addAlternative(alt);
+		assertTrue(alt.saveData());
+		assertNotNull(bare.isComputable(alt));
+		FragilityCurveAlt back = reopened("Base");
+		assertEquals(1, back.getFailureCurveLocations().size());
+		assertEquals("Creek 500", back.getFailureCurveLocations().get(0).getFLocName());
 	}
 
 	/** The probabilities drawn in each lifecycle's events, each checked against its elevation on the curve. */

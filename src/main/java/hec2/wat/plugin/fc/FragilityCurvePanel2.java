@@ -438,6 +438,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 					_tableModel.setPairedValues(pv);
 				} else {
 
+					_selectedFLoc = null;
 					PairedValues pv = new PairedValues();
 					pv.setUnitSystem(Project.getCurrentProject().getUnitSystem());
 					pv.setParamXId(Parameter.PARAMID_ELEV);
@@ -732,7 +733,13 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				_fLocCombo.setSelectedItem(loc);
+				for (int i = 0; i < _fLocCombo.getItemCount(); i++) {
+					ComputationPoint cp = (ComputationPoint) _fLocCombo.getItemAt(i);
+					if (loc != null && cp != null && cp.getName().equals(loc.getFLocName())) {
+						_fLocCombo.setSelectedIndex(i);
+						break;
+					}
+				}
 			}
 		});
 	}

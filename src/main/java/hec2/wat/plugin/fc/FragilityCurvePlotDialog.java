@@ -253,17 +253,19 @@ public class FragilityCurvePlotDialog extends RmaJDialog {
 		ViewportLayout viewport = layout.addViewport();
 		// The user container is changed in place, so its labels and units persist on the
 		// location's table after the dialog closes.
-		PairedDataContainer userPdc = userEnteredPV.getPairedDataContainer();
-		userPdc.labelsUsed=true;
-		userPdc.xtype="percent";
-		userPdc.xunits="%";
-		userPdc.labels=new String[]{FragilityCurveI18n.getI18n("FragilityCurvePlot.LegendU").getText()};
-		// The X and Y axes are swapped on the user curve so that elevation sits on Y, matching the
-		// sample points.
-		userPdc.switchXyAxis=true;
-		userPdc.yparameter="Probability";
-		userPdc.yunits="";
-		viewport.addCurve("Y1",userPdc);
+		if (userEnteredPV!=null) {
+			PairedDataContainer userPdc = userEnteredPV.getPairedDataContainer();
+			userPdc.labelsUsed=true;
+			userPdc.xtype="percent";
+			userPdc.xunits="%";
+			userPdc.labels=new String[]{FragilityCurveI18n.getI18n("FragilityCurvePlot.LegendU").getText()};
+			// The X and Y axes are swapped on the user curve so that elevation sits on Y, matching the
+			// sample points.
+			userPdc.switchXyAxis=true;
+			userPdc.yparameter="Probability";
+			userPdc.yunits="";
+			viewport.addCurve("Y1",userPdc);
+		}
 		  
 		G2dLineProperties props = new G2dLineProperties();
 		// Samples are drawn as red points only, because their order follows the DSS path search,

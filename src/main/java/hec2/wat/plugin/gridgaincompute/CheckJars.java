@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingWorker;
 
@@ -105,7 +105,7 @@ public class CheckJars extends SwingWorker<Boolean, Void> {
   {
     // Quotes the directory so its separators and other characters do not act as regex syntax; the
     // group captures the path below it, e.g. "apache-camel-2.12/apache-camel-2.12".
-    String jarRegex = Matcher.quoteReplacement(directory + File.separatorChar) + "(.*)[.]jar";
+    String jarRegex = Pattern.quote(directory + File.separatorChar) + "(.*)[.]jar";
     FilenameFilter filter = new RegexFilter(jarRegex);
     FileManager fm = FileManagerImpl.getFileManager();
     

@@ -602,6 +602,9 @@ public class DssMerger {
 		int numberErrors = 0;
 		if(level != null && level > 0) {
 			CombinedDataManager dataManager = getDataManager(filename, Units.getUnitSystemForUnits("English"));
+			if (dataManager == null) {
+				return numberErrors;
+			}
 			// Check file
 			int _messageUnit = dataManager.zinqir( "MUNIT" );
 			stringContainer logFile = new stringContainer();
@@ -663,6 +666,7 @@ public class DssMerger {
 				File file = new File(_fileCheckLogFile);
 				file.deleteOnExit();
 			}
+			dataManager.close();
 		}
 		return numberErrors;
 	}

@@ -84,6 +84,12 @@ public class MergeAndSplitTest {
 		assertTrue(read(new File(sim, "Risk.dss"), "/Risk/Peak/Event-Value/C:000001|Risk:Model-Base/") == null);
 	}
 
+	/** A destination that does not exist yet has no integrity errors, so checking it before a merge does not fail. */
+	@Test
+	public void missingFileHasNoIntegrityErrors() throws Exception {
+		assertEquals(0, DssMerger.integrityCheck(new File(folder.getRoot(), "P/runs/Risk/Risk.dss").getPath(), 11));
+	}
+
 	private static void write(File dss, String path, double[] x, double[][] y) {
 		PairedDataContainer pdc = new PairedDataContainer();
 		pdc.fileName = dss.getPath();

@@ -95,21 +95,25 @@ public class FrmComputeJob implements ComputeJob {
         IgniteConfiguration configuration = grid.configuration();
         // The counter lives in the node configuration's user attributes, so every job on this node
         // shares it and it outlives a single job.
-        Map userAttributes = configuration.getUserAttributes();
         String key = "frmJobCount";
         AtomicInteger ai = new AtomicInteger();
-        Object obj = userAttributes.get(key);
-        if (obj == null) {
-            // The attribute map is copied and set again instead of being changed in place, so this
-            // also works when the returned map cannot be modified.
-            Map<String, Serializable> newMap = new HashMap<>(userAttributes);
-            newMap.put(key, ai);
-            configuration.setUserAttributes(newMap);
-            userAttributes = configuration.getUserAttributes();
+        Object obj;
+        synchronized (configuration) {
+            // Read inside the lock, so a job that waited sees the counter the first one stored.
+            Map userAttributes = configuration.getUserAttributes();
+            obj = userAttributes.get(key);
+            if (obj == null) {
+                // The attribute map is copied and set again instead of being changed in place, so this
+                // also works when the returned map cannot be modified.
+                Map<String, Serializable> newMap = new HashMap<>(userAttributes);
+                newMap.put(key, ai);
+                configuration.setUserAttributes(newMap);
+                userAttributes = configuration.getUserAttributes();
+            }
+            // Read back after the set, so every job uses the one instance stored in the configuration
+            // rather than its own new one.
+            obj = userAttributes.get(key);
         }
-        // Read back after the set, so every job uses the one instance stored in the configuration
-        // rather than its own new one.
-        obj = userAttributes.get(key);
         if (obj instanceof AtomicInteger) {
             ai = (AtomicInteger) obj;
         } else {

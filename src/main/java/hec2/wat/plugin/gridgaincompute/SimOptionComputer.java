@@ -103,8 +103,8 @@ public class SimOptionComputer implements Callable<Boolean>, Serializable {
         
         logger.log(Level.FINE, "computeInWat Returned {0}", computeSuccess);
 
-        // Exceptions from the push other than ExecutionException propagate out of call() even when
-        // the compute itself succeeded.
+        // Exceptions from the push, including a failed copy of a results folder, propagate out of
+        // call() even when the compute itself succeeded.
         pushResultsToServer(this._factory, this._workingDir, this._simOptions, this.projectDir);
         
         retval = computeSuccess;
@@ -294,7 +294,7 @@ public class SimOptionComputer implements Callable<Boolean>, Serializable {
 			} catch (ExecutionException e) {
 				logger.log(Level.WARNING,
 						"Caught ExecutionException", e);
-				
+				throw new IllegalStateException("Pushing " + resultsDir + " to the master failed.", e);
 			}
 			}
 

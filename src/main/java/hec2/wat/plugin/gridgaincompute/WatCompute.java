@@ -59,8 +59,11 @@ public class WatCompute implements RunnableFuture<Boolean> {
                             new Object[]{_wso.toString(), SwingUtilities.isEventDispatchThread()});
 
                     // _sim is set by afterLoaded, which run() calls before execute(). If no
-                    // simulation was found, _sim is null here and doInBackground throws a
-                    // NullPointerException.
+                    // simulation was found, _sim is null here and the result recorded by
+                    // afterLoaded is returned.
+                    if (_sim == null) {
+                        return watReturnVal.getValue();
+                    }
                     _sim.compute();
                     // Blocks until computeComplete has posted a result through invokeLater.
                     // doInBackground runs off the event dispatch thread, so this wait does not

@@ -330,9 +330,8 @@ public class FileSyncUtils {
       File file = new File(pathname);
       if (file.exists()){
         FileSyncDetails details = entry.getValue();
-        // Sizes are compared after intValue(), so files of 2 GiB or more wrap and are reported as
-        // wrong-sized. A null size counts as matching.
-        if (details.getSize() != null && details.getSize().intValue() != file.length()){
+        // Sizes are compared as long values. A null size counts as matching.
+        if (details.getSize() != null && details.getSize().longValue() != file.length()){
           retval.add(relative);
         }
       }else{
@@ -402,7 +401,7 @@ public class FileSyncUtils {
       File localFile = new File(localPathname);
       if (localFile.exists()){
         long localLength = localFile.length();
-        if (details.getSize() != null && details.getSize().intValue() == localLength && localLength >= 0 &&
+        if (details.getSize() != null && details.getSize().longValue() == localLength && localLength >= 0 &&
             !hasDifferentMD5(localPathname, details.getChecksum())){
           retval = false;
         }
@@ -691,9 +690,10 @@ public class FileSyncUtils {
           // Use the actual size of the local file for the comparison:
           existingFile = new FileSyncDetails(existingFile.getPath(), localFile.length(), existingFile.getChecksum());
         }
-        // If the local file has vanished, existingFile keeps its null size, and this unboxing
-        // throws a NullPointerException.
-        if (details.getSize() != null && existingFile.getSize().longValue() == details.getSize().intValue()){
+        // If the local file has vanished, existingFile keeps its null size and is treated as
+        // wrong-sized.
+        if (details.getSize() != null && existingFile.getSize() != null &&
+            existingFile.getSize().longValue() == details.getSize().longValue()){
           rightSized.add(existingFile);
         }else{
           retval.add(existingFile);

@@ -62,13 +62,15 @@ public class RmiFilePuller extends RmiFileCallable<Long>
                 file.setUseCompression( false );
 
                 String destination = RMAIO.concatPath( workingDir, path );
-                bytesCopied = FileSyncUtils.copyFile( file, destination );
-
-                // release this user's reference on the remote file.
-                removeRefCount( file );
-                // clear up the server side
-                fileManager.removeReference( openFile, _userId );
-                fileManager.removeFile( _userId, openFile );
+                try {
+                    bytesCopied = FileSyncUtils.copyFile( file, destination );
+                } finally {
+                    // release this user's reference on the remote file.
+                    removeRefCount( file );
+                    // clear up the server side
+                    fileManager.removeReference( openFile, _userId );
+                    fileManager.removeFile( _userId, openFile );
+                }
             }
             else{
                 _logger.warning("Could not open file:"+fullPath );

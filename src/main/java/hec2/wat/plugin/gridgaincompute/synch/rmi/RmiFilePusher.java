@@ -78,17 +78,19 @@ public class RmiFilePusher extends RmiFileCallable<Long>
         {
             _logger.log(Level.FINER, "Pushing {0} to {1}, remote file exists:{2}", new Object[]{localFile, remoteFile, fileExists} );
             copied = FileSyncUtils.copyFile( localFile, remoteFile );
-
-            removeRefCount( remoteFile );
-            // clear up the server side
-            fileManager.removeReference( remoteId, _userId );
-            fileManager.removeFile( _userId, remoteId );
         }
         catch( IOException e)
         {
             _logger.log(Level.FINE, "Caught IOException pushing {0} to {1}.", new Object[]{localFile, remoteFile});
             _logger.log(Level.FINE, "IOException was:", e);
             throw e;
+        }
+        finally
+        {
+            removeRefCount( remoteFile );
+            // clear up the server side
+            fileManager.removeReference( remoteId, _userId );
+            fileManager.removeFile( _userId, remoteId );
         }
         
         return copied;

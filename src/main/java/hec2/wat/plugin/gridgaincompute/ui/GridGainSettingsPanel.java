@@ -68,7 +68,7 @@ public class GridGainSettingsPanel extends RmaJPanel implements ComputeEngineSet
 		      }
 		    });
 		
-		checkJarsWorker.addPropertyChangeListener(new PropertyChangeListener() {
+		final PropertyChangeListener progressListener = new PropertyChangeListener() {
 			
 	
 			@Override
@@ -79,13 +79,18 @@ public class GridGainSettingsPanel extends RmaJPanel implements ComputeEngineSet
 					_progressBar.setValue((Integer)evt.getNewValue());
 				}				
 			}
-		});
+		};
+		checkJarsWorker.addPropertyChangeListener(progressListener);
 		
 		btnCheckJars.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Disabled before execute so a second click cannot reach the worker while it runs;
 				// done() re-enables it.
 				btnCheckJars.setEnabled(false);
+				if (checkJarsWorker.isDone()) {
+					checkJarsWorker = newCheckJarsWorker();
+					checkJarsWorker.addPropertyChangeListener(progressListener);
+				}
 				checkJarsWorker.execute();	
 			}
 
@@ -239,10 +244,13 @@ public class GridGainSettingsPanel extends RmaJPanel implements ComputeEngineSet
 	}
 	
     /**
-     * A SwingWorker runs only once, so this field-held worker allows one check per panel; pressing
-     * the button again after it finishes calls execute on a finished worker, which does nothing.
+     * A SwingWorker runs only once, so a fresh worker is created for each check after the
+     * previous one finishes.
      */
-    private final CheckJars checkJarsWorker = new CheckJars() {
+    private CheckJars checkJarsWorker = newCheckJarsWorker();
+
+    private CheckJars newCheckJarsWorker() {
+    	return new CheckJars() {
     	
  	    @Override
 		protected void done() {
@@ -264,6 +272,7 @@ public class GridGainSettingsPanel extends RmaJPanel implements ComputeEngineSet
 			}
 		}
 	};
+    }
 
  	private final Action updateJarsAction = new UpdateJars();
  	private JProgressBar _progressBar;

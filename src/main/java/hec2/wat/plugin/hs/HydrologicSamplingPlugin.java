@@ -977,6 +977,7 @@ public class HydrologicSamplingPlugin extends AbstractSelfContainedWatPlugin<Hyd
 
                 lbl = HydrologicSamplingI18n.getI18n("Report.PlotB").getText();
 				OutputElement plotBElem = new OutputElementImpl(lbl, getName(), "plotB");
+				reportList.add(plotBElem);
 				
 				lbl = HydrologicSamplingI18n.getI18n("Report.PlotC").getText();
 				OutputElement plotCElem = new OutputElementImpl(lbl, getName(), "plotC");

@@ -265,9 +265,9 @@ public class HydrologicSamplingComputeTest
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < node.getChildCount(); i++)
 			names.add(node.getChildAt(i).toString());
-		assertEquals(List.of("Plot C: Event Season", "Plot D: Peak Flow Frequency", "Plot E: Correlation",
-			"Plot F: Shape Sets", "Realization 1, Lifecycle 1", "Realization 1, Lifecycle 2"), names);
-		TreeNode lc1 = node.getChildAt(4);
+		assertEquals(List.of("Plot B: Events per Year", "Plot C: Event Season", "Plot D: Peak Flow Frequency",
+			"Plot E: Correlation", "Plot F: Shape Sets", "Realization 1, Lifecycle 1", "Realization 1, Lifecycle 2"), names);
+		TreeNode lc1 = node.getChildAt(5);
 		assertEquals("Plot A: Event Hydrographs", lc1.getChildAt(0).toString());
 		assertEquals("Text Report", lc1.getChildAt(1).toString());
 		assertTrue(((WatProject.OutputNode) lc1.getChildAt(1)).displayOutput());

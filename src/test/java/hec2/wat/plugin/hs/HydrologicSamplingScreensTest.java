@@ -503,7 +503,7 @@ public class HydrologicSamplingScreensTest
 		List<HsHydroArtEventCompute> events = new ArrayList<HsHydroArtEventCompute>();
 		years.forEach(events::addAll);
 
-		// plot B (no report lists it): the years by their count of events against the Poisson of 2
+		// plot B: the years by their count of events against the Poisson of 2
 		HsHydroArtPlotBDialog plotB = new HsHydroArtPlotBDialog(null, "B", false);
 		double[] byCount = new double[20];
 		int[] lifecycles = {0}, counted = {0};
@@ -617,11 +617,11 @@ public class HydrologicSamplingScreensTest
 	{
 		FrmSimulation notRun = simulation("Not Run", "01Jan2001, 0100", "31Dec2003, 2400", art, 1);
 		TreeNode list = reportList(notRun);
-		WatProject.OutputNode plotC = (WatProject.OutputNode) list.getChildAt(0);
+		WatProject.OutputNode plotC = (WatProject.OutputNode) list.getChildAt(1);
 		assertEquals("Plot C: Event Season", plotC.toString());
 		SwingUtilities.invokeAndWait(() -> assertFalse(plotC.displayOutput()));
 		// the lifecycles are listed once computed
-		assertEquals(4, list.getChildCount());
+		assertEquals(5, list.getChildCount());
 		JTextPane messages = findAll(Browser.getBrowserFrame(), JTextPane.class, new ArrayList<>()).get(0);
 		assertTrue(messages.getText(), messages.getText().contains("No output Plot C: Event Season for Art: compute the simulation first."));
 	}

@@ -43,8 +43,13 @@ public class SelectorPanelEditor extends JDialog implements Modifiable
 
 	public SelectorPanelEditor(Dialog parent, boolean modal)
 	{
+		this(parent, modal, new SelectorPanel());
+	}
+
+	public SelectorPanelEditor(Dialog parent, boolean modal, SelectorPanel panel)
+	{
 		super(parent, modal);
-		_selectorPanel = new SelectorPanel();
+		_selectorPanel = panel;
 		build();
 	}
 

@@ -65,9 +65,8 @@ public class HydrologicSamplingEditor extends SelectorPanelEditor {
 	 */
 	public HydrologicSamplingEditor(Dialog parent, boolean modal,
 			SelectorPanel panel) {
-		// This constructor does not pass the selector panel to the superclass, unlike the Frame
-		// variant, so the panel argument has no effect here.
-		super(parent, modal);
+		// This constructor passes the selector panel to the superclass, like the Frame variant.
+		super(parent, modal, panel);
 		buildControls();
 		pack();
 		setSize(750, 850);

@@ -606,17 +606,20 @@ public class HsHydroArtCompute extends HsMethodCompute {
       double[] dayArr = new double[dateArr.length];
       dayArr[0] = _dayStart;
       HecTime prevDate = dateStart;
+      int wrapOffset = 0;
       for (int i = 1; i < dateArr.length; i++) {
         HecTime date = new HecTime(dateArr[i] + "1900", 3);
         if (!date.isDefined()) {
           return false;
         }
         int day = date.dayOfYear();
-        // Each date is wrapped relative to the previous one, so the table stays increasing across
-        // the new year. Only one wrap can happen without a later date falling out of order.
+        // Once a date falls before the previous one, it and every later date are wrapped, so the
+        // table stays increasing across the new year. Only one wrap can happen without a later
+        // date falling out of order.
         if (date.lessThan(prevDate)) {
-          day += 365;
+          wrapOffset = 365;
         }
+        day += wrapOffset;
         dayArr[i] = day;
         prevDate = date;
       }
@@ -1059,7 +1062,7 @@ public class HsHydroArtCompute extends HsMethodCompute {
               : freq.getUncertType();
 
       if (uncertType == HsHydroArtFlowData.UncertType.None) {
-        locDistribArr[i] = getPffNONDistrib(freq);
+        locDistribArr[i] = (freq == null) ? null : getPffNONDistrib(freq);
       } else if (uncertType == HsHydroArtFlowData.UncertType.EYR) {
         locDistribArr[i] = getPffEYRDistrib(freq, sampleUncorrUnif[linkIdx], error1N[linkIdx]);
       } else if (uncertType == HsHydroArtFlowData.UncertType.UserDef) { // same as for INF

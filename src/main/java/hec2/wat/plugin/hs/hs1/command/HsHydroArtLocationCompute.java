@@ -644,7 +644,7 @@ public class HsHydroArtLocationCompute
      */
     public static double getMaxDurationAverage(TimeSeriesMath tsMath, int durationMinutes)
     {
-    	double maxSum = Double.MIN_VALUE;
+    	double maxSum = -Double.MAX_VALUE;
     	int i, j, numberPeriods;
     	double[] values;
     	TimeSeriesContainer tsc = tsMath.getContainer();
@@ -844,10 +844,10 @@ public class HsHydroArtLocationCompute
         	{
         		
         		int interval = tsFinal.getContainer().interval;
-        		// The merge result is assigned only to the local reference, so the caller's object
-        		// holds just the first event's data.
-        		tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath);
-        		tsFinal = (TimeSeriesMath) tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+        		// The merge result is copied back into the caller's object.
+        		TimeSeriesMath merged = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath);
+        		merged = (TimeSeriesMath) merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+        		tsFinal.setData(merged.getContainer());
         	}
         }
         return true;
@@ -911,8 +911,9 @@ public class HsHydroArtLocationCompute
         	else
         	{
         		int interval = tsFinal.getContainer().interval;
-        		tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsHyeto);
-        		tsFinal = (TimeSeriesMath) tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+        		TimeSeriesMath merged = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsHyeto);
+        		merged = (TimeSeriesMath) merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+        		tsFinal.setData(merged.getContainer());
         	}
         }
         return true;

@@ -106,6 +106,19 @@ public class HsSamplingRulesTest
 		assertEquals(Math.pow(10, 2.2), c.getMagnitude(), 1e-6);
 	}
 
+	/** A correlation of -0.6 keeps its sign in the Cholesky rows [1] and [-0.6, 0.8]. */
+	@Test
+	public void negativeCorrelationsStayInTheCholeskyFactor()
+	{
+		HsHydroArtCorData cor = new HsHydroArtCorData();
+		cor.setCorEntry("GAGE A", "GAGE C", -0.6);
+		cor.setCorEntry("GAGE C", "GAGE A", -0.6);
+		double[][] chol = new double[2][];
+		assertTrue(cor.cholesky(chol));
+		assertEquals(-0.6, chol[1][0], 1e-12);
+		assertEquals(0.8, chol[1][1], 1e-12);
+	}
+
 	/**
 	 * Two historic water years and a synthetic year of exceedance probability 0.1: the synthetic
 	 * year takes 1.25 times its 0.1, stolen from the historic years in proportion to the chance

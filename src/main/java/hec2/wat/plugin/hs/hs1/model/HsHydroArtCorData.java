@@ -347,9 +347,9 @@ public class HsHydroArtCorData implements Cloneable {
 				else {
 					// corr tolerance introduced
 					double diff = A[i][j] - sum;
-					// Differences in (-11, 0] are clamped to 0, so only positive differences are
-					// divided by the pivot.
-					if (diff > -11.0 && diff <= 0.0) {
+					// A difference in (-1e-11, 0], a rounding error of zero, is stored as 0; any
+					// other difference, negative ones included, is divided by the pivot.
+					if (diff > -1.0e-11 && diff <= 0.0) {
 						L[i][j] = 0.0;
 					}
 					else L[i][j] = (1.0 / L[j][j] ) * (A[i][j] - sum);

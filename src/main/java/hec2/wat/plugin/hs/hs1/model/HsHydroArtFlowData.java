@@ -315,11 +315,11 @@ public class HsHydroArtFlowData implements Comparable<HsHydroArtFlowData>, Clone
 		boolean gevOK = true;		
 		if (getDistribution() != null) {
 			if (getDistribution() == DistribType.LogPearsonTypeIII) {
-				if (getLP3Mean() <= 0) {
+				if (!(getLP3Mean() > 0)) {
 					lp3OK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.LPMnErr.Messg").getText();	
 				}
-				if (getLP3Stdv() <= 0) {
+				if (!(getLP3Stdv() > 0)) {
 					lp3OK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.LPSdErr.Messg").getText();
 				}					

@@ -670,9 +670,9 @@ public class HsHydroArtFreqData implements Cloneable {
                 double excd;
                 double prec;
                 if (size > 0) {
-                    // The loop starts at index 1, so the first empirical row is never
-                    // range-checked; only its position counts in the order checks below.
-                    for (int i = 1; i < size; ++i) {
+                    // Every empirical row, starting at index 0, is range-checked before the
+                    // order checks below.
+                    for (int i = 0; i < size; ++i) {
                         // Data verification
                         excd = excdArr[i];
                         prec = precArr[i];
@@ -736,7 +736,7 @@ public class HsHydroArtFreqData implements Cloneable {
         } else if (getUncertType() == UncertType.UserDef) {
             double[] excdArr = getUncertExcdArray();
             double[] sDevArr = getUncertSDevArray();
-            // User-defined rows are checked from index 0, unlike the empirical table, and the
+            // User-defined rows are checked from index 0, like the empirical table, and the
             // exceedence array must be at least as long as the standard deviation array.
             int size = sDevArr.length;
             double excd;

@@ -283,9 +283,10 @@ public class HsHydroArtShpData extends NamedType implements Cloneable {
                 String fpart = dssData[5];
 
                 // The first entry's E part becomes the reference; each later entry whose E part
-                // differs, ignoring case, adds a message but does not set mainOK to false.
+                // differs, ignoring case, adds a message and sets mainOK to false.
                 if (ePart != null) {
                     if (!ePart.equalsIgnoreCase(epart)) {
+                        mainOK = false;
                         error[0] += shpString + ":" + getName() + ":" + ":" + infName + ":" +
                             HydrologicSamplingI18n.getI18n("HSPane.EpartErr.Messg").format(new Object[] {ePart, epart});
                     }
@@ -532,12 +533,15 @@ public class HsHydroArtShpData extends NamedType implements Cloneable {
         WeakReference<TimeSeriesContainer> ref = tscCache.get(tsDss);
         if (ref != null) {
         	tsData = ref.get();
+        	if (tsData != null) {
+        		tsData = (TimeSeriesContainer) tsData.clone();
+        	}
         }
 
         if (tsData == null) {
             // The cache holds a clone, and the caller gets the freshly read object, so the caller
-            // can change it without altering the cached copy; a later cache hit returns the cached
-            // object itself, not a copy.
+            // can change it without altering the cached copy; a later cache hit returns a copy of
+            // the cached object.
             tsData = tsDss.getTS();
             if(tsData != null) {
             	tscCache.put(tsDss, new WeakReference<TimeSeriesContainer>((TimeSeriesContainer) tsData.clone()));

@@ -291,7 +291,10 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 			if(events == null) 
 				continue;
 			for(HsHydroArtEventCompute evReport : events){
-				int week = evReport.getEventDayOfYear() / 7;
+				int day = evReport.getEventDayOfYear();
+				// Days before the first slot belong to the next year of a season that wraps.
+				if(day / 7 < (int)wArr[0]) day += 365;
+				int week = day / 7;
 				int idx = week - (int)wArr[0];
 				// Events outside the defined weeks are dropped and left out of totalEvs, so the
 				// normalised bins still sum to 1.
@@ -306,6 +309,9 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 		ProgressMonitor _progressMonitor;
 		HydrologicSamplingAlt _hsAlt;
 		RmaFile[] _files;
+		PairedValues _defPv;
+		PairedValues _cmpPv;
+		int[] _counts;
 		
 		 public FillPanelTask(ProgressMonitor progressMonitor, HydrologicSamplingAlt hsAlt, RmaFile[] files) {
 			 _progressMonitor = progressMonitor;
@@ -321,10 +327,6 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 		 @Override
 		 public Void doInBackground() {
 				
-			// buildPanel is passed true when files exist, so the computed curve is drawn only when
-			// no files were given.
-			buildPanel(_files==null);
-			_altFld.setText(_hsAlt.getName());
 			PairedValues cmp_pv = new PairedValues();
 			
 			if(_hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Hydrograph || _hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Both){
@@ -383,16 +385,14 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 					cmp_pv.setParamXId(-1);
 					cmp_pv.setParamYId(-1);	
 						
-					_lifeCyFld.setValue(totalLifeCycles[0]);
-					_evsFld.setValue(totalEvs[0]);
+					_counts = new int[]{totalLifeCycles[0], totalEvs[0]};
 				}
 		
-				_definedData.setData(def_pv);
-				_cmputedData.setData(cmp_pv);
+				_cmpPv = cmp_pv;
+				_defPv = def_pv;
 			} else {
 				return null;
 			}
-			setVisible(true);
 			return null;
 		}
 	 
@@ -403,6 +403,19 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 		 @Override
 		 public void done() {
 			_progressMonitor.close();
+			// buildPanel is passed true when files exist, so the computed curve is drawn only when
+			// no files were given.
+			buildPanel(_files==null);
+			_altFld.setText(_hsAlt.getName());
+			if(_counts != null) {
+				_lifeCyFld.setValue(_counts[0]);
+				_evsFld.setValue(_counts[1]);
+			}
+			if(_defPv != null) {
+				_definedData.setData(_defPv);
+				_cmputedData.setData(_cmpPv);
+				setVisible(true);
+			}
 		 }
 	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.JLabel;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableColumn;
@@ -191,15 +192,18 @@ public class HsHydroArtEveEmpiricalPanel extends HsHydroArtEveDistribPanel
 				));
 
 		// Create radio buttons for linear or step interpolation
-		HydrologicSamplingI18n.getI18n("HSPanel.Label.InterpSeason").createJLabel();
+		JLabel interpLabel = HydrologicSamplingI18n.getI18n("HSPanel.Label.InterpSeason").createJLabel();
 		
 		gbc.gridx=0; gbc.gridy=0; gbc.weightx=0.; gbc.weighty=0.; gbc.gridwidth=1; gbc.anchor=GridBagConstraints.NORTHWEST; gbc.fill=GridBagConstraints.HORIZONTAL;
+		add(interpLabel, gbc);
 		_linearRadio = new RmaJRadioButton(HydrologicSamplingI18n.getI18n("HSPanel.Radio.Linear").getText());
 		_linearRadio.setSelected(true);
 		gbc.gridx=1; gbc.weightx=0.; gbc.weighty=0.; gbc.gridwidth=1; gbc.anchor=GridBagConstraints.NORTHWEST; gbc.fill=GridBagConstraints.HORIZONTAL;
+		add(_linearRadio, gbc);
 		_stepRadio = new RmaJRadioButton(HydrologicSamplingI18n.getI18n("HSPanel.Radio.Step").getText());
 		_stepRadio.setSelected(false);
 		gbc.gridx=2; gbc.weightx=1.; gbc.weighty=0.; gbc.gridwidth=1; gbc.anchor=GridBagConstraints.NORTHWEST; gbc.fill=GridBagConstraints.HORIZONTAL;
+		add(_stepRadio, gbc);
 		ButtonGroup bg = new ButtonGroup();
 		bg.add(_linearRadio);
 		bg.add(_stepRadio);

@@ -359,10 +359,9 @@ public class HsHydroArtFlowPanel extends EnabledJPanel
 
     // A user-defined uncertainty is allowed only for the empirical distribution; leaving it with
     // that choice active falls back to equivalent years of record.
-    if (_distCombo.getSelectedIndex() == EMP_DISTRIB || !_uncertUSRRadio.isSelected())
-      uncertRadioAction();
-    else
+    if (_distCombo.getSelectedIndex() != EMP_DISTRIB && _uncertUSRRadio.isSelected())
       _uncertEYRRadio.setSelected(true);
+    uncertRadioAction();
   }
 
   /**
@@ -748,6 +747,7 @@ public class HsHydroArtFlowPanel extends EnabledJPanel
     // before.
     _uncertEYRRadio.setSelected(false);
     _uncertEYRRadio.setSelected(true);
+    uncertRadioAction();
     _eqYearsRecFld.setValue(Double.NaN);
     _randSkewCheck.setSelected(true); // Default value
     _uncertUSRTable.clearCells();

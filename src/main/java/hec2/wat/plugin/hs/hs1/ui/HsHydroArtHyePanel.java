@@ -93,7 +93,7 @@ public class HsHydroArtHyePanel extends EnabledJPanel
 			_hyeJTbl.getCellEditor().stopCellEditing();
 		}
 		int hyeIdx = _hyeJTbl.getSelectedRow();
-		if (hyeIdx < 0)
+		if (hyeIdx < 0 || hyeIdx >= _selectedHyeList.size())
 		{
 			return null;
 		}
@@ -259,7 +259,9 @@ public class HsHydroArtHyePanel extends EnabledJPanel
 				// The old name is dropped before adding the renamed clone, so the list gains the
 				// new name instead of holding both. The old map entry stays in the map, but only
 				// listed names are saved.
+				saveToTable();
 				_selectedHyeList.remove(_selectedHye);
+				loadFromTable();
 				addHye(hye, true);
 			}
 		}
@@ -535,9 +537,9 @@ public class HsHydroArtHyePanel extends EnabledJPanel
 			// copied back only when both cells are Strings; other rows keep their existing map
 			// entry.
 			Object nameObj = _hyeJTbl.getValueAt(i, 0);
-			// Override is always written as true here. The table has no override column to read it
-			// from.
-			Object overObj = Boolean.TRUE;
+			// Override is taken from the existing entry, since the table has no override column to
+			// read it from.
+			Object overObj = _hyeTable.get(_selectedHyeList.get(i)).getOverride();
 			Object ovArObj = _hyeJTbl.getValueAt(i, 1);
 			if (nameObj instanceof String
 				&& overObj instanceof Boolean
@@ -546,9 +548,10 @@ public class HsHydroArtHyePanel extends EnabledJPanel
 				String name = (String) nameObj;
 				boolean over = (Boolean) overObj;
 				double ovAr = RMAIO.parseDouble((String) ovArObj);
-				// Each saved row gets a fresh object built from the name, override and area. Any
-				// other fields of the previous entry are not carried over.
+				// Each saved row gets a fresh object copied from the previous entry, with the
+				// override and area then set from the row.
 				HsHydroArtHyetoData hLoc = new HsHydroArtHyetoData(name);
+				hLoc.set(_hyeTable.get(_selectedHyeList.get(i)));
 				hLoc.setOverride(over);
 				hLoc.setOverrideArea(ovAr);
 				// The entry is keyed by the list name at the same index. This assumes row i still

@@ -150,9 +150,9 @@ public class HsHydroArtInfPanel extends AbstractEditorPanel{
 			return;
 		}
 				
-		// This is the combo model's own list, not a copy, so the removeAll below also mutates the
-		// model backing _siteCombo.
-		List<String> hwList = ((RmaListModel)_siteCombo.getModel()).getList();
+		// This is a copy of the combo model's list, so the removeAll below leaves the model
+		// backing _siteCombo untouched.
+		List<String> hwList = new ArrayList<String>(((RmaListModel)_siteCombo.getModel()).getList());
 		
 		MoverDialog movCPtsDialog = new MoverDialog(Browser.getBrowserFrame(),true);
 		movCPtsDialog.setIconImage(RmaImage.loadURLImage(this,HydrologicSamplingPlugin.getIconPath()));
@@ -187,8 +187,8 @@ public class HsHydroArtInfPanel extends AbstractEditorPanel{
 		}
 		
 		movCPtsDialog.dispose();
-		// A NO answer leaves the combo model, the table and the parent pane untouched.
-		if(cont==1)return;
+		// A NO answer or a closed dialog leaves the combo model, the table and the parent pane untouched.
+		if(cont==1 || cont==JOptionPane.CLOSED_OPTION)return;
 		for(String flowToDelete:hwList){
 		}
 		// Each stolen local flow's frequency curve moves into this panel's table and leaves the

@@ -327,8 +327,8 @@ public class HsHydroHstFcstLocCompute
       // else use mergeTimeSeries
       TimeSeriesMath tsMath = new TimeSeriesMath(tsc);
       // The first location fills tsFinal directly without the collection sequence; later ones are
-      // merged into it. Because tsFinal is a parameter, the merged result assigned here does not
-      // reach the caller.
+      // merged into it. The merged result is copied back into tsFinal so that it reaches the
+      // caller.
       if (tsFinal.getContainer() == null) {
     	// drop the collection sequence from the pathname
     	pathname.setCollectionSequence(null);
@@ -336,7 +336,8 @@ public class HsHydroHstFcstLocCompute
       	tsc.version  = pathname.fPart();
     	tsFinal.setData(tsc);
       } else {
-        tsFinal = (TimeSeriesMath)tsFinal.mergeTimeSeries(tsMath);
+        TimeSeriesMath merged = (TimeSeriesMath)tsFinal.mergeTimeSeries(tsMath);
+        tsFinal.setData(merged.getContainer());
       }
   
   

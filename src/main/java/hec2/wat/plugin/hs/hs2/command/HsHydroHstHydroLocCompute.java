@@ -200,14 +200,15 @@ public class HsHydroHstHydroLocCompute
            // interval the totals started with.
            int interval = tsFinal.getContainer().interval;
         	
-           // tsFinal is a parameter, so the merged and snapped series assigned here does not reach
-           // the caller; only setData on the first event changes the caller's object.
-           tsFinal = (TimeSeriesMath)tsFinal.mergeTimeSeries(tsMath);
+           // The merged and snapped series is copied into tsFinal with setData, so the caller's
+           // object holds the totals for every event.
+           TimeSeriesMath merged = (TimeSeriesMath)tsFinal.mergeTimeSeries(tsMath);
           	
            // Snap to the same interval
-           tsFinal = (TimeSeriesMath)
-                       tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval),
+           merged = (TimeSeriesMath)
+                       merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval),
              			                    "", "0MIN", "0MIN");
+           tsFinal.setData(merged.getContainer());
 
         }
       }

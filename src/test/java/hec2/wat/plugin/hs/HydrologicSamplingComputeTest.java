@@ -327,6 +327,53 @@ public class HydrologicSamplingComputeTest
 		}
 	}
 
+	/**
+	 * A season of 01Mar to 30Jun whose record misses 01Jun to 10Jun: each year gives an event of
+	 * 01Mar to 31May and one of 11Jun to 30Jun, each copied into the simulated season at its own
+	 * length.
+	 */
+	@Test
+	public void historicEventsEndingBeforeTheSeasonEndKeepTheirLength() throws Exception
+	{
+		int start = new HecTime("01Oct1989, 1200").value();
+		double[] flows = new double[365 * 3];
+		for (int i = 0; i < flows.length; i++)
+		{
+			HecTime t = new HecTime(start + 1440 * i);
+			flows[i] = t.month() == 6 && t.day() <= 10 ? -3.4028234663852886E38 : historic(1990 + i / 365, i % 365);
+		}
+		write("/BASIN/GAGE M/FLOW/01OCT1989/1DAY/OBS/", 1440, start, flows);
+		HsHydrographAlt hydro = new HsHydrographAlt();
+		hydro.setStartSeason("01Mar");
+		hydro.setEndSeason("30Jun");
+		HsHydroHst hst = new HsHydroHst();
+		Map<String, String[]> table = new HashMap<String, String[]>();
+		table.put("GAGE M", new String[] {"input.dss", "BASIN", "GAGE M", "FLOW", "1DAY", "OBS"});
+		hst.getHydrographHist().setLocDSSTable(table);
+		hst.getHydrographSett().setRankLocation("GAGE M");
+		hst.getHydrographSett().setUncertMethod("None");
+		hydro.setMethod(hst);
+		HydrologicSamplingAlt alt = newAlt("Gap", hydro);
+		alt.saveData();
+
+		FrmSimulation sim = simulation("Gap Run", "01Mar2001, 0100", "30Jun2002, 2400", alt, 1, 1);
+		assertTrue(sim.compute());
+		File lcDir = new File(sim.getLifecycleDirectory(1, 1));
+		int events = 0;
+		for (HsHydroHstWaterYearCompute wy : ((HsHydroHstCompute) readReport(lcDir, "Gap_Run").getHsMethodCompute()).getWaterYears())
+		{
+			assertEquals(2, wy.getEvents().size());
+			for (int length : new int[] {92, 20})
+			{
+				events++;
+				TimeSeriesContainer tsc = read(new File(lcDir, "Gap_Run.dss").getPath(),
+					"/Hydrograph/GAGE M/FLOW//1DAY/C:" + String.format("%06d", events) + "|Gap Run:Hydrologic Sampling-Gap/");
+				assertEquals(length, tsc.numberValues);
+			}
+		}
+		assertEquals(4, events);
+	}
+
 	@Test
 	public void locationWithoutRecordIsReported()
 	{

@@ -338,7 +338,7 @@ public class HsHydroHstWaterYearCompute
 			int timeShift = HsHydroHstWaterYearCompute.computeTimeShift(evStart, dayStart, year);
 			// Measures the end with its own shift, so the difference carries any leap day that the
 			// start and end shifts disagree on.
-			int timeLeapOffset = HsHydroHstWaterYearCompute.computeTimeShift(evEnd, dayEnd, year) - timeShift;
+			int timeLeapOffset = HsHydroHstWaterYearCompute.computeTimeShift(evEnd, dayStart, year) - timeShift;
 
 			HsHydroHstEventCompute evCompute = new HsHydroHstEventCompute();
 			if (!evCompute.computeOneEvent(cm, co, rdmzr, hydroObj, evIndexList.get(i), dateSeasonStart, dateSeasonEnd, evStart, evPeak, evEnd, timeShift, timeLeapOffset, hydroLocList, eventCnt + this._numEvents, tsFinalHydro)) {
@@ -474,6 +474,11 @@ public class HsHydroHstWaterYearCompute
 		t.showTimeAsBeginningOfDay(true);
 		int tDayOfYear = t.dayOfYear();
 		int tYear = t.year();
+		// The season day counts in a year without 29 Feb, so a later day of a leap year is taken
+		// one back: 30 Sep 1992, day 274, stays before a season start of 01 Oct, day 274.
+		if (HecTime.isLeap(tYear) && tDayOfYear > 60) {
+			tDayOfYear--;
+		}
 		int shiftYears = year - tYear;
 		if (tDayOfYear < day) {
 			shiftYears++;

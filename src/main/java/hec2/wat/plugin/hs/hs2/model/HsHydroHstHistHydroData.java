@@ -94,6 +94,7 @@ public class HsHydroHstHistHydroData implements Cloneable
 	public void setLocDSSTable(Map<String, String[]> table)
 	{
 		_locDSSTable = table;
+		_dssRecEvMap.clear();
 	}
 	
 	/**
@@ -111,6 +112,7 @@ public class HsHydroHstHistHydroData implements Cloneable
 	public HsHydroHstHistHydroData clone() throws CloneNotSupportedException
 	{
 		HsHydroHstHistHydroData clonedHH = (HsHydroHstHistHydroData)super.clone();
+		clonedHH._dssRecEvMap = new HashMap<String, DSSRecordEvents>();
 
 		// Copy the location table (DSS data arrays are shared)
 		clonedHH.setLocDSSTable(new HashMap<String, String[]>());			

@@ -167,7 +167,7 @@ public class HsHydroHstIncrProbData implements Cloneable {
 
     /**
      * Appends every problem found to error[0] rather than stopping at the first, and returns false
-     * if any check failed; vrfOK is never cleared here, so checkVerified has no effect.
+     * if any check failed; when checkVerified is set, an unverified override also fails.
      */
     public boolean dataOK(String[] error, boolean checkVerified, List<String> compWYStrList) {
         if (error == null || error.length < 1) {
@@ -176,7 +176,10 @@ public class HsHydroHstIncrProbData implements Cloneable {
 
         String ipString = HydrologicSamplingI18n.getI18n("HSPanel.Label.IPOver").getText();
 
-        boolean vrfOK = true;
+        boolean vrfOK = !checkVerified || verifiedIPOverride();
+        if (!vrfOK) {
+            error[0] += ipString + ":" + HydrologicSamplingI18n.getI18n("HSPane.IPVErr.Messg").getText();
+        }
         boolean datOK = true;
         boolean ipoOK = true;
         boolean iptOK = true;

@@ -142,12 +142,15 @@ public class HsHydroHstSynthYrData extends NamedType implements Cloneable
    public HsHydroHstSynthYrData clone() throws CloneNotSupportedException
    {
       HsHydroHstSynthYrData clonedSY = (HsHydroHstSynthYrData) super.clone();
+      // The clone gets its own reader caches, which super.clone() would otherwise share with
+      // this object.
+      clonedSY._dssHydroRecEvMap = new HashMap<>();
+      clonedSY._dssFcstRecValMap = new HashMap<>();
       clonedSY.setName(getName());
       clonedSY.setDescription(getDescription());
       clonedSY.setExceedProb(getExceedProb());
       clonedSY.setWeight(getWeight());
-      // Going through the setter also clears the cached readers, which super.clone() would
-      // otherwise share with this object.
+      // Going through the setter also clears the clone's cached readers.
       clonedSY.setLocDSSHydroTable(new HashMap<String, String[]>());
       String[] hKeyArray = getLocDSSHydroTable().keySet().toArray(new String[0]);
       for(int i = 0; i < hKeyArray.length; i++) 

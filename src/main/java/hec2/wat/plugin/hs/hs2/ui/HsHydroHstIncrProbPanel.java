@@ -225,33 +225,36 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
 		
 		label = HydrologicSamplingI18n.getI18n("HSPanel.Label.IPOVerfctn").createJLabel();
 		gbc.gridx = 0;
-		gbc.gridy = 1;
+		gbc.gridy = 2;
 		gbc.weightx = 0;
 		gbc.weighty = 0;
 		gbc.gridwidth = 1;
 		gbc.anchor = GridBagConstraints.WEST;
 		gbc.fill = GridBagConstraints.WEST;
+		incrProbPanel.add(label, gbc);
 
 		_verifyFld = new RmaJTextField();
 		label.setLabelFor(_verifyFld);
 		_verifyFld.setHorizontalAlignment(JTextField.CENTER);
 		_verifyFld.setEditable(false);		
 		gbc.gridx++;
-		gbc.gridy = 1;
+		gbc.gridy = 2;
 		gbc.weightx = 1.0;
 		gbc.weighty = 0.0;
 		gbc.gridwidth = 1;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.BOTH;
+		incrProbPanel.add(_verifyFld, gbc);
 
 		_verifyBtn = new RmaJButton(HydrologicSamplingI18n.getI18n("HSPanel.Label.IPOVerify").getText());
 		gbc.gridx++;
-		gbc.gridy = 1;
+		gbc.gridy = 2;
 		gbc.weightx = 0;
 		gbc.weighty = 0.0;
 		gbc.gridwidth = 1;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.EAST;
+		incrProbPanel.add(_verifyBtn, gbc);
 
 	}
 	
@@ -704,7 +707,7 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
 		
 		// The previous override total is read before the field is rewritten, so an edit that
 		// changes the sum can be detected below.
-		BigDecimal oldOverTotal = new BigDecimal(_totOverProbFld.getValue());
+		String oldOverTotal = df.format(_totOverProbFld.getValue());
 		
 		BigDecimal overTotal = computeTotalTableProb(4);
 		numNonDecimalDigits = overTotal.precision() - overTotal.scale();
@@ -725,9 +728,9 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
 			_totOverProbFld.setBackground(COLOR_ERR);
 		}
 		
-		// BigDecimal.equals also compares scale, so 1.0 and 1.00 count as different here and clear
+		// The displayed six-decimal totals are compared, so only a real change of the sum clears
 		// the verified flag.
-		if ( !overTotal.equals(oldOverTotal)) {
+		if ( !df.format(overTotal.round(mc).doubleValue()).equals(oldOverTotal)) {
 			
 			setVerifiedIPOverride(false);			
 		}

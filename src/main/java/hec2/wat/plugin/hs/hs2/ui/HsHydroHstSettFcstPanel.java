@@ -190,7 +190,7 @@ public class HsHydroHstSettFcstPanel extends JPanel
 			}
 		}
 		movCPtsDialog.dispose();
-		if(cont == JOptionPane.NO_OPTION)	return;
+		if(cont == JOptionPane.NO_OPTION || cont == JOptionPane.CLOSED_OPTION)	return;
 
 		// The selection is stored sorted, the same order fillPanel uses.
 		Arrays.sort(selLocs);	
@@ -488,14 +488,14 @@ public class HsHydroHstSettFcstPanel extends JPanel
 	}
 	
 	/**
-	 * Returns false without writing when cleanLocTable fails. On success the live map is handed
-	 * over, not a copy.
+	 * Returns false without writing when cleanLocTable fails. On success a copy of the map is
+	 * handed over.
 	 */
 	public boolean savePanel(HsHydroHst hstData)
 	{
 		saveToTable();
     	if(!cleanLocTable()) return false;
-    	hstData.getForecastSett().setLocTable(_locTable);
+    	hstData.getForecastSett().setLocTable(new HashMap<String, HsHydroHstSettFcstLoc>(_locTable));
     	return true;
 	}
 	

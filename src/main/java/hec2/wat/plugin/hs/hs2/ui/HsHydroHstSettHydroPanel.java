@@ -1067,6 +1067,7 @@ public class HsHydroHstSettHydroPanel extends JPanel
 		String rankHydroLoc = sett.getRankLocation();
 		int rankHydroDur = sett.getRankDuration();
 
+		_rankLocCombo.setModel(new RmaListModel(false, hydroList));
 		_rankLocCombo.setSelectedItem(rankHydroLoc);
 		_rankDurCombo.setSelectedItem(new Integer(rankHydroDur));
 		

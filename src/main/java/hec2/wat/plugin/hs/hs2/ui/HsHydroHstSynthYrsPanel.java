@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -869,7 +870,7 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 		//Update the excProbCombo
         ArrayList<String> excProbStringList = new ArrayList<String>();
         for(int i = 0; i < excProbList.size(); i++) {
-        	excProbStringList.add(String.format("%.4f", excProbList.get(i)));
+        	excProbStringList.add(String.format(Locale.ROOT, "%.4f", excProbList.get(i)));
     	}
     	RmaListModel excModel = new RmaListModel(false, excProbStringList);
        	_excProbCombo.setModel(excModel);	

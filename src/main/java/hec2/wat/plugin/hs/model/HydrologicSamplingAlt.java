@@ -128,6 +128,10 @@ public class HydrologicSamplingAlt extends SelfContainedPluginAlt
         	clonedHsAlt.setHydrographAlt(_hydroAlt.clone());
         }
 
+        if ( _inputDataLocs != null ) {
+        	clonedHsAlt._inputDataLocs = new ArrayList<DataLocation>(_inputDataLocs);
+        }
+
         return clonedHsAlt;
      }
 	  
@@ -164,11 +168,14 @@ public class HydrologicSamplingAlt extends SelfContainedPluginAlt
 			if (hsType != null) {
 				setType(hsType);		
 				_hydroAlt = new HsHydrographAlt();
-				// When a Type is present the method returns here, so the input data locations are
-				// neither cleared nor reloaded on this path.
-				return _hydroAlt.loadData(root);		
+				// When a Type is present the hydrograph data is loaded first, then the input data
+				// locations are cleared and reloaded below.
+				if (!_hydroAlt.loadData(root)) {
+					return false;
+				}
+			} else {
+				return false;
 			}
-			return false;
 		}
 
 		// Cleared before loading so a reload replaces the list instead of appending duplicates.

@@ -457,9 +457,8 @@ public class FiaRealizationOutput extends AbstractDBFObject {
 		}
 		else
 		{
-			// Unlike the other adders, this adds directly with no NO_DATA check, so an invalid
-			// input is summed in as is.
-			_structureDamage = _structureDamage + structureDamage;
+			// Like the other adders, this uses sum() so that NO_DATA values are skipped.
+			_structureDamage = sum(_structureDamage, structureDamage);
 	
 		}
 	}
@@ -636,7 +635,8 @@ public class FiaRealizationOutput extends AbstractDBFObject {
 			return;
 		}
 		FiaRealizationOutput that = (FiaRealizationOutput) dsObj;
-		// Other damage is not copied, so it keeps whatever value this object already had.
+		// All damage categories are copied, including other damage.
+		this._otherDamage = that.getOtherDamage();
 		this._carDamage = that.getCarDamage();
 		this._structureDamage = that.getStructureDamage();
 		this._contentDamage = that.getContentDamage();

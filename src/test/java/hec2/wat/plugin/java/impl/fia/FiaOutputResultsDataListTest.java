@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.io.RmaFile;
 
+import rma.util.RMAConst;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,5 +69,13 @@ public class FiaOutputResultsDataListTest {
         assertNull(again.getStructureDamage("House 1"));
         assertArrayEquals(new String[] {"Shed"}, again.getStructureIds());
         again.getDataStorage().workspaceClosing();
+    }
+
+    /** A structure damage of NO_DATA is skipped, as the other damages are. */
+    @Test
+    public void noDataStructureDamageSkipped() {
+        FiaRealizationOutput house = damage("House 1", 100f, 0f, 1);
+        house.addStructureDamage((float) RMAConst.UNDEFINED_DOUBLE);
+        assertEquals(100f, house.getStructureDamage(), 0.001f);
     }
 }

@@ -1173,11 +1173,9 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
                     dlg.setStatusMessage("Updating Maps...");
                     if (mapsAfterImport != null)
                     {
-                        List<File> mapsAfterImportList = Arrays.asList(mapsAfterImport);
-                        // removeAll on an Arrays.asList view would throw
-                        // UnsupportedOperationException if anything matches; that exception is
-                        // thrown inside invokeAndWait and caught below as
-                        // InvocationTargetException.
+                        List<File> mapsAfterImportList = new ArrayList<File>(Arrays.asList(mapsAfterImport));
+                        // A modifiable copy is used so removeAll can drop the maps that were
+                        // already in the watershed.
                         mapsAfterImportList.removeAll(existingMapsList);
                         File[] mapsToAdd = new File[mapsAfterImportList.size()];
                         dlg.setStatusMessage("Adding " + mapsToAdd.length + " Maps to watershed");
@@ -1210,7 +1208,7 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
     /**
      * reads through the map sections of the watershed file.
      * @param wkspPath - the path of the watershed file
-     * @return the map file list; no entries are added to it
+     * @return the list of shown map files
      */
     protected List<File> getWatershedMaps(String wkspPath)
     {
@@ -1228,7 +1226,11 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
                     line = line.trim();
                     if (line.indexOf("MapBegin") > -1)
                     {
-                        readMap(reader, wkspFolder);
+                        String mapPath = readMap(reader, wkspFolder);
+                        if (mapPath != null)
+                        {
+                            mapFiles.add(new File(mapPath));
+                        }
                     }
                 }
             }

@@ -110,9 +110,12 @@ public class SspPluginServer extends AbstractSimpleJavaPluginServer implements H
 			} catch (InterruptedException e) {
 				System.out.println("createProject:InterruptedException " + e);
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			} catch (InvocationTargetException e) {
 				System.out.println("createProject:InvocationTargetException " + e.getTargetException());
 				e.getTargetException().printStackTrace();
+				return null;
 			}
 			// Null when creation did not complete, which createProject in the outer class reports
 			// as false.

@@ -130,6 +130,9 @@ public class PMPlugin extends AbstractSelfContainedWatPlugin<PMAlternative>
   		return false;
   	
   	PMAlternative currentAlt = (PMAlternative)getAlt( element.getModelAlternative() );
+  	if( currentAlt == null ) {
+  		return false;
+  	}
   	// Other alternatives without a PMAlternative are dropped. The rest keep their order.
   	List<PMAlternative> alts = new ArrayList<PMAlternative>( otherAlts.size() );
 		for( int i=0; i<otherAlts.size(); ++i ) {

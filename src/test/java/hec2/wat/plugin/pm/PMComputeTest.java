@@ -186,6 +186,24 @@ public class PMComputeTest
 	}
 
 	/**
+	 * The stored assurance table holds what the report shows: at a probability of 10 %, 32.5 % of
+	 * the AEPs 0, 0.125, 0.125 and 0.25.
+	 */
+	@Test
+	public void assuranceStoredAsReported() throws Exception
+	{
+		FrmSimulation sim = makeSimulation(10, 5);
+		assertTrue(MESSAGES.toString(), sim.compute());
+		ModelAlternative pmModelAlt = pmModelAlt(sim);
+		ComputeOptions co = (ComputeOptions)pmModelAlt.getComputeOptions();
+		assertTrue(((AepAlt)PMPlugin.getInstance().getAlt(pmModelAlt).getAlternative("AEP")).buildTextReport(co));
+		Document xml = XMLUtilities.loadDocument(new java.io.FileReader(AepAlt.getXmlFileName(co)));
+		Element entry = xml.getRootElement().getChild("Locations").getChild("Location").getChild("AssuranceTable").getChild("Entry");
+		assertEquals("10.0", entry.getAttributeValue("Probability"));
+		assertEquals(32.5, Double.parseDouble(entry.getAttributeValue("Assurance")), 1e-9);
+	}
+
+	/**
 	 * Lifecycle damages over eight years: 300, 150, 0 and 1000, so EADs of 37.5, 18.75, 0 and 125
 	 * with mean 45.3125; five bins of 26 from -2 (the range 125 * 20 / 99 rounded up, centred on
 	 * 63) hold 2, 1, 0, 0 and 1 of them.

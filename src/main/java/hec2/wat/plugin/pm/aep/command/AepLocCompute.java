@@ -201,9 +201,9 @@ public class AepLocCompute
 			
 			Element entryElem = new Element("Entry");
 			entryElem.setAttribute("Probability", String.valueOf(prob)); // note: percentage
-			// Assurance is taken from the inverse CDF at the complement of the probability. For
-			// example, 90 % maps to the AEP quantile at 0.10, written as a percent.
-			entryElem.setAttribute("Assurance", String.valueOf(100. * table.invCDF(1.d - prob / 100.d))); // note:percentage
+			// Assurance is the CDF of the estimated AEPs at the probability. For example, 90 %
+			// gives the share of AEPs at or below 0.90, written as a percent.
+			entryElem.setAttribute("Assurance", String.valueOf(100. * table.getCDF(prob / 100.d))); // note:percentage
 			assurTableElem.addContent(entryElem);
 		}
 		locElem.addContent(assurTableElem);

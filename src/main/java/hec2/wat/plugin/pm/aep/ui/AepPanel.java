@@ -419,7 +419,7 @@ public class AepPanel extends JPanel implements PMEPanel
 			
 			AepLoc loc = new AepLoc(locName);
 			
-			String strTargStg = String.valueOf(_locTbl.getValueAt(i, 1));
+			String strTargStg = _locTbl.getValueAt(i, 1) == null ? null : String.valueOf(_locTbl.getValueAt(i, 1));
 			// An empty target stage cell means the stage is linked: it is saved as linked with a
 			// value of 0, which is why loadLocsToTable shows linked locations as an empty cell
 			// instead of their stored number.

@@ -443,9 +443,11 @@ public class AepGridAlternative extends AbstractPMComputeAlternative implements 
                // writer finished.
                Thread.currentThread().interrupt();
             } catch (ExecutionException ex) {
-               // A failed stage is only logged; the compute goes on to save and can still report
-               // success.
+               // A failed stage is logged and reported, and the compute stops without saving the
+               // table.
                Logger.getLogger(AepGridAlternative.class.getName()).log(Level.SEVERE, null, ex);
+               _computeListener.addComputeErrorMessage("Error computing AEP grid Error:"+ex.getCause());
+               return false;
             } finally {
                // shutdown does not stop running stages; stages still blocked on their queues keep
                // their threads alive.

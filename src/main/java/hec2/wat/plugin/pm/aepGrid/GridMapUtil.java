@@ -115,8 +115,8 @@ public class GridMapUtil {
 
 	/**
 	 * Column edges run from extent.w in steps of one cell width. The count is truncated, so a
-	 * width of 10.5 with cells of 1 gives 10 columns, while the loop runs while x is below
-	 * extent.e.
+	 * width of 10.5 with cells of 1 gives 10 columns, and the loop fills exactly that many
+	 * edges.
 	 */
 	public static double[] getXColumnCoordinates( GridMap gmap ){
 		WorldRect extent = gmap.getExtent();
@@ -127,7 +127,7 @@ public class GridMapUtil {
 
 		double[] xcells = new double[ numCellsX ];
 		int idx = 0;
-		for( double x = extent.w; x < extent.e ;x+=resolutionX, idx++ ){
+		for( double x = extent.w; idx < numCellsX ;x+=resolutionX, idx++ ){
 			xcells[ idx ] = x;
 		}
 		return xcells;
@@ -146,7 +146,7 @@ public class GridMapUtil {
 
 		double[] ycells = new double[ numCellsY ];
 		int idx = 0;
-		for( double y = extent.s; y < extent.n  ;y+=resolutionY, idx++ ){
+		for( double y = extent.s; idx < numCellsY  ;y+=resolutionY, idx++ ){
 			ycells[ idx ] = y;
 		}
 		return ycells;
@@ -315,7 +315,7 @@ public class GridMapUtil {
 			double[] ycells = new double[ numCellsX ];
 			{
 				int idx = 0;
-				for( double x = extent.w; x < extent.e ;x+=resolutionX, idx++ ){
+				for( double x = extent.w; idx < numCellsX ;x+=resolutionX, idx++ ){
 					xcells[ idx ] = x;
 				}
 			}

@@ -64,7 +64,7 @@ public class AEPCompute {
 						process(geometries);
 						geometries.clear();
 						mOutput.put(PoisonPillGenerator.POINT_CELL);
-						break;
+						return "";
 					}
 
 				} catch (InterruptedException e) {

@@ -87,21 +87,16 @@ public class GeometryTransformer {
 	}
 
 	/**
-	 * After one failure, every later geometry is dropped, including the failing one, which is
-	 * forwarded untransformed.
+	 * A geometry that fails to transform is logged and dropped; later geometries are still
+	 * processed.
 	 */
-	boolean tranformFail = false;
-
 	private void process( Geometry g ) throws InterruptedException{
-		if(tranformFail ){
-			return;
-		}
 		if( mTransform != null ){
 			try{
 				g = gt.transform( g );
 			}catch (CRSException ex) {
 				Logger.getLogger(GeometryTransformer.class.getName()).log(Level.SEVERE, null, ex);
-				tranformFail = true;
+				return;
 			}
 		}
 		mOutputQueue.put(g);

@@ -250,6 +250,16 @@ public class AepGridComputeTest
 		assertEquals("[5,5, 5,15, 5,25, 15,5, 15,15, 25,5]", centres.toString());
 	}
 
+	/** A row of ten cells of 0.1 gives ten cells, though ten steps of 0.1 add up to just below 1. */
+	@Test
+	public void fractionalCellSizeGivesTheGridsCells() throws Exception
+	{
+		BlockingQueue<Geometry> cells = new ArrayBlockingQueue<>(100);
+		new SimpleInputCellProvider(cells, 0, 0, 1, 10, 0.1, 0.1, null, null).createCallable().call();
+		// the ten cells and the end marker
+		assertEquals(11, cells.size());
+	}
+
 	/** An ESRI float grid: its header and rows of floats from the north. */
 	static void writeGrid(File flt, int cols, int rows, double cellSize, float[] valuesFromNorth) throws IOException
 	{

@@ -59,14 +59,23 @@ public class SimpleInputCellProvider extends InputCellProvider<Geometry>
             double[] srcYValues = new double[2];
             double[] dstXValues = new double[2];
             double[] dstYValues = new double[2];
+            if (tx == null)
+            {
+                // Without a transform the cells keep the source coordinates, as in
+                // GeometryTransformer.
+                dstXValues = srcXValues;
+                dstYValues = srcYValues;
+            }
             
             // Columns are the outer loop, so cells go out column by column, bottom to top within
-            // each column. The bounds use floating-point accumulation, so with a fractional cell
-            // size an extra cell can appear at the edge.
-            for (double lle = mLowerLeftE; lle < (mLowerLeftE + mNumColumns * mCellSizeX); lle+=mCellSizeX)
+            // each column. Cell positions are computed from integer indices, so the cell count
+            // matches the grid dimensions exactly.
+            for (int col = 0; col < mNumColumns; col++)
             {
-                for (double lln = mLowerLeftN; lln < (mLowerLeftN + mNumRows * mCellSizeY); lln+=mCellSizeY)
+                double lle = mLowerLeftE + col * mCellSizeX;
+                for (int row = 0; row < mNumRows; row++)
                 {
+                    double lln = mLowerLeftN + row * mCellSizeY;
                     srcXValues[0] = lle;
                     srcXValues[1] = lle + mCellSizeX;
                     srcYValues[0] = lln;
@@ -74,7 +83,10 @@ public class SimpleInputCellProvider extends InputCellProvider<Geometry>
                     // Only the lower-left and upper-right corners are transformed, and the
                     // envelope spans those two points. For example, origin (0,0) with size 10
                     // gives corners (0,0) and (10,10).
-                    tx.transform(srcXValues, srcYValues, 0, dstXValues, dstYValues, 0, srcXValues.length);
+                    if (tx != null)
+                    {
+                        tx.transform(srcXValues, srcYValues, 0, dstXValues, dstYValues, 0, srcXValues.length);
+                    }
                     e.init(dstXValues[0], dstXValues[1], dstYValues[0], dstYValues[1]);
                     
                     writeCell(gf.toGeometry(e));

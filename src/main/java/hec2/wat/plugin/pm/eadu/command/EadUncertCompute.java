@@ -1255,11 +1255,11 @@ public class EadUncertCompute {
 			Arrays.fill(bFreq, 0.0);
 			int idx = 0, currentBin = 0;
 			// pdfEads is sorted ascending, so one forward pass fills the bins in order. currentBin
-			// only grows. A value above the last upper limit would index past the end of upLim.
+			// only grows. A value above the last upper limit is counted in the last bin.
 			while (idx < _numberRealizations[i]) {
 				double ead = pdfEads[idx];
 				while(true) {
-					if (ead <= upLim[currentBin]) {
+					if (ead <= upLim[currentBin] || currentBin == _numberBins-1) {
 						bFreq[currentBin]++;
 						idx++;
 						break;

@@ -294,11 +294,13 @@ public class EadUncertAlt extends AbstractPMComputeAlternative
 	// Returns a new object with same values. Used for editing
 	public EadUncertAlt clone() throws CloneNotSupportedException
 	{
-		// The superclass clone decides how the other fields are copied; only the two numeric
-		// settings are set again here.
+		// The superclass clone decides how the other fields are copied; the two numeric
+		// settings are set again here and the two lists are copied.
 		EadUncertAlt clonedAlt = (EadUncertAlt) super.clone();
 		clonedAlt.setSmoothParam(this.getSmoothParam());
 		clonedAlt.setNumberBins(this.getNumberBins());
+		clonedAlt._inputDataLocs = new ArrayList<DataLocation>(this._inputDataLocs);
+		clonedAlt._linkageNames = new ArrayList<String>(this._linkageNames);
 		return clonedAlt;
 	}
 

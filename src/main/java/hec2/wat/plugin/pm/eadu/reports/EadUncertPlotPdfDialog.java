@@ -434,11 +434,11 @@ public class EadUncertPlotPdfDialog extends RmaJDialog {
             _distPdf.add(i, new SimplePairedValuesData(false));
             _distPdf.get(i).setName(
                 EadUncertI18n.getI18n("EADUPlt.Pdf.EadDst").getText().concat(":")
-                    .concat(_eaduCompute.getLinkageName(i)));
+                    .concat(String.valueOf(_eaduCompute.getLinkageName(i))));
             _histPdf.add(i, new SimplePairedValuesData(false));
             _histPdf.get(i).setName(
                 EadUncertI18n.getI18n("EADUPlt.Pdf.EadHst").getText().concat(":")
-                    .concat(_eaduCompute.getLinkageName(i)));
+                    .concat(String.valueOf(_eaduCompute.getLinkageName(i))));
         }
 
         PlotLayout layout = new PlotLayout();

@@ -371,7 +371,7 @@ public class EadUncertPanel extends JPanel implements PMEPanel {
     		save = JOptionPane.showConfirmDialog(this,EadUncertI18n.getI18n("EADUPane.DataErr.Messg").getText() + err[0] + EadUncertI18n.getI18n("EADUPane.DataErrS.Messg").getText(), EadUncertI18n.getI18n("EADUPane.DataErrS.Title").getText(), JOptionPane.YES_NO_OPTION);
     	}
 
-		if (save == JOptionPane.CANCEL_OPTION ) {
+		if (save == JOptionPane.CANCEL_OPTION || save == JOptionPane.CLOSED_OPTION) {
 			// do not allow the container to leave this Panel, go back to fixing data
 			return false;
 		} else if (save == JOptionPane.NO_OPTION) {

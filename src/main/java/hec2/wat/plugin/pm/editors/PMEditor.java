@@ -244,8 +244,11 @@ public class PMEditor
 			switch(opt)
 			{
 				case JOptionPane.YES_OPTION:
-					// Saves only what the alternative already holds; panel values are not copied
-					// in here as saveForm does.
+					// Panel values are copied into the alternative as saveForm does, then saved.
+					for (int i = 0; i < _tabbedPane.getTabCount(); i++)
+					{
+						((PMEPanel)_tabbedPane.getComponentAt(i)).save(_currentAlt);
+					}
 					_currentAlt.saveData();
 					break;
 			}

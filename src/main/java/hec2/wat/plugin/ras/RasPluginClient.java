@@ -3284,6 +3284,9 @@ public class RasPluginClient extends AbstractComputablePlugin implements
   public boolean saveProjectAs(Project currentProject,Project saveAsProject)
   {
     String currentWkspPath = getWorkspacePath(currentProject);
+    if(currentWkspPath == null) {
+      return true;
+    }
     File currentFile = new File(currentWkspPath);
     String dir = saveAsProject.getProjectDirectory();
     // Re-imports the current RAS workspace into the new project's ras folder in the foreground, so

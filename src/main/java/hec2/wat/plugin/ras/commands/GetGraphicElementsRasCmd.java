@@ -88,12 +88,13 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 		try {
 			int numReaches = 0;
 			try {
-				// If this fails, numReaches stays 0, so the reach arrays are sized 0 and the loop
-				// below builds no reaches. Processing still continues to the cross sections.
+				// If this fails, the command ends with status Failed.
 				numReaches = ras.schematic_ReachCount();
 			} catch (ComJniException e) {
 				System.out.println("getGraphicElements: failed to get number of reaches. ComJniException " + e);
 				e.printStackTrace();
+				xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, "failed to get number of reaches. ComJniException " + e);
+				return xmlUtils.getXmlString(responseDoc);
 			}
 
 			int pointCnt = 0;
@@ -126,12 +127,14 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 			}
 			try {
 				// Fills the arrays in parallel, one entry per reach. startIdx and reachPointCnt
-				// select that reach's slice of the shared X and Y point arrays. A failure here is
-				// only logged, and the loop then runs over whatever the arrays hold.
+				// select that reach's slice of the shared X and Y point arrays. A failure here ends
+				// the command with status Failed.
 				ras.schematic_ReachPoints(riverNames, reachNames, startIdx, reachPointCnt, reachXPoint, reachYPoint);
 			} catch (ComJniException e) {
 				System.out.println("getGraphicElements(RAS): failed to get Reach Info. ComJniException " + e);
 				e.printStackTrace();
+				xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, "failed to get Reach Info. ComJniException " + e);
+				return xmlUtils.getXmlString(responseDoc);
 			}
 			// The reach loop is bounded by the size of the returned array, not by numReaches.
 			int reachSize = riverNames[0].getSize();
@@ -203,14 +206,15 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 				} catch (ComJniException e) {
 					System.out.println("getGraphicElements(RAS):Error building reach. ComJniException " + e);
 					e.printStackTrace();
-					continue;
+					xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, "Error building reach. ComJniException " + e);
+					return xmlUtils.getXmlString(responseDoc);
 				}
 				elements.add(reach);
 			}
 
 			int numXSections = 0;
 			try {
-				// Unlike the reach counts, a failure here ends the command with status Failed.
+				// Unlike the reach point count, a failure here ends the command with status Failed.
 				// Reaches already built are discarded and not cached.
 				numXSections = ras.schematic_XSCount();
 			} catch (ComJniException e1) {

@@ -275,6 +275,7 @@ public class TimeWindowModAlt extends SelfContainedPluginAlt
 			return false;
 		_inputLocation = locations.get(0);
 		locate();
+		setModified(true);
 		return true;
 	}
 }

@@ -789,7 +789,7 @@ public class FloodControlParameters {
 		else {
 			try {
 				this.addMissingTS(extendedID);
-				return parameterTSTable.get(extendedID).getFCParameter(dateValue);
+				return this.getParameterTimeSeries(extendedID).getFCParameter(dateValue);
 			}
 			catch (URCParameterDataException e) {
 				String dateMsg = ".\n";
@@ -927,6 +927,7 @@ public class FloodControlParameters {
 			
 			// observed flows must be in CFS
 			if (!observedFlowsByMonth.units.equalsIgnoreCase("CFS")) {
+				observedFlowsLoaded = false;
 				throw new HecMathException("Observed flows should be in CFS.");
 			}
 			

@@ -22,7 +22,7 @@ import java.util.logging.Logger;
  * specified in the original SRD input format file.
  *
  */
-public class StorageReservationDiagram {
+public class StorageReservationDiagram implements Cloneable {
     
     //  General Description ==================
         /** SRD input source file name. **/
@@ -1167,13 +1167,16 @@ public class StorageReservationDiagram {
             }
 
             // Within the parameter 1 group equal to the lower bracket, brackets parameter 2 with
-            // the same clamping rules. Row indexes count from the start of the whole table, so row
-            // 0 is the first row of the first group only.
+            // the same clamping rules. The first and last rows of the group are found by comparing
+            // parameter 1 with the neighbouring rows.
+            setBracket1 = false;
+            setBracket2 = false;
             for (int iRow1 = 0; iRow1 < tableRequiredSpaces.length; iRow1++){
                 tableParameterValue = tableFCParameterValues[iRow1][iParameter];
                 if (bracketParameterValue1 == tableFCParameterValues[iRow1][0]){
                     // Get parameter 2 target and row bracket values for the first bracketed level.
-                    if((iRow1 == 0) & (lookup2ParameterValue < tableParameterValue)){
+                    if(((iRow1 == 0) || (tableFCParameterValues[iRow1 - 1][0] != bracketParameterValue1))
+                            & (lookup2ParameterValue < tableParameterValue)){
                         bracketParameter1Value1 = tableParameterValue;
                         bracketParameter1Value2 = tableParameterValue;
                         bracket1Row1 = iRow1;
@@ -1194,7 +1197,8 @@ public class StorageReservationDiagram {
                         setBracket2 = true;
 
                         if(setBracket1){break;} // iRow1
-                    } else if (      (iRow1 == tableFCParameterValues.length - 1)
+                    } else if (      ((iRow1 == tableFCParameterValues.length - 1)
+                                    || (tableFCParameterValues[iRow1 + 1][0] != bracketParameterValue1))
                              & (lookup2ParameterValue > tableParameterValue)){
                         bracketParameter1Value1 = tableParameterValue;
                         bracketParameter1Value2 = tableParameterValue;
@@ -1222,11 +1226,14 @@ public class StorageReservationDiagram {
                 double bracketParameter2Value2 = 0;
                 int bracket2Row1 = 0;
                 int bracket2Row2 = 0;
+                setBracket1 = false;
+                setBracket2 = false;
                 for (int iRow1 = 0; iRow1 < tableRequiredSpaces.length; iRow1++){
                     tableParameterValue = tableFCParameterValues[iRow1][iParameter];
                     if (bracketParameterValue2 == tableFCParameterValues[iRow1][0]){
                         // Get parameter 2 target and row bracket values for the second bracketed level.
-                        if((iRow1 == 0) & (lookup2ParameterValue < tableParameterValue)){
+                        if(((iRow1 == 0) || (tableFCParameterValues[iRow1 - 1][0] != bracketParameterValue2))
+                                & (lookup2ParameterValue < tableParameterValue)){
                             bracketParameter2Value1 = tableParameterValue;
                             bracketParameter2Value2 = tableParameterValue;
                             bracket2Row1 = iRow1;
@@ -1247,7 +1254,8 @@ public class StorageReservationDiagram {
                             setBracket2 = true;
 
                             if(setBracket1){break;} // iRow1
-                        } else if (      (iRow1 == tableFCParameterValues.length - 1)
+                        } else if (      ((iRow1 == tableFCParameterValues.length - 1)
+                                        || (tableFCParameterValues[iRow1 + 1][0] != bracketParameterValue2))
                                  & (lookup2ParameterValue > tableParameterValue)){
                             bracketParameter2Value1 = tableParameterValue;
                             bracketParameter2Value2 = tableParameterValue;

@@ -111,6 +111,28 @@ public class URCTest {
         assertEquals(8000, upstream.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
     }
 
+    /**
+     * With two parameters the second one is bracketed within each group of the first: below a
+     * group's first row it takes that row, in the upper group as in the lower one.
+     */
+    @Test
+    public void twoParameterLookupBelowTheUpperGroup() throws Exception {
+        StorageReservationDiagram srd = diagram("exl.srd", SRD.replace(
+            "EXL/APR-AUG(KAF) 30SEP 31OCT NOV 10DEC JAN  FEB  MAR  30APR\n", "EXL/MAR-JUL(KAF): March to July volume forecast (kaf)\n"
+            + "EXL/APR-AUG(KAF) EXL/MAR-JUL(KAF) 30SEP 31OCT NOV 10DEC JAN  FEB  MAR  30APR\n").replace(
+            " 5000             0     200   400 900   1000 1000 1000 500\n10000             0     200   400 900   2000 2000 2000 1000\n",
+            " 5000 1000 0 200 400 900 1000 1000 1000 500\n 5000 2000 0 200 400 900 1000 1000 1000 500\n"
+            + "10000 1000 0 200 400 900 2500 2500 2500 1000\n10000 2000 0 200 400 900 3000 3000 3000 1000\n"));
+        write("exl2.par", PARAMETERS + "EXL/MAR-JUL(KAF) FCST 1996 600 01JAN 600 01FEB 600 01MAR 600 01APR\n");
+        FloodControlParameters parameters = new FloodControlParameters();
+        parameters.loadForecastMetadata(new File(folder.getRoot(), "exl.meta").getPath());
+        parameters.addData(new File(folder.getRoot(), "exl2.par").getPath());
+        srd.setFCParametersObject(parameters);
+        // 31 March, forecasts 8000 and 600: the groups 5000 and 10000 at their first rows (1000
+        // and 2500), 1000 + 3000 / 5000 * 1500.
+        assertEquals(1900, srd.getURC(1996, day("31MAR1996")), 1e-9);
+    }
+
     /** The program refuses an input line that is none of its keywords, naming the line. */
     @Test
     public void runURCRefusesAnUnknownKeyword() throws Exception {

@@ -509,12 +509,12 @@ public class DurationAnalysisReport
         format.setMaximumFractionDigits(numberDigits);
 
         label = GFAI18n.getI18n("Gfa.Duration.MinimumValue").getText();
-        value = format.format(partition.getMinimumValue());
+        value = RMAConst.isUndefinedValue(partition.getMinimumValue()) ? "---" : format.format(partition.getMinimumValue());
         numberSpaces = Math.max(0, lineWidth - label.length() - value.length() - 1);
         report.println(" " + label + getSpaces(numberSpaces) + " " + value);
 
         label = GFAI18n.getI18n("Gfa.Duration.MaximumValue").getText();
-        value = format.format(partition.getMaximumValue());
+        value = RMAConst.isUndefinedValue(partition.getMaximumValue()) ? "---" : format.format(partition.getMaximumValue());
         numberSpaces = Math.max(0, lineWidth - label.length() - value.length() - 1);
         report.println(" " + label + getSpaces(numberSpaces) + " " + value);
     }

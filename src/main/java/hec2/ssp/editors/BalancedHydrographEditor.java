@@ -235,6 +235,8 @@ public class BalancedHydrographEditor extends AbstractFrequencyEditor
 	
 	protected void viewReportAction() 
 	{		
+		if (_balancedHydro == null)
+			return;
 		viewReportAction(_balancedHydro);
 	}
 	

@@ -211,6 +211,9 @@ public class CurveCombinationAnalysisEditor extends AbstractFrequencyEditor impl
     }
 
     protected void viewReportAction() {
+        if (_analysis == null) {
+            return;
+        }
         viewReportAction(_analysis);
     }
 

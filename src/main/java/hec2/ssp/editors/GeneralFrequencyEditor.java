@@ -678,6 +678,10 @@ public class GeneralFrequencyEditor extends AbstractFrequencyEditor implements O
 
 	protected void viewReportAction()
 	{
+		if (_analysis == null)
+		{
+			return;
+		}
 		viewReportAction(_analysis);
 	}
 

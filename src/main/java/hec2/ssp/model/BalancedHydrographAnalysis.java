@@ -770,13 +770,17 @@ public class BalancedHydrographAnalysis extends AbstractManager implements Compu
 			}
 		}
 		
-	    // A failure while flushing or closing is ignored, and the save is still reported as
-	    // successful.
+	    // A failure while flushing or closing means the data may not have been written, so the
+	    // save is reported as failed and the modified flag is kept.
 	    try {
 	     	out.flush();
 	    	out.close();
 	    }
-	    catch(IOException ex) {}
+	    catch(IOException ex) {
+	    	System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + ex);
+	    	managerSavedMessage( false );
+	    	return false;
+	    }
 	    setModified(false);
 		managerSavedMessage( true );
 	    return true;

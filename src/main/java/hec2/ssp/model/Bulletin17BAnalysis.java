@@ -373,7 +373,13 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 			_dataValues.saveData(writer);
 		}
 		
-		try { writer.close(); } catch (IOException e) { }
+		// A close error means the data may not have been written, so the modified flag is kept.
+		try { writer.close(); }
+		catch (IOException e)
+		{
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			return false;
+		}
 		managerSavedMessage(true);
 
 		setModified(false);

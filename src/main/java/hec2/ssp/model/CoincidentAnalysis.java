@@ -147,9 +147,11 @@ public class CoincidentAnalysis extends AbstractManager {
 			writer.close();
 		}
 		catch (IOException e) {
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			return false;
 		}
 
-		// Runs even if close failed, so the analysis is marked saved either way.
+		// Runs only when the file was written and closed.
 		setModified(false);
 		return true;
 	}

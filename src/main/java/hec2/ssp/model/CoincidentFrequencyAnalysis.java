@@ -524,13 +524,16 @@ public class CoincidentFrequencyAnalysis
 			}
 		}
 		
-		// A failure to flush or close is ignored, and the save is still reported as successful.
+		// A failure to flush or close means the data may not have been written, so the save is
+		// reported as failed and the modified flag is kept.
 		try{
 			writer.flush();
 			writer.close();
 		}
 		catch(IOException e){
-			
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			managerSavedMessage(false);
+			return false;
 		}
 		setModified(false);
 		

@@ -717,8 +717,8 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         }
 
 
-        // The writer is closed here. A failing flush or close is ignored, and the save is still
-        // reported as successful.
+        // The writer is closed here. A failing flush or close means the data may not have been
+        // written, so the save is reported as failed and the modified flag is kept.
         try
         {
             sl.flush();
@@ -726,7 +726,9 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         }
         catch(IOException e)
         {
-            
+            System.out.println("saveData:error closing "+file.getAbsolutePath()+" "+e);
+            managerSavedMessage(false);
+            return false;
         }
 
         // Cleared only after all lines were handed to the writer.

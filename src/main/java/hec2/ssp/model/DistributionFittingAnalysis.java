@@ -240,7 +240,9 @@ public class DistributionFittingAnalysis extends AbstractManager implements Comp
 			writer.close();
 		}
 		catch (IOException e)
-		{
+		{	System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			managerSavedMessage(false);
+			return false;
 		}
 		setModified(false);
 		managerSavedMessage(true);

@@ -492,14 +492,18 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			}
 		}
 			
-		// Errors on close are ignored and the save is still reported as successful.
+		// An error on close means the data may not have been written, so the save is reported as
+		// failed and the modified flag is kept.
 		try
 		{
 			writer.flush();
 			writer.close();
 		}
 		catch (IOException e)
-		{	/* ignore */
+		{
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			managerSavedMessage(false);
+			return false;
 		}
 		
 		setModified(false);

@@ -656,8 +656,8 @@ public class GeneralFrequencyAnalysis
       // METHODS_17B.
       RMAIO.fout(writer, "StatsAndLimitsMethod: " + slm.name());
     }
-    // Flush and close failures are ignored, so a save is reported successful even if the writer
-    // could not finish.
+    // A flush or close failure means the data may not have been written, so the save is reported
+    // as failed and the modified flag is kept.
     try
     {
       writer.flush();
@@ -665,6 +665,9 @@ public class GeneralFrequencyAnalysis
     }
     catch (IOException e)
     {
+      System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+      managerSavedMessage( false);
+      return false;
     }
 
     managerSavedMessage( true);

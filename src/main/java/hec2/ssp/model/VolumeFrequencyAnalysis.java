@@ -351,12 +351,16 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
         RMAIO.fout(writer, "StatsAndLimitsMethod: " + slm.name());
         try
         {
-            // Close failures are ignored, and the save is still reported as successful.
+            // A close failure means the data may not have been written, so the save is reported
+            // as failed and the modified flag is kept.
             writer.flush();
             writer.close();
         }
         catch (IOException e)
         {
+            System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+            managerSavedMessage(false);
+            return false;
         }
         setModified(false);
         managerSavedMessage(true);

@@ -82,6 +82,7 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 		_freqOrdinates.clear();
 		_perceptionThresholds.clear();
 		boolean statsAndLimitsSet = false;
+		String desc = null;
 		try
 		{
 			String line;
@@ -100,6 +101,11 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 				if ("Name".equalsIgnoreCase(type))
 				{
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type))
+				{
+					desc = (desc == null) ? param : desc + "\n" + param;
+					setDescription(desc);
 				}
 				else if ("LastModified".equalsIgnoreCase(type))
 				{
@@ -288,7 +294,7 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 		String desc = getDescription();
 		if (desc == null) desc = "";
 		// Each line of the description goes out as its own Description entry; empty lines are
-		// dropped by the tokenizer, and readData never reads these entries back.
+		// dropped by the tokenizer, and readData joins the entries again.
 		StringTokenizer token = new StringTokenizer(desc, "\n");
 		while(token.hasMoreTokens())
 		{

@@ -572,6 +572,7 @@ public class CoincidentFrequencyAnalysis
 			DoubleArray marginalFrequencyArray = new DoubleArray();
 			DoubleArray durationCurvePercent = new DoubleArray();
 			DoubleArray durationCurveData = new DoubleArray();
+			String desc = null;
 			String line;
 			while ((line = reader.readLine()) != null){
 				String type     = RMAIO.getType(line, ":");
@@ -585,6 +586,10 @@ public class CoincidentFrequencyAnalysis
 				}
 				else if ("Name".equalsIgnoreCase(type)){
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type)){
+					desc = (desc == null) ? param : desc + "\n" + param;
+					setDescription(desc);
 				}
 				else if ("LastModified".equalsIgnoreCase(type)){
 					setLastModifiedTime(RMAIO.parseLong(param));

@@ -769,6 +769,7 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
             // Integer.MIN_VALUE here means no top-level EquivalentYearsOfRecord line has been
             // read.
             int eyorval = Integer.MIN_VALUE;
+            String desc = null;
             while((line = sl.readLine()) !=null)
             {
 
@@ -790,6 +791,12 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
                 else if("Name".equalsIgnoreCase(type))
                 {
                     setName(param);
+                    continue;
+                }
+                else if("Description".equalsIgnoreCase(type))
+                {
+                    desc = (desc == null) ? param : desc + "\n" + param;
+                    setDescription(desc);
                     continue;
                 }
                 else if("LastModified".equalsIgnoreCase(type))

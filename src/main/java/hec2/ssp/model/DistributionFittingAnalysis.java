@@ -50,6 +50,7 @@ public class DistributionFittingAnalysis extends AbstractManager implements Comp
 		DistributionFittingInput input = getDistributionFittingInput();
 		try{			
 			String line;
+			String desc = null;
 			while((line = reader.readLine()) != null)
 			{	String type = RMAIO.getType(line, ":");
 				String param = RMAIO.getParam(line, ":");
@@ -63,6 +64,10 @@ public class DistributionFittingAnalysis extends AbstractManager implements Comp
 				}
 				else if("Name".equalsIgnoreCase(type))
 				{	setName(param);
+				}
+				else if("Description".equalsIgnoreCase(type))
+				{	desc = (desc == null) ? param : desc + "\n" + param;
+					setDescription(desc);
 				}
 				else if("LastModified".equalsIgnoreCase(type))
 				{	setLastModifiedTime(RMAIO.parseLong(param));

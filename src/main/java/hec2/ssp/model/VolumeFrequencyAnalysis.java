@@ -574,6 +574,7 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
         try
         {
             boolean statsAndLimitsSet = false;
+            String desc = null;
             while ((line = reader.readLine()) != null)
             {
                 String type = RMAIO.getType(line, ":");
@@ -592,6 +593,12 @@ public class VolumeFrequencyAnalysis extends AbstractManager implements Computab
                 if ("Name".equalsIgnoreCase(type))
                 {
                     setName(param);
+                    continue;
+                }
+                if ("Description".equalsIgnoreCase(type))
+                {
+                    desc = (desc == null) ? param : desc + "\n" + param;
+                    setDescription(desc);
                     continue;
                 }
                 if ("LastModified".equalsIgnoreCase(type))

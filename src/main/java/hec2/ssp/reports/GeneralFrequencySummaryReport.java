@@ -553,6 +553,9 @@ public class GeneralFrequencySummaryReport
      * First, find max length for a freq. curve cell for precision (user stats)
      */
     List<Integer> colWidths = new ArrayList<Integer>();
+    for ( int i = 0; i < _frequencies.size(); i++ ) {
+      colWidths.add(0);
+    }
     for ( int i = 0; i < _analysisList.size(); i++ ) { // loop thru analysis results
       int currPlace = 0;
 
@@ -576,27 +579,18 @@ public class GeneralFrequencySummaryReport
           // The value format uses _precision, which Table 2 set from its first curve.
           String s = new PrintfFormat("%."+_precision+"f ").sprintf(freq.doubleValue());
           s = RMAIO.leftJustify(s.length()+2,s).toString();
-          if ((i==0)||(idx >= colWidths.size())) {
-            colWidths.add(s.length());
-          }
-          else {
-            int width = Math.max(colWidths.get(idx), s.length());
-            colWidths.set(idx,width);
-          }
+          int width = Math.max(colWidths.get(idx), s.length());
+          colWidths.set(idx,width);
         }
       } //end for int x
       System.out.println("writeUserStatsSummaryTable:column widths="+colWidths);
     } //end for i 
     
-    if ( colWidths.size() == 0 ) {
-      for ( int i = 0; i < _frequencies.size(); i++ ) {
-        colWidths.add(10);
+    // Columns with no user-curve value get a default width of 10.
+    for ( int i = 0; i < colWidths.size(); i++ ) {
+      if ( colWidths.get(i) == 0 ) {
+        colWidths.set(i,10);
       }
-    }
-    // Columns with no user-curve value get a default width of 10, so every frequency has a width
-    // entry.
-    while (colWidths.size() < _frequencies.size() ) {
-      colWidths.add(10);
     }
     
     /*
@@ -755,25 +749,22 @@ public class GeneralFrequencySummaryReport
             fcUserStats = null;
           }
           
-          if ( fcUserStats != null ) {
+          if ( fcUserStats != null && fcUserStats.ydata != null && fcUserStats.ydata.size() != 0 ) {
             @SuppressWarnings("unchecked")
             doubleArrayContainer yDataRow = (doubleArrayContainer)fcUserStats.ydata.get( 0 );
             doubleArrayContainer xdata = fcUserStats.xdata;
-            int currPlace = 0;
-            int colIdx=0;
+            int currPlace = -1;
             for ( int x = xdata.length-1; x >=0; x-- ) { //loop thru freqs for analysis
               Double freq = new Double( xdata.array[x] );
               int idx = _frequencies.indexOf(freq);
               if (idx != -1) {
                 freq = new Double(yDataRow.array[x]);
-                int diff = idx-currPlace;
-                if (diff>1) { // account for the skipped freqs for a row
-                  // This has the same gap padding as Table 2: (precision+5) spaces per skipped
-                  // frequency column.
-                  writer.write(RMAIO.leftJustify((_precision+5)*diff," ").toString());
+                // As in Table 2, each skipped frequency column is padded with blanks of its width.
+                for ( int c = currPlace+1; c < idx; c++ ) { // account for the skipped freqs for a row
+                  writer.write(RMAIO.leftJustify(colWidths.get(c)," ").toString());
                 }
                 s = new PrintfFormat("%."+_precision+"f ").sprintf(freq.doubleValue());
-                int colWidth = colWidths.get(colIdx++);
+                int colWidth = colWidths.get(idx);
                 s = RMAIO.leftJustify(colWidth,s).toString();
                 writer.write(s);
                 currPlace=idx;

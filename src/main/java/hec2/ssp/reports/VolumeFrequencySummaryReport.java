@@ -512,6 +512,10 @@ public class VolumeFrequencySummaryReport
      * Sort the collected frequencies
      */
     RMASort.quickSort(_frequencies, false);
+    for (int i=0; i < _frequencies.size(); ++i)
+    {
+      _colWidths.add(0);
+    }
     /*
      * Find out how wide each column must be to show the
      * largest value for each frequency
@@ -542,31 +546,20 @@ public class VolumeFrequencySummaryReport
           // A column's width is the formatted value plus two spaces. For example, precision 0 and
           // value 12345 give "12345 " (6 characters), padded to 8.
           s = RMAIO.leftJustify(s.length() + 2, s).toString();
-          // The first analysis, or a frequency index beyond the current list, appends a width.
-          // Later analyses only widen an existing entry at that index.
-          if (i == 0 || idx >= _colWidths.size())
-          {
-            //First time processing, must add
-            _colWidths.add(s.length());
-          }
-          else
-          {
-            /*
-             * Replace if new one is wider
-             */
-            _colWidths.set(idx, Math.max(_colWidths.get(idx), s.length()));
-          }
+          // Every frequency has a width entry; each analysis widens the entry at the frequency's
+          // index.
+          _colWidths.set(idx, Math.max(_colWidths.get(idx), s.length()));
         }
       }
       System.out.println("writeFreqCurveSummaryTable:column widths="
                          + _colWidths);
     } //End of find column widths
-    //Default widths when no column widths were found
-    if (_colWidths.size() == 0)
+    //Default widths for columns where no width was found
+    for (int i=0; i < _colWidths.size(); ++i)
     {
-      for (int i=0; i < _frequencies.size(); ++i)
+      if (_colWidths.get(i) == 0)
       {
-        _colWidths.add(10);
+        _colWidths.set(i, 10);
       }
     }                        
     
@@ -710,7 +703,7 @@ public class VolumeFrequencySummaryReport
 
                 hec.heclib.util.doubleArrayContainer xdata = 
                   pdc1.xdata;
-                int colIdx = 0;
+                currPlace = -1;
                 for (int x=xdata.length-1; x >= 0; --x)
                 {
                   Double freq = new Double(xdata.array[x]);
@@ -718,10 +711,13 @@ public class VolumeFrequencySummaryReport
                   if (idx != -1)
                   {
                     freq = new Double(yDataRow.array[x]);
-                    int diff = idx - currPlace;
-                    // Widths are taken in the order matches are found (colIdx), not by the
-                    // frequency's position idx.
-                    int colWidth = _colWidths.get(colIdx++);
+                    // Each skipped frequency column is padded with blanks of its width, and the
+                    // value takes the width of its own frequency's column.
+                    for (int c = currPlace + 1; c < idx; ++c)
+                    {
+                      writer.write(RMAIO.leftJustify(_colWidths.get(c), " ").toString());
+                    }
+                    int colWidth = _colWidths.get(idx);
                     s = new PrintfFormat("%." + _precision + "f ").sprintf(freq.doubleValue());
                     s = RMAIO.leftJustify(colWidth, s).toString();
                     writer.write(s);
@@ -883,8 +879,7 @@ public class VolumeFrequencySummaryReport
                    (hec.heclib.util.doubleArrayContainer) fcUserStats.ydata.get(0);
                 hec.heclib.util.doubleArrayContainer xdata =
                   fcUserStats.xdata;
-                int currPlace = 0;
-                int colIdx = 0;
+                int currPlace = -1;
                 for (int x=xdata.length-1; x >= 0; --x)
                 {
                   Double freq = new Double(xdata.array[x]);
@@ -892,9 +887,12 @@ public class VolumeFrequencySummaryReport
                   if (idx != -1)
                   {
                     freq = new Double(yDataRow.array[x]);
-                    int diff = idx - currPlace;
+                    for (int c = currPlace + 1; c < idx; ++c)
+                    {
+                      writer.write(RMAIO.leftJustify(_colWidths.get(c), " ").toString());
+                    }
                     s = new PrintfFormat("%." + _precision + "f ").sprintf(freq.doubleValue());
-                    s = RMAIO.leftJustify(_colWidths.get(colIdx++), s).toString();
+                    s = RMAIO.leftJustify(_colWidths.get(idx), s).toString();
                     writer.write(s);
                     currPlace = idx;
                   }

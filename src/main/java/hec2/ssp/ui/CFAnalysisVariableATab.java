@@ -623,7 +623,8 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
    * Builds one curve per probability column, pairing each row's frequency from the general tab
    * with its value. Column 0 holds the frequencies, so it is skipped. An empty text cell becomes
    * 0.0. Cells of any other type are left out, so a curve can have fewer pairs than there are
-   * frequencies. Only as many rows as there are frequencies are read.
+   * frequencies. Only as many rows as there are frequencies are read, in model order, so a sorted
+   * table still pairs each value with its own frequency.
    */
   public List<PairedValueFunction> getFrequencyATableData()
   {
@@ -637,7 +638,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
       PairedValueFunction pdf = new PairedValueFunction();
       for(int i=0;i<_frequencyATable.getRowCount() && i<freq.length; i++)
       {
-        Object obj = _frequencyATable.getValueAt(i, c);
+        Object obj = _frequencyATable.getValueAt(_frequencyATable.convertRowIndexToView(i), c);
         if(obj instanceof String)
         {
           String value = (String) obj;

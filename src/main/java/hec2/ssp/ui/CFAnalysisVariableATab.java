@@ -1344,9 +1344,7 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
     OutputLabels labels = cfa.getInputData().getVariableALabels();
     if (_editor.getGeneralTab().isMarginal())
     {
-      // The source flag, name and type go to _analysis, but the curve goes to cfa. The two differ
-      // when a different analysis object is passed in.
-      _analysis.setUseExistingStudyAnalysis( _existingRadio.isSelected());
+      cfa.setUseExistingStudyAnalysis( _existingRadio.isSelected());
       labels.setParameterLabel(_dataField.getText());
       labels.setUnitsLabel(_unitsField.getText());
 
@@ -1356,14 +1354,14 @@ public class CFAnalysisVariableATab extends AbstractHelpPanel implements Results
         if(proxy != null)
         {
           // The proxy's display name is what fillPanel later looks up again by name and type.
-          _analysis.setExistingAnalysisName(proxy.toString());
+          cfa.setExistingAnalysisName(proxy.toString());
           if(Bulletin17BAnalysis.class.getName().equals(proxy.getClassName()))
           {
-            _analysis.setExistingAnalysisType("Bulletin17BAnalysis");
+            cfa.setExistingAnalysisType("Bulletin17BAnalysis");
           }
           else if(GeneralFrequencyAnalysis.class.getName().equals(proxy.getClassName()))
           {
-            _analysis.setExistingAnalysisType("GeneralFrequencyAnalysis");
+            cfa.setExistingAnalysisType("GeneralFrequencyAnalysis");
           }
         }
         cfa.getInputData().setMarginalFrequencyCurve(_editor.getGeneralTab().getFrequencies(), _ordinance);

@@ -683,9 +683,9 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
             return true;
         }
         
-    	DistributionFittingInput input = _analysis.getDistributionFittingInput();
-    	input.setAnalysisName(_analysis.getName());
-    	input.setDescription(_analysis.getDescription());
+    	DistributionFittingInput input = gfa.getDistributionFittingInput();
+    	input.setAnalysisName(gfa.getName());
+    	input.setDescription(gfa.getDescription());
     	
     	DistributionFittingDataPlotTypes ptype = DistributionFittingDataPlotTypes.valueOf(ButtonGroupUtils.getSelectedButtonText(_plotTypesbg).trim().replaceAll("\\s","").toUpperCase());
     	input.setDataTabPlotType(ptype);
@@ -696,14 +696,14 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
     	input.setParameterType((DistributionFittingDataTypes)_dataTypeCombo.getSelectedItem());
     	
 		if(_dc == null){
-			input.setDataFilterOptions(_analysis.getDataFilterOptions());
+			input.setDataFilterOptions(gfa.getDataFilterOptions());
 			return true;
 		}
 		// Same path rule as in fillPanel: "/A/B/C/D/E/F/" becomes "/A/B/C/D/E/DF-<analysis
 		// name>-F/".
 		String path = _dc.fullName.substring(0, _dc.fullName.length()-1);
 		int ind = path.lastIndexOf("/");
-		path = new StringBuilder(path).replace(ind, _dc.fullName.length()-1, "/DF-" + _analysis.getName() + "-" + _dc.fullName.substring(ind+1, _dc.fullName.length()-1)).toString() + "/";
+		path = new StringBuilder(path).replace(ind, _dc.fullName.length()-1, "/DF-" + gfa.getName() + "-" + _dc.fullName.substring(ind+1, _dc.fullName.length()-1)).toString() + "/";
 		// This renames the processed container itself. When no processed data exists that
 		// container is _dc, and its original fullName is put back after the write.
 		DataContainer processed = getProcessedData();
@@ -712,7 +712,7 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 		DssFileManagerImpl.getDssFileManager().write(processed);
 		if(processed == _dc) processed.fullName = originalName;
 		
-		input.setDataFilterOptions(_analysis.getDataFilterOptions());	
+		input.setDataFilterOptions(gfa.getDataFilterOptions());	
 		
 		return true;
 	}

@@ -626,6 +626,7 @@ public class GFAnalyticalPlotTab extends AbstractHelpPanel implements ResultsDis
 		meanCheckboxAction();
 		
 		DataSet dataSet = null;		
+		_results = null;
 		if (_freqAnalysis.hasResults())
 		{
 			_results = _freqAnalysis.getResults();

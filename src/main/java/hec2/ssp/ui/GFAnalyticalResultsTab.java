@@ -256,6 +256,7 @@ public class GFAnalyticalResultsTab extends AbstractAnalysisResultsPanel
     // With no results, only the percent column is filled, from the user's non-standard
     // frequencies, or 5 empty rows are shown when none are set.
     if (!_analysis.hasResults()) {
+      _results = null;
       double[] freqArray = input.getFrequencyCurveParameters().getNonStandardFrequencyArray();
       _freqCurveTable.deleteCells();
       int units = Browser.getBrowserFrame().getCurrentProject().getUnitSystem();

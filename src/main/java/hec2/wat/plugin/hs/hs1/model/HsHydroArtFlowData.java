@@ -324,20 +324,20 @@ public class HsHydroArtFlowData implements Comparable<HsHydroArtFlowData>, Clone
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.LPSdErr.Messg").getText();
 				}					
 			} else if (getDistribution() == DistribType.LogNormal) {
-				if (getLNoMean() <= 0) {
+				if (!(getLNoMean() > 0)) {
 					norOK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.LNMnErr.Messg").getText();
 				}
-				if (getLNoStdv() <= 0) {
+				if (!(getLNoStdv() > 0)) {
 					norOK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.LNSdErr.Messg").getText();
 				}
 			} else if (getDistribution() == DistribType.GEV) {
-				if (getGEVLoctn() <= 0) {
+				if (!(getGEVLoctn() > 0)) {
 					gevOK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.GLcErr.Messg").getText();
 				}
-				if (getGEVScale() <= 0) {
+				if (!(getGEVScale() > 0)) {
 					gevOK = false;
 					error[0] += infString + ":" + getSiteName() + ":" + HydrologicSamplingI18n.getI18n("HSPane.GScErr.Messg").getText();
 				}

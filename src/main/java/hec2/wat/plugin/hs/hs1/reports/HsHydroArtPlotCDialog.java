@@ -204,15 +204,17 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog {
 			// the cumulative probabilities must line up with that start.
 			dayArr[0] = dayStart;	
 			HecTime prevDate = dateStart;
+			int wrapOffset = 0;
 			for(int i=1; i<dateArr.length; i++){
 				HecTime date = new HecTime(dateArr[i] + "1900", 3);
 				if(!date.isDefined()) 
 					return null;
 				int day = date.dayOfYear();
-				// Each date is compared to the one before it, so a date earlier than its
-				// predecessor is taken to be in the next year. Only one wrap is handled, so a date
-				// is at most 365 days ahead.
-				if(date.lessThan(prevDate)) day += 365;
+				// Once a date falls before the one before it, it and every later date are taken
+				// to be in the next year. Only one wrap is handled, so a date is at most 365 days
+				// ahead.
+				if(date.lessThan(prevDate)) wrapOffset = 365;
+				day += wrapOffset;
 				dayArr[i] = day;
 				prevDate = date;
 			} 

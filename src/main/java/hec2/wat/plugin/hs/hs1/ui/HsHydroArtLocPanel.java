@@ -246,9 +246,9 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel {
 			return;
 		}
 		
-		// This is the combo model's live list. The removeAll inside the loop shrinks it in place,
-		// leaving only the sites that are being dropped.
-		List<String> lfList = ((RmaListModel)_siteCombo.getModel()).getList();
+		// This is a copy of the combo model's list. The removeAll inside the loop shrinks it,
+		// leaving only the sites that are being dropped, and leaves the model untouched.
+		List<String> lfList = new ArrayList<String>(((RmaListModel)_siteCombo.getModel()).getList());
 
 		MoverDialog movCPtsDialog = new MoverDialog(Browser
 				.getBrowserFrame(), true);
@@ -305,9 +305,8 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel {
 		
 		movCPtsDialog.dispose();
 	
-		// NO leaves the combo model unchanged, although lfList has already been reduced by
-		// removeAll.
-		if(cont == JOptionPane.NO_OPTION) return;
+		// NO or a closed dialog leaves the combo model unchanged.
+		if(cont == JOptionPane.NO_OPTION || cont == JOptionPane.CLOSED_OPTION) return;
 		
 		// steal the inflows that were changed to locations
 		for(String flowToDelete : lfList){

@@ -281,8 +281,8 @@ public class HsHydroHstSettHydroPanel extends JPanel
 		Object[] selLocs = null;
 		int cont = JOptionPane.CANCEL_OPTION;
 		// CANCEL in the warning dialog reopens the mover dialog with its current state, so the
-		// user can reselect. YES goes on, and NO drops the whole change; a dialog closed without a
-		// choice returns CLOSED_OPTION, which also goes on.
+		// user can reselect. YES goes on, and NO or a dialog closed without a choice
+		// (CLOSED_OPTION) drops the whole change.
 		while(cont == JOptionPane.CANCEL_OPTION)
 		{
 			movCPtsDialog.setVisible(true);
@@ -336,7 +336,7 @@ public class HsHydroHstSettHydroPanel extends JPanel
 			}
 		}
 		movCPtsDialog.dispose();
-		if(cont == JOptionPane.NO_OPTION)
+		if(cont == JOptionPane.NO_OPTION || cont == JOptionPane.CLOSED_OPTION)
 			return;
 
 		if(settPanel.getSettFcstPanel() != null)

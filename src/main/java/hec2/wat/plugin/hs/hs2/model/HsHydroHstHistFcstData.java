@@ -105,8 +105,9 @@ public class HsHydroHstHistFcstData implements Cloneable
 	public void setLocDSSTable(Map<String, String[]> table)
 	{
 		// Stores the given map itself, so later changes by the caller show up here, and a null
-		// table makes getLocs return null.
+		// table makes getLocs return null. Records cached for the old table are dropped.
 		_locDSSTable = table;
+		_dssRecValMap.clear();
 	}
 	
 	/**
@@ -123,9 +124,10 @@ public class HsHydroHstHistFcstData implements Cloneable
 	@Override
 	public HsHydroHstHistFcstData clone() throws CloneNotSupportedException
 	{
-		// The shallow clone shares the record cache with the original; only the location table is
-		// replaced below.
+		// The clone gets its own record cache, which the shallow clone would share with the
+		// original, and its own location table below.
 		HsHydroHstHistFcstData clonedHF = (HsHydroHstHistFcstData)super.clone();
+		clonedHF._dssRecValMap = new HashMap<String, DSSRecordValues>();
 
 		// Deep copy the location table and its DSS data arrays
 		clonedHF.setLocDSSTable(new HashMap<String, String[]>());			

@@ -251,6 +251,9 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
         ProgressMonitor _progressMonitor;
         HydrologicSamplingAlt _hsAlt;
         RmaFile[] _files;
+        PairedValues _defPv;
+        PairedValues _cmpPv;
+        int[] _counts;
 
         public FillPanelTask(
                              ProgressMonitor progressMonitor,
@@ -265,12 +268,6 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
 
         @Override
         public Void doInBackground() {
-            // Passing files == null means "no compute data"; buildPanel treats true that way.
-            buildPanel(_files == null);
-            
-            // Shape Name Alternative
-            _altFld.setText(_hsAlt.getName());
-            
             PairedValues def_pv;
             PairedValues cmp_pv;
             PairedDataContainer cmp_pdc;
@@ -360,20 +357,31 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
                 cmp_pv.setParamXId(-1);
                 cmp_pv.setParamYId(-1);
 
-                // These Swing fields are set from the background thread, not the event thread.
-                _lifeCyFld.setValue(totalLifeCycles[0]);
-                _yearsFld.setValue(totalYears[0]);
+                _counts = new int[] { totalLifeCycles[0], totalYears[0] };
             }
-            _definedData.setData(def_pv);
-            _cmputedData.setData(cmp_pv);
-
-            setVisible(true);
+            _defPv = def_pv;
+            _cmpPv = cmp_pv;
             return null;
         }
 
+        // The Swing components are built, filled and shown here, on the event thread.
         @Override
         public void done() {
             _progressMonitor.close();
+            // Passing files == null means "no compute data"; buildPanel treats true that way.
+            buildPanel(_files == null);
+            
+            // Shape Name Alternative
+            _altFld.setText(_hsAlt.getName());
+            if (_counts != null) {
+                _lifeCyFld.setValue(_counts[0]);
+                _yearsFld.setValue(_counts[1]);
+            }
+            if (_defPv != null) {
+                _definedData.setData(_defPv);
+                _cmputedData.setData(_cmpPv);
+                setVisible(true);
+            }
         }
     }
 }

@@ -557,6 +557,10 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog {
 
         String _loc;
 
+        int[] _counts;
+
+        boolean _show;
+
         public FillPanelTask(ProgressMonitor progressMonitor,
                 HydrologicSamplingAlt hsAlt, RmaFile[] files, String loc) {
             _progressMonitor = progressMonitor;
@@ -572,12 +576,6 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog {
 
         @Override
         public Void doInBackground() {
-            // Passing true (no files) means the computed scatter curve is added; passing false
-            // hides the life-cycle and event fields and leaves the computed curve out of the
-            // layout.
-            buildPanel(_files == null);
-            _altFld.setText(_hsAlt.getName());
-
             if (_hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Hydrograph
                     || _hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Both) {
                 HsHydrographAlt hsHydro = _hsAlt.getHydrographAlt();
@@ -671,50 +669,63 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog {
                             _cmpMap.put(locKey, cmp_pv);
                         }
 
-                        _lifeCyFld.setValue(totalLifeCycles[0]);
-                        _evsFld.setValue(totalEvs[0]);
+                        _counts = new int[] { totalLifeCycles[0], totalEvs[0] };
                     }
-
-                    // Update the locations combo box
-                    Set<String> locSet = new HashSet<String>();
-                    locSet.addAll(_defMap.keySet());
-                    locSet.addAll(_cmpMap.keySet());
-
-                    List<String> locList1 = new ArrayList<String>();
-                    locList1.addAll(locSet);
-                    RmaListModel locModel = new RmaListModel(true, locList1);
-                    _locCombo.setModel(locModel);
-                    int index;
-
-                    if (_locCombo.getItemCount() == 0) {
-                        index = -1;
-                        _locCombo.setEnabled(false);
-                    } else {
-                        index = 0;
-                        _locCombo.setEnabled(true);
-                    }
-
-                    // Don't fire the ItemListener twice.
-                    if (_locCombo.getSelectedIndex() == index) {
-                        locComboChangedAction();
-                    } else {
-                        _locCombo.setSelectedIndex(index);
-                    }
-
-                    // Attempt to set the location
-                    setLocation(_loc);
-
-                    setVisible(true);
+                    _show = true;
                 }
             }
 
             return null;
         }
 
-        // Executed in event dispatching thread
+        // Executed in event dispatching thread; the Swing components are built, filled and
+        // shown here.
         @Override
         public void done() {
             _progressMonitor.close();
+            // Passing true (no files) means the computed scatter curve is added; passing false
+            // hides the life-cycle and event fields and leaves the computed curve out of the
+            // layout.
+            buildPanel(_files == null);
+            _altFld.setText(_hsAlt.getName());
+            if (_counts != null) {
+                _lifeCyFld.setValue(_counts[0]);
+                _evsFld.setValue(_counts[1]);
+            }
+            if (!_show) {
+                return;
+            }
+
+            // Update the locations combo box
+            Set<String> locSet = new HashSet<String>();
+            locSet.addAll(_defMap.keySet());
+            locSet.addAll(_cmpMap.keySet());
+
+            List<String> locList1 = new ArrayList<String>();
+            locList1.addAll(locSet);
+            RmaListModel locModel = new RmaListModel(true, locList1);
+            _locCombo.setModel(locModel);
+            int index;
+
+            if (_locCombo.getItemCount() == 0) {
+                index = -1;
+                _locCombo.setEnabled(false);
+            } else {
+                index = 0;
+                _locCombo.setEnabled(true);
+            }
+
+            // Don't fire the ItemListener twice.
+            if (_locCombo.getSelectedIndex() == index) {
+                locComboChangedAction();
+            } else {
+                _locCombo.setSelectedIndex(index);
+            }
+
+            // Attempt to set the location
+            setLocation(_loc);
+
+            setVisible(true);
         }
     }
 }

@@ -569,6 +569,7 @@ public class HsHydroArtFreqPanel extends EnabledJPanel
 		// Uncertainty panel
 		_uncertNONRadio.setSelected( false );
 		_uncertEYRRadio.setSelected( true );
+		uncertRadioAction( );
 		_eqYearsRecFld.setValue( Double.NaN );
 		_randSkewCheck.setSelected( true );
 		// clearCells empties the cell values but keeps the row count, so the table does not

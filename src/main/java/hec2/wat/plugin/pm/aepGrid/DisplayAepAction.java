@@ -164,7 +164,7 @@ public class DisplayAepAction extends AbstractAction
         double [] xcells = new double[numCellsX];
         double [] ycells = new double[numCellsX];
         int idx = 0;
-        for(double x = extents.w; x < extents.e; x += resolutionX) {
+        for(double x = extents.w; idx < numCellsX; x += resolutionX) {
             xcells[idx] = x;
             idx++;
         }
@@ -250,7 +250,7 @@ public class DisplayAepAction extends AbstractAction
         double [] xcells = new double[numCellsX];
         double [] ycells = new double[numCellsX];
         int idx = 0;
-        for(double x = extents.w; x < extents.e; x += resolutionX) {
+        for(double x = extents.w; idx < numCellsX; x += resolutionX) {
             xcells[idx] = x;
             idx++;
         }

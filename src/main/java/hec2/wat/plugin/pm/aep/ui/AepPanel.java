@@ -354,9 +354,9 @@ public class AepPanel extends JPanel implements PMEPanel
 					err[0] + AepI18n.getI18n("AEPPane.DataErrS.Messg").getText(),
 					AepI18n.getI18n("AEPPane.DataErrS.Title").getText(), JOptionPane.YES_NO_OPTION);
 
-		// Closing the confirm dialog gives CLOSED_OPTION, which is neither CANCEL nor NO, so it
-		// goes on to save the data.
-		if (save == JOptionPane.CANCEL_OPTION)
+		// Closing the confirm dialog gives CLOSED_OPTION, which goes back to fixing the data as
+		// CANCEL does.
+		if (save == JOptionPane.CANCEL_OPTION || save == JOptionPane.CLOSED_OPTION)
 			return false;
 		
 		// Handle a reset.

@@ -45,7 +45,7 @@ public class AepGridWriter{
 					if( complexObject != PoisonPillGenerator.POINT_CELL ){
 						process(complexObject );
 					}else{
-						break;
+						return "";
 					}
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();

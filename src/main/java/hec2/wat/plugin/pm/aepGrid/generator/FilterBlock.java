@@ -38,7 +38,7 @@ public class FilterBlock<T> {
 						process(complexObject);
 					}else{
 						mOutputQueue.put(complexObject);
-						break;
+						return "";
 					}
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();

@@ -67,7 +67,7 @@ public class GeometryTransformer {
 						process(complexObject);
 					}else{
 						mOutputQueue.put(complexObject);
-						break;
+						return "";
 					}
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();

@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.ignite.Ignite;
 import org.apache.ignite.IgniteCluster;
@@ -236,10 +236,10 @@ public class FrmComputeTask
     FilenameFilter isAFile = new IsAFileFilter();
     FilenameFilter notBak = new LogicalNotFilter(new RegexFilter(".*[.]bak"));
     FilenameFilter notRssTmp = new LogicalNotFilter(new RegexFilter(".*rss.*[.]tmp"));
-    String hmsRegex = Matcher.quoteReplacement(directory + File.separatorChar + "hms" + File.separatorChar) + "(.*)[.]access";
+    String hmsRegex = Pattern.quote(directory + File.separatorChar + "hms" + File.separatorChar) + "(.*)[.]access";
     FilenameFilter notHMSAccess = new LogicalNotFilter(new RegexFilter(hmsRegex));
 
-    String runsRegex = Matcher.quoteReplacement(directory + File.separatorChar) + "(runs)(.*)";
+    String runsRegex = Pattern.quote(directory + File.separatorChar) + "(runs)(.*)";
     FilenameFilter notRuns = new LogicalNotFilter(new RegexFilter(runsRegex));
     FilenameFilter filter = new LogicalAndFilter(Arrays.asList(isAFile, notBak, notRssTmp, notRuns, notHMSAccess));
     return filter;

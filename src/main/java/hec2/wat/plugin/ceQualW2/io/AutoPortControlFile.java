@@ -8,6 +8,7 @@ import hec2.wat.plugin.ceQualW2.model.AutoPortData;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * read and write the autoport control file
@@ -201,9 +202,9 @@ public class AutoPortControlFile extends AbstractControlFile<AutoPortData> {
 			// Each field is right-aligned to 8 columns to match the reader's offsets. %8f prints
 			// six decimals, which fill 8 characters below ten ("8.500000"); larger values drop
 			// decimals until they fit ("12.50000"), so the columns after it stay in place.
-			String tempText = String.format("%8f", temp);
+			String tempText = String.format(Locale.ROOT, "%8f", temp);
 			for (int d = 5; d >= 0 && tempText.length() > 8; d--) {
-				tempText = String.format("%8." + d + "f", temp);
+				tempText = String.format(Locale.ROOT, "%8." + d + "f", temp);
 			}
 			String newLine = String.format("%s%8s%8d%8d%s%s%s",
 					line.substring(0, 8),

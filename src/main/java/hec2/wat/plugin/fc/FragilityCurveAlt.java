@@ -292,6 +292,10 @@ public class FragilityCurveAlt extends SelfContainedPluginAlt {
 		for (int j=0; j<_fcFailLocList.size(); ++j) {
 			FragilityCurveFailLocation fLoc = _fcFailLocList.get(j);
 			PairedValues pv = fLoc.getFragTable();
+			// A location without a table has nothing to check; isComputable reports it.
+			if (pv == null) {
+				continue;
+			}
 			boolean stageOrderOKLoc = true;
 			boolean probaOrderOKLoc = true;
 			boolean probaRangeOKLoc = true;

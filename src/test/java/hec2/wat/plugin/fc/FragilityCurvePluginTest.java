@@ -150,7 +150,7 @@ public class FragilityCurvePluginTest {
 		assertFalse(sim.compute());
 	}
 
-	/** A location without a curve (a name only) is left out when the alternative is saved, the others kept; it cannot be computed. */
+	/** A location without a curve (a name only) passes the editor's checks and is left out when the alternative is saved, the others kept; it cannot be computed. */
 	@Test
 	public void locationWithoutCurveLeftOutOfTheSave() throws Exception {
 		start();
@@ -165,6 +165,7 @@ public class FragilityCurvePluginTest {
 		FragilityCurveFailLocation bare = new FragilityCurveFailLocation("Creek 900");
 		alt.setFailureCurveLocations(Arrays.asList(loc, bare));
 		_plugin.addAlternative(alt);
+		assertTrue(alt.dataOK(new String[1]));
 		assertTrue(alt.saveData());
 		assertNotNull(bare.isComputable(alt));
 		FragilityCurveAlt back = reopened("Base");

@@ -524,13 +524,16 @@ public class CoincidentFrequencyAnalysis
 			}
 		}
 		
-		// A failure to flush or close is ignored, and the save is still reported as successful.
+		// A failure to flush or close means the data may not have been written, so the save is
+		// reported as failed and the modified flag is kept.
 		try{
 			writer.flush();
 			writer.close();
 		}
 		catch(IOException e){
-			
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			managerSavedMessage(false);
+			return false;
 		}
 		setModified(false);
 		
@@ -569,6 +572,7 @@ public class CoincidentFrequencyAnalysis
 			DoubleArray marginalFrequencyArray = new DoubleArray();
 			DoubleArray durationCurvePercent = new DoubleArray();
 			DoubleArray durationCurveData = new DoubleArray();
+			String desc = null;
 			String line;
 			while ((line = reader.readLine()) != null){
 				String type     = RMAIO.getType(line, ":");
@@ -582,6 +586,10 @@ public class CoincidentFrequencyAnalysis
 				}
 				else if ("Name".equalsIgnoreCase(type)){
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type)){
+					desc = (desc == null) ? param : desc + "\n" + param;
+					setDescription(desc);
 				}
 				else if ("LastModified".equalsIgnoreCase(type)){
 					setLastModifiedTime(RMAIO.parseLong(param));

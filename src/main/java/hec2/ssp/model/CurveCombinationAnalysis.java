@@ -717,8 +717,8 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         }
 
 
-        // The writer is closed here. A failing flush or close is ignored, and the save is still
-        // reported as successful.
+        // The writer is closed here. A failing flush or close means the data may not have been
+        // written, so the save is reported as failed and the modified flag is kept.
         try
         {
             sl.flush();
@@ -726,7 +726,9 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         }
         catch(IOException e)
         {
-            
+            System.out.println("saveData:error closing "+file.getAbsolutePath()+" "+e);
+            managerSavedMessage(false);
+            return false;
         }
 
         // Cleared only after all lines were handed to the writer.
@@ -767,6 +769,7 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
             // Integer.MIN_VALUE here means no top-level EquivalentYearsOfRecord line has been
             // read.
             int eyorval = Integer.MIN_VALUE;
+            String desc = null;
             while((line = sl.readLine()) !=null)
             {
 
@@ -788,6 +791,12 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
                 else if("Name".equalsIgnoreCase(type))
                 {
                     setName(param);
+                    continue;
+                }
+                else if("Description".equalsIgnoreCase(type))
+                {
+                    desc = (desc == null) ? param : desc + "\n" + param;
+                    setDescription(desc);
                     continue;
                 }
                 else if("LastModified".equalsIgnoreCase(type))

@@ -492,14 +492,18 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			}
 		}
 			
-		// Errors on close are ignored and the save is still reported as successful.
+		// An error on close means the data may not have been written, so the save is reported as
+		// failed and the modified flag is kept.
 		try
 		{
 			writer.flush();
 			writer.close();
 		}
 		catch (IOException e)
-		{	/* ignore */
+		{
+			System.out.println("saveData:error closing " + file.getAbsolutePath() + " " + e);
+			managerSavedMessage(false);
+			return false;
 		}
 		
 		setModified(false);
@@ -535,6 +539,7 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			DoubleArray nonstandardArray = new DoubleArray();
 			DoubleArray binArray = new DoubleArray();
 			DoubleArray manualArray = new DoubleArray();
+			StringBuilder description = new StringBuilder();
 			
 			while ((line = reader.readLine()) != null)
 			{
@@ -555,6 +560,14 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 				else if ("Name".equalsIgnoreCase(type))
 				{
 					setName(param);
+				}
+				else if ("Description".equalsIgnoreCase(type))
+				{
+					if (description.length() > 0)
+					{
+						description.append("\n");
+					}
+					description.append(param);
 				}
 				else if ("LastModified".equalsIgnoreCase(type))
 				{
@@ -710,6 +723,10 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 			if (manualArray.size() > 0)
 			{
 				input.setManualEntryValues(manualArray.toArray());
+			}
+			if (description.length() > 0)
+			{
+				setDescription(description.toString());
 			}
 			// Time periods are always replaced, even by an empty list.
 			input.setTimePeriodList(timePeriods);

@@ -26,6 +26,7 @@ import hec2.gfa.model.DurationCurve;
 import hec2.gfa.model.DurationDataPartition;
 import hec2.gfa.model.DurationDataSet;
 import hec2.gfa.model.DurationPeriod;
+import hec2.gfa.model.Event;
 import hec2.gfa.model.EventList;
 import hec2.gfa.model.FrequencyAnalysisInput;
 import hec2.gfa.model.PlottingPositionType;
@@ -33,16 +34,24 @@ import hec2.gfa.model.VolumeDurationTimeSpecs;
 import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.reports.GeneralFrequencySummaryReport;
+import hec2.ssp.ui.DurationAnalysisBinTableModel;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
 import hec2.ssp.ui.GFAnalyticalResultsTab;
+import hec2.ssp.ui.VolumeDurationOptionsTab;
 
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
 import org.junit.Assume;
@@ -115,10 +124,14 @@ public class FrequencyAnalysesTest {
     }
 
     private Data daily() {
-        int[] times = new int[FLOWS.length];
+        return daily(FLOWS);
+    }
+
+    private Data daily(double[] flows) {
+        int[] times = new int[flows.length];
         for (int i = 0; i < times.length; i++)
             times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
-        return data(DAILY, times, FLOWS);
+        return data(DAILY, times, flows);
     }
 
     private <T> T analysis(Class<T> type, String name) {
@@ -196,6 +209,44 @@ public class FrequencyAnalysesTest {
         }
     }
 
+    /** The summary report puts each ordinate in the column of its frequency, also for an analysis computed at fewer frequencies than another. */
+    @Test
+    public void summaryReportOfAnalysesAtDifferentFrequencies() throws Exception {
+        project();
+        Data data = peaks();
+        GeneralFrequencyAnalysis some = analysis(GeneralFrequencyAnalysis.class, "some");
+        GeneralFrequencyAnalysis all = analysis(GeneralFrequencyAnalysis.class, "all");
+        for (GeneralFrequencyAnalysis gfa : Arrays.asList(some, all)) {
+            gfa.setDataSet(data);
+            gfa.getFrequencyAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        }
+        some.getFrequencyAnalysisInput().setUseDefaultFrequencies(false);
+        some.getFrequencyAnalysisInput().setNonStandardFrequencyArray(new double[] {1, 10, 50});
+        assertNull(some.computeAnalysis());
+        assertNull(all.computeAnalysis());
+
+        openInProgram();
+        File report = new File(new GeneralFrequencySummaryReport(Arrays.asList(some, all)).getReportFile().getAbsolutePath());
+        List<String> lines = Files.readAllLines(report.toPath());
+        int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
+        List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
+        labels = labels.subList(2, labels.size());
+        List<Integer> allCells = cellStarts(lines.get(table + 6));
+        assertEquals(labels.size(), allCells.size());
+        assertEquals(Arrays.asList(allCells.get(labels.indexOf("50")), allCells.get(labels.indexOf("10")),
+            allCells.get(labels.indexOf("1"))), cellStarts(lines.get(table + 5)));
+    }
+
+    /** Where each cell of a report row starts, after the analysis and data names. */
+    private static List<Integer> cellStarts(String row) {
+        List<Integer> starts = new ArrayList<>();
+        Matcher m = Pattern.compile("\\S+").matcher(row);
+        for (int i = 0; m.find(); i++)
+            if (i >= 2)
+                starts.add(m.start());
+        return starts;
+    }
+
     /** Plotting positions (m - a) / (n + 1 - a - b) in percent: Weibull a = b = 0, median 0.3, Hazen 0.5. */
     @Test
     public void plottingPositionsWeibullMedianHazen() throws Exception {
@@ -270,6 +321,35 @@ public class FrequencyAnalysesTest {
         }
     }
 
+    /** With too few years of record for a curve, the compute extracts the data once and then fails. */
+    @Test
+    public void volumeDurationOfTooFewYearsFails() throws Exception {
+        project();
+        int[] times = new int[730];
+        for (int i = 0; i < times.length; i++)
+            times[i] = new HecTime("01Oct1990", "2400").value() + 1440 * i;
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(data("/RIVER/SHORT/FLOW//1DAY/OBS/", times, Arrays.copyOf(FLOWS, 730)), "short");
+        assertFalse(vfa.compute());
+    }
+
+    /** A historic event of a user-defined duration listed after a longer one stays with its duration through the options tab. */
+    @Test
+    public void volumeDurationHistoricEventOfUnorderedDurations() throws Exception {
+        project();
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(daily(), "historic");
+        vfa.setDurations(new int[] {3, 1});
+        vfa.setUsingUserDefinedDurations(true);
+        EventList events = new EventList();
+        events.add(new Event(new HecTime("01Jan1950", "2400"), 5000));
+        vfa.getVolumnDurationAnalysisInput().setHistoricEventMap(Collections.singletonMap(1, events));
+        openInProgram();
+        VolumeDurationOptionsTab tab = new VolumeDurationOptionsTab();
+        tab.fillPanel(vfa);
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals(1, tab.getHistoricEventMap().get(1).size());
+        assertEquals(5000, tab.getHistoricEventMap().get(1).get(0).getValue(), 0);
+    }
+
     /** Extraction: the running n-day means of the daily flows (period averages, or instantaneous), and the annual maxima or minima of them. */
     @Test
     public void volumeDurationExtraction() throws Exception {
@@ -282,6 +362,20 @@ public class FrequencyAnalysesTest {
         project();
         type = "INST-VAL";
         extremes(daily());
+    }
+
+    /** A missing instantaneous flow leaves out every window it bounds, so no n-day mean falls below the smallest flow, 120. */
+    @Test
+    public void volumeDurationExtractionSkipsAMissingInstantaneousFlow() throws Exception {
+        project();
+        type = "INST-VAL";
+        double[] flows = FLOWS.clone();
+        flows[400] = -3.4028234663852886E38;
+        Data data = daily(flows);
+        VolumeFrequencyAnalysis vfa = volumeAnalysis(data, "extract");
+        for (DurationDataSet dds : vfa.extract(data, vfa.getTimeSpecs(), vfa.getDurations(), false, vfa.getXMLFilename()))
+            for (Event event : dds.getSampleEventList())
+                assertTrue(event.getValue() >= 120);
     }
 
     private void extremes(Data data) throws Exception {
@@ -358,6 +452,21 @@ public class FrequencyAnalysesTest {
                 table.getValueAt(i, 0).toString());
     }
 
+    /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */
+    @Test
+    public void durationBinsWithNoPeriods() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "no periods");
+        da.setDataSet(daily());
+        da.getDurationAnalysisInput().setDurationAnalysisMethod(DurationAnalysisMethod.BIN);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.USER_DEFINED);
+        da.getDurationAnalysisInput().setTimePeriodList(new ArrayList<>());
+        da.getDurationAnalysisInput().setBinLimits(new double[] {100, 200, 300});
+        assertTrue(da.compute());
+        hec2.gfa.model.DurationAnalysis done = (hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis();
+        assertEquals(0, new DurationAnalysisBinTableModel(done).getRowCount());
+    }
+
     /** Bin statistics: days of each month counted in each bin, and the percent of them at or above each lower limit. */
     @Test
     public void durationBins() throws Exception {
@@ -390,5 +499,24 @@ public class FrequencyAnalysesTest {
                 above -= count[b];
             }
         }
+    }
+
+    /** A month with every day missing counts nothing: no exceedance, and its extremes are missing. */
+    @Test
+    public void durationBinsOfAMissingMonth() throws Exception {
+        project();
+        double[] flows = FLOWS.clone();
+        for (int i = 0; i < flows.length; i++)
+            if (DAY0.plusDays(i).getMonthValue() == 7)
+                flows[i] = -3.4028234663852886E38;
+        DurationAnalysis da = analysis(DurationAnalysis.class, "bins");
+        da.setDataSet(daily(flows));
+        da.getDurationAnalysisInput().setDurationAnalysisMethod(DurationAnalysisMethod.BIN);
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.MONTHLY);
+        da.getDurationAnalysisInput().setBinLimits(new double[] {100, 200, 300, 400, 600});
+        assertTrue(da.compute());
+        DurationDataPartition july = ((hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis()).getPartitionList().get(6);
+        assertArrayEquals(new double[5], july.getBinPercentExceedance(), 0);
+        assertEquals(-3.4028234663852886E38, july.getMaximumValue(), 0);
     }
 }

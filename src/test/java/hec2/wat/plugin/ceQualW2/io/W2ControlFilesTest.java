@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import hec2.wat.plugin.ceQualW2.model.ICParameterData;
+import hec2.wat.plugin.ceQualW2.model.ICVPRWBParameterData;
 import hec2.wat.plugin.ceQualW2.model.InitialConditionsData;
 
 import java.io.BufferedWriter;
@@ -45,6 +46,19 @@ public class W2ControlFilesTest
 		assertEquals(text(lake, AutoPortControlFile.AUTO_PORT_CONTROL_FILE), written(port, lake));
 	}
 
+	/** A structure temperature of ten or more keeps the 8 columns of its field. */
+	@Test
+	public void selectiveWithdrawalTemperatureOfTenFitsItsColumns() throws Exception
+	{
+		File lake = lake("warm");
+		AutoPortControlFile port = new AutoPortControlFile();
+		assertTrue(port.readControlFile(lake.getPath()));
+		port.getData().setCompute(true);
+		port.getData().getStructureList().get(0).setSingleTemp(12.5);
+		assertEquals(text(lake, AutoPortControlFile.AUTO_PORT_CONTROL_FILE).replace("8.500000", "12.50000"),
+			written(port, lake));
+	}
+
 	/**
 	 * The initial conditions (a constant temperature, dissolved oxygen from a vertical profile
 	 * file) and elevations of one model, written as changes to another's, give the same tables.
@@ -79,6 +93,21 @@ public class W2ControlFilesTest
 			text(to, InitialConditionsControlFile.INITIAL_CONDITIONS_CONTROL_FILE));
 		assertEquals(text(from, InitialElevationControlFile.INITIAL_ELEVATION_CONTROL_FILE),
 			text(to, InitialElevationControlFile.INITIAL_ELEVATION_CONTROL_FILE));
+	}
+
+	/** Temperature alone, from a vertical profile file: the file is named in the VPR FILE rows. */
+	@Test
+	public void temperatureProfileFileWrittenWithoutOtherConstituents() throws Exception
+	{
+		ICParameterData temperature = new ICParameterData("TEMPERATURE", ICParameterData.ICType.VERTICAL_PROFILES);
+		temperature.getVPRParamData().addVPRWBParamData(new ICVPRWBParameterData(1, "t_profile.npt", 0.0, 0.0));
+		InitialConditionsControlFile ic = new InitialConditionsControlFile();
+		ic.setData(new InitialConditionsData());
+		ic.getData().addParamData(temperature);
+		ic.getData().setEdit(true);
+		String nl = System.lineSeparator();
+		assertEquals("\"INIT CND\",\"T2I\"" + nl + "\"Wb 1\", -1.0" + nl + "\"VPR FILE\"" + nl + "\"Wb 1\", t_profile.npt" + nl,
+			written(ic, folder.getRoot()));
 	}
 
 	private File lake(String name) throws Exception

@@ -183,6 +183,11 @@ class StringToFields {
 							if (period) {
 								isInt = false;
 							}
+						} else if ((c == 43 | c == 45) & exponent & j < field.length() - 1
+								&& (field.charAt(j - 1) == 69 | field.charAt(j - 1) == 101)) {
+							if (c == 45) {
+								isInt = false;
+							}
 						} else if ((c == 43 | c == 45) & j == 0 & field.length() > 1) {
 							// A leading sign resets both flags to true; any invalid character
 							// later still clears them.

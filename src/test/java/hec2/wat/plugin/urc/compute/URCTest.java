@@ -74,6 +74,12 @@ public class URCTest {
         double at115 = (25 * 625 - 20 * 400) / 3. + top1;
         assertEquals(at115 / 1000, table.lookupStorage(115), 1e-12);
         assertEquals(115, table.lookupElevation(at115 / 1000), 1e-9);
+        // The same table with its areas written with signed exponents.
+        write("eatest2", "Test Lake\n100 1e+2\n110 4.0e+2\n120 9000e-1\n");
+        URCElevationStorage signed = new URCElevationStorage();
+        signed.setFileNameDirectory(folder.getRoot().getPath());
+        signed.loadDataFromTextFile("TEST2");
+        assertEquals(at115 / 1000, signed.lookupStorage(115), 1e-12);
         try {
             table.lookupStorage(99);
             fail("below the table");

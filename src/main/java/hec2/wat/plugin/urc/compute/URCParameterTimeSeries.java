@@ -371,10 +371,11 @@ public class URCParameterTimeSeries {
             
         }
         
-        // At most one closing zero is added per source value, so twice the input count is enough
-        // room.
-        int[] derivedTimes = new int[ 2 * tsc.numberValues];
-        double[] derivedValues = new double[ 2 * tsc.numberValues];
+        // Each source value adds at most two entries, or one entry and up to eleven monthly fill
+        // entries, and at most two zeros follow, so twelve times the input count plus two is
+        // enough room.
+        int[] derivedTimes = new int[ 12 * tsc.numberValues + 2];
+        double[] derivedValues = new double[ 12 * tsc.numberValues + 2];
         
         theTime.set(tsc.times[0]);
         int thisYear = theTime.year();
@@ -1478,7 +1479,7 @@ public class URCParameterTimeSeries {
            // The first retry removes the character after ']' in the C part. The second moves the
            // text after ']' into the A part and reads the IR-DECADE block.
            int index2 = modCpart.indexOf(']');
-           if (index2 > -1) {
+           if (index2 > -1 && modCpart.length() > index2 + 1) {
                modCpart = modCpart.substring(0,index2 + 1) + modCpart.substring(index2 + 2);
                ts.setCPart(modCpart);
                status = ts.read(tsc, false);

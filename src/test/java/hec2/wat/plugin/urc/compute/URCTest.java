@@ -139,6 +139,24 @@ public class URCTest {
         assertEquals(1900, srd.getURC(1996, day("31MAR1996")), 1e-9);
     }
 
+    /**
+     * A residual forecast derived from one primary forecast a year steps down month by month to
+     * the derived end: 9000 less August's share (1000 * 9000 / 5000) plus January to March, less
+     * each month's share as it passes.
+     */
+    @Test
+    public void residualForecastDerivedFromOneForecastAYear() throws Exception {
+        write("exl.meta", METADATA + "averageVolumesByMonth: 1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000\n");
+        write("exl.par", "EXL/APR-AUG(KAF) FCST 1996 9000 01JAN\n");
+        FloodControlParameters parameters = new FloodControlParameters();
+        parameters.loadForecastMetadata(new File(folder.getRoot(), "exl.meta").getPath());
+        parameters.addData(new File(folder.getRoot(), "exl.par").getPath());
+        parameters.enableDerive(true);
+        HecTime march = new HecTime();
+        march.setYearMonthDay(1996, 3, 1, 1);
+        assertEquals(9000 - 1800 + 3000 - 2 * 1800, parameters.getFCParameter("EXL/DATE-JUL(KAF)", march), 1e-9);
+    }
+
     /** The program refuses an input line that is none of its keywords, naming the line. */
     @Test
     public void runURCRefusesAnUnknownKeyword() throws Exception {

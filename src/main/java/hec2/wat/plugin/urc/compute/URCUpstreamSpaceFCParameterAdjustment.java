@@ -379,8 +379,7 @@ Lines beginning with an equals sign are ignored
 									}
 									else if (numberOfProjects == 0) {
 										numberOfProjects = scan.getNumberOfFields() - 1;
-										// A fresh list of 1.e+38 caps is made only for the first
-										// header. Later headers add the same list object unless a
+										// A fresh list of 1.e+38 caps is made for every header. A
 										// "Maximum" line replaces it for that block.
 										maximumSpacesByProject = new ArrayList(0);
 										projectCBTCode = new String[numberOfProjects];
@@ -398,7 +397,9 @@ Lines beginning with an equals sign are ignored
 										}
 									}
 									else {		
+										maximumSpacesByProject = new ArrayList(0);
 										for (int iProject = 0; iProject < numberOfProjects; iProject++) {
+											maximumSpacesByProject.add(1.e+38);
 											if (!projectCBTCode[iProject]
 											        .equalsIgnoreCase(
 											        		scan.getField(iProject+1)

@@ -113,6 +113,14 @@ public class URCTest {
         assertEquals(7500, srd.getFcParameterValuesPossiblyAdjusted(names, 1997, day("16MAR1996"))[0], 1e-9);
         // 1995 asks 2 thousand, held to the maximum 1.2 thousand.
         assertEquals(6800, srd.getFcParameterValuesPossiblyAdjusted(names, 1995, day("17MAR1996"))[0], 1e-9);
+        // After 31 March a block that follows it and has no maximum: its default 1.5 thousand, from
+        // the April forecast 7800.
+        write("exl2.adj", "Upstream space of Example Lake\n30APR : 31MAR\nYear UPL\nDefault 0.5\nMaximum 1.2\n"
+            + "31MAY : 30APR\nYear UPL\nDefault 1.5\n");
+        adjustment = new URCUpstreamSpaceFCParameterAdjustment();
+        adjustment.loadDataFromTextFile(new File(folder.getRoot(), "exl2.adj").getPath(), "exl2.adj");
+        srd.setUsFcParameterAdjustment(adjustment);
+        assertEquals(6300, srd.getFcParameterValuesPossiblyAdjusted(names, 1996, day("18APR1996"))[0], 1e-9);
         // A diagram without the table keeps the forecast.
         assertEquals(8000, upstream.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
     }

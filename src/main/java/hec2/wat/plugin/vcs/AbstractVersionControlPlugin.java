@@ -284,6 +284,7 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 		if(defaultConnection == null) {
 			return;
 		}
+		defaultConnection = defaultConnection.replace('~', '/');
 		for(int i = 0; i < hostNodeNames.length; ++i) {
 			Preferences connectionNode = vcsNode.node(hostNodeNames[i]);
 			if(connectionNode != null) {
@@ -292,8 +293,8 @@ public class AbstractVersionControlPlugin implements PropertyPageFactory, EditLi
 				String path = connectionNode.get("path", "");
 				String user = connectionNode.get("user", "");
 				ConnectionInfoData cid = new ConnectionInfoData(host, port, path, user);
-				// This compares against the raw stored default, while DefaultVersionControlPage
-				// first turns '~' back into '/'.
+				// The stored default has already had '~' turned back into '/', as
+				// DefaultVersionControlPage does.
 				if(cid.toString().equals(defaultConnection)) {
 					setConnectionInfo(cid);
 					return;

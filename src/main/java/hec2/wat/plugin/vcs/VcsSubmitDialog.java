@@ -158,6 +158,10 @@ public class VcsSubmitDialog extends RmaJDialog {
 				);
 		
 		addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent we) {
+                _canceled = true;
+            }
+
             public void windowOpened(WindowEvent we) {
                 _commentsTxt.requestFocusInWindow();
 

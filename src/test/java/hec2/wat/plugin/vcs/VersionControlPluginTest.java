@@ -2,6 +2,7 @@ package hec2.wat.plugin.vcs;
 
 import static hec2.wat.plugin.Screens.find;
 import static hec2.wat.plugin.Screens.inDialog;
+import static hec2.wat.plugin.Screens.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import hec2.wat.model.WatSimulation;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -135,6 +137,12 @@ public class VersionControlPluginTest {
 
 			proj.saveProject();
 			assertTrue(prompts.get() > 0);
+			// closing the submit dialog by its window frame submits nothing
+			Thread closing = new Thread(() -> shown.submitAction());
+			closing.start();
+			VcsSubmitDialog closed = showing(VcsSubmitDialog.class);
+			SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+			closing.join(10000);
 			inDialog(() -> shown.submitAction(), VcsSubmitDialog.class, dlg -> {
 				JTable table = find(dlg, JTable.class).get(0);
 				List<Object> rows = new ArrayList<Object>();

@@ -22,7 +22,7 @@ public class PasswordDialog extends RmaJDialog
 	private ConnectionInfoData 	_cinfo;
 	private RmaJPasswordField	_passwordFld;
 	private ButtonCmdPanel		_cmdPanel;
-	private boolean 						_canceled;
+	private boolean 						_canceled = true;
 	
 	/**
 	 * Creates a new Password dialog
@@ -156,8 +156,7 @@ public class PasswordDialog extends RmaJDialog
 	}
 	
 	/**
-	 * Stays false if the dialog is closed by the window frame rather than a button, since no
-	 * window listener sets it.
+	 * Stays true until OK is pressed, so closing the dialog by the window frame cancels it.
 	 */
 	public boolean isCanceled()
 	{

@@ -74,6 +74,12 @@ public class URCTest {
         double at115 = (25 * 625 - 20 * 400) / 3. + top1;
         assertEquals(at115 / 1000, table.lookupStorage(115), 1e-12);
         assertEquals(115, table.lookupElevation(at115 / 1000), 1e-9);
+        // The same table with its areas written with signed exponents.
+        write("eatest2", "Test Lake\n100 1e+2\n110 4.0e+2\n120 9000e-1\n");
+        URCElevationStorage signed = new URCElevationStorage();
+        signed.setFileNameDirectory(folder.getRoot().getPath());
+        signed.loadDataFromTextFile("TEST2");
+        assertEquals(at115 / 1000, signed.lookupStorage(115), 1e-12);
         try {
             table.lookupStorage(99);
             fail("below the table");
@@ -107,6 +113,14 @@ public class URCTest {
         assertEquals(7500, srd.getFcParameterValuesPossiblyAdjusted(names, 1997, day("16MAR1996"))[0], 1e-9);
         // 1995 asks 2 thousand, held to the maximum 1.2 thousand.
         assertEquals(6800, srd.getFcParameterValuesPossiblyAdjusted(names, 1995, day("17MAR1996"))[0], 1e-9);
+        // After 31 March a block that follows it and has no maximum: its default 1.5 thousand, from
+        // the April forecast 7800.
+        write("exl2.adj", "Upstream space of Example Lake\n30APR : 31MAR\nYear UPL\nDefault 0.5\nMaximum 1.2\n"
+            + "31MAY : 30APR\nYear UPL\nDefault 1.5\n");
+        adjustment = new URCUpstreamSpaceFCParameterAdjustment();
+        adjustment.loadDataFromTextFile(new File(folder.getRoot(), "exl2.adj").getPath(), "exl2.adj");
+        srd.setUsFcParameterAdjustment(adjustment);
+        assertEquals(6300, srd.getFcParameterValuesPossiblyAdjusted(names, 1996, day("18APR1996"))[0], 1e-9);
         // A diagram without the table keeps the forecast.
         assertEquals(8000, upstream.getFcParameterValuesPossiblyAdjusted(names, 1996, day("15MAR1996"))[0], 1e-9);
     }
@@ -131,6 +145,24 @@ public class URCTest {
         // 31 March, forecasts 8000 and 600: the groups 5000 and 10000 at their first rows (1000
         // and 2500), 1000 + 3000 / 5000 * 1500.
         assertEquals(1900, srd.getURC(1996, day("31MAR1996")), 1e-9);
+    }
+
+    /**
+     * A residual forecast derived from one primary forecast a year steps down month by month to
+     * the derived end: 9000 less August's share (1000 * 9000 / 5000) plus January to March, less
+     * each month's share as it passes.
+     */
+    @Test
+    public void residualForecastDerivedFromOneForecastAYear() throws Exception {
+        write("exl.meta", METADATA + "averageVolumesByMonth: 1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000\n");
+        write("exl.par", "EXL/APR-AUG(KAF) FCST 1996 9000 01JAN\n");
+        FloodControlParameters parameters = new FloodControlParameters();
+        parameters.loadForecastMetadata(new File(folder.getRoot(), "exl.meta").getPath());
+        parameters.addData(new File(folder.getRoot(), "exl.par").getPath());
+        parameters.enableDerive(true);
+        HecTime march = new HecTime();
+        march.setYearMonthDay(1996, 3, 1, 1);
+        assertEquals(9000 - 1800 + 3000 - 2 * 1800, parameters.getFCParameter("EXL/DATE-JUL(KAF)", march), 1e-9);
     }
 
     /** The program refuses an input line that is none of its keywords, naming the line. */

@@ -204,7 +204,7 @@ public class EmaData {
       // The start value is the negated largest float, widened to double, and is returned when no
       // usable event is found. The loop stops at the first event of the given year, so any later
       // event with the same year is never looked at.
-      double plotPosition = -3.4028234663852886E+38f;        //this may cause problems if more than 1 event at this year.
+      double plotPosition = -Float.MAX_VALUE;        //this may cause problems if more than 1 event at this year.
       
       int numberValues = _waterYear.length;
       for ( int i = 0; i < numberValues; ++i ) {

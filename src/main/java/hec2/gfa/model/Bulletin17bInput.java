@@ -31,7 +31,7 @@ public class Bulletin17bInput {
 
 
     public SkewType skewType = SkewType.STATION;
-    public double regionalSkew = -3.4028234663852886E38;
+    public double regionalSkew = -Float.MAX_VALUE;
     /**
      * Default regional skew mean-square error, used when the caller supplies none.
      */
@@ -45,8 +45,8 @@ public class Bulletin17bInput {
     public boolean useLogTransform = true;
     public PlottingPositionType plottingPositionType =
                                 PlottingPositionType.WEIBULL;
-    public double ppConstantA = -3.4028234663852886E38;
-    public double ppConstantB = -3.4028234663852886E38;
+    public double ppConstantA = -Float.MAX_VALUE;
+    public double ppConstantB = -Float.MAX_VALUE;
     public boolean useDefaultConfidenceLevel = true;
     /**
      * The upper level is the 0.05 exceedance bound and the lower is 0.95, so upper is the smaller
@@ -56,8 +56,8 @@ public class Bulletin17bInput {
     public double lowerConfidenceLevel = 0.95;
     public boolean useHighOutlierThreshold = false;
     public boolean useLowOutlierThreshold = false;
-    public double highOutlierThreshold = -3.4028234663852886E38;
-    public double lowOutlierThreshold = -3.4028234663852886E38;
+    public double highOutlierThreshold = -Float.MAX_VALUE;
+    public double lowOutlierThreshold = -Float.MAX_VALUE;
 
     public boolean useHistoricData = false;
     public int historicPeriodStartYear;
@@ -80,7 +80,7 @@ public class Bulletin17bInput {
     public int numberFractionDigits = 0;
 
 
-    public double missingValue = -3.4028234663852886E38;
+    public double missingValue = -Float.MAX_VALUE;
 
     /**
      * The default is the Bulletin 17b methods, which this input targets.

@@ -545,8 +545,8 @@ public class DurationDataPartition {
 		    	}
 			}
 			// With no valid values, the extremes take the same fill value as the placeholder curves.
-			setMinimumValue(numberValidValues > 0 ? minValue : -3.4028234663852886E38);
-			setMaximumValue(numberValidValues > 0 ? maxValue : -3.4028234663852886E38);
+			setMinimumValue(numberValidValues > 0 ? minValue : -Float.MAX_VALUE);
+			setMaximumValue(numberValidValues > 0 ? maxValue : -Float.MAX_VALUE);
 			setNumberValidValues(numberValidValues);
 			int numberMissing = numberValues - numberValidValues;
 			setNumberMissingValues(numberMissing);
@@ -612,7 +612,7 @@ public class DurationDataPartition {
 			int numberPoints = exceedancePoint.length;
 			double[] dataPoint = new double[numberPoints];
 			for(int i=0; i<numberPoints; i++) {
-				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -3.4028234663852886E38;
+				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -Float.MAX_VALUE;
 			}
 			durationCurve.setDataValues(dataPoint);
 			durationCurve.writeToDss("Interpolated Curve");
@@ -641,7 +641,7 @@ public class DurationDataPartition {
 			double[] dataPoint = new double[numberPoints];
 			// Fill value for the placeholder curve when there are no input values; the same
 			// constant is used by the standard method's empty branch.
-			Arrays.fill(dataPoint, -3.4028234663852886E38);
+			Arrays.fill(dataPoint, -Float.MAX_VALUE);
 			durationCurve.setDataValues(dataPoint);
 			durationCurve.writeToDss("Interpolated Curve");
 			
@@ -676,8 +676,8 @@ public class DurationDataPartition {
 					numberValidValues++;
 			    }
 			}
-			setMinimumValue(numberValidValues > 0 ? minValue : -3.4028234663852886E38);
-			setMaximumValue(numberValidValues > 0 ? maxValue : -3.4028234663852886E38);
+			setMinimumValue(numberValidValues > 0 ? minValue : -Float.MAX_VALUE);
+			setMaximumValue(numberValidValues > 0 ? maxValue : -Float.MAX_VALUE);
 			setNumberValidValues(numberValidValues);
 			int numberMissing = numberValues - numberValidValues;
 			setNumberMissingValues(numberMissing);
@@ -728,7 +728,7 @@ public class DurationDataPartition {
 			int numberPoints = exceedancePoint.length;
 			double[] dataPoint = new double[numberPoints];
 			for(int i=0; i<numberPoints; i++) {
-				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -3.4028234663852886E38;
+				dataPoint[i] = numberValidValues > 0 ? curve.interpolateY(exceedancePoint[i]) : -Float.MAX_VALUE;
 			}
 			durationCurve.setDataValues(dataPoint);
 			durationCurve.writeToDss("Interpolated Curve");
@@ -741,7 +741,7 @@ public class DurationDataPartition {
 			DurationCurve durationCurve = getInterpolatedDurationCurve();
 			double[] exceedancePoint = durationCurve.getPercentExceedance();
 			double[] dataValues = new double[exceedancePoint.length];
-			Arrays.fill(dataValues, -3.4028234663852886E38);
+			Arrays.fill(dataValues, -Float.MAX_VALUE);
 			durationCurve = getComputedDurationCurve();
 			durationCurve.setPercentExceedance(exceedancePoint);
 			durationCurve.setDataValues(dataValues);

@@ -555,10 +555,10 @@ public class EventList implements Iterable<Event>
     	// This is the negative of the largest float value, used to fill every slot. Each index
     	// then gets a real value in exactly one of the four curves, so all curves keep the length
     	// of the x-ordinates.
-    	values[i] = -3.4028234663852886E38;
-    	historicValues[i] = -3.4028234663852886E38;
-    	highOutliers[i] = -3.4028234663852886E38;
-    	lowOutliers[i] = -3.4028234663852886E38;
+    	values[i] = -Float.MAX_VALUE;
+    	historicValues[i] = -Float.MAX_VALUE;
+    	highOutliers[i] = -Float.MAX_VALUE;
+    	lowOutliers[i] = -Float.MAX_VALUE;
     }
     
     // Sort the event list by event value, descending for peak events and ascending otherwise
@@ -685,9 +685,9 @@ public class EventList implements Iterable<Event>
     for (int i = 0; i < eventCount; i++)
     {
     	// Slots that the loop below skips keep this fill value in both x and y.
-    	plottingPositions[i] = -3.4028234663852886E38;
-    	lowValues[i] = -3.4028234663852886E38;
-    	highValues[i] = -3.4028234663852886E38;
+    	plottingPositions[i] = -Float.MAX_VALUE;
+    	lowValues[i] = -Float.MAX_VALUE;
+    	highValues[i] = -Float.MAX_VALUE;
     }
     
     // Sort the event list to be in ascending order of plot position

@@ -61,7 +61,7 @@ implements Serializable
 	 * Default marker for missing data, equal to the negative of the largest float value, so it
 	 * cannot collide with any real sample stored as a float.
 	 */
-	private double								missingValue = -3.4028234663852886E38;
+	private double								missingValue = -Float.MAX_VALUE;
 	private StatisticsAndLimitsMethod			_statsAndLimitsMethod =
 			StatisticsAndLimitsMethod.METHODS_17B;
 	private LowOutlierTest						_lowOutlierTestType =

@@ -15,7 +15,7 @@ public class PlottingPositionParameters {
 
         // Both constants start at the negative of the largest float value, used here as an unset
         // marker.
-        final double ppConstant = -3.4028234663852886E38;
+        final double ppConstant = -Float.MAX_VALUE;
         
         ppConstantA = ppConstant;
         ppConstantB = ppConstant;

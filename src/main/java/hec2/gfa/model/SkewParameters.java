@@ -15,8 +15,8 @@ public class SkewParameters
      * This sentinel makes RMAConst.isValidValue fail, so an unset regional skew is left out when
      * saving.
      */
-    private double   regionalSkew        = -3.4028234663852886E38;
-	private double   regionalSkewMSE     = -3.4028234663852886E38;
+    private double   regionalSkew        = -Float.MAX_VALUE;
+	private double   regionalSkewMSE     = -Float.MAX_VALUE;
 	/**
 	 * Copied by the copy constructor but neither saved nor loaded.
 	 */

@@ -28,7 +28,7 @@ import org.jdom.Element;
 public class VolumeDurationAnalysis extends Analysis
 {
     //  marker value for missing data
-    private static final double UNDEFINED = -3.4028234663852886E38;
+    private static final double UNDEFINED = -Float.MAX_VALUE;
 
     private int[] defaultDurations = {1, 3, 7, 15, 30, 60, 90, 120, 183};
     private int[] durationArray;

@@ -251,8 +251,8 @@ public class VolumeDurationReport extends Report {
           String valueString = "---";
           if ( durSkewParameters != null ) {
             double value = durSkewParameters.getRegionalSkew();
-            // -3.4028234663852886E38 marks a missing value
-            if ( value != -3.4028234663852886E38 ) {
+            // -Float.MAX_VALUE marks a missing value
+            if ( value != -Float.MAX_VALUE ) {
               valueString = Double.toString( value );
             }
           }
@@ -277,7 +277,7 @@ public class VolumeDurationReport extends Report {
           valueString = "---";
           if ( durSkewParameters != null ) {
             double value = durSkewParameters.getRegionalSkewMSE();
-            if ( value != -3.4028234663852886E38 ) {
+            if ( value != -Float.MAX_VALUE ) {
               valueString = Double.toString( value );
             }
           }

@@ -493,10 +493,10 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
             for(int o = 0; o < newCurve.getOrdinateWeights().length; o++)
             {
                 // The check reads the weight from the source curve and writes the replacement into
-                // the copy's array. The literal is -Float.MAX_VALUE widened to double.
+                // the copy's array.
                 if(RMAConst.isUndefinedValue(curve.getOrdinateWeights()[o]))
                 {
-                    newCurve.getOrdinateWeights()[o] = -3.4028234663852886E38; //-Float.MAX_VALUE
+                    newCurve.getOrdinateWeights()[o] = -Float.MAX_VALUE;
                 }
             }
         }

@@ -95,7 +95,7 @@ public class SSPSaveAsProjectCommand extends SaveAsProjectCommand
 		Vector<String> newPaths = new Vector<>(origPaths.size());
 		DSSPathname pathname = new DSSPathname();
 		for (int i = 0; i < origPaths.size(); i++) {
-			pathname.setPathname((String)origPaths.get(i));
+			pathname.setPathname(origPaths.get(i));
 			pathname.setAPart(_saveAsProject.getName());
 
 			newPaths.add(pathname.getPathname());
@@ -111,7 +111,7 @@ public class SSPSaveAsProjectCommand extends SaveAsProjectCommand
 		// refers to the original project's file.
 		for (int i = 0; i < genFreq.size(); i++) {
 			GeneralFrequencyAnalysis gfa = 
-				(GeneralFrequencyAnalysis)genFreq.get(i);
+				genFreq.get(i);
 			gfa.setOutput(newDssPath);
 			gfa.saveData();
 		}
@@ -121,7 +121,7 @@ public class SSPSaveAsProjectCommand extends SaveAsProjectCommand
 				.getManagerListForType(VolumeFrequencyAnalysis.class);
 		for (int i = 0; i < volFreq.size(); i++) {
 			VolumeFrequencyAnalysis vfa = 
-				(VolumeFrequencyAnalysis)volFreq.get(i);
+				volFreq.get(i);
 			vfa.setOutput(newDssPath);	
 			vfa.saveData();
 		}

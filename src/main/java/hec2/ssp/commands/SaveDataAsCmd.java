@@ -83,7 +83,7 @@ public class SaveDataAsCmd extends SaveManagerAsCmd
     			// Each record found is duplicated with F part "Save Data As: <new name>" and its
     			// other parts unchanged. For example, F "OBS" becomes "Save Data As: Copy1".
     			for (int i = 0; i < paths.size(); i++) {
-    				recordPathname.setPathname((String)paths.get(i));
+    				recordPathname.setPathname(paths.get(i));
     				recordPathname.setFPart(
     						"Save Data As: " + _newName);
     				newPathnames.add(recordPathname.getPathname());	

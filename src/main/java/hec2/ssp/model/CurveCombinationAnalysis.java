@@ -100,7 +100,7 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         if(_data==null)
         {
             SSPProject proj = (SSPProject) this.getProject();
-            _data = (Data)proj.getDataStore().getData(_dataSetName);
+            _data = proj.getDataStore().getData(_dataSetName);
         }
         return _data;
     }
@@ -484,7 +484,7 @@ public class CurveCombinationAnalysis extends AbstractManager implements Computa
         {
             //Get curve and check its ordinate weights
             indexsToKeep.clear();
-            CurveCombinationCurve curve = (CurveCombinationCurve)curves.get(i);
+            CurveCombinationCurve curve = curves.get(i);
             CurveCombinationCurve newCurve = new CurveCombinationCurve(curve);
             
             //Add new curve to list

@@ -584,11 +584,11 @@ public class Bulletin17BSummaryReport
 			// Frequencies below 1 are shown with one decimal place, the rest with none.
 			if( freq < 1.0)
 				{
-				s = RMAIO.setPrecision2(((double)freq.doubleValue()), 1);
+				s = RMAIO.setPrecision2(freq.doubleValue(), 1);
 				}
 				else
 				{
-				s = RMAIO.setPrecision2(((double)freq.doubleValue()), 0);
+				s = RMAIO.setPrecision2(freq.doubleValue(), 0);
 				}
 			// Heading i takes the width of column i, so colWidths needs an entry for every
 			// distinct frequency.

@@ -110,7 +110,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 	               _plottedRow = row;
 	               table.setRowBackground(_plottedRow, _selectedDistributionColor);
 	               table.setRowForeground(_plottedRow, Color.BLACK);
-	               DistributionTypes distributionType = (DistributionTypes) ((DistributionTypes)table.getValueAt(row, 0));
+	               DistributionTypes distributionType = (DistributionTypes)table.getValueAt(row, 0);
 	               table.setValueAt(true, _plottedRow, 0);
 	    		   try{
 	    			   Browser.getBrowserFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -723,8 +723,8 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 						_checkboxesState.remove(table.getValueAt(row, 1).toString());
 						_checkboxesState.put(table.getValueAt(row, 1).toString(),
 								true);
-						DistributionTypes distributionType = (DistributionTypes) ((DistributionTypes) table.getValueAt(
-								row, 1));
+						DistributionTypes distributionType = (DistributionTypes) table.getValueAt(
+								row, 1);
 						try
 						{
 							Browser.getBrowserFrame().setCursor(
@@ -1141,7 +1141,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 				_checkboxesState.put(_distroTable.getValueAt(_acceptedRow, 1).toString(),
 						true);
 
-				DistributionTypes distributionType = (DistributionTypes) (DistributionTypes) _distroTable.getValueAt(
+				DistributionTypes distributionType = (DistributionTypes) _distroTable.getValueAt(
 						_acceptedRow, 1);
 				try
 				{
@@ -1280,8 +1280,8 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 					_checkboxesState.put(_distroTable.getValueAt(_acceptedRow, 1).toString(),
 							true);
 
-					DistributionTypes distributionType = (DistributionTypes) ((DistributionTypes) _distroTable.getValueAt(
-							_acceptedRow, 1));
+					DistributionTypes distributionType = (DistributionTypes) _distroTable.getValueAt(
+							_acceptedRow, 1);
 					try
 					{
 						Browser.getBrowserFrame().setCursor(
@@ -1596,7 +1596,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 				_distroTable.setValueAt(Boolean.TRUE, _plottedRow, 0);
 				_checkboxesState.remove(_distroTable.getValueAt(_plottedRow, 1).toString());
 				_checkboxesState.put(_distroTable.getValueAt(_plottedRow, 1).toString(), true);
-				DistributionTypes distributionType = (DistributionTypes) (DistributionTypes) _distroTable.getValueAt(
+				DistributionTypes distributionType = (DistributionTypes) _distroTable.getValueAt(
 						_plottedRow, 1);
 				try
 				{
@@ -1695,7 +1695,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 				_checkboxesState.remove(_distroTable.getValueAt(_plottedRow, 1).toString());
 				_checkboxesState.put(_distroTable.getValueAt(_plottedRow, 1).toString(), true);
 
-				DistributionTypes distributionType = (DistributionTypes) (DistributionTypes) _distroTable.getValueAt(
+				DistributionTypes distributionType = (DistributionTypes) _distroTable.getValueAt(
 						_plottedRow, 1);
 				try
 				{
@@ -1789,7 +1789,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 			_checkboxesState.remove(_distroTable.getValueAt(_plottedRow, 1).toString());
 			_checkboxesState.put(_distroTable.getValueAt(_plottedRow, 1).toString(), true);
 
-			DistributionTypes distributionType = (DistributionTypes) (DistributionTypes) _distroTable.getValueAt(
+			DistributionTypes distributionType = (DistributionTypes) _distroTable.getValueAt(
 					_plottedRow, 1);
 			try
 			{

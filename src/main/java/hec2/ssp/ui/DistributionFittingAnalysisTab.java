@@ -1267,7 +1267,7 @@ public class DistributionFittingAnalysisTab extends AbstractHelpPanel
 			selectedDistribution =  DistributionTypes.valueOf(selectedDistribution.toUpperCase()).toString();
 			for (int row = 0; row < _distroTable.getRowCount(); row++)
 			{
-				if (((String) _distroTable.getValueAt(row, 1).toString()).equalsIgnoreCase(
+				if (_distroTable.getValueAt(row, 1).toString().equalsIgnoreCase(
 						selectedDistribution) )
 				{
 					_plottedRow = row;

@@ -114,7 +114,7 @@ public class DistributionFittingAnalysisTableModel extends AbstractRmaTableModel
                 List rowChanged = (List) mTableData.get(row);
                 if (rowChanged.size() > col) {
                     /* row and column change are present */
-                    value = (Object) rowChanged.get(col);
+                    value = rowChanged.get(col);
                 }
             }
         }

@@ -482,7 +482,7 @@ public class DurationAnalysisOptionsTab extends AbstractHelpPanel {
 		int rowCnt = table.getRowCount();
 		List<Double> list = new ArrayList<Double>(rowCnt);
 		for(int r=0; r<rowCnt; r++){
-			Object obj = (Object)table.getValueAt(r, 0);
+			Object obj = table.getValueAt(r, 0);
 			// Blank and empty cells are skipped, so gaps between rows collapse. Row order is kept,
 			// and an all-blank table yields an empty array.
 			if(obj == null || obj.toString().length()==0){

@@ -208,8 +208,8 @@ public class FfaHistoricPanel extends AbstractHelpPanel {
 		int rows = _peaksTable.getRowCount();
 		List flows = new ArrayList(rows);
 		for (int i = 0; i < rows; i++) {
-			int year = RMAIO.parseInt((Object) _peaksTable.getValueAt(i, 0));
-			double flow = RMAIO.parseDouble((Object) _peaksTable.getValueAt(i, 1));
+			int year = RMAIO.parseInt(_peaksTable.getValueAt(i, 0));
+			double flow = RMAIO.parseDouble(_peaksTable.getValueAt(i, 1));
 			// A row is kept only when both year and flow parse to defined values. A peak missing
 			// either one is dropped without warning, as are the five padding rows.
 			if (!RMAConst.isUndefinedValue(year) && !RMAConst.isUndefinedValue(flow)) {

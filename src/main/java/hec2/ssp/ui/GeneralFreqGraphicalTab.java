@@ -1270,7 +1270,7 @@ public class GeneralFreqGraphicalTab
         double[] xOrdinates = new double[_freqTableModel.getRowCount()];
         for(int r=0; r<xOrdinates.length; r++) {
         	// Blank cells are parsed as-is; only positive results become markers.
-        	xOrdinates[r] = (double)RMAIO.parseDouble((Object)_freqTableModel.getValueAt(r,0));
+        	xOrdinates[r] = (double)RMAIO.parseDouble(_freqTableModel.getValueAt(r,0));
         }
         return xOrdinates;
 	}

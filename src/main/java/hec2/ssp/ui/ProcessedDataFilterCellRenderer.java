@@ -80,7 +80,7 @@ DefaultTableCellRenderer
 					// This pattern must match the text shown in column 0, or parsing fails and the
 					// row is not date-checked.
 					SimpleDateFormat formatter = new SimpleDateFormat("M/d/yyyy, HH:mm"); 
-					String dateInString  = (String)(table.getValueAt(row, 0).toString());
+					String dateInString  = table.getValueAt(row, 0).toString();
 
 					try {
 						date = (Date)formatter.parse(dateInString);
@@ -196,7 +196,7 @@ DefaultTableCellRenderer
 							{
 								_time.set(dateInt);
 								try {
-									String dateInString  = (String)(table.getValueAt(row, 0).toString());
+									String dateInString  = table.getValueAt(row, 0).toString();
 									Date time = formatter.parse(dateInString);
 									// The HecTime text goes through the same formatter, so both
 									// sides compare at minute resolution.
@@ -232,7 +232,7 @@ DefaultTableCellRenderer
 							{
 								_time.set(dateInt);
 								try {
-									String dateInString  = (String)(table.getValueAt(row, 0).toString());
+									String dateInString  = table.getValueAt(row, 0).toString();
 									Date time = formatter.parse(dateInString);
 									Date partialDate = formatter.parse(_time.dateAndTime(-101));
 									if((time).compareTo(partialDate)==0)

@@ -198,7 +198,7 @@ public class UserSpecifiedExceedancePanel extends JPanel
 		_exceedanceTable.commitEdit(true);
 		for (int i = 0; i < _exceedanceTable.getRowCount(); i++)
 		{
-			percent = RMAIO.parseDouble( (Object)_exceedanceTable.getValueAt(i, 0));
+			percent = RMAIO.parseDouble( _exceedanceTable.getValueAt(i, 0));
 			
 			// Rows whose value reads as undefined are dropped, so the result can be shorter than
 			// the row count.

@@ -48,7 +48,7 @@ public class DateFilter extends RowFilter
 	public boolean include(Entry entry)
 	{
 		// Column 0 must hold the year as a string.
-		String value = (String) entry.getStringValue(0);
+		String value = entry.getStringValue(0);
 		return filter( RMAIO.parseInt(value ) );
 	}
 	

@@ -473,7 +473,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 				else{				
 					// copyOf with an array class turns the dialog's Object[] into a typed array.
 					// It throws ArrayStoreException if any element is not a DistributionTypes.
-					DistributionTypes[] distributionsArray = (DistributionTypes[]) Arrays.copyOf(mDlg.getSelectedObjects(), mDlg.getSelectedObjects().length, DistributionTypes[].class);
+					DistributionTypes[] distributionsArray = Arrays.copyOf(mDlg.getSelectedObjects(), mDlg.getSelectedObjects().length, DistributionTypes[].class);
 					// EnumSet.of needs at least one element, so an empty selection becomes noneOf.
 					// Passing the first element again in the varargs is harmless, because a set
 					// ignores duplicates.
@@ -531,7 +531,7 @@ public class DistributionFATAdvancedStatsOptionsPanel extends RmaJPanel {
 				else{				
 					// Same typed copy and empty-set handling as the distribution filter. Here the
 					// test set changes, so the width of both column blocks changes with it.
-					GoodnessOfFittingTests[] testsArray = (GoodnessOfFittingTests[]) Arrays.copyOf(mDlg.getSelectedObjects(), mDlg.getSelectedObjects().length, GoodnessOfFittingTests[].class);
+					GoodnessOfFittingTests[] testsArray = Arrays.copyOf(mDlg.getSelectedObjects(), mDlg.getSelectedObjects().length, GoodnessOfFittingTests[].class);
 					_testsSet = testsArray.length > 0 
 							  ? EnumSet.of(testsArray[0], testsArray)
 							  : EnumSet.noneOf(GoodnessOfFittingTests.class);

@@ -83,7 +83,7 @@ DefaultTableCellRenderer
 					String dateInString  = table.getValueAt(row, 0).toString();
 
 					try {
-						date = (Date)formatter.parse(dateInString);
+						date = formatter.parse(dateInString);
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(l_endTime);
 						// The end date is pushed one day later so rows during the end day still

@@ -297,7 +297,7 @@ public class CFAnalysisResultsTab
 				// _analysis. Any other type fails this cast.
 				hec2.gfa.model.CoincidentFrequencyAnalysis anAnalysis = (hec2.gfa.model.CoincidentFrequencyAnalysis)_results.getAnalysis(); 
 				PairedValueFunction interpolatedCurve = anAnalysis.getInterpolatedFrequencyCurve();
-				PairedDataContainer pdc = (PairedDataContainer) interpolatedCurve.readFromDss();
+				PairedDataContainer pdc = interpolatedCurve.readFromDss();
 				_tableModel.setData(pdc);
 				// Column 1's header comes from the curve. When the result is null the previous
 				// header stays.
@@ -443,7 +443,7 @@ public class CFAnalysisResultsTab
 			{
 				hec2.gfa.model.CoincidentFrequencyAnalysis anAnalysis=  (hec2.gfa.model.CoincidentFrequencyAnalysis)result.getAnalysis();
 				PairedValueFunction interpolatedCurve = anAnalysis.getInterpolatedFrequencyCurve();
-				PairedDataContainer pdc = (PairedDataContainer) interpolatedCurve.readFromDss();
+				PairedDataContainer pdc = interpolatedCurve.readFromDss();
 				// The trailing space separates the analysis name that is appended when several
 				// results share the plot.
 				pdc.version = "Computed Curve ";

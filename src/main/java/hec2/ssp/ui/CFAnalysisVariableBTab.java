@@ -625,7 +625,7 @@ public class CFAnalysisVariableBTab extends AbstractHelpPanel implements
 			}
 			
 			DurationAnalysis man = (DurationAnalysis) obj;
-			DurationAnalysis da = (DurationAnalysis) man;
+			DurationAnalysis da = man;
 			AnalysisResult results = da.getResults();
 			_currentAnalysis = man;
 			_currentAnalysis.addComputeListener(_computeListener);
@@ -851,7 +851,7 @@ public class CFAnalysisVariableBTab extends AbstractHelpPanel implements
 					if (pList.isEmpty()) {
 						return;
 					}
-					DurationDataPartition dap = (DurationDataPartition) pList
+					DurationDataPartition dap = pList
 							.get(0);
 					dc = dap.getInterpolatedDurationCurve();
 				}

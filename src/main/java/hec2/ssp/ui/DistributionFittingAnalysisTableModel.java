@@ -111,7 +111,7 @@ public class DistributionFittingAnalysisTableModel extends AbstractRmaTableModel
             /* Check if the rowChange info is already present,
             if so retrieve it. Otherwise there is not change saved */
             if (mTableData.size() > row) {
-                List rowChanged = (List) mTableData.get(row);
+                List rowChanged = mTableData.get(row);
                 if (rowChanged.size() > col) {
                     /* row and column change are present */
                     value = rowChanged.get(col);

@@ -416,7 +416,7 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 		int size = resultsList.size();
 		for ( int resultIndex = 0; resultIndex < size; resultIndex++ )
 		{
-			AnalysisResult results = (AnalysisResult)resultsList.get( resultIndex );
+			AnalysisResult results = resultsList.get( resultIndex );
 			// Null entries in the list are skipped.
 			if ( results != null )
 			{

@@ -57,7 +57,7 @@ public class FlowRangePointsGlyph extends G2dGlyph
         HecTime t = new HecTime();
         for ( int i = 0; i < points.size(); i++ )
         {
-            FlowRangePoint crp = (FlowRangePoint) points.get(i);
+            FlowRangePoint crp = points.get(i);
 
             // vertical line from low to high value, placed at mid-year
             G2dLine line = new G2dLine();
@@ -155,7 +155,7 @@ public class FlowRangePointsGlyph extends G2dGlyph
             // the rest.
             try
             {
-                ((G2dLine)_lines.get(i)).drawLine ( g, rect );
+                _lines.get(i).drawLine ( g, rect );
             }
             catch( Exception e )
             {

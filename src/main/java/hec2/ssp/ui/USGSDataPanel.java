@@ -293,7 +293,7 @@ public class USGSDataPanel extends AbstractHelpPanel
 					String dsspath = pathname.getPathname();
 					// The D part is blanked here too, so the container path compares in the same
 					// form as the selected path, ignoring case.
-					if (dsspath.equalsIgnoreCase((String)_dssPathname.get(d)))
+					if (dsspath.equalsIgnoreCase(_dssPathname.get(d)))
 					{
 						found = true;
 						break;
@@ -329,7 +329,7 @@ public class USGSDataPanel extends AbstractHelpPanel
 				
 				if (newData != null)
 				{
-					newData.setStudyDSSPath((String)_dssPathname.get(d));
+					newData.setStudyDSSPath(_dssPathname.get(d));
 					// the data time series
 					if (found)
 					{

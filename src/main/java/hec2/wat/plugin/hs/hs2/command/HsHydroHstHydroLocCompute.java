@@ -356,7 +356,7 @@ public class HsHydroHstHydroLocCompute
                // This constant marks a missing value; a run of them is filled by linear
                // interpolation between the valid values on either side. The first value is never
                // treated as the start of a gap.
-               if (tsc.values[idx] == -3.4028234663852886E38)
+               if (tsc.values[idx] == -Float.MAX_VALUE)
                {
                   idxGapStart = idx - 1;
                   idxGapEnd = -1;
@@ -364,7 +364,7 @@ public class HsHydroHstHydroLocCompute
             }
             else   // currently working to find end of a gap
             {
-               if (tsc.values[idx] != -3.4028234663852886E38)
+               if (tsc.values[idx] != -Float.MAX_VALUE)
                {
                   idxGapEnd = idx;   // found end of current gap
                   // The slope is per index, not per unit of time: values 2 and 8 with two missing

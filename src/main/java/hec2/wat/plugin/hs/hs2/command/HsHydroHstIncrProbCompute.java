@@ -170,7 +170,7 @@ public class HsHydroHstIncrProbCompute {
 				double sum = 0.;
 				for (int i = j - numberPeriods + 1; i <= j; ++i) {
 					// Values equal to this sentinel are skipped and add nothing to the sum.
-					if ((i >= 0) && (i < valuesLength) && (values[i] != -3.4028234663852886E38)) {
+					if ((i >= 0) && (i < valuesLength) && (values[i] != -Float.MAX_VALUE)) {
 						sum += values[i];
 					}
 				}
@@ -182,12 +182,12 @@ public class HsHydroHstIncrProbCompute {
 			for (int j = 0; j < searchLength; ++j) {
 				double sum = 0.;
 				for (int i = j - numberPeriods + 1; i <= j; ++i) {
-					if ((i >= 0) && (i < valuesLength) && (values[i] != -3.4028234663852886E38)) {
+					if ((i >= 0) && (i < valuesLength) && (values[i] != -Float.MAX_VALUE)) {
 						// Instantaneous values are averaged in adjacent pairs (trapezoid), each
 						// half added to the window sum.
 						sum += .5 * values[i];
 					}
-					if (((i+1) >= 0) && ((i+1) < valuesLength) && (values[i+1] != -3.4028234663852886E38)) {
+					if (((i+1) >= 0) && ((i+1) < valuesLength) && (values[i+1] != -Float.MAX_VALUE)) {
 						sum += .5 * values[i+1];
 					}	
 				}

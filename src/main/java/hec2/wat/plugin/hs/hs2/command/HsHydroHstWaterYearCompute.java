@@ -596,7 +596,7 @@ public class HsHydroHstWaterYearCompute
 					{
 						// This is the missing-value marker that the data uses, the negative of
 						// Float.MAX_VALUE.
-						if (tsc.values[idx] == -3.4028234663852886E38D)
+						if (tsc.values[idx] == -Float.MAX_VALUE)
 						{
 							idxGapStart = idx - 1;
 							idxGapEnd = -1;
@@ -604,7 +604,7 @@ public class HsHydroHstWaterYearCompute
 					}
 					else
 					{
-						if (tsc.values[idx] != -3.4028234663852886E38D)
+						if (tsc.values[idx] != -Float.MAX_VALUE)
 						{
 							idxGapEnd = idx;
 

@@ -577,7 +577,7 @@ public class DSSRecordEvents  extends DSSRecord {
 		for(int i=idx;i < tsc.values.length;i++){
 			// Only exact matches with the DSS missing value are skipped; a value outside the
 			// season is skipped as well, so an event always starts inside a season.
-			if(tsc.values[i] != -3.4028234663852886E38){ // DSS missing value
+			if(tsc.values[i] != -Float.MAX_VALUE){ // DSS missing value
 				t = new HecTime(tsc.times[i],11); // 11 = HecTime time granularity minutes
 				t.addDays(tsc.julianBaseDate);
 				t.showTimeAsBeginningOfDay(true);
@@ -596,7 +596,7 @@ public class DSSRecordEvents  extends DSSRecord {
 		for(int i=interval[0];i < tsc.values.length;i++){
 
 			double val = tsc.values[i];
-			if (tsc.values[i] == -3.4028234663852886E38) {
+			if (tsc.values[i] == -Float.MAX_VALUE) {
 				// treat this as end of previous which may have been valid
 				interval[2] = i - 1;
 				// When a missing value cuts the event, iEnd equals end.

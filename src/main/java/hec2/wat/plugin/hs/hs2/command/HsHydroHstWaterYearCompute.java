@@ -533,7 +533,7 @@ public class HsHydroHstWaterYearCompute
 				}
 			}
 			// No series had data, so there is nothing to pad or write; this counts as success.
-			if ((firstTime == 2147483647) && (lastTime == -2147483648)) {
+			if ((firstTime == Integer.MAX_VALUE) && (lastTime == Integer.MIN_VALUE)) {
 				return true;
 			}
 			firstTime = Math.min(firstTime, dateSeasonStart.value());

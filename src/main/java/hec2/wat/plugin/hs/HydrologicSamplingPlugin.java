@@ -292,7 +292,7 @@ public class HydrologicSamplingPlugin extends AbstractSelfContainedWatPlugin<Hyd
         if(datalocations==null)
             return null;
         for(int i=0;i<datalocations.size();i++){
-        	DataLocation dl = (DataLocation) datalocations.get(i);
+        	DataLocation dl = datalocations.get(i);
         	dl.setModelAlternative(modelAlt);
         }
         return datalocations;
@@ -608,10 +608,10 @@ public class HydrologicSamplingPlugin extends AbstractSelfContainedWatPlugin<Hyd
         	 
              // Each realization entry returned by the file manager is used directly as the path
              // for listing its life cycle subfolders.
-             List<String> subDirListL = FileManagerImpl.getFileManager().list((String) subDirListR.get(i) + "/", filterL);
+             List<String> subDirListL = FileManagerImpl.getFileManager().list(subDirListR.get(i) + "/", filterL);
              int dirLSize = (subDirListL == null) ? 0 : subDirListL.size();
              for (int j=0; j<dirLSize; j++) {
-                 String fName = (String) subDirListL.get(j) + "/" + HydrologicSamplingI18n.getI18n("HSPlugin.POI.Name").getText()
+                 String fName = subDirListL.get(j) + "/" + HydrologicSamplingI18n.getI18n("HSPlugin.POI.Name").getText()
                      + "/" + xmlFile;
                  
                  f = new File(fName);
@@ -628,7 +628,7 @@ public class HydrologicSamplingPlugin extends AbstractSelfContainedWatPlugin<Hyd
          
          RmaFile[] files = new RmaFile[fileNameList.size()];
          for(int i=0; i<fileNameList.size(); i++){
-             files[i] = FileManagerImpl.getFileManager().getFile((String) fileNameList.get(i), false);
+             files[i] = FileManagerImpl.getFileManager().getFile(fileNameList.get(i), false);
          }
          
          return files;

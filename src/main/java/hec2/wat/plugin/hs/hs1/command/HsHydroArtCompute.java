@@ -961,8 +961,8 @@ public class HsHydroArtCompute extends HsMethodCompute {
       ChiSqDist c = new ChiSqDist(eyrMinusOne);
       // The normal is mapped to a probability, then to a chi-square quantile with n-1 degrees of
       // freedom. A small chi-square value gives a factor above 1, which widens the spread.
-      error2S[i1] = Math.sqrt((double) (eyrMinusOne / c
-              .invCDF(n.getCDF(error2S[i1]))));
+      error2S[i1] = Math.sqrt(eyrMinusOne / c
+              .invCDF(n.getCDF(error2S[i1])));
     }
 
     // compute uncorrelated uniform random numbers
@@ -1267,7 +1267,7 @@ public class HsHydroArtCompute extends HsMethodCompute {
       }
       // Clip limits are reapplied from the source distribution. In this overload they are the same
       // object.
-      ClipData sampClip = ((ClipDist) dist).getClipData();
+      ClipData sampClip = dist.getClipData();
       ClipData peakClip = peakDistrib.getClipData();
       sampClip.setMinClip(peakClip.hasMinClip());
       sampClip.setMinVal(peakClip.getMinVal());
@@ -1329,7 +1329,7 @@ public class HsHydroArtCompute extends HsMethodCompute {
         ((EmpiricalClipDist) peakPlusErrDistrib).setValues(values);
         dist = peakPlusErrDistrib;
       }
-      ClipData sampClip = ((ClipDist) dist).getClipData();
+      ClipData sampClip = dist.getClipData();
       ClipData peakClip = peakDistrib.getClipData();
       sampClip.setMinClip(peakClip.hasMinClip());
       sampClip.setMinVal(peakClip.getMinVal());
@@ -1383,7 +1383,7 @@ public class HsHydroArtCompute extends HsMethodCompute {
                 HsHydroArtFlowData.UncertType.EYR, inf.getEYR(),
                 inf.getErrType(), null, null, error1N);
       }
-      ClipData sampClip = ((ClipDist) dist).getClipData();
+      ClipData sampClip = dist.getClipData();
       ClipData peakClip = peakDistrib.getClipData();
       sampClip.setMinClip(peakClip.hasMinClip());
       sampClip.setMinVal(peakClip.getMinVal());

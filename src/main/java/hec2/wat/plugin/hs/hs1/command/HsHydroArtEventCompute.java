@@ -288,7 +288,7 @@ public class HsHydroArtEventCompute {
 			// shape data is taken from the most extreme inflow location
 			String locName = infList.get(idxMostExtreme).getSiteName();
 			
-			String[] dssDataOff = (String[]) shp.getShpTable().get(locName);
+			String[] dssDataOff = shp.getShpTable().get(locName);
 			// get shape data
 			TimeSeriesContainer tsc = HsHydroArtShpData.getDSSRecTS(dssDataOff);
 			if (tsc == null || tsc.values == null || tsc.values.length == 0) {

@@ -114,7 +114,7 @@ public class HsHydroArtShpColData implements Cloneable {
 		clonedHsArtShpCol.setLocEP(getLocEP());
 		List<HsHydroArtShpData> clonedShpSets = new ArrayList<HsHydroArtShpData>();
 		for (int i=0; i<getShpSets().size(); ++i) {
-			clonedShpSets.add(((HsHydroArtShpData)getShpSets().get(i)).clone());
+			clonedShpSets.add(getShpSets().get(i).clone());
 		}
 		clonedHsArtShpCol.setShpSets(clonedShpSets);
 		return clonedHsArtShpCol;
@@ -148,7 +148,7 @@ public class HsHydroArtShpColData implements Cloneable {
 		HashMap<String, String> stepMap = new HashMap<String, String>();
 		int globalTimeInterval = -1;
 		for (int i=0; i<getShpCount(); ++i) {
-			HsHydroArtShpData shp = (HsHydroArtShpData)getShpSets().get(i);
+			HsHydroArtShpData shp = getShpSets().get(i);
 			if (shp != null) {
 				int[] dTime = new int[]{-1};
 				// The shape is validated first so that every shape adds its own messages, even
@@ -204,7 +204,7 @@ public class HsHydroArtShpColData implements Cloneable {
 		
 		Element shpSetsElem = new Element("ArtShapeSets");
 		for (int i=0; i<getShpCount(); ++i) {
-			HsHydroArtShpData shp = (HsHydroArtShpData)getShpSets().get(i);
+			HsHydroArtShpData shp = getShpSets().get(i);
 			Element shpElem = new Element("ShapeSet");
 			if (shp.saveData(shpElem)) {
 				shpSetsElem.addContent(shpElem);

@@ -270,7 +270,7 @@ public class HsHydroArtShpData extends NamedType implements Cloneable {
             Set<String> keys = (getShpTable()).keySet();
             Iterator<String> it = keys.iterator();
             while (it.hasNext()) {
-                String infName = (String) it.next();
+                String infName = it.next();
                 String[] dssData = getShpTable().get(infName);
 
                 // Every entry must hold at least six values, file then A, B, C, E and F parts; a
@@ -382,7 +382,7 @@ public class HsHydroArtShpData extends NamedType implements Cloneable {
         Arrays.sort(cpArray);
         for (int i = 0; i < cpArray.length; i++) {
             if (cpArray[i] != null && cpArray[i].length() >= 1) {
-                String[] dssData = (String[]) getShpTable().get(cpArray[i]);
+                String[] dssData = getShpTable().get(cpArray[i]);
                 String dssFile = dssData[0];
                 String dssA = dssData[1];
                 String dssB = dssData[2];

@@ -86,7 +86,7 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
     public void fillPanel(HydrologicSamplingAlt hsAlt, RmaFile[] files) {
         // A null files array counts as zero and is passed on to the task, where it means no
         // computed data is shown.
-        int nFiles = files == null ? 0 : (int) files.length;
+        int nFiles = files == null ? 0 : files.length;
 
         ProgressMonitor progressMonitor = new ProgressMonitor(Browser.getBrowserFrame(),
                                                               "Building Plot",
@@ -280,7 +280,7 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
                     && (_hsAlt.getType() != HydrologicSamplingAlt.HsTypeEnum.Both)) {
                 return null;
             }
-            HsHydrographAlt hsHydro = (HsHydrographAlt) _hsAlt.getHydrographAlt();
+            HsHydrographAlt hsHydro = _hsAlt.getHydrographAlt();
             def_pv = getDefPV(hsHydro);
             if (def_pv == null) {
                 return null;
@@ -301,7 +301,7 @@ public class HsHydroArtPlotBDialog extends AbstractHsPlotDialog {
                 int[] totalLifeCycles = { 0 };
                 int[] totalYears = { 0 };
 
-                int nFiles = (_files == null) ? 0 : (int) _files.length;
+                int nFiles = (_files == null) ? 0 : _files.length;
                 _progressMonitor.setNote("Collecting Compute Data");
                 // Go through all the report files and collect the data
                 for (int i = 0; i < nFiles; i++) {

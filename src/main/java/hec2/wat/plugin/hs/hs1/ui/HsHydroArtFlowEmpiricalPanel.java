@@ -323,7 +323,7 @@ public class HsHydroArtFlowEmpiricalPanel extends HsHydroArtFlowDistribPanel {
 		try {
 			// Works on a copy so forcing the distribution type to Empirical does not change the
 			// caller's data.
-			flowDataClone = (HsHydroArtFlowData) flowData.clone();
+			flowDataClone = flowData.clone();
 		} catch (CloneNotSupportedException e) {
 			// won't fail to clone if actual class is cloneable
 			e.printStackTrace();

@@ -930,7 +930,7 @@ public class HsHydroArtFlowPanel extends EnabledJPanel
 
   private void durOutputAction()
   {
-    Window w = (Window)SwingUtilities.windowForComponent(this);
+    Window w = SwingUtilities.windowForComponent(this);
     // The window holding this panel is assumed to be a JDialog; the dialog is modal, so this call
     // blocks until it is closed.
     DurationOutputDialog dlg = new DurationOutputDialog((JDialog)w);

@@ -836,7 +836,7 @@ public class HsHydroArtShpPanel extends EnabledJPanel
 		try
 		{
 			// The dialog edits a clone, so cancelling leaves the stored shape untouched.
-			shp = (HsHydroArtShpData)_shpTable.get(_selectedShp).clone();
+			shp = _shpTable.get(_selectedShp).clone();
 			RenameDlg dlg = new RenameDlg(Browser.getBrowserFrame(), shp, 
 										  HydrologicSamplingI18n.getI18n("HSPanel.Label.ShpTblShpe").getText(), 
 										  new ArrayList<String>(_selectedShpSet));
@@ -868,7 +868,7 @@ public class HsHydroArtShpPanel extends EnabledJPanel
 		HsHydroArtShpData shp = null;
 		try
 		{
-			shp = (HsHydroArtShpData)_shpTable.get(_selectedShp).clone();
+			shp = _shpTable.get(_selectedShp).clone();
 			SaveAsDialog dlg = new SaveAsDialog(Browser.getBrowserFrame(), 
 												shp, "", new ArrayList<String>(_selectedShpSet))
 			{
@@ -1848,7 +1848,7 @@ IO Functions - can be used by other classes to read DSS Data
 			// over the map.
 			for (int j = (flowNames.size() - 1); j >= 0; j--)
 			{
-				String flowName = (String)flowNames.get(j);
+				String flowName = flowNames.get(j);
 				if ( !_selectedInfList.contains(flowName) && !_selectedLocList.contains(flowName) && !_selectedHyeList.contains(flowName) )
 					flowTable.remove(flowName);
 			}

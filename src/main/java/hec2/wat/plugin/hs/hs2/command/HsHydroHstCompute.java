@@ -208,7 +208,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		Iterator<String> itH = _histSet.iterator();
 		while (itH.hasNext()) {
-			histName = (String)itH.next();
+			histName = itH.next();
 			childH = new Element("HistoricYear");
 			childH.setAttribute("Name", histName);
 
@@ -228,7 +228,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		Iterator<String> itS = _synthSet.iterator();
 		while (itS.hasNext()) {
-			synthName = (String)itS.next();
+			synthName = itS.next();
 			childS = new Element("SyntheticYear");
 			childS.setAttribute("Name", synthName);
 
@@ -259,7 +259,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 		Element wyList = new Element("WaterYears");
 
 		for (i = 0; i < _waterYears.size(); i++) {
-			HsHydroHstWaterYearCompute wyr = (HsHydroHstWaterYearCompute)_waterYears.get(i);
+			HsHydroHstWaterYearCompute wyr = _waterYears.get(i);
 			childY = new Element("WaterYear");
 			if (wyr.writeXML(childY))
 				wyList.addContent(childY);
@@ -477,7 +477,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		Iterator<String> itHL = _hydroLocSet.iterator();
 		while (itHL.hasNext()) {
-			itemStr = (String)itHL.next();
+			itemStr = itHL.next();
 
 			writer.write("\t");
 			writer.write("Location: " + itemStr);
@@ -493,7 +493,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 			Iterator<String> itFL = _fcstLocSet.iterator();
 			while (itFL.hasNext()) {
-				itemStr = (String)itFL.next();
+				itemStr = itFL.next();
 
 				writer.write("\t");
 				writer.write("Location: " + itemStr);
@@ -512,7 +512,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		Iterator<String> itH = _histSet.iterator();
 		while (itH.hasNext()) {
-			itemStr = (String)itH.next();
+			itemStr = itH.next();
 
 			writer.write("\t");
 			writer.write("Historical Year: " + itemStr);
@@ -530,7 +530,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		Iterator<String> itS = _synthSet.iterator();
 		while (itS.hasNext()) {
-			itemStr = (String)itS.next();
+			itemStr = itS.next();
 
 			writer.write("\t");
 			writer.write("Synthetic Event: " + itemStr);
@@ -604,7 +604,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 			Iterator<String> itSS = _subSampleNameList.iterator();
 			while (itSS.hasNext()) {
-				itemStr = (String)itSS.next();
+				itemStr = itSS.next();
 
 				writer.write("\t");
 				writer.write("Sub-Sample member: " + itemStr);
@@ -1081,7 +1081,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 		for (i = 0; i < size; i++) {
 
-			HsHydroHstWaterYearCompute wy = (HsHydroHstWaterYearCompute)_waterYears.get(i);
+			HsHydroHstWaterYearCompute wy = _waterYears.get(i);
 			if (wy == null)
 				return null;
 
@@ -1184,7 +1184,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 
 			eventDataYearsFromWY = new int[0];
 
-			wy = (HsHydroHstWaterYearCompute)_waterYears.get(i);
+			wy = _waterYears.get(i);
 			if (wy != null)
 				eventDataYearsFromWY = wy.getEventDataYears();
 

@@ -130,7 +130,7 @@ public class ParseableWaterYear implements Parseable, Comparable<ParseableWaterY
 		if (isHistoric()) {
 			// Only the year is written; the magnitude is not part of the string form, so it is
 			// lost on a write and read round trip.
-			Integer yr = (Integer) getHistoricValue().getKey();
+			Integer yr = getHistoricValue().getKey();
 			wyString = yr.toString();
 		}  else if (isSynthetic()) {
 			HsHydroHstSynthYrData optEv = getSyntheticValue();	
@@ -220,8 +220,8 @@ public class ParseableWaterYear implements Parseable, Comparable<ParseableWaterY
 		
 		if (isHistoric()) {
 			if (anotherParsWY.isHistoric()) {
-				Double magnitude = (Double) getHistoricValue().getValue();
-				Double anotherMagnitude = (Double) anotherParsWY.getHistoricValue().getValue();
+				Double magnitude = getHistoricValue().getValue();
+				Double anotherMagnitude = anotherParsWY.getHistoricValue().getValue();
 				// Historic years are ordered by the Double magnitude, not by the year;
 				// Double.compareTo puts NaN after every other value and counts two NaNs as equal.
 				sign = magnitude.compareTo(anotherMagnitude);

@@ -217,7 +217,7 @@ public class HsHydroHstSettHydroData implements Cloneable
 		int size = _exceedProbList.size();
 		for(int i = 0; i < size; ++i)
 		{
-			Double ep = (Double) _exceedProbList.get(i);
+			Double ep = _exceedProbList.get(i);
 			clonedSH.addExceedProb(ep);
 		}
 		
@@ -297,7 +297,7 @@ public class HsHydroHstSettHydroData implements Cloneable
 		// appended.
 		while(epOK && iter.hasNext())
 		{
-			Double ep = (Double) iter.next();
+			Double ep = iter.next();
 			// Probabilities must lie strictly between 0 and 1, since 1/ep gives the return period.
 			if(ep <= 0.0 || ep >= 1.0)
 			{
@@ -332,7 +332,7 @@ public class HsHydroHstSettHydroData implements Cloneable
 		while(iter.hasNext())
 		{
 			Element epElem = new Element("Entry");
-			epElem.setAttribute("EP", String.valueOf((Double)iter.next()));
+			epElem.setAttribute("EP", String.valueOf(iter.next()));
 			epTableElem.addContent(epElem);
 		}
 	

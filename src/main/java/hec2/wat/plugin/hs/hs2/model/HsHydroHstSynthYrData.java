@@ -155,13 +155,13 @@ public class HsHydroHstSynthYrData extends NamedType implements Cloneable
       String[] hKeyArray = getLocDSSHydroTable().keySet().toArray(new String[0]);
       for(int i = 0; i < hKeyArray.length; i++) 
       {
-         ((Map<String, String[]>) clonedSY.getLocDSSHydroTable()).put(hKeyArray[i], ((String[]) getLocDSSHydroTable().get(hKeyArray[i])).clone());
+         clonedSY.getLocDSSHydroTable().put(hKeyArray[i], getLocDSSHydroTable().get(hKeyArray[i]).clone());
       }
       clonedSY.setLocDSSFcstTable(new HashMap<String, String[]>());
       String[] fKeyArray = getLocDSSFcstTable().keySet().toArray(new String[0]);
       for(int i = 0; i < fKeyArray.length; i++) 
       {
-         ((Map<String, String[]>) clonedSY.getLocDSSFcstTable()).put(fKeyArray[i], ((String[]) getLocDSSFcstTable().get(fKeyArray[i])).clone());
+         clonedSY.getLocDSSFcstTable().put(fKeyArray[i], getLocDSSFcstTable().get(fKeyArray[i]).clone());
       }
       return clonedSY;
    }
@@ -271,7 +271,7 @@ public class HsHydroHstSynthYrData extends NamedType implements Cloneable
                   }
                }
                // verifying the step of the data
-               hydroDssIStep = ((String)stepMap.get(hName));
+               hydroDssIStep = stepMap.get(hName);
                if(hydroDssIStep == null || !hydroDssIStep.equalsIgnoreCase(step))
                {
                   hydroDssIStepOK = false;

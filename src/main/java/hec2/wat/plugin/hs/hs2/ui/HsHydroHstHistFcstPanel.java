@@ -34,7 +34,7 @@ public class HsHydroHstHistFcstPanel extends LocDssTablePanel {
 		_locFcstTable.clear();
 		HsHydroHstHistFcstData fcstClone = null;
 		try {
-			fcstClone = (HsHydroHstHistFcstData)fcstData.clone();
+			fcstClone = fcstData.clone();
 			_locFcstTable.putAll(fcstClone.getLocDSSTable());
 		}
 		catch (CloneNotSupportedException e) {

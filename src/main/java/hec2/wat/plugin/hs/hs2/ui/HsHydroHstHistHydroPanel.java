@@ -61,7 +61,7 @@ public class HsHydroHstHistHydroPanel extends LocDssTablePanel {
 		_locHydroTable.clear();
 		HsHydroHstHistHydroData hydroClone = null;
 		try {
-			hydroClone = (HsHydroHstHistHydroData)hydroData.clone();
+			hydroClone = hydroData.clone();
 			_locHydroTable.putAll(hydroClone.getLocDSSTable());
 		}
 		catch (CloneNotSupportedException e) {

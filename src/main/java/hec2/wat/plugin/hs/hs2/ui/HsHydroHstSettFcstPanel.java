@@ -550,11 +550,11 @@ public class HsHydroHstSettFcstPanel extends JPanel
 		List<Double> scList = new ArrayList<Double>();
 		for (int i = 0; i < size; i++) {
 			String dateStr = (String)_sescTable.getCell(i, 0);
-			String mfStr = (String) (_sescTable.getCell(i, 1) == null ? null : _sescTable.getCell(i, 1).toString());
-			String miStr = (String) (_sescTable.getCell(i, 2) == null ? null : _sescTable.getCell(i, 2).toString());
-			String msStr = (String) (_sescTable.getCell(i, 3) == null ? null : _sescTable.getCell(i, 3).toString());
-			String seStr = (String) (_sescTable.getCell(i, 4) == null ? null : _sescTable.getCell(i, 4).toString());
-			String scStr = (String) (_sescTable.getCell(i, 5) == null ? null : _sescTable.getCell(i, 5).toString());
+			String mfStr = _sescTable.getCell(i, 1) == null ? null : _sescTable.getCell(i, 1).toString();
+			String miStr = _sescTable.getCell(i, 2) == null ? null : _sescTable.getCell(i, 2).toString();
+			String msStr = _sescTable.getCell(i, 3) == null ? null : _sescTable.getCell(i, 3).toString();
+			String seStr = _sescTable.getCell(i, 4) == null ? null : _sescTable.getCell(i, 4).toString();
+			String scStr = _sescTable.getCell(i, 5) == null ? null : _sescTable.getCell(i, 5).toString();
 			// Rows without a date are dropped entirely, so the saved arrays can be shorter than
 			// the table; other cells on such a row are discarded.
 			if(dateStr == null || dateStr.isEmpty()) continue;

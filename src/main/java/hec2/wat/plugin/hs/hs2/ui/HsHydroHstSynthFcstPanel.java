@@ -83,7 +83,7 @@ public class HsHydroHstSynthFcstPanel extends
     	_locFcstTable.put(synName, new SynthTable());
     	HsHydroHstSynthYrData synClone = null;
 		try {
-			synClone = (HsHydroHstSynthYrData)synData.clone();
+			synClone = synData.clone();
 	    	_locFcstTable.get(synName).setTable(synClone.getLocDSSFcstTable());
 		} catch (CloneNotSupportedException e) {
 			System.out.println("fillPanel:Caught CloneNotSupportedException.\n" + e.getLocalizedMessage() );
@@ -101,7 +101,7 @@ public class HsHydroHstSynthFcstPanel extends
     		_locFcstTable.put(synName, new SynthTable());
     		HsHydroHstSynthYrData synClone = null;
 			try {
-				synClone = (HsHydroHstSynthYrData)syn.clone();
+				synClone = syn.clone();
 		    	_locFcstTable.get(synName).setTable(synClone.getLocDSSFcstTable());
 			} catch (CloneNotSupportedException e) {
 				System.out.println("fillPanel:Caught CloneNotSupportedException.\n" + e.getLocalizedMessage() );

@@ -102,7 +102,7 @@ public class HsHydroHstSynthHydroPanel extends
     	_locHydroTable.put(synName, new SynthTable());
     	HsHydroHstSynthYrData synClone = null;
 		try {
-			synClone = (HsHydroHstSynthYrData)synData.clone();
+			synClone = synData.clone();
 	    	_locHydroTable.get(synName).setTable(synClone.getLocDSSHydroTable());
 		} catch (CloneNotSupportedException e) {
 			System.out.println("fillPanel:Caught CloneNotSupportedException.\n" + e.getLocalizedMessage() );
@@ -119,7 +119,7 @@ public class HsHydroHstSynthHydroPanel extends
     		_locHydroTable.put(synName, new SynthTable());
     		HsHydroHstSynthYrData synClone = null;
 			try {
-				synClone = (HsHydroHstSynthYrData)syn.clone();
+				synClone = syn.clone();
 		    	_locHydroTable.get(synName).setTable(synClone.getLocDSSHydroTable());
 			} catch (CloneNotSupportedException e) {
 				System.out.println("fillPanel:Caught CloneNotSupportedException.\n" + e.getLocalizedMessage() );

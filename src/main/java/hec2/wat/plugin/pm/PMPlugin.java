@@ -400,7 +400,7 @@ public class PMPlugin extends AbstractSelfContainedWatPlugin<PMAlternative>
 		// Every non-null variable in the alternative's own list is stamped with this plugin's
 		// name.
 		while( iter.hasNext() ) {
-			ConvergenceVariable variable = (ConvergenceVariable)iter.next();
+			ConvergenceVariable variable = iter.next();
 			if( variable != null ) {
 				variable.setPlugin( this.getName() );
 			}
@@ -442,7 +442,7 @@ public class PMPlugin extends AbstractSelfContainedWatPlugin<PMAlternative>
 		// Set the associated plugin
 		Iterator<OutputVariable> iter = altVars.iterator();
 		while( iter.hasNext() ) {
-			OutputVariable variable = (OutputVariable)iter.next();
+			OutputVariable variable = iter.next();
 			// Only AbstractTrackableVariable outputs can carry a plugin name. Other output
 			// variables are returned unchanged.
 			if( variable != null && variable instanceof AbstractTrackableVariable) {
@@ -486,7 +486,7 @@ public class PMPlugin extends AbstractSelfContainedWatPlugin<PMAlternative>
 		// Set the associated plugin
 		Iterator<SaveFlagVariable> iter = altVars.iterator();
 		while( iter.hasNext() ) {
-			SaveFlagVariable variable = (SaveFlagVariable)iter.next();
+			SaveFlagVariable variable = iter.next();
 			if( variable != null ) {
 				variable.setPlugin( this.getName() );
 			}

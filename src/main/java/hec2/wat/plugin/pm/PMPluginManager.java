@@ -40,7 +40,7 @@ public class PMPluginManager {
   	// The lookup ignores case and the first match wins. A later plugin whose name differs only in
   	// case can never be found.
   	for( int i=0; i<_plugins.size(); ++i ) {
-  		PMComputePlugin plugin = (PMComputePlugin)_plugins.get( i );
+  		PMComputePlugin plugin = _plugins.get( i );
   		if( pluginName.equalsIgnoreCase( plugin.getName() ) ) {
   			return plugin;
   		}

@@ -34,7 +34,7 @@ public class SimpleCellConsumer
             {
                 try
                 {
-                    Geometry complexObject = (Geometry) mQueue.take();
+                    Geometry complexObject = mQueue.take();
                     // Identity comparison on purpose: only the one shared sentinel instance ends
                     // the loop, never an equal-looking geometry.
                     if (complexObject == PoisonPillGenerator.POISON_GEOM) {

@@ -1261,7 +1261,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer
     reservoirList = system.getElementVectorByClass(ReservoirElement.class);
 
     for(int r = 0; r < reservoirList.size(); r++){
-      ReservoirElement reservoir = (ReservoirElement) reservoirList.get(r);
+      ReservoirElement reservoir = reservoirList.get(r);
       int opid = alt.getResOpSetSelection(reservoir.getIndex());
 
       Vector ruleVec = new Vector();  //selected rule(s) are returned in this vector

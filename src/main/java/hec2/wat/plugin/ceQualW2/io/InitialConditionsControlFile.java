@@ -91,11 +91,11 @@ public class InitialConditionsControlFile extends AbstractControlFile<InitialCon
 				// text is taken as a vertical profile file name.
 				if(file!=null && !file.isEmpty() && !file.trim().toUpperCase().equals("NOT USED"))
 					type = ICParameterData.ICType.VERTICAL_PROFILES;
-				ICParameterData icParam = ((InitialConditionsData) _data).getParamData(param);
+				ICParameterData icParam = _data.getParamData(param);
 				if(icParam==null)
 				{
 					icParam = new ICParameterData(param);
-					((InitialConditionsData) _data).addParamData(icParam);
+					_data.addParamData(icParam);
 				}
 				// The type is set again on every row, so the last row for a parameter decides how
 				// the whole parameter is treated.
@@ -140,7 +140,7 @@ public class InitialConditionsControlFile extends AbstractControlFile<InitialCon
 	{
 		if(!_data.isEdit())
 			return true;
-		ICParameterData tempICParam = ((InitialConditionsData)_data).getParamData("TEMPERATURE");
+		ICParameterData tempICParam = _data.getParamData("TEMPERATURE");
 		int numTempData = 0;
 		int numTempParams = 0;
 		List<Object> tempParamList = null;
@@ -214,7 +214,7 @@ public class InitialConditionsControlFile extends AbstractControlFile<InitialCon
 				writer.write("\"CST ICON\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\",\"C2IWB\"");
 				writer.newLine();
 			}
-			List<ICParameterData> icParamList = ((InitialConditionsData)_data).getParamList();
+			List<ICParameterData> icParamList = _data.getParamList();
 			for(int j=0; j<numData; j++)
 			{
 				ICParameterData icParam = icParamList.get(j);

@@ -70,7 +70,7 @@ public class InitialElevationControlFile extends AbstractControlFile<InitialElev
 				int seg = RMAIO.parseInt(segStr);
 				double wse = RMAIO.parseDouble(wseStr);
 				IESegmentData ieSeg = new IESegmentData(seg,wse);
-				((InitialElevationData) _data).addSegmentData(ieSeg);
+				_data.addSegmentData(ieSeg);
 			}
 		}
 		return true;
@@ -87,12 +87,12 @@ public class InitialElevationControlFile extends AbstractControlFile<InitialElev
 	 */
 	public boolean writeControlBuffer(String dir, BufferedWriter writer) throws IOException
 	{
-		int numSeg = ((InitialElevationData)_data).getNumberOfSegments();
+		int numSeg = _data.getNumberOfSegments();
 		if(numSeg>0)
 		{
 			writer.write("\"ELWS SEG\",\"ELWSI\",\"ELWSI\",\"ELWSI\",\"ELWSI\",\"ELWSI\",\"ELWSI\"");
 			writer.newLine();
-			List<IESegmentData> segElevList = ((InitialElevationData)_data).getSegElevationList();
+			List<IESegmentData> segElevList = _data.getSegElevationList();
 			for(int j=0; j<numSeg; j++)
 			{
 				IESegmentData segElev = segElevList.get(j);

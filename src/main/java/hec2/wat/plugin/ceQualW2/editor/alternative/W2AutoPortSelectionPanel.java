@@ -498,7 +498,7 @@ public class W2AutoPortSelectionPanel extends AbstractEditorPanel
 		_branchTable.setNumRows(num + 3);
 		for (int i = 0; i < num; i++)
 		{
-			APStructureData struc = (APStructureData) newStrucList.get(i);
+			APStructureData struc = newStrucList.get(i);
 			_branchTable.setValueAt("" + struc.getBranch(), i, 0);
 			_branchTable.setValueAt(struc.getLocation(), i, 1);
 			_branchTable.setValueAt(struc.getTargetType(), i, 2);
@@ -527,7 +527,7 @@ public class W2AutoPortSelectionPanel extends AbstractEditorPanel
 		if (_selectedStructureIdx >= 0
 			&& _selectedStructureIdx < _apData.getNumberOfStructures())
 		{
-			fillCardPanel((APStructureData) _apData.getStructureList().get(
+			fillCardPanel(_apData.getStructureList().get(
 				_selectedStructureIdx));
 		}
 		else
@@ -654,7 +654,7 @@ public class W2AutoPortSelectionPanel extends AbstractEditorPanel
 		_tempTable.setNumRows(num + 3);
 		for (int i = 0; i < num; i++)
 		{
-			APTempData tempData = (APTempData) tempList.get(i);
+			APTempData tempData = tempList.get(i);
 			_tempTable.setCell(Integer.toString(tempData.getLayer()), i, 0);
 			_tempTable.setCell(Double.toString(tempData.getTemp()), i, 1);
 

@@ -118,7 +118,7 @@ public class URCElevationStorage {
                 String  space = "";
                 for( int iField = 0; iField < scan.getNumberOfFields(); iField++ ){
                 	if( scan.getFieldType(iField) == 1 ) {
-           				projectName = projectName + space + (String)scan.getField(iField);
+           				projectName = projectName + space + scan.getField(iField);
            				space = " ";
          			}
                 }

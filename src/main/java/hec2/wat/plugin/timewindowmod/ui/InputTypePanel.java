@@ -127,7 +127,7 @@ public class InputTypePanel extends RmaJPanel implements ItemSelectable
      */
     public ItemListener[] getItemListeners()
     {
-        return (ItemListener[]) (ItemListener[]) listenerList.getListeners(ItemListener.class);
+        return listenerList.getListeners(ItemListener.class);
     }
 
     /**

@@ -345,10 +345,10 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 
 				Vector<ComputationPoint> fLocList = new Vector<ComputationPoint>();
 				for (int i = 0; i < compPtLayerList.size(); i++) {
-					ComputationPointLayer layer = (ComputationPointLayer) compPtLayerList.get(i);
+					ComputationPointLayer layer = compPtLayerList.get(i);
 					List<ComputationPoint> compPts = layer.getCompPts();
 					for (int c = 0; c < compPts.size(); c++) {
-						ComputationPoint compPt = (ComputationPoint) compPts.get(c);
+						ComputationPoint compPt = compPts.get(c);
 						if (compPt != null) {
 							// The "not selected" placeholder levee lists every computation point
 							// in the project. A real levee lists only points on its stream whose
@@ -410,7 +410,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 				_fragilityTable.setEnabled(true);
 
 				if (_fLocCombo.getSelectedIndex() > -1) {
-					_selectedFLoc = (ComputationPoint) _fLocCombo.getItemAt(_fLocCombo.getSelectedIndex());
+					_selectedFLoc = _fLocCombo.getItemAt(_fLocCombo.getSelectedIndex());
 					String fcLocName = _currentFcAlt.getName();
 					// Failure locations are grouped by the name of the alternative. A missing list
 					// is created here so that new locations can be added.
@@ -734,7 +734,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel {
 			@Override
 			public void run() {
 				for (int i = 0; i < _fLocCombo.getItemCount(); i++) {
-					ComputationPoint cp = (ComputationPoint) _fLocCombo.getItemAt(i);
+					ComputationPoint cp = _fLocCombo.getItemAt(i);
 					if (loc != null && cp != null && cp.getName().equals(loc.getFLocName())) {
 						_fLocCombo.setSelectedIndex(i);
 						break;

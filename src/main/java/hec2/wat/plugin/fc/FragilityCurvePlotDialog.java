@@ -462,7 +462,7 @@ public class FragilityCurvePlotDialog extends RmaJDialog {
 	
 		// now loop through the failure locations of the alternative
 		for (int j=0; j<fcAlt.getFailureCurveLocations().size();j++){
-			FragilityCurveFailLocation fLoc=(FragilityCurveFailLocation) fcAlt.getFailureCurveLocations().get(j);
+			FragilityCurveFailLocation fLoc=fcAlt.getFailureCurveLocations().get(j);
 		
 			// add the location name to the location list
 			String keyLoc = fLoc.getFLocName();

@@ -346,7 +346,7 @@ public class DssMerger {
 					// Values differ only where neither side holds the undefined marker; a position
 					// undefined on either side never fails the check, so padded or partly filled
 					// curves still pass.
-					if (otherPdc.xOrdinates[i] != -3.4028234663852886E38 && toPdc.xOrdinates[i] != -3.4028234663852886E38) {
+					if (otherPdc.xOrdinates[i] != -Float.MAX_VALUE && toPdc.xOrdinates[i] != -Float.MAX_VALUE) {
 						isOkay = false;
 						break loop;
 					}
@@ -401,7 +401,7 @@ public class DssMerger {
 						// undefined marker, and the index is added once; an all-undefined or null
 						// curve is skipped, so it never overwrites the destination curve at the
 						// same index.
-						if (-3.4028234663852886E38 != d) {
+						if (-Float.MAX_VALUE != d) {
 							retval.add(i);
 							break;
 						}

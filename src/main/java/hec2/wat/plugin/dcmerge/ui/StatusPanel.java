@@ -190,7 +190,7 @@ public class StatusPanel extends FillFormWizardPanel {
         rmaJLabel1.setText("Performing Selected Actions");
         rmaJLabel1.setName("rmaJLabel1"); // NOI18N
 
-        progressBar.setMaximumSize(new Dimension(32767, 12));
+        progressBar.setMaximumSize(new Dimension(Short.MAX_VALUE, 12));
         progressBar.setMinimumSize(new Dimension(10, 12));
         progressBar.setName("progressBar"); // NOI18N
         progressBar.setPreferredSize(new Dimension(146, 19));

@@ -171,7 +171,7 @@ public class FiaRealizationOutput extends AbstractDBFObject {
 	{
 		// The total starts at an invalid value, so sum() replaces it with the first valid part. If
 		// day and night are both invalid, the result stays invalid instead of becoming zero.
-		float total = -2.1474836E09F;
+		float total = Integer.MIN_VALUE;
 		total = sum(total, _totalLolDay);
 		total = sum(total, _totalLolNight);
 		return total;

@@ -356,23 +356,23 @@ public class DurationCurve {
 		pairedData.setPathname(getPathname());
 		
 		pairedData.read(pdc);
-		// When nothing is found, the current exceedance and data values are kept, but the
-		// parameter name, units and X-axis scale below are still overwritten from the empty
-		// container.
+		// When nothing is found, the current exceedance and data values, parameter name, units
+		// and X-axis scale are all kept.
 		if (pdc.numberCurves > 0) {
 			setPercentExceedance(pdc.xOrdinates);
 			setDataValues(pdc.yOrdinates[0]);	
-		}
 		
-		setParameterName(pdc.yparameter);
-		setParameterUnits(pdc.yunits);
+			setParameterName(pdc.yparameter);
+			setParameterUnits(pdc.yunits);
 		
-		// Only the "PROB" x type maps to a normal probability axis; any other type becomes linear.
-		// The Y-axis scale is never restored from DSS, so it keeps whatever value was set earlier.
-		if (pdc.xtype.equalsIgnoreCase("PROB")) {
-			setXAxisScale(AxisScaleType.NORMAL_PROBABILITY);
-		} else {
-			setXAxisScale(AxisScaleType.LINEAR);
+			// Only the "PROB" x type maps to a normal probability axis; any other type becomes
+			// linear. The Y-axis scale is never restored from DSS, so it keeps whatever value was
+			// set earlier.
+			if (pdc.xtype.equalsIgnoreCase("PROB")) {
+				setXAxisScale(AxisScaleType.NORMAL_PROBABILITY);
+			} else {
+				setXAxisScale(AxisScaleType.LINEAR);
+			}
 		}
 		
 		return pdc;

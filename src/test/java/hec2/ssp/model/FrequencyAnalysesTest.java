@@ -452,6 +452,21 @@ public class FrequencyAnalysesTest {
                 table.getValueAt(i, 0).toString());
     }
 
+    /** A duration result read back after its DSS file is gone keeps the parameter and units that its result file gives. */
+    @Test
+    public void durationResultWithoutItsDssFile() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "gage duration");
+        da.setDataSet(daily());
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.ANNUAL);
+        assertTrue(da.compute());
+        assertTrue(new File(da.getOutput()).delete());
+        DurationCurve c = ((hec2.gfa.model.DurationAnalysis) new hec2.gfa.model.DurationAnalysis()
+            .getResult(da.getXMLFilename()).getAnalysis()).getPartitionList().get(0).getInterpolatedDurationCurve();
+        assertEquals("FLOW", c.getParameterName());
+        assertEquals("CFS", c.getParameterUnits());
+    }
+
     /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */
     @Test
     public void durationBinsWithNoPeriods() throws Exception {

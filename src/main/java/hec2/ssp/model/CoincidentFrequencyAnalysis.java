@@ -396,6 +396,8 @@ public class CoincidentFrequencyAnalysis
 		RMAIO.fout(writer,"LastModified:" + this.getLastModifiedTime());
 		Data dataSet = getDataSet();
 		if (dataSet != null) RMAIO.fout(writer,"DataSet:" + dataSet.getName());
+		String output = getOutput();
+		if (output != null) RMAIO.fout(writer,"DSSFileName:" + getProject().getRelativePath(output));
 		CoincidentFrequencyInput input = this.getInputData();
 		if (input != null){
 			RMAIO.fout(writer,"YAxisScale:" + input.getYAxisScale().name());
@@ -605,8 +607,11 @@ public class CoincidentFrequencyAnalysis
 					_dataSetName = param;
 					_data = null;
 				}
-				else if ("ReportFile".equalsIgnoreCase(type) || "DSSFileName".equalsIgnoreCase(type)){
+				else if ("ReportFile".equalsIgnoreCase(type)){
 					
+				}
+				else if ("DSSFileName".equalsIgnoreCase(type)){
+					setOutput(param);
 				}
 				else if ("IndexNumber".equalsIgnoreCase(type)){
 					this.setNumberOfIndex(Integer.parseInt(param));

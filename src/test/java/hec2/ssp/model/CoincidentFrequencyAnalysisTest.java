@@ -71,6 +71,26 @@ public class CoincidentFrequencyAnalysisTest {
         assertTrue(report.contains("1 error(s) found in the input data"));
     }
 
+    /** An output DSS file other than the study file comes back when the project is opened again. */
+    @Test
+    public void outputFileKeptOnReopen() throws Exception {
+        File sty = new File(folder.newFolder("study"), "study.sty");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(sty.getPath()));
+        CoincidentFrequencyAnalysis cfa = analysis(project, "kept", new double[][] {{50, 1000}, {1, 10}});
+        cfa.getInputData().setMarginalFrequencyCurve(FREQ, A1);
+        cfa.setFile(FileManagerImpl.getFileManager().getFile(new File(sty.getParentFile(), "kept.cfa").getPath()));
+        String output = new File(sty.getParentFile(), "coincident.dss").getPath();
+        cfa.setOutput(output);
+        assertTrue(project.saveProject());
+
+        SSPProject opened = (SSPProject) new NewSSPProjectFactory().createProject(null, null,
+            FileManagerImpl.getFileManager().getFile(sty.getPath()));
+        assertTrue(opened.loadProjectFile());
+        CoincidentFrequencyAnalysis read = (CoincidentFrequencyAnalysis) opened.getManager("kept", CoincidentFrequencyAnalysis.class);
+        assertEquals(output, read.getOutput());
+    }
+
     private static void check(CoincidentFrequencyAnalysis analysis, double[][] a, double[][]... response) {
         PairedValueFunction computed = ((hec2.gfa.model.CoincidentFrequencyAnalysis) analysis.getResults()
             .getAnalysis()).getComputedFrequencyCurve();

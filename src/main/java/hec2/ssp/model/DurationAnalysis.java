@@ -388,6 +388,11 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 		{
 			RMAIO.fout(writer, "DataSet:" + dataSet.getName());
 		}
+		String output = getOutput();
+		if (output != null)
+		{
+			RMAIO.fout(writer, "DSSFileName:" + getProject().getRelativePath(output));
+		}
 
 		// Write the duration input values
 		DurationAnalysisInput input = getDurationAnalysisInput();
@@ -585,7 +590,7 @@ public class DurationAnalysis extends AbstractManager implements Computable, SSP
 				}
 				else if ("DSSFileName".equalsIgnoreCase(type))
 				{
-					// no-op, ignore value, may be calculated
+					setOutput(param);
 				}
 				else if ("AnalysisMethod".equalsIgnoreCase(type))
 				{

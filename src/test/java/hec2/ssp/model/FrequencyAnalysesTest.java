@@ -467,6 +467,21 @@ public class FrequencyAnalysesTest {
         assertEquals("CFS", c.getParameterUnits());
     }
 
+    /** An output DSS file other than the study file comes back when the project is opened again. */
+    @Test
+    public void durationOutputFileKeptOnReopen() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "kept");
+        File dir = new File(project.getProjectDirectory());
+        da.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, "kept.dur").getPath()));
+        String output = new File(dir, "duration.dss").getPath();
+        da.setOutput(output);
+        assertTrue(project.saveProject());
+        SSPProject opened = (SSPProject) new NewSSPProjectFactory().createProject(null, null, project.getProjectFile());
+        assertTrue(opened.loadProjectFile());
+        assertEquals(output, ((DurationAnalysis) opened.getManager("kept", DurationAnalysis.class)).getOutput());
+    }
+
     /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */
     @Test
     public void durationBinsWithNoPeriods() throws Exception {

@@ -99,21 +99,27 @@ public class BalancedHydrographInput extends AnalysisInput {
             setFrequencyCurve( key, inputTable.get(key) );
         }
         
-        // The source must already have durations, probabilities and frequencies, because the
-        // setters below dereference those arrays. The copy's use-default flag is not set here, so
-        // it uses the source's active frequency list through its user frequencies.
+        // Durations, probabilities and frequencies the source lacks stay unset in the copy. The
+        // copy's use-default flag is not set here, so it uses the source's active frequency list
+        // through its user frequencies.
         _startTime = new HecTime( input.getStartTime() );
         _endTime   = new HecTime( input.getEndTime() );
         _dssFileName = input.getOutputDssFileName();
         
         //Durations
-        setDurations( input.getDurations() );
+        if( input.getDurations() != null ) {
+            setDurations( input.getDurations() );
+        }
         
         //Probabilities for Balanced Hydrographs
-        setProbabilities( input.getProbabilities() );
+        if( input.getProbabilities() != null ) {
+            setProbabilities( input.getProbabilities() );
+        }
         
         //Frequency ordinates
-        setFrequencyOrdinates(input.getFrequencies());
+        if( input.getFrequencies() != null ) {
+            setFrequencyOrdinates(input.getFrequencies());
+        }
 
     }
     

@@ -11,6 +11,7 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.BalancedHydrograph;
+import hec2.gfa.model.BalancedHydrographInput;
 import hec2.gfa.model.PairedValueFunction;
 import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
@@ -100,6 +101,23 @@ public class BalancedHydrographAnalysisTest {
                 assertEquals(CURVES[d][p], peak, CURVES[d][p] * 1e-4);
             }
         }
+
+        // the engine computes as well from an input given no output frequencies
+        BalancedHydrographInput input = new BalancedHydrographInput();
+        input.setProjectPath(project.getProjectDirectory());
+        input.setReportFileName(analysis.getReportFileName());
+        input.setResultFileName(analysis.getXMLFilename());
+        input.setDataSetDssFileName(project.getStudyDssFile());
+        input.setDataSetPathname(tsc.fullName);
+        input.setStartTime(new HecTime("01Jan2000", "2400"));
+        input.setEndTime(new HecTime("09Feb2000", "2400"));
+        input.setDurations(DAYS);
+        input.setProbabilities(new double[] {1, 10});
+        for (FreqCurveData fcd : curves)
+            input.setFrequencyCurve(fcd.getDurationDay(), fcd.getFrequencyCurve());
+        hec2.gfa.model.BalancedHydrographAnalysis engine = new hec2.gfa.model.BalancedHydrographAnalysis();
+        engine.analyze(input);
+        assertEquals(2, engine.getBalancedHydrographList().size());
     }
 
     /** Without a data set the compute says that one is required. */

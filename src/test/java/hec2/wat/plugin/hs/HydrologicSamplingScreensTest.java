@@ -19,6 +19,7 @@ import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.Viewport;
+import hec.gui.MoverDialog;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
@@ -45,6 +46,7 @@ import hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotCDialog;
 import hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotDDialog;
 import hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotEDialog;
 import hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog;
+import hec2.wat.plugin.hs.hs1.ui.HsHydroArtLocPanel;
 import hec2.wat.plugin.hs.hs1.ui.HsHydroArtTabbedPane;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHst;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHstSettFcstLoc;
@@ -63,6 +65,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,11 +74,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -445,6 +452,72 @@ public class HydrologicSamplingScreensTest
 			assertEquals((k < 4 ? 1 : 10) * (100 + 500.0 * (k < 4 ? k : 1) * flood), Double.parseDouble(String.valueOf(years.getValueAt(k - 1, 2))), 1e-6);
 		}
 		SwingUtilities.invokeAndWait(() -> histEditor.setVisible(false));
+	}
+
+	/** The first component of the type in a showing window, or null once the action is over. */
+	static <T> T showing(AtomicBoolean over, Class<T> type) throws InterruptedException
+	{
+		while (!over.get())
+		{
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && !findAll(w, type, new ArrayList<>()).isEmpty())
+					return findAll(w, type, new ArrayList<>()).get(0);
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** Moves the items ending with the sites to the selected list of the dialog, then OK. */
+	static void choose(MoverDialog mover, String... sites) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			List<Object> all = new ArrayList<Object>(), chosen = new ArrayList<Object>();
+			for (JList<?> list : findAll(mover, JList.class, new ArrayList<>()))
+				for (int i = 0; i < list.getModel().getSize(); i++)
+					all.add(list.getModel().getElementAt(i));
+			for (Object item : all)
+				for (String site : sites)
+					if (item.toString().endsWith(site))
+						chosen.add(item);
+			mover.setData(all, chosen);
+			for (AbstractButton b : findAll(mover, AbstractButton.class, new ArrayList<>()))
+				if (b.getText().equals("OK"))
+					b.doClick();
+		});
+	}
+
+	/** The local flow sites change only once the user agrees to what they take or drop. */
+	@Test
+	public void localFlowSitesChangeOnlyWithConsent() throws Exception
+	{
+		HydrologicSamplingEditor editor = edit(art);
+		HsHydroArtTabbedPane artTabs = findAll(editor.getContentPane(), HsHydroArtTabbedPane.class, new ArrayList<>()).get(0);
+		HsHydroArtLocPanel panel = artTabs.getArtLocPanel();
+		AbstractButton select = findAll(panel, AbstractButton.class, new ArrayList<>()).stream()
+			.filter(b -> b.getText().equals("Select the local flow locations")).findFirst().get();
+		// the inflow GAGE A taken, Cancel; then GAGE B dropped instead, warned of and declined
+		AtomicBoolean over = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> { select.doClick(); over.set(true); });
+		choose(showing(over, MoverDialog.class), "GAGE B", "GAGE A");
+		JOptionPane warning = showing(over, JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> warning.setValue(JOptionPane.CANCEL_OPTION));
+		choose(showing(over, MoverDialog.class));
+		JOptionPane drop = showing(over, JOptionPane.class);
+		assertNotNull(drop);
+		assertTrue(String.valueOf(drop.getMessage()), String.valueOf(drop.getMessage()).contains("GAGE B and its data are removed"));
+		SwingUtilities.invokeAndWait(() -> drop.setValue(JOptionPane.NO_OPTION));
+		assertEquals(null, showing(over, MoverDialog.class));
+		assertEquals(List.of("GAGE B"), panel.getSiteList());
+		// GAGE A taken again, the warning closed with its window's close button
+		over.set(false);
+		SwingUtilities.invokeLater(() -> { select.doClick(); over.set(true); });
+		choose(showing(over, MoverDialog.class), "GAGE B", "GAGE A");
+		Window closed = SwingUtilities.getWindowAncestor(showing(over, JOptionPane.class));
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(null, showing(over, MoverDialog.class));
+		assertEquals(List.of("GAGE B"), panel.getSiteList());
+		assertTrue(artTabs.getInfList().contains("GAGE A"));
+		close(editor);
 	}
 
 	/** The events of the lifecycles' reports (.hsx) of the artificial simulation, by water year. */

@@ -246,8 +246,8 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel {
 			return;
 		}
 		
-		// This is a copy of the combo model's list. The removeAll inside the loop shrinks it,
-		// leaving only the sites that are being dropped, and leaves the model untouched.
+		// This is a copy of the combo model's list. Each pass of the loop copies it again and
+		// removeAll shrinks it to the sites that are being dropped, leaving the model untouched.
 		List<String> lfList = new ArrayList<String>(((RmaListModel)_siteCombo.getModel()).getList());
 
 		MoverDialog movCPtsDialog = new MoverDialog(Browser
@@ -277,6 +277,7 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel {
 			stealHWList = parseCompPtArray(selLocs);
 			
 			// see what flows will lose data
+			lfList = new ArrayList<String>(((RmaListModel)_siteCombo.getModel()).getList());
 			lfList.removeAll(Arrays.asList(selLocs));
 
 			/*

@@ -661,7 +661,7 @@ public class CoincidentFrequencyAnalysisEditor extends AbstractFrequencyEditor
 		if (b) {
 			Data data = (Data) _dataSetCombo.getSelectedItem();
 			_analysis.setDataSet(data);
-			_dssFilenameFld.getPath();
+			_analysis.setOutput(_dssFilenameFld.getPath());
 			String reportFile = _reportFileFld.getPath();
 			String resultsFile = RMAIO.getFileNameNoExtension(reportFile);
 			resultsFile = resultsFile + ".xml";

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
+import com.rma.swing.RmaFileChooserField;
 
 import hec2.gfa.model.CFFrequencyIndexTable;
 import hec2.gfa.model.CoincidentFrequencyInput;
 import hec2.gfa.model.PairedValueFunction;
 import hec2.gfa.model.ResponseCurve;
+import hec2.ssp.client.SSP;
+import hec2.ssp.client.SSPFrame;
+import hec2.ssp.editors.CoincidentFrequencyAnalysisEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,7 +80,7 @@ public class CoincidentFrequencyAnalysisTest {
         assertTrue(report.contains("1 error(s) found in the input data"));
     }
 
-    /** An output DSS file other than the study file comes back when the project is opened again. */
+    /** An output DSS file other than the study file, chosen in the editor, comes back when the project is opened again. */
     @Test
     public void outputFileKeptOnReopen() throws Exception {
         File sty = new File(folder.newFolder("study"), "study.sty");
@@ -81,7 +90,15 @@ public class CoincidentFrequencyAnalysisTest {
         cfa.getInputData().setMarginalFrequencyCurve(FREQ, A1);
         cfa.setFile(FileManagerImpl.getFileManager().getFile(new File(sty.getParentFile(), "kept.cfa").getPath()));
         String output = new File(sty.getParentFile(), "coincident.dss").getPath();
-        cfa.setOutput(output);
+        Browser.setNoFrameDisplayed(true);
+        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
+            SSP.main(new String[0]);
+        Browser.getBrowserFrame().setProject(project);
+        CoincidentFrequencyAnalysisEditor editor = new CoincidentFrequencyAnalysisEditor();
+        editor.fillForm(cfa);
+        fileFields(editor).get(0).setText(output);
+        editor.setModified(true);
+        assertTrue(editor.saveForm(cfa));
         assertTrue(project.saveProject());
 
         SSPProject opened = (SSPProject) new NewSSPProjectFactory().createProject(null, null,
@@ -89,6 +106,15 @@ public class CoincidentFrequencyAnalysisTest {
         assertTrue(opened.loadProjectFile());
         CoincidentFrequencyAnalysis read = (CoincidentFrequencyAnalysis) opened.getManager("kept", CoincidentFrequencyAnalysis.class);
         assertEquals(output, read.getOutput());
+    }
+
+    private static List<RmaFileChooserField> fileFields(Container c) {
+        List<RmaFileChooserField> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof RmaFileChooserField) found.add((RmaFileChooserField) child);
+            else if (child instanceof Container) found.addAll(fileFields((Container) child));
+        }
+        return found;
     }
 
     private static void check(CoincidentFrequencyAnalysis analysis, double[][] a, double[][]... response) {

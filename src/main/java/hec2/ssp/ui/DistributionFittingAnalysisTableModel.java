@@ -153,19 +153,18 @@ public class DistributionFittingAnalysisTableModel extends AbstractRmaTableModel
         DistributionTypes distribution;
         while (iter.hasNext()) {
             distribution = iter.next();
-            distribution.getInstance(values, fittingMethod);
+            ContDist fitted = distribution.getInstance(values, fittingMethod);
 
             List rowData = new ArrayList(m_columnNames.length);
             rowData.add(0, false);
             rowData.add(1, distribution);
 
             double goodnessOfFitTest;
-            // True refits each distribution to values; false reads the distribution from column 1
-            // of the row at its ordinal.
+            // True refits each distribution to values; false scores the fit made above.
             if (recalculate) {
                 goodnessOfFitTest = goodnessOfFittingTests.calculateGoodnessOfFittingTest(values, distribution.getInstance(values, fittingMethod));
             } else {
-                goodnessOfFitTest = goodnessOfFittingTests.calculateGoodnessOfFittingTest(values, (ContDist) getValueAt(distribution.ordinal(),1));
+                goodnessOfFitTest = goodnessOfFittingTests.calculateGoodnessOfFittingTest(values, fitted);
             }
 
             if (Double.valueOf(goodnessOfFitTest).isNaN()) {

@@ -95,6 +95,16 @@ public class DistributionFittingAnalysisTableModelTest {
         assertTrue(((Comparable) model.getValueAt(1, 2)).compareTo(model.getValueAt(0, 2)) < 0);
     }
 
+    /** Scoring without a refit gives the same values as scoring with one. */
+    @Test
+    public void scoresWithoutRefitMatchTheRefit() {
+        DistributionFittingAnalysisTableModel model = fit(FittingMethod.ProductMoments, GoodnessOfFittingTests.AKAIKEIC);
+        double normal = score(model, 0), lognormal = score(model, 1);
+        model.update(FittingMethod.ProductMoments, GoodnessOfFittingTests.AKAIKEIC, PEAKS.clone(), false);
+        assertEquals(normal, score(model, 0), 0);
+        assertEquals(lognormal, score(model, 1), 0);
+    }
+
     /** An analysis's accepted distribution is accepted again when the analysis is opened in its editor. */
     @Test
     public void acceptedDistributionKeptWhenTheEditorOpens() throws Exception {

@@ -470,15 +470,14 @@ public class BalancedHydroResultsTab extends AbstractHelpPanel
             try
             {
                 _param = new Parameter(_parameterName);
+                fireTableDataChanged();
             }
             catch (DataSetIllegalArgumentException e)
             {
                 // On failure _param keeps its old value, possibly null, so lookups are retried on
-                // later cells.
+                // later cells. No change is fired, as getValueAt calls this while the table paints.
                 System.out.println("updateDataInfo: failed to get Parameter for " + _parameterName);
             }
-            
-            fireTableDataChanged();           
         }
         @Override
         public void resultsPrecisionChanged(ResultsPrecision obj)

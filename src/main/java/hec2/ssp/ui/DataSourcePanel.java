@@ -413,6 +413,9 @@ public class DataSourcePanel extends AbstractEditorPanel
 	else if ( _excelRadio.isSelected() ) {
 	    return _excelPanel.getTimeSeriesContainers();
 	}
+	else if ( _textRadio.isSelected() ) {
+	    return _textPanel.getTimeSeriesContainers();
+	}
 	else if ( _manualRadio.isSelected() ) {
 	    return _manualPanel.getTimeSeriesContainers();
 	}

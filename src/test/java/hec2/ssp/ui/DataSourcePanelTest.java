@@ -83,6 +83,9 @@ public class DataSourcePanelTest {
                 b.doClick();
         textPanel._dataUnitsFld.setText("CFS");
         textPanel._pathPartsPanel.setPathname("/TEXT/NORTH FORK/FLOW//IR-CENTURY//");
+        // Plot and tabulate read the selected source's series.
+        source.setSelectedRadio(textPanel.getTabname());
+        assertArrayEquals(new double[] {2349, 4858}, ((TimeSeriesContainer) source.getTimeSeriesContainers().get(0)).values, 0);
         textPanel.dssImportAction(true);
 
         File xlsx = folder.newFile("peaks.xlsx");

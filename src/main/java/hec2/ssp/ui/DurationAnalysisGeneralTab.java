@@ -76,9 +76,11 @@ public class DurationAnalysisGeneralTab extends AbstractHelpPanel {
 	private JCheckBox _endDateCheck;
 	private RmaJCalendarField _endDateFld;
 	
-	private JCheckBox _seasonCheck;
-	private RmaJCalendarField _seasonStartFld;
-	private RmaJCalendarField _seasonEndFld;
+	// A duration analysis keeps no season, so these are never shown: unchecked and blank, they make
+	// the seasonal getters report no seasonal dates.
+	private JCheckBox _seasonCheck=new JCheckBox();
+	private RmaJCalendarField _seasonStartFld=new RmaJCalendarField("DDMMM","");
+	private RmaJCalendarField _seasonEndFld=new RmaJCalendarField("DDMMM","");
 
 	private JPanel _leftPanel;
 	private JPanel _rightPanel;

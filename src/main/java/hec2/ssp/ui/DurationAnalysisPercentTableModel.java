@@ -114,6 +114,9 @@ public class DurationAnalysisPercentTableModel extends AbstractRmaTableModel
 				    }
 	        
 				    if (idc != null){
+					    // The curve is read from the file it was written to, which is the
+					    // analysis's output file and not always the study file.
+					    dssId.setFileName(idc.getDssFileName());
 					    dssId.setDSSPath(idc.getPathname());
 					    ipdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
 				    }

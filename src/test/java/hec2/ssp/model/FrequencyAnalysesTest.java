@@ -482,6 +482,22 @@ public class FrequencyAnalysesTest {
         assertEquals(output, ((DurationAnalysis) opened.getManager("kept", DurationAnalysis.class)).getOutput());
     }
 
+    /** Duration curves written to an output file of their own are shown in the results table. */
+    @Test
+    public void flowDurationTableOfAnOutputFile() throws Exception {
+        project();
+        DurationAnalysis da = analysis(DurationAnalysis.class, "gage duration");
+        da.setDataSet(daily());
+        da.getDurationAnalysisInput().setDurationPeriod(DurationPeriod.QUARTERLY);
+        da.setOutput(new File(folder.getRoot(), "out.dss").getPath());
+        assertTrue(da.compute());
+        openInProgram();
+        DurationAnalysisPercentTableModel table = new DurationAnalysisPercentTableModel(da.getResults(), "FLOW");
+        List<DurationDataPartition> parts = ((hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis()).getPartitionList();
+        for (int q = 0; q < 4; q++)
+            assertEquals(parts.get(q).getInterpolatedDurationCurve().getDataValues()[0], ((ParamDouble) table.getValueAt(0, q + 1)).getValue(), 1e-3);
+    }
+
     /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */
     @Test
     public void durationBinsWithNoPeriods() throws Exception {

@@ -393,8 +393,8 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 	 */
 	public static PlotLayout[] getPlotLayout( List<AnalysisResult> resultsList )
 	{
-		// Requires the current project to be an SSPProject, whose study DSS file supplies the
-		// curve records.
+		// Requires the current project to be an SSPProject. Each curve is read from the DSS file
+		// that it names.
 		SSPProject proj = (SSPProject) Project.getCurrentProject();
 
 		PlotLayout linearPl = new PlotLayout();
@@ -443,9 +443,10 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 					if (idc != null)
 					{
 						lineName = "Interpolated Duration Curve" + idx;
+						dssId.setFileName( idc.getDssFileName() );
 						dssId.setDSSPath( idc.getPathname() );
-						// A curve whose record cannot be read from the study DSS file is left off
-						// the plot.
+						// A curve whose record cannot be read from the DSS file it was written to
+						// is left off the plot.
 						PairedDataContainer ipdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
 						if (ipdc != null)
 						{
@@ -508,6 +509,7 @@ public class DurationAnalysisResultsTab extends AbstractHelpPanel implements Res
 					if ( computed != null )
 					{
 						lineName = "Computed Duration Curve" + idx;
+						dssId.setFileName( computed.getDssFileName() );
 						dssId.setDSSPath( computed.getPathname() );
 						PairedDataContainer computedPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
 						if (computedPdc != null)

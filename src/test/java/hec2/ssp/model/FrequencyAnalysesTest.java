@@ -11,6 +11,7 @@ import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
 import hec.data.ParamDouble;
+import hec.gfx2d.PlotLayout;
 
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
@@ -37,6 +38,7 @@ import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.reports.GeneralFrequencySummaryReport;
 import hec2.ssp.ui.DurationAnalysisBinTableModel;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
+import hec2.ssp.ui.DurationAnalysisResultsTab;
 import hec2.ssp.ui.GFAnalyticalResultsTab;
 import hec2.ssp.ui.VolumeDurationOptionsTab;
 
@@ -482,7 +484,7 @@ public class FrequencyAnalysesTest {
         assertEquals(output, ((DurationAnalysis) opened.getManager("kept", DurationAnalysis.class)).getOutput());
     }
 
-    /** Duration curves written to an output file of their own are shown in the results table. */
+    /** Duration curves written to an output file of their own are shown in the results table and plot. */
     @Test
     public void flowDurationTableOfAnOutputFile() throws Exception {
         project();
@@ -496,6 +498,9 @@ public class FrequencyAnalysesTest {
         List<DurationDataPartition> parts = ((hec2.gfa.model.DurationAnalysis) da.getResults().getAnalysis()).getPartitionList();
         for (int q = 0; q < 4; q++)
             assertEquals(parts.get(q).getInterpolatedDurationCurve().getDataValues()[0], ((ParamDouble) table.getValueAt(0, q + 1)).getValue(), 1e-3);
+        PlotLayout[] plots = DurationAnalysisResultsTab.getPlotLayout(Arrays.asList(da.getResults()));
+        PlotLayout plot = plots[0] != null ? plots[0] : plots[1];
+        assertEquals(8, plot.getViewports().get(0).getY1Data("X1").size());
     }
 
     /** A bin analysis of user-defined periods with none entered yet: its bin table is empty. */

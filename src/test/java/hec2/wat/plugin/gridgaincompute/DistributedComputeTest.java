@@ -14,9 +14,11 @@ import com.rma.model.Project;
 
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
+import hec.server.RmiFileManagerImpl;
 
 import hec2.wat.WAT;
 import hec2.wat.model.FrmSimulation;
+import hec2.wat.plugin.gridgaincompute.synch.rmi.RmiCopierFactory;
 import hec2.wat.plugin.simulationcompute.PeakModel;
 import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManager;
 import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManagerPlugin;
@@ -155,6 +157,17 @@ public class DistributedComputeTest {
 		compute.join(120000);
 		assertFalse(compute.isAlive());
 		assertFalse(rv[0]);
+	}
+
+	/** The file server that the copier factory starts keeps its server side security on. */
+	@Test
+	public void fileManagerStartedWithServerSideSecurity() throws Exception {
+		System.clearProperty(FrmComputeTask.NO_SERVER_SIDE_SECURITY);
+		System.setProperty("hec.server.port", String.valueOf(freePorts() + 60));
+		RmiFileManagerImpl rfmi = RmiCopierFactory.startFileManager("alice");
+		rfmi.setStartedFromMain(false);
+		rfmi.shutdown(0, 0);
+		assertFalse(Boolean.getBoolean(FrmComputeTask.NO_SERVER_SIDE_SECURITY));
 	}
 
 	/** The first of 61 ports of this machine that are all free, from one that differs from process to process. */

@@ -105,11 +105,11 @@ public class RmiCopierFactory implements CopierFactory {
     
     public static RmiFileManagerImpl startFileManager( String userId ) throws RemoteException
     {
-        // Turn off server side security unless the property has already been set.
+        // Keep server side security on unless the property has already been set.
         String property = System.getProperty("noServerSideSecurity");
         if(property == null)
         {
-            System.setProperty("noServerSideSecurity", Boolean.TRUE.toString());
+            System.setProperty("noServerSideSecurity", Boolean.FALSE.toString());
         }
         
         RmiFileManagerImpl rfmi = null;

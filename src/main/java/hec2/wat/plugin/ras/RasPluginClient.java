@@ -1513,7 +1513,7 @@ public class RasPluginClient extends AbstractComputablePlugin implements
     Document responseDoc;
     Element root;
 
-    doc = _xmlUtils.createRequestDocument(RasCommandType.AddMap.toString());
+    doc = _xmlUtils.createRequestDocument(RasCommandType.GetModelAlternatives.toString());
     root = doc.getRootElement();
     _xmlUtils.addCurrentProject(root);
     _xmlUtils.addModelAlt(modelAlt,root);
@@ -1523,11 +1523,17 @@ public class RasPluginClient extends AbstractComputablePlugin implements
       if(!_xmlUtils.getReturnStatusAsBoolean(responseDoc, true)) {
         return null;
       }
-      // Success returns an empty string, failure returns null.
-      return "";
+      // The Filename of the plan named as the alternative; null when there is no such plan.
+      List<Element> alternativeList = responseDoc.getRootElement().getChildren("Alternative");
+      for(Element alternativeElement : alternativeList) {
+        if(String.valueOf(modelAlt.getName()).equals(alternativeElement.getChildText("Name"))) {
+          return alternativeElement.getChildText("Filename");
+        }
+      }
+      return null;
     }
     catch(InvocationTargetException e) {
-      System.out.println("RasPluginClient.addMap: InvocationTargetException "
+      System.out.println("RasPluginClient.getPlanFile: InvocationTargetException "
           + e);
       if(_debugXml) {
         e.printStackTrace();

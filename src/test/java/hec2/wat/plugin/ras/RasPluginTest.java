@@ -120,6 +120,10 @@ public class RasPluginTest
 		List<ModelAlternative> alts = _ras.getModelAlternatives(null);
 		assertEquals("[Base, High Flow]", alts.toString());
 		assertEquals(new File(_proj.getProjectDirectory(), "ras/Creek.p02").getPath(), alts.get(1).getFilename());
+		// an alternative without a file name gets the file of its plan
+		ModelAlternative named = new ModelAlternative();
+		named.setName("High Flow");
+		assertEquals(alts.get(1).getFilename(), _ras.getPlanFile(named));
 
 		List<GraphicElement> elems = _ras.getGraphicElements(alts.get(0));
 		assertEquals("[White River Upper, 12000, 6000, 3000]", elems.toString());

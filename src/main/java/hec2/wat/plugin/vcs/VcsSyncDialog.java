@@ -432,7 +432,7 @@ public class VcsSyncDialog extends PanelEditor {
 	 */
 	public List<SyncFolder> getFoldersToSync() {
 		// Builds paths depth first: the root, then each child followed by its subtree. The
-		// "Models" node yields an empty path and is skipped, along with its children.
+		// "Models" node yields an empty path and is skipped, but its children are not.
 		List<SyncFolder> folders = new ArrayList<SyncFolder>();
 		
 		DefaultTreeModel model = (DefaultTreeModel) _modelsTab._syncTree.getModel();
@@ -461,14 +461,14 @@ public class VcsSyncDialog extends PanelEditor {
 			DefaultCheckBoxNode node = (DefaultCheckBoxNode) parent.getChildAt(i);
 			TreeNode[] pathToRoot = model.getPathToRoot(node);
 			String path = convertPathToRootToPath(pathToRoot);
-			// An empty path means the node is "Models"; its subtree is not walked.
+			// An empty path means the node is "Models"; it is not added, but its subtree is walked.
 			if (path != null && path.length() != 0) {
 				SyncFolder folder = new SyncFolder(path, node.isSelected());
 				folders.add(folder);
+			}
 				
-				if (node.getChildCount() > 0) {
-					getFoldersToSync(folders, node);
-				}
+			if (node.getChildCount() > 0) {
+				getFoldersToSync(folders, node);
 			}
 		}
 	}

@@ -39,13 +39,16 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import rma.swing.RmaJCheckBox;
+import rma.swing.tree.CheckBoxNode;
 
 /** The version control plug-in as the host starts it, on a project with a simulation. */
 public class VersionControlPluginTest {
@@ -167,6 +170,28 @@ public class VersionControlPluginTest {
 				// not be zero"); the test is done by then
 			}
 		}
+	}
+
+	/** A model checked under the Models node of the sync dialog is a folder to sync, below the project's. */
+	@Test
+	public void checkedModelIsAFolderToSync() throws Exception {
+		Browser.setNoFrameDisplayed(true);
+		WAT.main(new String[0]);
+		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Basin", "", new RmaFile(new File(folder.getRoot(), "Basin/Basin.wat").getPath()));
+		proj.saveProject();
+		Browser.getBrowserFrame().setProject(proj);
+		List<String> folders = new ArrayList<String>();
+		String[] model = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			VcsSyncDialog dlg = new VcsSyncDialog(Browser.getBrowserFrame(), proj, new AbstractVersionControlPlugin());
+			TreeNode models = ((TreeNode)find(dlg, JTree.class).get(0).getModel().getRoot()).getChildAt(0);
+			((CheckBoxNode)models.getChildAt(0)).setSelected(true);
+			model[0] = models.getChildAt(0).toString();
+			for (SyncFolder f : dlg.getFoldersToSync())
+				folders.add(f.toString());
+			dlg.dispose();
+		});
+		assertTrue(folders.toString(), folders.contains("Path=/Basin/" + model[0] + " Sync=true"));
 	}
 
 	/** Presses No on every question shown to submit changes, counting them, until interrupted. */

@@ -17,6 +17,7 @@ import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 import com.rma.swing.RmaFileChooserField;
 
+import hec.gui.MoverDialog;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -80,6 +81,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import rma.swing.RmaJComboBox;
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTable;
 
@@ -264,6 +266,38 @@ public class CeQualW2PluginTest
 		assertEquals(101.0, elevations.getData().getSegElevationList().get(0).getElevation(), 0);
 		String control = new String(Files.readAllBytes(new File(run, "w2_con.npt").toPath()), "UTF-8");
 		assertTrue(control, control.contains(new File(Project.getCurrentProject().getProjectDirectory(), "restart/rso.opt").getPath()));
+	}
+
+	/** Add/Remove... of the initial conditions offers again the parameters taken off the list. */
+	@Test
+	public void initialConditionsParametersRemovedAndAddedAgain() throws Exception
+	{
+		CeQualW2Plugin plugin = start();
+		project();
+		standIns(plugin);
+		CeQualW2Alt alt = alternative(plugin, "Base");
+		SwingUtilities.invokeAndWait(() -> plugin.editAlternative(alt));
+		W2AltEditor editor = showing(W2AltEditor.class);
+		W2InitialConditionsPanel ic = find(editor, W2InitialConditionsPanel.class).get(0);
+		RmaJComboBox params = find(ic, RmaJComboBox.class).get(0);
+		SwingUtilities.invokeAndWait(() -> find(ic, JCheckBox.class).get(0).doClick());
+		int count = params.getItemCount();
+		assertTrue(count > 0);
+		for (String move : new String[] {"<<", ">>"})
+		{
+			press(ic, "Add/Remove...");
+			MoverDialog mover = showing(MoverDialog.class);
+			SwingUtilities.invokeAndWait(() -> {
+				button(mover, move).doClick();
+				button(mover, "OK").doClick();
+			});
+		}
+		int[] after = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			after[0] = params.getItemCount();
+			button(editor, "OK").doClick();
+		});
+		assertEquals(count, after[0]);
 	}
 
 	/** The compute's steps up to the parser, as CeQualW2Compute runs them, with the compute options of a simulation. */

@@ -59,7 +59,7 @@ public class W2InitialConditionsPanel
 	private EnabledJPanel _panel;
 	private RmaJComboBox _paramCombo;
 	private InitialConditionsData _icData;
-	private List<String> _availableParamList;
+	private List<String> _availableParamList = new ArrayList<String>();
 	private List<String> _selectedParamList;
 	private String _selectedParam;
 	private JButton _addRemoveParamBtn;
@@ -511,8 +511,8 @@ public class W2InitialConditionsPanel
         movParamDialog.setAvailableListLabel(W2I18n.getI18n("W2InitCondPanel.Label.AvlbParam").getText());
         movParamDialog.setSelectedListLabel(W2I18n.getI18n("W2InitCondPanel.Label.SeldParam").getText());
         movParamDialog.setSortEnabled(false);
-        // The mover receives the current selected parameters together with the combo list.
-        movParamDialog.setData(_selectedParamList, comboList);
+        // The mover offers the alternative's parameters, with those of the combo selected.
+        movParamDialog.setData(_availableParamList, comboList);
         movParamDialog.setVisible(true);
         if (movParamDialog.isCanceled())
             return;
@@ -712,6 +712,7 @@ public class W2InitialConditionsPanel
                 if (paramData!=null)
                     _selectedParamList.add(paramData.getParam());
             }
+            _availableParamList = new ArrayList<String>(_selectedParamList);
             
             _editConditionsCheck.setSelected(_icData.isEdit());
             paramModel = new RmaListModel(false, _selectedParamList);

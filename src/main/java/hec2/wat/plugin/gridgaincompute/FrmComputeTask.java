@@ -412,7 +412,7 @@ public class FrmComputeTask
 
     String property = System.getProperty(NO_SERVER_SIDE_SECURITY);
     if (property == null) {
-      System.setProperty(NO_SERVER_SIDE_SECURITY, Boolean.TRUE.toString());
+      System.setProperty(NO_SERVER_SIDE_SECURITY, Boolean.FALSE.toString());
     }
 
     RmiFileManagerImpl rfmi = null;

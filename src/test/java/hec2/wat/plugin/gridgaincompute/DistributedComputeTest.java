@@ -159,15 +159,17 @@ public class DistributedComputeTest {
 		assertFalse(rv[0]);
 	}
 
-	/** The file server that the copier factory starts keeps its server side security on. */
+	/** The file servers that the copier factory and the compute task start keep their server side security on. */
 	@Test
 	public void fileManagerStartedWithServerSideSecurity() throws Exception {
-		System.clearProperty(FrmComputeTask.NO_SERVER_SIDE_SECURITY);
-		System.setProperty("hec.server.port", String.valueOf(freePorts() + 60));
-		RmiFileManagerImpl rfmi = RmiCopierFactory.startFileManager("alice");
-		rfmi.setStartedFromMain(false);
-		rfmi.shutdown(0, 0);
-		assertFalse(Boolean.getBoolean(FrmComputeTask.NO_SERVER_SIDE_SECURITY));
+		for (int i = 0; i < 2; i++) {
+			System.clearProperty(FrmComputeTask.NO_SERVER_SIDE_SECURITY);
+			System.setProperty("hec.server.port", String.valueOf(freePorts() + 60));
+			RmiFileManagerImpl rfmi = i == 0 ? RmiCopierFactory.startFileManager("alice") : FrmComputeTask.startFileManager("alice");
+			rfmi.setStartedFromMain(false);
+			rfmi.shutdown(0, 0);
+			assertFalse(Boolean.getBoolean(FrmComputeTask.NO_SERVER_SIDE_SECURITY));
+		}
 	}
 
 	/** The first of 61 ports of this machine that are all free, from one that differs from process to process. */

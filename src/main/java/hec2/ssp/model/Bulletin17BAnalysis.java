@@ -503,11 +503,11 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 			input.setStatsAndLimitsMethod(_statsAndLimitsMethod);
 			// The filtered values are cloned before the undefined-high replacement below, so
 			// writing 1.0e99 never changes the stored _dataValues that saveData writes back to the
-			// file.
-			DataValues dataValues = filterDataValues(_dataValues);
-			dataValues = dataValues.clone();
+			// file. Without data values (no flow ranges entered) null goes to the compute, which
+			// then sets no perception values.
+			DataValues dataValues = _dataValues == null ? null : filterDataValues(_dataValues).clone();
 			// replace undefined high values (-901) with a very large value
-			Iterator<Integer> years = dataValues.getYears();
+			Iterator<Integer> years = dataValues == null ? new ArrayList<Integer>().iterator() : dataValues.getYears();
 			while (years.hasNext())
 			{
 				int year = years.next();
@@ -626,10 +626,12 @@ public class Bulletin17BAnalysis extends FFAAnalysis implements Computable, SSPA
 		// a year has no peak of its own.
 		TimeSeriesContainer tsc = DssFileManagerImpl.getDssFileManager().readTS(dssId, true);
 		// Low, high and peak consistency is checked only for the EMA 17C method, and only for
-		// years inside the first threshold's range; the first bad year stops the scan.
+		// years inside the first threshold's range; the first bad year stops the scan. EMA needs
+		// the flow ranges, which are missing when no data values are set.
 		if (input.getStatsAndLimitsMethod() == StatisticsAndLimitsMethod.EMA_17C)
 		{
 			DataValues dvs = input.getPerceptionDataValues();
+			if (dvs == null) return "No flow ranges defined for the perception thresholds";
 			Iterator<Integer> years = dvs.getYears();
 			while (years.hasNext())
 			{

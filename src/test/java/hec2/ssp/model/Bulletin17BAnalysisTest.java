@@ -31,7 +31,7 @@ public class Bulletin17BAnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A project's 17B analysis with weighted skew computes from its study series; two slips are refused. */
+    /** A project's 17B analysis with weighted skew computes from its study series, also with no flow ranges; three slips are refused. */
     @Test
     public void weightedSkewAnalysisOfAStudySeries() throws Exception {
         File dir = folder.newFolder("study");
@@ -57,7 +57,13 @@ public class Bulletin17BAnalysisTest {
         Bulletin17BAnalysis noSkew = analysis(project, "no skew", data, Double.NEGATIVE_INFINITY);
         assertEquals(SSPI18n.getI18n("Bulletin17B.InvalidSkewMsg").getText(), noSkew.computeAnalysis());
         Bulletin17BAnalysis b17 = analysis(project, "site 17B", data, 0.3);
+        // as the thresholds tab leaves it when no flow ranges are entered
+        b17.setPerceptionDataValues(null);
         assertNull(b17.computeAnalysis());
+        Bulletin17BAnalysis ema = analysis(project, "site EMA", data, 0.3);
+        ema.setStatsAndLimitsMethod(StatisticsAndLimitsMethod.EMA_17C);
+        ema.setPerceptionDataValues(null);
+        assertEquals("No flow ranges defined for the perception thresholds", ema.computeAnalysis());
 
         int n = PEAKS.length;
         double mean = 0, s2 = 0, s3 = 0;

@@ -334,6 +334,8 @@ public class Bulletin17BSummaryReport
 			if (data == null)
 			{
 				dataName = "N/A";
+				s = new PrintfFormat( _dnameFormat).sprintf(dataName);
+				writer.write(s); writer.newLine();
 			}
 			else
 			{
@@ -647,6 +649,8 @@ public class Bulletin17BSummaryReport
 			if (data == null)
 			{
 				dataName = "N/A";
+				s = new PrintfFormat( _dnameFormat).sprintf(dataName);
+				writer.write(s); writer.newLine();
 			}
 			else
 			{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
 import hec.heclib.dss.HecTimeSeries;
@@ -12,13 +13,21 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.Bulletin17bResults;
 import hec2.gfa.model.Bulletin17bStatistics;
+import hec2.ssp.client.SSP;
+import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.reports.Bulletin17BSummaryReport;
 import hec2.ssp.util.SSPI18n;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.commons.math3.distribution.GammaDistribution;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,7 +40,7 @@ public class Bulletin17BAnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A project's 17B analysis with weighted skew computes from its study series, also with no flow ranges; three slips are refused. */
+    /** A project's 17B analysis with weighted skew computes from its study series, also with no flow ranges; three slips are refused, and the summary report gives one without a data set a row of its own. */
     @Test
     public void weightedSkewAnalysisOfAStudySeries() throws Exception {
         File dir = folder.newFolder("study");
@@ -100,6 +109,20 @@ public class Bulletin17BAnalysisTest {
         while (Math.abs(pdc.xOrdinates[i] - 1.0) > 1e-6) i++;
         double q = Math.pow(10, mean + k * sd);
         assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
+
+        // both tables of the summary report
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Browser.setNoFrameDisplayed(true);
+        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
+            SSP.main(new String[0]);
+        Browser.getBrowserFrame().setProject(project);
+        List<String> lines = Files.readAllLines(new File(
+            new Bulletin17BSummaryReport(Arrays.asList(noData, b17)).getReportFile().getAbsolutePath()).toPath());
+        for (String table : new String[] {"Table 1 Summary of Statistics", "Table 2 Summary of Frequency Curve Ordinates"}) {
+            int row = lines.indexOf(table) + 5;
+            assertTrue(lines.get(row).matches("no data +N/A *"));
+            assertTrue(lines.get(row + 1).startsWith("site 17B"));
+        }
     }
 
     /** A peak of the perception data is kept when an analysis read back from its file is saved again. */

@@ -43,20 +43,25 @@ public class YearlyDataPlot
             int start = 0;
             Vector containers = new Vector();
             DSSPathname pathname = new DSSPathname();
-            for (int i = 0; i < newTsc.times.length; i++)
+            // One pass past the last time, with no point of its own, emits the last year.
+            for (int i = 0; i <= newTsc.times.length; i++)
             {
-                time.set(newTsc.times[i]);
-                int yearTmp = time.year();
-                int day = time.day();
-                int month = time.month();
-                String mdy = 
-                    String.valueOf(month) + "/" + 
-                    String.valueOf(day) + "/" + 
-                    String.valueOf(currentYear);
-                // Each time is moved to the same month and day in the current year, e.g. 3/15/1950
-                // becomes 3/15/<current year>, so all years share one x-axis.
-                time.setDate(mdy);
-                newTsc.times[i] = time.value();
+                int yearTmp = year + 1;
+                if (i < newTsc.times.length)
+                {
+                    time.set(newTsc.times[i]);
+                    yearTmp = time.year();
+                    int day = time.day();
+                    int month = time.month();
+                    String mdy = 
+                        String.valueOf(month) + "/" + 
+                        String.valueOf(day) + "/" + 
+                        String.valueOf(currentYear);
+                    // Each time is moved to the same month and day in the current year, e.g. 3/15/1950
+                    // becomes 3/15/<current year>, so all years share one x-axis.
+                    time.setDate(mdy);
+                    newTsc.times[i] = time.value();
+                }
                 // Crossing into a new year emits the points from start up to i-1 as one series,
                 // then starts the next segment at i.
                 if (yearTmp != year)
@@ -72,7 +77,7 @@ public class YearlyDataPlot
                     yearTsc.values = new double[end - start];
                     // The year suffix on the parameter also becomes the F part of the pathname, so
                     // each series has its own name.
-                    yearTsc.parameter += "-" + yearTmp;
+                    yearTsc.parameter += "-" + year;
                     pathname.setFPart(yearTsc.parameter);
                     yearTsc.fullName = pathname.getPathname();
                     yearTsc.numberValues = yearTsc.times.length;

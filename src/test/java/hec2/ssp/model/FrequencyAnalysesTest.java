@@ -13,6 +13,9 @@ import com.rma.io.FileManagerImpl;
 import hec.data.ParamDouble;
 import hec.gfx2d.PlotLayout;
 
+import hec.gfx2d.G2dDialog;
+import hec.gfx2d.G2dGlyph;
+import hec.gfx2d.TimeSeriesDataSet;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
@@ -350,6 +353,24 @@ public class FrequencyAnalysesTest {
         EventQueue.invokeAndWait(() -> { });
         assertEquals(1, tab.getHistoricEventMap().get(1).size());
         assertEquals(5000, tab.getHistoricEventMap().get(1).get(0).getValue(), 0);
+    }
+
+    /** The plot of a volume-duration data set by year has a curve of each calendar year, named by that year, the last year too. */
+    @Test
+    public void yearlyDataPlotOfEachCalendarYear() throws Exception {
+        project();
+        Data data = daily();
+        openInProgram();
+        YearlyDataPlot.plot(data);
+        List<G2dDialog> plots = G2dDialog.getVisibleDialogs();
+        G2dDialog plot = plots.get(plots.size() - 1);
+        List<String> years = new ArrayList<>();
+        for (G2dGlyph glyph : plot.getViewports().get(0).getGlyphVector()) {
+            TimeSeriesContainer tsc = ((TimeSeriesDataSet) glyph.getG2dObject())._timeSeries;
+            years.add(tsc.parameter + " " + tsc.numberValues);
+        }
+        plot.dispose();
+        assertEquals(Arrays.asList("FLOW-1990 92", "FLOW-1991 365", "FLOW-1992 366", "FLOW-1993 365", "FLOW-1994 273"), years);
     }
 
     /** Extraction: the running n-day means of the daily flows (period averages, or instantaneous), and the annual maxima or minima of them. */

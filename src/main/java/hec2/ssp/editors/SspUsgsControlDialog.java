@@ -91,6 +91,8 @@ public class SspUsgsControlDialog extends UsgsControlFrame {
 			location.setLocation(dssFilename);
 			pathname.setPathname(dsspath);
 			location.setPathname(dsspath);
+			// The data set reads its record by this pathname from the project's study DSS file.
+			data.setStudyDSSPath(location.getPathname());
 			// create a name for the data item
 			String name = pathname.getBPart() + "-" + pathname.getCPart();
 			// The counter digits accumulate on the name. If "B-C" is taken, "B-C1" is tried, then

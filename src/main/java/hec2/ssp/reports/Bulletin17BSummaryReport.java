@@ -458,7 +458,6 @@ public class Bulletin17BSummaryReport
 		int len;
 		doubleArrayContainer yDataRow, xdata;
 		int idx;
-		int gap;
 		Bulletin17bResults results;
 		String dssPath;
 		String dssFile;
@@ -526,8 +525,18 @@ public class Bulletin17BSummaryReport
 			}
 			}//foreach analysis in _analysisList
 			
+		//The frequencies are probably not in the right order(low to high)
+		//for our purposes, so sort them
+		Collections.sort(frequencies);
+		//Now reverse them so they are high to low freq values
+		Collections.reverse( frequencies);
+		
 		//now get the max width for each column:
 		colWidths = new ArrayList<Integer>();
+		for (i=0; i < frequencies.size(); i++)
+		{
+			colWidths.add(0);
+		}
 		for (i=0; i < _analysisList.size(); i++)
 		{
 			int currPlace = 0; 
@@ -538,10 +547,9 @@ public class Bulletin17BSummaryReport
 				// Only the first row of y values is reported.
 				yDataRow = (doubleArrayContainer)pdc.ydata.get(0);
 				xdata = (doubleArrayContainer)pdc.xdata;
-				int colIdx = 0;
-				// Widths are tracked by a point's position within its curve, so the k-th point of
-				// every curve widens column k. A value is formatted with a trailing space plus two
-				// more characters; at precision 0, 12345 gives "12345 " and a width of 8.
+				// Each point widens the column of its frequency. A value is formatted with a
+				// trailing space plus two more characters; at precision 0, 12345 gives "12345 "
+				// and a width of 8.
 				for (x=xdata.length-1; x >= 0; x--)
 				{
 					freq = new Double(xdata.array[x]);
@@ -554,17 +562,9 @@ public class Bulletin17BSummaryReport
 						s = new PrintfFormat( "%." + precision + "f ").sprintf(
 							freq.doubleValue());
 						s = RMAIO.leftJustify(s.length()+2, s).toString();
-						if (colIdx >= colWidths.size())
-						{
-							colWidths.add(Integer.valueOf(s.length()));
-						}
-						else
-						{
-							colWidths.set(colIdx,
-								Math.max( colWidths.get(colIdx).intValue(), 
-									s.length()));
-						}
-						colIdx++;
+						colWidths.set(idx,
+							Math.max( colWidths.get(idx).intValue(), 
+								s.length()));
 						}
 				}//for each x value
 				System.out.println("writeFreqCurveSummaryReport:colwidths=" +
@@ -572,12 +572,6 @@ public class Bulletin17BSummaryReport
 			}
 		}
 
-		//The frequencies are probably not in the right order(low to high)
-		//for our purposes, so sort them
-		Collections.sort(frequencies);
-		//Now reverse them so they are high to low freq values
-		Collections.reverse( frequencies);
-		
 		//build up the column headings from the frequencies
 		StringBuffer buf = new StringBuffer();
 		for (i=0; i < frequencies.size(); i++)
@@ -641,7 +635,7 @@ public class Bulletin17BSummaryReport
 		//write data
 		for( i=0; i < _analysisList.size(); i++)
 			{
-			int currPlace = 0; 
+			int currPlace = -1; 
 			analysis = _analysisList.get(i);
 			s = new PrintfFormat( _anameFormat).sprintf(analysis.getName());
 			writer.write(s); writer.write(" ");
@@ -667,7 +661,6 @@ public class Bulletin17BSummaryReport
 					writer.write("    ");
 					yDataRow = (doubleArrayContainer)pdc.ydata.get(0);
 					xdata = (doubleArrayContainer)pdc.xdata;
-					int colIdx = 0;
 					// Going from the last x value down emits values in the same descending order
 					// as the headings, provided each curve stores its frequencies ascending.
 					for (x=xdata.length-1; x >= 0; x--)
@@ -677,23 +670,19 @@ public class Bulletin17BSummaryReport
 						if( idx != -1)
 							{
 							freq = new Double(yDataRow.array[x]);
-							// currPlace starts at 0 for each row. When a curve skips frequencies,
-							// precision+5 spaces are written per index of the gap; precision 0 and
-							// a gap of 3 give 15 spaces.
-							gap = idx - currPlace;
-							if( gap > 1)
+							// currPlace starts at -1 for each row. Each frequency column that the
+							// curve skips between the previous value and this one is padded with
+							// blanks of that column's width.
+							for (int c = currPlace+1; c < idx; c++)
 								{
-								//there should be a gap between this index and the 
-								//last one (represented by currPlace)
 								writer.write(
 									RMAIO.leftJustify(
-									(precision+5)*gap, " ").toString());
+									colWidths.get(c).intValue(), " ").toString());
 								}
 							s = new PrintfFormat( "%." + precision + 
 								"f").sprintf(freq.doubleValue());
-							// colIdx advances in the same order as in the width pass, so each
-							// value gets the width measured for its position.
-							colWidth = colWidths.get(colIdx++).intValue();
+							// Each value takes the width measured for its frequency's column.
+							colWidth = colWidths.get(idx).intValue();
 							s = RMAIO.leftJustify(colWidth,s).toString();
 							System.out.println("writeFreqCurveSummaryReport:s=[" + s +
 								"] len=" + s.length() + " expected length=" + colWidth);

@@ -22,15 +22,20 @@ import hec2.ssp.util.SSPI18n;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.math3.distribution.GammaDistribution;
 import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.util.DoubleVector;
 
 public class Bulletin17BAnalysisTest {
 
@@ -110,19 +115,43 @@ public class Bulletin17BAnalysisTest {
         double q = Math.pow(10, mean + k * sd);
         assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
 
-        // both tables of the summary report
+        // both tables of the summary report; an analysis at fewer frequencies has each ordinate in its frequency's column
+        Bulletin17BAnalysis few = analysis(project, "site few", data, 0.3);
+        few.setUseNonStandardValues(true);
+        DoubleVector freqs = new DoubleVector();
+        for (double f : new double[] {1, 10, 50})
+            freqs.add(f);
+        few.setFrequencyOrdinates(freqs);
+        assertNull(few.computeAnalysis());
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         Browser.setNoFrameDisplayed(true);
         if (!(Browser.getBrowserFrame() instanceof SSPFrame))
             SSP.main(new String[0]);
         Browser.getBrowserFrame().setProject(project);
         List<String> lines = Files.readAllLines(new File(
-            new Bulletin17BSummaryReport(Arrays.asList(noData, b17)).getReportFile().getAbsolutePath()).toPath());
+            new Bulletin17BSummaryReport(Arrays.asList(noData, b17, few)).getReportFile().getAbsolutePath()).toPath());
         for (String table : new String[] {"Table 1 Summary of Statistics", "Table 2 Summary of Frequency Curve Ordinates"}) {
             int row = lines.indexOf(table) + 5;
             assertTrue(lines.get(row).matches("no data +N/A *"));
             assertTrue(lines.get(row + 1).startsWith("site 17B"));
         }
+        int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
+        List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
+        labels = labels.subList(2, labels.size());
+        List<Integer> all = cellStarts(lines.get(table + 6));
+        assertEquals(labels.size(), all.size());
+        assertEquals(Arrays.asList(all.get(labels.indexOf("50")), all.get(labels.indexOf("10")), all.get(labels.indexOf("1"))),
+            cellStarts(lines.get(table + 7)));
+    }
+
+    /** Where each cell of a report row starts, after the analysis and data names. */
+    private static List<Integer> cellStarts(String row) {
+        List<Integer> starts = new ArrayList<>();
+        Matcher m = Pattern.compile("\\S+").matcher(row);
+        for (int i = 0; m.find(); i++)
+            if (i >= 3)
+                starts.add(m.start());
+        return starts;
     }
 
     /** A peak of the perception data is kept when an analysis read back from its file is saved again. */

@@ -301,6 +301,8 @@ public class GeneralFrequencySummaryReport
       }
       else {
         dataName = "N/A";
+        writer.write( new PrintfFormat(_dnameFormat).sprintf(dataName));
+        writer.newLine();
         
       }
       
@@ -506,6 +508,8 @@ public class GeneralFrequencySummaryReport
       }
       else {
         dataName = "N/A";
+        writer.write( new PrintfFormat(_dnameFormat).sprintf(dataName));
+        writer.newLine();
       }
                 
     }
@@ -776,6 +780,8 @@ public class GeneralFrequencySummaryReport
       }
       else {
         dataName = "N/A";
+        writer.write( new PrintfFormat(_dnameFormat).sprintf(dataName));
+        writer.newLine();
       }
       
     

@@ -300,6 +300,8 @@ public class VolumeFrequencySummaryReport
         else
         {
           dataName = "N/A";
+          writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+          writer.newLine();
         }
       }
       else
@@ -431,6 +433,8 @@ public class VolumeFrequencySummaryReport
           else
           {
             dataName = "N/A";
+            writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+            writer.newLine();
           }
         }
       }
@@ -649,6 +653,8 @@ public class VolumeFrequencySummaryReport
         else
         {
           dataName = "N/A";
+          writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+          writer.newLine();
         }
       }
       else
@@ -731,6 +737,8 @@ public class VolumeFrequencySummaryReport
           else
           {
             dataName = "N/A";
+            writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+            writer.newLine();
           }
         }
         // Adds a blank line after all duration rows of one analysis.
@@ -817,6 +825,8 @@ public class VolumeFrequencySummaryReport
         else
         {
           dataName = "N/A";
+          writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+          writer.newLine();
         }
       }
       else
@@ -904,6 +914,8 @@ public class VolumeFrequencySummaryReport
           else
           {
             dataName = "N/A";
+            writer.write(new PrintfFormat(_dnameFormat).sprintf(dataName));
+            writer.newLine();
           }
         }
       }

@@ -39,6 +39,7 @@ import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.reports.GeneralFrequencySummaryReport;
+import hec2.ssp.reports.VolumeFrequencySummaryReport;
 import hec2.ssp.ui.DurationAnalysisBinTableModel;
 import hec2.ssp.ui.DurationAnalysisPercentTableModel;
 import hec2.ssp.ui.DurationAnalysisResultsTab;
@@ -214,7 +215,7 @@ public class FrequencyAnalysesTest {
         }
     }
 
-    /** The summary report puts each ordinate in the column of its frequency, also for an analysis computed at fewer frequencies than another. */
+    /** The summary report puts each ordinate in the column of its frequency, also for an analysis computed at fewer frequencies than another, and gives one without a data set a row of its own in each table. */
     @Test
     public void summaryReportOfAnalysesAtDifferentFrequencies() throws Exception {
         project();
@@ -231,8 +232,10 @@ public class FrequencyAnalysesTest {
         assertNull(all.computeAnalysis());
 
         openInProgram();
-        File report = new File(new GeneralFrequencySummaryReport(Arrays.asList(some, all)).getReportFile().getAbsolutePath());
+        GeneralFrequencyAnalysis none = analysis(GeneralFrequencyAnalysis.class, "none");
+        File report = new File(new GeneralFrequencySummaryReport(Arrays.asList(some, all, none)).getReportFile().getAbsolutePath());
         List<String> lines = Files.readAllLines(report.toPath());
+        assertEquals(3, lines.stream().filter(l -> l.matches("none +N/A *")).count());
         int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
         List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
         labels = labels.subList(2, labels.size());
@@ -324,6 +327,15 @@ public class FrequencyAnalysesTest {
             double q = Math.pow(10, mean(logs(annualExtremes(dds.getDuration(), true))));
             assertEquals(q, pdc.yOrdinates[0][i], q * 1e-5);
         }
+        // the summary report gives an analysis without a data set, computed or not, rows of its own
+        openInProgram();
+        VolumeFrequencyAnalysis none = volumeAnalysis(vfa.getDataSet(), "none");
+        assertTrue(none.compute());
+        none.setDataSet(null);
+        VolumeFrequencyAnalysis empty = analysis(VolumeFrequencyAnalysis.class, "empty");
+        List<String> lines = Files.readAllLines(new File(new VolumeFrequencySummaryReport(Arrays.asList(vfa, none, empty)).getReportFile().getAbsolutePath()).toPath());
+        assertEquals(6, lines.stream().filter(l -> l.matches("none +N/A *")).count());
+        assertEquals(3, lines.stream().filter(l -> l.matches("empty +N/A *")).count());
     }
 
     /** With too few years of record for a curve, the compute extracts the data once and then fails. */

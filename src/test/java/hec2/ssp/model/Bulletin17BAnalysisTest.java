@@ -22,12 +22,9 @@ import hec2.ssp.util.SSPI18n;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.commons.math3.distribution.GammaDistribution;
 import org.junit.Assume;
@@ -138,20 +135,10 @@ public class Bulletin17BAnalysisTest {
         int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
         List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
         labels = labels.subList(2, labels.size());
-        List<Integer> all = cellStarts(lines.get(table + 6));
+        List<Integer> all = FrequencyAnalysesTest.cellStarts(lines.get(table + 6), 3);
         assertEquals(labels.size(), all.size());
         assertEquals(Arrays.asList(all.get(labels.indexOf("50")), all.get(labels.indexOf("10")), all.get(labels.indexOf("1"))),
-            cellStarts(lines.get(table + 7)));
-    }
-
-    /** Where each cell of a report row starts, after the analysis and data names. */
-    private static List<Integer> cellStarts(String row) {
-        List<Integer> starts = new ArrayList<>();
-        Matcher m = Pattern.compile("\\S+").matcher(row);
-        for (int i = 0; m.find(); i++)
-            if (i >= 3)
-                starts.add(m.start());
-        return starts;
+            FrequencyAnalysesTest.cellStarts(lines.get(table + 7), 3));
     }
 
     /** A peak of the perception data is kept when an analysis read back from its file is saved again. */

@@ -16,14 +16,11 @@ import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.editors.CoincidentFrequencyAnalysisEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.wat.plugin.Screens;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,7 +93,7 @@ public class CoincidentFrequencyAnalysisTest {
         Browser.getBrowserFrame().setProject(project);
         CoincidentFrequencyAnalysisEditor editor = new CoincidentFrequencyAnalysisEditor();
         editor.fillForm(cfa);
-        fileFields(editor).get(0).setText(output);
+        Screens.find(editor, RmaFileChooserField.class).get(0).setText(output);
         editor.setModified(true);
         assertTrue(editor.saveForm(cfa));
         assertTrue(project.saveProject());
@@ -106,15 +103,6 @@ public class CoincidentFrequencyAnalysisTest {
         assertTrue(opened.loadProjectFile());
         CoincidentFrequencyAnalysis read = (CoincidentFrequencyAnalysis) opened.getManager("kept", CoincidentFrequencyAnalysis.class);
         assertEquals(output, read.getOutput());
-    }
-
-    private static List<RmaFileChooserField> fileFields(Container c) {
-        List<RmaFileChooserField> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (child instanceof RmaFileChooserField) found.add((RmaFileChooserField) child);
-            else if (child instanceof Container) found.addAll(fileFields((Container) child));
-        }
-        return found;
     }
 
     private static void check(CoincidentFrequencyAnalysis analysis, double[][] a, double[][]... response) {

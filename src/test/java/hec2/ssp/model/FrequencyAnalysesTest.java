@@ -239,18 +239,18 @@ public class FrequencyAnalysesTest {
         int table = lines.indexOf("Table 2 Summary of Frequency Curve Ordinates");
         List<String> labels = Arrays.asList(lines.get(table + 3).trim().split("\\s+"));
         labels = labels.subList(2, labels.size());
-        List<Integer> allCells = cellStarts(lines.get(table + 6));
+        List<Integer> allCells = cellStarts(lines.get(table + 6), 2);
         assertEquals(labels.size(), allCells.size());
         assertEquals(Arrays.asList(allCells.get(labels.indexOf("50")), allCells.get(labels.indexOf("10")),
-            allCells.get(labels.indexOf("1"))), cellStarts(lines.get(table + 5)));
+            allCells.get(labels.indexOf("1"))), cellStarts(lines.get(table + 5), 2));
     }
 
-    /** Where each cell of a report row starts, after the analysis and data names. */
-    private static List<Integer> cellStarts(String row) {
+    /** Where each cell of a report row starts, after the words of the analysis and data names. */
+    static List<Integer> cellStarts(String row, int names) {
         List<Integer> starts = new ArrayList<>();
         Matcher m = Pattern.compile("\\S+").matcher(row);
         for (int i = 0; m.find(); i++)
-            if (i >= 2)
+            if (i >= names)
                 starts.add(m.start());
         return starts;
     }

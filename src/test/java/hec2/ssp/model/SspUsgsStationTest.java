@@ -13,14 +13,12 @@ import hec2.ssp.client.SSP;
 import hec2.ssp.client.SSPFrame;
 import hec2.ssp.editors.SspUsgsControlDialog;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.wat.plugin.Screens;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -83,8 +81,8 @@ public class SspUsgsStationTest {
                 SSP.main(new String[0]);
             SSPProject project = (SSPProject) Browser.getBrowserFrame().openProject(sty.getPath());
             SspUsgsControlDialog dialog = new SspUsgsControlDialog((SSPFrame) Browser.getBrowserFrame(), false);
-            all(dialog.getContentPane(), JTextField.class).get(0).setText(project.getStudyDssFile());
-            TableModel stations = all(dialog.getContentPane(), JTable.class).get(0).getModel();
+            Screens.find(dialog.getContentPane(), JTextField.class).get(0).setText(project.getStudyDssFile());
+            TableModel stations = Screens.find(dialog.getContentPane(), JTable.class).get(0).getModel();
             stations.setValueAt(Boolean.TRUE, 0, 0);
             stations.setValueAt("01234500", 0, 1);
             stations.setValueAt("CREEK", 0, 2);
@@ -95,7 +93,7 @@ public class SspUsgsStationTest {
                         w.dispose();
             });
             closer.start();
-            all(dialog.getContentPane(), JButton.class).stream().filter(b -> "Retrieve".equals(b.getText())).findFirst().get().doClick();
+            Screens.find(dialog.getContentPane(), JButton.class).stream().filter(b -> "Retrieve".equals(b.getText())).findFirst().get().doClick();
             closer.stop();
             dialog.dispose();
             Data data = project.getDataStore().getData("01234500-FLOW-ANNUAL PEAK");
@@ -106,14 +104,4 @@ public class SspUsgsStationTest {
         }
     }
 
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(all((Container) child, type));
-        }
-        return found;
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
 import hec.heclib.dss.HecTimeSeries;
@@ -13,13 +12,10 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.Bulletin17bResults;
 import hec2.gfa.model.Bulletin17bStatistics;
-import hec2.ssp.client.SSP;
-import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.reports.Bulletin17BSummaryReport;
 import hec2.ssp.util.SSPI18n;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,7 +23,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.math3.distribution.GammaDistribution;
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -120,11 +115,7 @@ public class Bulletin17BAnalysisTest {
             freqs.add(f);
         few.setFrequencyOrdinates(freqs);
         assertNull(few.computeAnalysis());
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Browser.setNoFrameDisplayed(true);
-        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
-            SSP.main(new String[0]);
-        Browser.getBrowserFrame().setProject(project);
+        FrequencyAnalysesTest.openInProgram(project);
         List<String> lines = Files.readAllLines(new File(
             new Bulletin17BSummaryReport(Arrays.asList(noData, b17, few)).getReportFile().getAbsolutePath()).toPath());
         for (String table : new String[] {"Table 1 Summary of Statistics", "Table 2 Summary of Frequency Curve Ordinates"}) {

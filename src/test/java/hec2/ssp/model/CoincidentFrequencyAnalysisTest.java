@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.swing.RmaFileChooserField;
 
@@ -12,8 +11,6 @@ import hec2.gfa.model.CFFrequencyIndexTable;
 import hec2.gfa.model.CoincidentFrequencyInput;
 import hec2.gfa.model.PairedValueFunction;
 import hec2.gfa.model.ResponseCurve;
-import hec2.ssp.client.SSP;
-import hec2.ssp.client.SSPFrame;
 import hec2.ssp.editors.CoincidentFrequencyAnalysisEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.wat.plugin.Screens;
@@ -87,10 +84,7 @@ public class CoincidentFrequencyAnalysisTest {
         cfa.getInputData().setMarginalFrequencyCurve(FREQ, A1);
         cfa.setFile(FileManagerImpl.getFileManager().getFile(new File(sty.getParentFile(), "kept.cfa").getPath()));
         String output = new File(sty.getParentFile(), "coincident.dss").getPath();
-        Browser.setNoFrameDisplayed(true);
-        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
-            SSP.main(new String[0]);
-        Browser.getBrowserFrame().setProject(project);
+        FrequencyAnalysesTest.openInProgram(project);
         CoincidentFrequencyAnalysisEditor editor = new CoincidentFrequencyAnalysisEditor();
         editor.fillForm(cfa);
         Screens.find(editor, RmaFileChooserField.class).get(0).setText(output);

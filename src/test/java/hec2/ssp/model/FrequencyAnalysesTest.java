@@ -96,6 +96,11 @@ public class FrequencyAnalysesTest {
 
     /** The program's main window (not shown) with the project open, as its result screens need. */
     private void openInProgram() {
+        openInProgram(project);
+    }
+
+    /** The program's main window (not shown) with the given project open. */
+    public static void openInProgram(SSPProject project) {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         Browser.setNoFrameDisplayed(true);
         if (!(Browser.getBrowserFrame() instanceof SSPFrame))

@@ -2,22 +2,19 @@ package hec2.ssp.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 
 import hec.io.TimeSeriesContainer;
 
-import hec2.ssp.client.SSP;
-import hec2.ssp.client.SSPFrame;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.model.FrequencyAnalysesTest;
+import hec2.ssp.model.SSPProject;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Collections;
 
 import javax.swing.JScrollPane;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,11 +27,7 @@ public class BalancedHydroResultsTabTest {
     /** Reading a value of a parameter that has no display precision fires no table change, which would repaint and read again. */
     @Test
     public void readingValuesOfAnUnknownParameterFiresNoChange() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Browser.setNoFrameDisplayed(true);
-        if (!(Browser.getBrowserFrame() instanceof SSPFrame))
-            SSP.main(new String[0]);
-        Browser.getBrowserFrame().setProject(new NewSSPProjectFactory().createProject("study", "",
+        FrequencyAnalysesTest.openInProgram((SSPProject) new NewSSPProjectFactory().createProject("study", "",
             FileManagerImpl.getFileManager().getFile(new File(folder.newFolder("study"), "study.sty").getPath())));
         BalancedHydroResultsTab tab = new BalancedHydroResultsTab(null);
         tab.updateDataInfo("INFLOW", "CFS");

@@ -1065,7 +1065,7 @@ public class FloodControlParameters {
 	 * an unused slot 0. A metadata file loaded later replaces entries with the same location key.
 	 */
 	public void loadForecastMetadata () {
-		double[] averages = {0.0, 6150.4, 6406.1, 8470.6, 13407.2, 26325.0, 28680.5, 16083.0, 8478.7, 5804.9, 54921.5, 5678.9, 6187.2};
+		double[] averages = {0.0, 6150.4, 6406.1, 8470.6, 13407.2, 26325.0, 28680.5, 16083.0, 8478.7, 5804.9, 5492.15, 5678.9, 6187.2};
 		forecastDeriveMetadata meta = new forecastDeriveMetadata ("TDA", "APR-AUG", "/COLUMBIA/THE DALLES_IN/FLOW-LOC/01JAN1928/1DAY/NWP/", "", averages);
 		forecastMetadataTable.put(meta.location, meta);
 		averages = new double[]{0.0, 195.8, 232.5, 355.4, 703.0, 1056.4, 700.4, 223.2, 94.6, 72.3, 102.1, 153.6, 208.1};

@@ -163,6 +163,12 @@ public class URCTest {
         HecTime march = new HecTime();
         march.setYearMonthDay(1996, 3, 1, 1);
         assertEquals(9000 - 1800 + 3000 - 2 * 1800, parameters.getFCParameter("EXL/DATE-JUL(KAF)", march), 1e-9);
+        // With the built-in monthly averages, a forecast equal to the April to August average
+        // gives the October to July average, October's 5492.15 included.
+        write("tda.par", "TDA/APR-AUG(KAF) FCST 1996 92974.4 01JAN\n");
+        parameters.addData(new File(folder.getRoot(), "tda.par").getPath());
+        assertEquals(92974.4 - 8478.7 + 5492.15 + 5678.9 + 6187.2 + 6150.4 + 6406.1 + 8470.6,
+            parameters.getFCParameter("TDA/OCT-JUL(KAF)", march), 1e-6);
     }
 
     /** The program refuses an input line that is none of its keywords, naming the line. */

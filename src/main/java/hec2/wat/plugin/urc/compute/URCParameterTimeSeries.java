@@ -1392,18 +1392,21 @@ public class URCParameterTimeSeries {
             }
          }
          // The last point in range is written but not yet counted. It is counted only in the
-         // branch below, when it falls one step after the previous point and before the end.
+         // branch below, when it is the first point or falls one step after the previous point,
+         // and is not past the end.
          newTimes[newIndex] = tscDup.times[i];
          newValues[newIndex] = tscDup.values[i];
          theTime.set(newTimes[newIndex]);
 
-         if ( newTimes[newIndex] == newTimes[newIndex - 1] + 1 ) {
+         if ( newIndex == 0 || newTimes[newIndex] == newTimes[newIndex - 1] + 1 ) {
              
             if ( newTimes[newIndex] <  endTimeIndex)  {
                 
                newIndex++;
                newTimes[newIndex] = endTimeIndex;
                newValues[newIndex] = newValues[newIndex - 1];
+               newIndex++;
+            } else if ( newTimes[newIndex] == endTimeIndex) {
                newIndex++;
             }
 

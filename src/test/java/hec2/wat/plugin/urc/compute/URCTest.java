@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -169,6 +171,44 @@ public class URCTest {
         parameters.addData(new File(folder.getRoot(), "tda.par").getPath());
         assertEquals(92974.4 - 8478.7 + 5492.15 + 5678.9 + 6187.2 + 6150.4 + 6406.1 + 8470.6,
             parameters.getFCParameter("TDA/OCT-JUL(KAF)", march), 1e-6);
+    }
+
+    /**
+     * Without a write window a series goes to DSS as steps up to its last point, the closing zero
+     * on 1 September; a series of one value is written as that value.
+     */
+    @Test
+    public void parameterSeriesToDssWithoutWriteWindow() throws Exception {
+        URCParameterTimeSeries.startTimeForWrite.setUndefined();
+        URCParameterTimeSeries.endTimeForWrite.setUndefined();
+        write("exl.par", PARAMETERS);
+        write("exl.meta", METADATA);
+        FloodControlParameters parameters = new FloodControlParameters();
+        parameters.loadForecastMetadata(new File(folder.getRoot(), "exl.meta").getPath());
+        parameters.addData(new File(folder.getRoot(), "exl.par").getPath());
+        String dss = new File(folder.getRoot(), "out.dss").getPath();
+        parameters.getParameterTimeSeries("EXL/APR-AUG(KAF)").toDss(dss, "//EXL/VOLUME//IR-CENTURY/T/", false);
+        TimeSeriesContainer tsc = read(dss, "//EXL/VOLUME//IR-CENTURY/T/");
+        assertEquals(new HecTime("01SEP1996", "0001").value(), tsc.times[tsc.numberValues - 1]);
+        assertEquals(0, tsc.values[tsc.numberValues - 1], 0);
+
+        URCParameterTimeSeries one = new URCParameterTimeSeries("EXL", "APR-AUG", "KAF", "FCST");
+        one.tsc.times = new int[] {day("01JAN1996")};
+        one.tsc.values = new double[] {9000};
+        one.tsc.numberValues = 1;
+        one.tsc.startTime = one.tsc.endTime = day("01JAN1996");
+        one.toDss(dss, "//ONE/VOLUME//IR-CENTURY/T/", false);
+        assertEquals(9000, read(dss, "//ONE/VOLUME//IR-CENTURY/T/").values[0], 0);
+    }
+
+    private static TimeSeriesContainer read(String dss, String path) {
+        HecTimeSeries ts = new HecTimeSeries();
+        ts.setDSSFileName(dss, true);
+        ts.setPathname(path);
+        ts.setRetrieveAllTimes(true);
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        assertEquals(0, ts.read(tsc, false));
+        return tsc;
     }
 
     /** The program refuses an input line that is none of its keywords, naming the line. */

@@ -335,13 +335,14 @@ public class ExpectedMoments {
          report.writeEmaData(emaData);
 
       } catch (Exception e) {
-         // A GfaException is rethrown. Any other exception is printed and swallowed, so the caller
-         // returns normally with the curve possibly only partly set.
+         // A GfaException is rethrown. Any other exception is printed and reported as the EMA
+         // failure, so the caller writes the error and stops instead of using a partly set curve.
          if (e instanceof GfaException) {
             throw (GfaException) e;
          }
          else {
             e.printStackTrace();
+            throw new GfaException(GFAI18n.getI18n("Gfa.Error.EMACalculations").getText());
          }
       }
    }

@@ -14,6 +14,7 @@ import hec2.gfa.model.SampleStatistics;
 import hec2.gfa.util.GFAI18n;
 
 import java.io.File;
+import java.text.NumberFormat;
 
 import rma.util.RMAIO;
 
@@ -278,12 +279,12 @@ public class ExpectedMoments {
          // Each level is passed through the report's fraction format and parsed back, so the
          // stored level matches the text written to the report.
          String valueString = Report.formatFraction(value);
-         value = Double.parseDouble(valueString);
+         value = NumberFormat.getInstance().parse(valueString).doubleValue();
          curve.setLowerConfidenceLevel(value);
 
          value = 0.5 - increment;
          valueString = Report.formatFraction(value);
-         value = Double.parseDouble(valueString);
+         value = NumberFormat.getInstance().parse(valueString).doubleValue();
          curve.setUpperConfidenceLevel(value);
 
          // modified flows and thresholds

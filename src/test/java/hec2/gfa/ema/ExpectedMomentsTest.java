@@ -20,6 +20,7 @@ import hec2.ssp.model.StatisticsAndLimitsMethod;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.apache.commons.math3.distribution.GammaDistribution;
 import org.junit.Rule;
@@ -105,5 +106,16 @@ public class ExpectedMomentsTest {
         assertEquals(q, curve.getComputedValues()[i], q * 1e-6);
         assertTrue(curve.getLowerConfidenceValues()[i] < q && q < curve.getUpperConfidenceValues()[i]);
         assertTrue(new File(dir + "/ema.emalog").exists());
+
+        // Where the decimal separator is a comma, the fit gives the same results.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            analysis = new Bulletin17bAnalysis();
+            analysis.compute(input);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(n, analysis.getDataSet().getDataSample().getEmaData().getEffectiveRecordLength(), 1e-9);
     }
 }

@@ -1822,7 +1822,7 @@ public class OrderStatsLimit {
 		num = equivalentYearsOfRecord();
 		
 		// idense is reset for each point, so only points with invalid density get 0.
-		for (int i=0; i <= count-1; i++)
+		for (int i=ib; i <= ie; i++)
 		{
 			idense = 0;
 			j++;

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.io.FileManagerImpl;
 
+import hec.data.Parameter;
+
 import hec2.gfa.model.ConfidenceLimitType;
 import hec2.gfa.model.CurveCombinationCurve;
 import hec2.gfa.model.CurveCombinationInput;
 import hec2.ssp.factories.NewSSPProjectFactory;
 
 import java.io.File;
+import java.util.Arrays;
 
+import org.apache.commons.math3.distribution.NormalDistribution;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -67,6 +71,35 @@ public class CurveCombinationAnalysisTest {
             assertEquals(expected[j], combined.getOrdinates()[j], 1e-9);
             assertEquals((hi[0][j] + hi[1][j]) / 2, combined.getUpperConfidenceValues()[j], 1e-9);
             assertEquals((lo[0][j] + lo[1][j]) / 2, combined.getLowerConfidenceValues()[j], 1e-9);
+        }
+    }
+
+    /**
+     * Order-statistics limits of a curve that stops short of the 99 percent point keep, in its
+     * middle, the limits of the same curve drawn out past it.
+     */
+    @Test
+    public void orderStatisticsLimitsOfACurveShortOfTheTails() throws Exception {
+        double[] freq = {0.2, 0.5, 1, 2, 5, 10, 20, 50, 80, 90, 95, 99};
+        CurveCombinationCurve[] curves = new CurveCombinationCurve[2];
+        for (int k = 0; k < 2; k++) {
+            double[] f = k == 0 ? freq : Arrays.copyOfRange(freq, 1, 11);
+            double[] y = new double[f.length];
+            for (int i = 0; i < f.length; i++)
+                y[i] = Math.pow(10, 3 + 0.25 * new NormalDistribution().inverseCumulativeProbability(1 - f[i] / 100));
+            CurveCombinationCurve curve = curves[k] = new CurveCombinationCurve();
+            curve.setFrequencies(f);
+            curve.setOrdinates(y);
+            curve.setParamID(Parameter.PARAMID_FLOW);
+            curve.setComputeUsingOrderStatistics(true);
+            curve.setEquivalentYearsOfRecord(20);
+            curve.setUpperConfidenceLevel(0.05);
+            curve.setLowerConfidenceLevel(0.95);
+            hec2.gfa.model.CurveCombinationAnalysis.computeConfidenceLimits(curve);
+        }
+        for (int i = 6; i <= 8; i++) {
+            assertEquals(curves[0].getLowerConfidenceValues()[i], curves[1].getLowerConfidenceValues()[i - 1], 1e-6);
+            assertEquals(curves[0].getUpperConfidenceValues()[i], curves[1].getUpperConfidenceValues()[i - 1], 1e-6);
         }
     }
 }

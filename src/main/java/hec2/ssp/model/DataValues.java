@@ -123,10 +123,10 @@ public class DataValues implements Serializable, Cloneable
 					writer.write(", ");
 				}
 				writer.write(",");	
-				// Write the dataType each year value, default = CENS
+				// Write the dataType each year value; without one, the type getDataType reports for the year
 				if(dv.dataType == null)
 				{
-					writer.write(EmaDataType.CENS.name());
+					writer.write(getDataType(year).name());
 				}
 				else
 				{

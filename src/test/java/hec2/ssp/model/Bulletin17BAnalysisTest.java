@@ -12,6 +12,7 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.Bulletin17bResults;
 import hec2.gfa.model.Bulletin17bStatistics;
+import hec2.gfa.model.EmaDataType;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.reports.Bulletin17BSummaryReport;
 import hec2.ssp.util.SSPI18n;
@@ -132,7 +133,7 @@ public class Bulletin17BAnalysisTest {
             FrequencyAnalysesTest.cellStarts(lines.get(table + 7), 3));
     }
 
-    /** A peak of the perception data is kept when an analysis read back from its file is saved again. */
+    /** A peak of the perception data is kept when an analysis read back from its file is saved again, and a year with neither peak nor data type stays systematic. */
     @Test
     public void perceptionPeakKeptWhenSavedAgain() throws Exception {
         File dir = folder.newFolder("study");
@@ -141,11 +142,13 @@ public class Bulletin17BAnalysisTest {
         Bulletin17BAnalysis b17 = analysis(project, "site 17B", null, 0.3);
         b17.setFile(FileManagerImpl.getFileManager().getFile(new File(dir, "site.b17").getPath()));
         b17.getPerceptionDataValues().setPeak(1936, 8200);
+        b17.getPerceptionDataValues().addLowValue(1937, 500, false);
         for (int save = 0; save < 2; save++) {
             assertTrue(b17.saveData(b17.getFile()));
             assertTrue(b17.readData());
         }
         assertEquals(8200, b17.getPerceptionDataValues().getPeakValue(1936), 0);
+        assertEquals(EmaDataType.SYST, b17.getPerceptionDataValues().getDataType(1937));
     }
 
     private static Bulletin17BAnalysis analysis(SSPProject project, String name, Data data, double regionalSkew) {

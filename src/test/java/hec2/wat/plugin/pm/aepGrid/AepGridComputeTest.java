@@ -153,6 +153,28 @@ public class AepGridComputeTest
 			+ "CELL 0 1 0:1:1 0:2:1 1:3:1, CELL 1 1 0:2:1 1:3:1, CELL 0 2 0:1:1 0:2:1 1:3:1]", lines.subList(5, lines.size()).toString());
 	}
 
+	/**
+	 * A polygon in a system that the terrain's system has no transformation from: the compute says
+	 * so and fails, rather than marking the cells at the polygon's unmoved coordinates.
+	 */
+	@Test
+	public void computeFailsWhenThePolygonCannotBeMovedToTheTerrain() throws Exception
+	{
+		FrmSimulation sim = makeSimulation();
+		Files.write(new File(sim.getProject().getProjectDirectory(), "maps/bound.prj").toPath(),
+			"PROJCS[\"Lambert\",PROJECTION[\"Lambert_Conformal_Conic\"]]".getBytes("UTF-8"));
+		Flood._prj = "GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\"]]";
+		try
+		{
+			assertFalse(sim.compute());
+		}
+		finally
+		{
+			Flood._prj = null;
+		}
+		assertTrue(MESSAGES.toString(), MESSAGES.toString().contains("no transformation of Lambert"));
+	}
+
 	/** A new PM alternative's AEP Grid tab: compute, cell size and bounding shapefile saved with OK and read back. */
 	@Test
 	public void gridTabSavedAndReadBack() throws Exception
@@ -303,6 +325,8 @@ public class AepGridComputeTest
 	public static class Flood extends SimulationComputeTest.TestPlugin
 	{
 		private static Flood _instance;
+		/** The terrain's coordinate system written beside it; none when null. */
+		static String _prj;
 
 		static Flood get()
 		{
@@ -330,6 +354,8 @@ public class AepGridComputeTest
 			{
 				writeGrid(new File(co.getRunDirectory(), "terrain.flt"), 4, 3, 10, terrain);
 				writeGrid(new File(co.getRunDirectory(), "depth.flt"), 4, 3, 10, depth);
+				if (_prj != null)
+					Files.write(new File(co.getRunDirectory(), "terrain.prj").toPath(), _prj.getBytes("UTF-8"));
 				return true;
 			}
 			catch (IOException e)

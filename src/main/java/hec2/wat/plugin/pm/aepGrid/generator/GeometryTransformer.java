@@ -34,13 +34,14 @@ public class GeometryTransformer {
 		mInputQueue = input;
 		mOutputQueue = output;
 		try {
-			// When no transform is found, mTransform stays null and geometries pass through
-			// unchanged.
+			// When findTransform returns null, mTransform stays null and geometries pass through
+			// unchanged; a transform that cannot be created is an error.
 			mTransform = CRS.getDefault().findTransform(crs, crs2, true);
 			gt = new hec2.wat.plugin.pm.aepGrid.generator.util.GeometryTransformer();
 			gt.setMathTransform(mTransform);
 		} catch (CRSException ex) {
 			Logger.getLogger(GeometryTransformer.class.getName()).log(Level.SEVERE, "Error creating math transform in Geometry Transformer", ex);
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.rma.io.DssFileManagerImpl;
 import com.rma.io.RmaFile;
@@ -25,11 +26,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules the distributed compute rests on: how lifecycles are split into jobs, and how a job's DSS file is merged into the simulation's. */
+/** The rules the distributed compute rests on: how lifecycles are split into jobs, how a job's DSS file is merged into the simulation's, and which project files are mapped to sync. */
 public class MergeAndSplitTest {
 
 	@Rule
@@ -88,6 +90,24 @@ public class MergeAndSplitTest {
 	@Test
 	public void missingFileHasNoIntegrityErrors() throws Exception {
 		assertEquals(0, DssMerger.integrityCheck(new File(folder.getRoot(), "P/runs/Risk/Risk.dss").getPath(), 11));
+	}
+
+	/** A project folder that cannot be listed fails the map of the files to sync, rather than leaving its files out of it. */
+	@Test
+	public void unlistableFolderFailsTheFileMap() throws Exception {
+		File study = folder.newFolder("Study");
+		Files.write(new File(study, "Study.wat").toPath(), new byte[] {1});
+		File maps = new File(study, "maps");
+		assertTrue(maps.mkdir() && maps.setReadable(false));
+		try {
+			// every folder can be listed with the right to override file permissions
+			Assume.assumeTrue(maps.list() == null);
+			FrmComputeTask.buildFileMap(study.getPath());
+			fail("a partial map was built");
+		} catch (IllegalStateException e) {
+		} finally {
+			maps.setReadable(true);
+		}
 	}
 
 	private static void write(File dss, String path, double[] x, double[][] y) {

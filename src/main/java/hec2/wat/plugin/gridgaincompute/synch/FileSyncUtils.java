@@ -260,6 +260,7 @@ public class FileSyncUtils {
     }catch(ExecutionException e){
       Logger.getLogger(FileSyncUtils.class.getName()).log(Level.WARNING, "Caught ExecutionException", e);
       System.out.println("Caught ExecutionException");
+      throw new IllegalStateException("Could not list the files in " + directory, e.getCause());
     }
     
     return retval;

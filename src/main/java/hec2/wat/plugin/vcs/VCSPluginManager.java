@@ -12,13 +12,14 @@ import java.util.List;
 
 /**
  * Forwards project lifecycle events to every registered VcsPlugin; main only registers an instance
- * as a static project listener.
+ * as a static project listener. The VcsPlugin list is shared, so a plugin added through any
+ * instance reaches the registered one.
  */
 public class VCSPluginManager 
 	implements ProjectListener
 {
 
-	private List<VcsPlugin> _vcsPluginList = new ArrayList<VcsPlugin>();
+	private static List<VcsPlugin> _vcsPluginList = new ArrayList<VcsPlugin>();
 	
 	// Registers a new manager as a static project listener
 	public static void main(String[] args)

@@ -172,13 +172,36 @@ public class VersionControlPluginTest {
 		}
 	}
 
-	/** A model checked under the Models node of the sync dialog is a folder to sync, below the project's. */
+	/**
+	 * A model checked under the Models node of the sync dialog is a folder to sync, below the
+	 * project's. A version control plug-in added to the manager commits the project's folder when
+	 * the project is saved.
+	 */
 	@Test
 	public void checkedModelIsAFolderToSync() throws Exception {
 		Browser.setNoFrameDisplayed(true);
 		WAT.main(new String[0]);
 		Project proj = Browser.getBrowser().getProjectFactory().makeProject("Basin", "", new RmaFile(new File(folder.getRoot(), "Basin/Basin.wat").getPath()));
-		proj.saveProject();
+		List<String> committed = new ArrayList<String>();
+		VcsPlugin vcs = new VcsPlugin() {
+			public void closeRepository(Project project) {
+			}
+			public boolean openRepository(Project project) {
+				return true;
+			}
+			public void syncDirectory(String dir) {
+			}
+			public void commitDirectory(String dir) {
+				committed.add(dir);
+			}
+		};
+		new VCSPluginManager().addVcsPlugin(vcs);
+		try {
+			proj.saveProject();
+		} finally {
+			new VCSPluginManager().removeVcsPlugin(vcs);
+		}
+		assertTrue(committed.toString(), committed.contains(proj.getProjectDirectory()));
 		Browser.getBrowserFrame().setProject(proj);
 		List<String> folders = new ArrayList<String>();
 		String[] model = new String[1];

@@ -66,8 +66,14 @@ public class TimeStepMapper
 		return malt == null ? null : _mappings.get(key(malt.getProgram(), malt.getName()));
 	}
 
+	/** Null info removes the alternative's time step. */
 	public void setTimeStepInfo(ModelAlternative malt, TimeStepInfo tsi)
 	{
+		if (tsi == null)
+		{
+			_mappings.remove(key(malt.getProgram(), malt.getName()));
+			return;
+		}
 		_mappings.put(key(malt.getProgram(), malt.getName()), tsi);
 	}
 

@@ -280,11 +280,11 @@ public class ResSimPluginClient extends JavaPluginClient implements DynamicLinka
     }
 
     /**
-     * Null alternative or null info is ignored rather than clearing an existing mapping.
+     * A null alternative is ignored; null info clears the alternative's mapping.
      */
     public void setTimeStepInformation(ModelAlternative malt, TimeStepInfo tsi)
     {
-        if ((malt == null) || (tsi == null))
+        if (malt == null)
         {
             return;
         }

@@ -93,8 +93,8 @@ public class ResSimTimeStepEditor extends JDialog
 	}
 
 	/**
-	 * Keeps each row with a lookback in the plugin's mapping and saves it; false, telling why, when a
-	 * lookback is not a whole number of 0 or more.
+	 * Keeps each row with a lookback in the plugin's mapping, clears the others and saves it; false,
+	 * telling why, when a lookback is not a whole number of 0 or more.
 	 */
 	public boolean saveForm()
 	{
@@ -129,6 +129,7 @@ public class ResSimTimeStepEditor extends JDialog
 		{
 			if (lookbacks[i] < 0)
 			{
+				_client.setTimeStepInformation(_alts.get(i), null);
 				continue;
 			}
 			int minutes = STEP_MINUTES[2];

@@ -496,6 +496,22 @@ public class ResSimPluginTest {
         String run = new String(Files.readAllBytes(new File(again.getSimulationDirectory(), "rss/Sim_ResSim-Base.rssrun").toPath()), StandardCharsets.UTF_8);
         assertTrue(run, run.contains("TimeWindow=" + ResSimExample.FIRST + "\tstart=" + (ResSimExample.FIRST + 120)));
         assertEquals(1440, client.getTimeStepInformation(alt).getTimeStep());
+
+        // a lookback cleared in the editor keeps none
+        ResSimTimeStepEditor editor = onEdt(() -> new ResSimTimeStepEditor(null, false, client));
+        JTable table = find(editor.getContentPane(), JTable.class).get(0);
+        assertTrue(onEdt(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if ("Base".equals(table.getValueAt(row, 0))) {
+                    table.setValueAt("", row, 2);
+                }
+            }
+            return editor.saveForm();
+        }));
+        assertNull(client.getTimeStepInformation(base()));
+        String mapping = new String(Files.readAllBytes(new File(folder.getRoot(), "Study/TimeStepMapping.xml").toPath()), StandardCharsets.UTF_8);
+        assertFalse(mapping, mapping.contains("Name=\"Base\""));
+        editor.dispose();
     }
 
     private static String names(List<DataLocation> list) {

@@ -49,9 +49,11 @@ import hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog;
 import hec2.wat.plugin.hs.hs1.ui.HsHydroArtLocPanel;
 import hec2.wat.plugin.hs.hs1.ui.HsHydroArtTabbedPane;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHst;
+import hec2.wat.plugin.hs.hs2.model.HsHydroHstIncrProbData;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHstSettFcstLoc;
 import hec2.wat.plugin.hs.hs2.model.HsHydroHstSynthYrData;
 import hec2.wat.plugin.hs.hs2.reports.HsFcstPlotDialog;
+import hec2.wat.plugin.hs.hs2.ui.HsHydroHstIncrProbPanel;
 import hec2.wat.plugin.hs.hs2.ui.HsHydroHstTabbedPane;
 import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
@@ -452,6 +454,14 @@ public class HydrologicSamplingScreensTest
 			assertEquals((k < 4 ? 1 : 10) * (100 + 500.0 * (k < 4 ? k : 1) * flood), Double.parseDouble(String.valueOf(years.getValueAt(k - 1, 2))), 1e-6);
 		}
 		SwingUtilities.invokeAndWait(() -> histEditor.setVisible(false));
+		// hydrographs of a year not yet listed add it once, under its name
+		List<HsHydroHstSynthYrData> synths = new ArrayList<HsHydroHstSynthYrData>();
+		HsHydroHstIncrProbPanel ip = new HsHydroHstIncrProbPanel();
+		ip.fillPanel(new HsHydroHstIncrProbData(), null, null, null, 0, null, synths);
+		for (int i = 0; i < 2; i++)
+			ip.updateOneSynthHydro("Syn 75", Map.of("GAGE A", new String[] {"input.dss", "BASIN", "GAGE A", "FLOW", "1DAY", "SYN75"}));
+		assertEquals(1, synths.size());
+		assertEquals("Syn 75", synths.get(0).getName());
 	}
 
 	/** The first component of the type in a showing window, or null once the action is over. */

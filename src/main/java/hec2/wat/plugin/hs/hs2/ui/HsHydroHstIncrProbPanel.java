@@ -445,10 +445,10 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
 			}
 		}
 		
-		// An unknown name appends a new entry, but the name itself is not set on it.
+		// An unknown name appends a new entry under that name.
 		if ( !foundSynth ) {
 			
-			syn = new HsHydroHstSynthYrData();
+			syn = new HsHydroHstSynthYrData(synthName);
 			
 			_synthList.add(syn);
 		}

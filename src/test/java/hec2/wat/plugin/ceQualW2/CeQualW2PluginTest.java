@@ -68,6 +68,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -268,7 +269,7 @@ public class CeQualW2PluginTest
 		assertTrue(control, control.contains(new File(Project.getCurrentProject().getProjectDirectory(), "restart/rso.opt").getPath()));
 	}
 
-	/** Add/Remove... of the initial conditions offers again the parameters taken off the list. */
+	/** Add/Remove... of the initial conditions offers again the parameters taken off the list, and drops those taken off. */
 	@Test
 	public void initialConditionsParametersRemovedAndAddedAgain() throws Exception
 	{
@@ -293,11 +294,21 @@ public class CeQualW2PluginTest
 			});
 		}
 		int[] after = new int[1];
-		SwingUtilities.invokeAndWait(() -> {
-			after[0] = params.getItemCount();
-			button(editor, "OK").doClick();
-		});
+		SwingUtilities.invokeAndWait(() -> after[0] = params.getItemCount());
 		assertEquals(count, after[0]);
+		// one taken off keeps no initial conditions in the saved alternative
+		press(ic, "Add/Remove...");
+		MoverDialog mover = showing(MoverDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			find(mover, JList.class).get(1).setSelectedValue("DO", false);
+			button(mover, "<").doClick();
+			button(mover, "OK").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> button(editor, "OK").doClick());
+		CeQualW2Alt saved = new CeQualW2Alt("Base");
+		saved.setFile(alt.getFile());
+		assertTrue(saved.readData());
+		assertNull(saved.getInitialConditions().getParamData("DO"));
 	}
 
 	/** The compute's steps up to the parser, as CeQualW2Compute runs them, with the compute options of a simulation. */

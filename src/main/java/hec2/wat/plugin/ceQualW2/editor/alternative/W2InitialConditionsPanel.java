@@ -825,8 +825,9 @@ public class W2InitialConditionsPanel
         }
 
 	/**
-	 * Stores the current parameter's edits into _icData, then gives the alternative its own clone.
-	 * Returns true only for a CeQualW2Alt, even if the clone fails.
+	 * Stores the current parameter's edits into _icData, then gives the alternative its own clone,
+	 * without the parameters taken off the combo. Returns true only for a CeQualW2Alt, even if the
+	 * clone fails.
 	 */
 	@Override
 	public boolean savePanel(NamedType dobj) {
@@ -840,6 +841,10 @@ public class W2InitialConditionsPanel
 			w2Alt = (CeQualW2Alt)dobj;
 			try {
                 ic = _icData.clone();
+                for (int i=ic.getNumberOfParameters()-1; i>=0; --i) {
+                    if (!_selectedParamList.contains(ic.getParamList().get(i).getParam()))
+                        ic.getParamList().remove(i);
+                }
                 w2Alt.setInitialConditions(ic);
             }
             catch (CloneNotSupportedException e) {

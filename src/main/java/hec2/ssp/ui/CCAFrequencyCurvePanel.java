@@ -296,11 +296,12 @@ public class CCAFrequencyCurvePanel extends JPanel
 
             public void managerDeleted(ManagerProxy proxy)
             {
-                // Only proxies of the two analysis types the combo can hold are added or removed.
+                // Only the two analysis types the combo can hold are added or removed, as their
+                // managers, the form the combo lists, loads and saves.
                 if (Bulletin17BAnalysis.class.getName().equals( proxy.getClassName()) ||
                     GeneralFrequencyAnalysis.class.getName().equals( proxy.getClassName()))
                 {
-                    _existingCombobox.removeItem(proxy);
+                    _existingCombobox.removeItem(proxy.getManager());
                 }
                }
 
@@ -309,7 +310,7 @@ public class CCAFrequencyCurvePanel extends JPanel
                 if (Bulletin17BAnalysis.class.getName().equals( proxy.getClassName()) ||
                     GeneralFrequencyAnalysis.class.getName().equals( proxy.getClassName()))
                 {
-                    _existingCombobox.addItem(proxy);
+                    _existingCombobox.addItem(proxy.loadManager());
                 }
 
             }

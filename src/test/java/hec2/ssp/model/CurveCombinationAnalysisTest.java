@@ -6,14 +6,25 @@ import static org.junit.Assert.assertTrue;
 import com.rma.io.FileManagerImpl;
 
 import hec.data.Parameter;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
 
 import hec2.gfa.model.ConfidenceLimitType;
 import hec2.gfa.model.CurveCombinationCurve;
 import hec2.gfa.model.CurveCombinationInput;
+import hec2.gfa.model.DistributionType;
+import hec2.ssp.editors.CurveCombinationAnalysisEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
+import hec2.ssp.ui.CCAFrequencyCurvePanel;
+import hec2.wat.plugin.Screens;
 
 import java.io.File;
 import java.util.Arrays;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
 import org.junit.Rule;
@@ -101,5 +112,49 @@ public class CurveCombinationAnalysisTest {
             assertEquals(curves[0].getLowerConfidenceValues()[i], curves[1].getLowerConfidenceValues()[i - 1], 1e-6);
             assertEquals(curves[0].getUpperConfidenceValues()[i], curves[1].getUpperConfidenceValues()[i - 1], 1e-6);
         }
+    }
+
+    /** A frequency analysis added to the project while the editor is open can be chosen as an existing curve: its ordinates load, its name is saved, and it leaves the list when deleted. */
+    @Test
+    public void newAnalysisChosenAsExistingCurve() throws Exception {
+        File dir = folder.newFolder("study");
+        SSPProject project = (SSPProject) new NewSSPProjectFactory().createProject("study", "",
+            FileManagerImpl.getFileManager().getFile(new File(dir, "study.sty").getPath()));
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = "/CREEK/SITE/FLOW//IR-CENTURY/OBS/";
+        tsc.values = new double[] {3120, 1860, 5400, 2470, 980, 4310, 2890, 1540, 7250, 2210};
+        tsc.numberValues = tsc.values.length;
+        tsc.times = new int[tsc.values.length];
+        for (int i = 0; i < tsc.times.length; i++)
+            tsc.times[i] = new HecTime("15Apr" + (1971 + i), "1200").value();
+        tsc.units = "CFS";
+        HecTimeSeries series = new HecTimeSeries();
+        series.setDSSFileName(project.getStudyDssFile());
+        series.write(tsc);
+        Data data = (Data) project.createManager(Data.class.getName(), "SITE-FLOW", "");
+        data.setStudyDSSPath(tsc.fullName);
+        project.addManager(data);
+        project.getDataStore().addData(data);
+        FrequencyAnalysesTest.openInProgram(project);
+        CurveCombinationAnalysisEditor editor = new CurveCombinationAnalysisEditor();
+        editor.setCurveCombinationAnalysis((CurveCombinationAnalysis) project.createManager(
+            CurveCombinationAnalysis.class.getName(), "combined", ""));
+        CCAFrequencyCurvePanel panel = Screens.find(editor.getContentPane(), CCAFrequencyCurvePanel.class).get(0);
+
+        GeneralFrequencyAnalysis gfa = (GeneralFrequencyAnalysis) project.createManager(
+            GeneralFrequencyAnalysis.class.getName(), "site", "");
+        gfa.setDataSet(data);
+        gfa.getFrequencyAnalysisInput().setDistributionType(DistributionType.NORMAL);
+        project.addManager(gfa);
+        assertEquals(null, gfa.computeAnalysis());
+        Screens.find(panel, JRadioButton.class).get(1).doClick();
+        JComboBox combo = Screens.find(panel, JComboBox.class).get(0);
+        combo.setSelectedItem(combo.getItemAt(combo.getItemCount() - 1));
+        CurveCombinationCurve curve = new CurveCombinationCurve();
+        panel.savePanel(curve);
+        assertEquals("site", curve.getExistingAnalysisName());
+        assertTrue(Arrays.stream(curve.getOrdinates()).max().getAsDouble() > 0);
+        project.removeManager(gfa);
+        assertEquals(-1, ((DefaultComboBoxModel) combo.getModel()).getIndexOf(gfa));
     }
 }

@@ -547,11 +547,10 @@ public class DurationAnalysisGeneralTab extends AbstractHelpPanel {
 		DurationPeriod dp=input.getDurationPeriod();
 		_durationPeriodComboBox.setSelectedItem(dp);
 		
-		// The table is left untouched when the list is null. When a list is present, the old rows
-		// are dropped first.
+		// The old rows are dropped first, so an analysis with no list shows no periods.
 		List<TimePeriod> list=input.getTimePeriodList();
+		_durationPeriodTable.deleteCells();
 		if(list!=null) {
-			_durationPeriodTable.deleteCells();
 			for(int i=0;i<list.size();i++) {
 				TimePeriod tp=list.get(i);
 				if(tp!=null) {
@@ -569,10 +568,10 @@ public class DurationAnalysisGeneralTab extends AbstractHelpPanel {
 					}
 				}
 			}
-			// Five blank rows follow the loaded periods for new entries. Blank rows are skipped by
-			// savePanel.
-			_durationPeriodTable.appendRows(5);
 		}
+		// Five blank rows follow the loaded periods for new entries. Blank rows are skipped by
+		// savePanel.
+		_durationPeriodTable.appendRows(5);
 		
 		_endDateCheck.setSelected(input.useUserEndDate());
 		_startDateCheck.setSelected(input.useUserStartDate());

@@ -556,6 +556,22 @@ public class FrequencyAnalysesTest {
         assertEquals(0, new DurationAnalysisBinTableModel(done).getRowCount());
     }
 
+    /** An analysis without periods, opened in the editor after one with periods, keeps none when saved. */
+    @Test
+    public void durationPeriodsNotCarriedToTheNextAnalysis() throws Exception {
+        project();
+        DurationAnalysis with = analysis(DurationAnalysis.class, "with periods");
+        with.getDurationAnalysisInput().setTimePeriodList(new ArrayList<>(Collections.singletonList(
+            new hec2.gfa.model.TimePeriod(new HecTime("01Mar2000", "2400"), new HecTime("31May2000", "2400")))));
+        DurationAnalysis without = analysis(DurationAnalysis.class, "without");
+        openInProgram();
+        hec2.ssp.editors.DurationAnalysisEditor editor = new hec2.ssp.editors.DurationAnalysisEditor();
+        editor.setDurationAnalysis(with);
+        editor.setDurationAnalysis(without);
+        assertTrue(editor.saveForm(without));
+        assertEquals(0, without.getDurationAnalysisInput().getTimePeriodList().size());
+    }
+
     /** Bin statistics: days of each month counted in each bin, and the percent of them at or above each lower limit. */
     @Test
     public void durationBins() throws Exception {

@@ -214,7 +214,7 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 					    		 // Colours are compared with ==, so a description shows only when
 					    		 // the renderer sets the exact Color instance held by
 					    		 // DataFilterOptionColors.
-					    		 if(DistributionFittingDataTab.getTableCellForeground(_dataTable,realRowIndex, 2) == entry.getColor()){
+					    		 if(DistributionFittingDataTab.getTableCellForeground(_dataTable,realRowIndex, colIndex) == entry.getColor()){
 					    			 return entry.getDescription();
 					    		 }
 					    	 }
@@ -800,18 +800,19 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 		// The flag is forced true here, so once the cache check above is passed, the rebuild below
 		// always runs for time-series and paired data.
 		_refreshFilteredData = true;
-		// Filtering is read back from the rendered table. Only rows whose column-2 text colour is
-		// the accepted or user-modified colour are copied into the new container. This runs only
-		// while the table has all three columns, and gives an empty container when no row
-		// qualifies.
-		if(_refreshFilteredData && _filteredData != null && _filteredData instanceof TimeSeriesContainer && _dataTable.getColumnCount() == 3){
+		// Filtering is read back from the rendered table. Only rows whose filtered-column text
+		// colour is the accepted or user-modified colour are copied into the new container. This
+		// runs only while the table model has all three columns, whether or not the original data
+		// column is shown, and gives an empty container when no row qualifies.
+		if(_refreshFilteredData && _filteredData != null && _filteredData instanceof TimeSeriesContainer && _dataTable.getModel().getColumnCount() == 3){
 			TimeSeriesContainer validTSC = new TimeSeriesContainer();
+			int col = _dataTable.convertColumnIndexToView(2);
 			_filteredData.clone(validTSC);
 			LinkedList<Double> valueslinkedlist = new LinkedList<Double>();
 			LinkedList<Integer> timeslinkedlist = new LinkedList<Integer>();
 			for (int row = 0; row < _dataTable.getRowCount(); row++) {
-				if(getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.ACCEPTEDCELLCOLOR.getColor() || getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.USERMODIFIEDCELLCOLOR.getColor()){
-					valueslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, 2).toString()));
+				if(getTableCellForeground(_dataTable, row, col) == DataFilterOptionColors.ACCEPTEDCELLCOLOR.getColor() || getTableCellForeground(_dataTable, row, col) == DataFilterOptionColors.USERMODIFIEDCELLCOLOR.getColor()){
+					valueslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, col).toString()));
 					// The table row index is used directly as an index into times, so table rows
 					// must keep the same order and count as the container's values.
 					timeslinkedlist.add(((TimeSeriesContainer)_filteredData).times[row]);
@@ -833,18 +834,19 @@ public class DistributionFittingDataTab extends AbstractHelpPanel{
 			validTSC.times = timesArray;
 			validTSC.numberValues = valuesArray.length;
 			_filteredData = validTSC;
-		} else if (_refreshFilteredData && _filteredData != null && _filteredData instanceof PairedDataContainer && _dataTable.getColumnCount() == 3){
+		} else if (_refreshFilteredData && _filteredData != null && _filteredData instanceof PairedDataContainer && _dataTable.getModel().getColumnCount() == 3){
 			PairedDataContainer validPDC = new PairedDataContainer();
+			int col = _dataTable.convertColumnIndexToView(2);
 			_filteredData.clone(validPDC);
 			LinkedList<Double> xOrdinateslinkedlist = new LinkedList<Double>();
 			LinkedList<Double> yOrdinateslinkedlist = new LinkedList<Double>();
 			LinkedList<Integer> rowslinkedlist = new LinkedList<Integer>();
 			for (int row = 0; row < _dataTable.getRowCount(); row++) {
-				if(getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.ACCEPTEDCELLCOLOR.getColor() || getTableCellForeground(_dataTable, row, 2) == DataFilterOptionColors.USERMODIFIEDCELLCOLOR.getColor()){
+				if(getTableCellForeground(_dataTable, row, col) == DataFilterOptionColors.ACCEPTEDCELLCOLOR.getColor() || getTableCellForeground(_dataTable, row, col) == DataFilterOptionColors.USERMODIFIEDCELLCOLOR.getColor()){
 					// For paired data, column 0 holds the x ordinate as text, so it must parse as
 					// a double.
 					xOrdinateslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, 0).toString()));
-					yOrdinateslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, 2).toString()));
+					yOrdinateslinkedlist.add(Double.parseDouble(_dataTable.getValueAt(row, col).toString()));
 					rowslinkedlist.add(row);
 				}
 			}

@@ -15,8 +15,11 @@ import hec2.ssp.client.SSPFrame;
 import hec2.ssp.editors.DistributionFittingEditor;
 import hec2.ssp.factories.NewSSPProjectFactory;
 import hec2.ssp.model.Data;
+import hec2.ssp.model.DataFilterOptionColors;
+import hec2.ssp.model.DataFilterOptions;
 import hec2.ssp.model.DistributionFittingAnalysis;
 import hec2.ssp.model.SSPProject;
+import hec2.wat.plugin.Screens;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import rma.stats.AbstractContDist.FittingMethod;
 import rma.stats.DistributionTypes;
 import rma.stats.GoodnessOfFittingTests;
+import rma.swing.RmaJTable;
 
 /** The distribution fitting compute: each distribution of the set fitted to the sample and scored; the accepted one in the editor. */
 public class DistributionFittingAnalysisTableModelTest {
@@ -105,7 +109,7 @@ public class DistributionFittingAnalysisTableModelTest {
         assertEquals(lognormal, score(model, 1), 0);
     }
 
-    /** An analysis's accepted distribution is accepted again when the analysis is opened in its editor. */
+    /** An analysis's accepted distribution is accepted again when the analysis is opened in its editor, and its filter holds with the original data hidden. */
     @Test
     public void acceptedDistributionKeptWhenTheEditorOpens() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -131,6 +135,10 @@ public class DistributionFittingAnalysisTableModelTest {
             DistributionFittingAnalysis.class.getName(), "fit", "");
         analysis.setDataSet(data);
         analysis.getDistributionFittingInput().setAcceptedDistributionType(DistributionTypes.GAMMA.name());
+        DataFilterOptions filter = new DataFilterOptions();
+        filter.setMaxThresholdUsed(true);
+        filter.setMaxThreshhold(3000);
+        analysis.setDataFilterOptions(filter);
         project.addManager(analysis);
 
         Browser.setNoFrameDisplayed(true);
@@ -140,6 +148,15 @@ public class DistributionFittingAnalysisTableModelTest {
         DistributionFittingEditor editor = new DistributionFittingEditor();
         editor.setDistributionFitting(analysis);
         assertEquals(DistributionTypes.GAMMA, editor.getAnalysisTab().getAcceptedDistribution());
+
+        // with the original data column hidden, a value edited and the filter still apply, and tips show
+        Screens.button(editor.getDataTab(), "Display Original Data").doClick();
+        RmaJTable table = Screens.find(editor.getDataTab(), RmaJTable.class).get(0);
+        table.setValueAt(900.0, 0, 1);
+        assertEquals(PEAKS.length - 1, ((TimeSeriesContainer) editor.getFilteredData()).numberValues);
+        java.awt.Rectangle cell = table.getCellRect(11, 1, true);
+        assertEquals(DataFilterOptionColors.MAXTHRESHOLDCELLCOLOR.getDescription(),
+            table.getToolTipText(new java.awt.event.MouseEvent(table, 0, 0, 0, cell.x + 1, cell.y + 1, 0, false)));
     }
 
     /** L-moments: the normal takes mean l1 and standard deviation l2 * sqrt(pi); Kolmogorov-Smirnov D of that fit. */
